@@ -1,0 +1,10 @@
+package com.dorvobex;
+
+public class PostResponse {
+
+    private int Result;
+
+    public int getResult() {
+        return Result;
+    }
+}

@@ -1,0 +1,28 @@
+package com.tech.struct;
+
+/**
+ * Holds a device number and name. status starts at 0.
+ */
+public class StructDevice {
+	int devNo;
+	String name;
+	int status=0;
+	
+	public int getDevNo() {
+		return devNo;
+	}
+
+	public void setDevNo(int devNo) {
+		this.devNo = devNo;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+	
+ }

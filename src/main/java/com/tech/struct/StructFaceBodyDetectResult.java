@@ -1,0 +1,70 @@
+package com.tech.struct;
+
+import com.tech.io.ReverseDataInput;
+import com.tech.util.LogUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * 32 bytes on the wire: id, score, label, two short image sizes, then four int box edges.
+ */
+public class StructFaceBodyDetectResult {
+    private int id = 0;
+    private float score = 0;
+    private int label = 0;
+    private short imgWidth = 0;
+    private short imgHeight = 0;
+    private int left = 0;
+    private int top = 0;
+    private int right = 0;
+    private int bottom = 0;
+
+    public void readObject(byte[] buf) {
+        final ByteArrayInputStream inputStream = new ByteArrayInputStream(buf);
+        final DataInput dataInput = new ReverseDataInput(new DataInputStream(inputStream));
+        // A read failure is printed and swallowed and never reaches the caller. Fields read before
+        // the failure hold new values, and the rest keep earlier ones.
+        try {
+            this.id = dataInput.readInt();
+            this.score = dataInput.readFloat();
+            this.label = dataInput.readInt();
+            this.imgWidth = dataInput.readShort();
+            this.imgHeight = dataInput.readShort();
+            this.left = dataInput.readInt();
+            this.top = dataInput.readInt();
+            this.right = dataInput.readInt();
+            this.bottom = dataInput.readInt();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Logs even after a failed read, so the log may show partly updated values.
+        LogUtil.e("Recv : " + toString());
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public float getScore() {
+        return score;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("StructFaceBodyDetectResult{");
+        sb.append("id=").append(id);
+        sb.append(", score=").append(score);
+        sb.append(", label=").append(label);
+        sb.append(", imgWidth=").append(imgWidth);
+        sb.append(", imgHeight=").append(imgHeight);
+        sb.append(", left=").append(left);
+        sb.append(", top=").append(top);
+        sb.append(", right=").append(right);
+        sb.append(", bottom=").append(bottom);
+        sb.append('}');
+        return sb.toString();
+    }
+}

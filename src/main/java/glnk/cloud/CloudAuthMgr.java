@@ -1,0 +1,4 @@
+package glnk.cloud;
+
+public class CloudAuthMgr {
+}
