@@ -394,7 +394,7 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
                         List<HashMap<String, Object>> listHmInfo = null;
                         int s32SystemStatus = 0;
                         try {
-                            listHmInfo = XmlDevice.parseLnList(doc, strElements).get("Ln");
+                            listHmInfo = (List<HashMap<String, Object>>) XmlDevice.parseLnList(doc, strElements).get("Ln");
                             // The highest AreaStatus across all Ln entries wins, and the alias is
                             // read only when a higher value is found. Example: statuses 1, 3, 2
                             // give 3.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bean.TimedefenseInfo;
+import com.core.struct.StructCmdTimeDefense.TimeDefense;
 import com.pridania.R;
 
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
 public class AdapterTimeDefenseNew extends BaseAdapter {
     private Context m_context;
     private LayoutInflater m_inflater;
-    private List<TimedefenseInfo> m_list;
+    private List<TimeDefense> m_list;
 
-    public AdapterTimeDefenseNew(Context context, List<TimedefenseInfo> list) {
+    public AdapterTimeDefenseNew(Context context, List<TimeDefense> list) {
         m_context = context;
         m_inflater = LayoutInflater.from(context);
         m_list = list;

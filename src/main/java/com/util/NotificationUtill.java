@@ -45,7 +45,7 @@ public class NotificationUtill {
             channel.enableVibration(true);   //设置震动
             m_notificationManager.createNotificationChannel(channel);
 
-            m_notification = new NotificationCompat.Builder(MaApplication.getContext(), "FF10")
+            m_notification = new NotificationCompat.Builder(MaApplication.getContext(), "100")
                     .setSmallIcon(R.drawable.ic_launcher)   // 小图标设置
                     .setContentTitle("100")  // 标题
                     .setContentText("100")

@@ -1,6 +1,6 @@
 package glnk.media;
 
-public final class AViewRenderer2 extends VideoRenderer {
+public abstract class AViewRenderer2 extends VideoRenderer {
 
 	@Override
 	protected int lockRenderer() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.MaApplication;
 import com.adapter.AdapterDialogList;
-import com.bean.DistedUserInfo;
+import com.pay.bean.DistedUserInfo;
 import com.bigkoo.pickerview.TimePickerView;
 import com.ndk.manage.NetManage;
 import com.pridania.R;

@@ -27,7 +27,7 @@ import com.MaApplication;
 import com.adapter.AdapterDialogList;
 import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
-import com.core.struct.StructServerPayDedtRes;
+import com.pay.struct.StructServerPayDedtRes;
 import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.tech.util.ButtonUtil;

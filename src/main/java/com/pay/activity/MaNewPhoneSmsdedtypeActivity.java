@@ -31,7 +31,7 @@ import com.activity.defense.MaSelectUserDeviceActivity;
 import com.adapter.AdapterDialogList;
 import com.bean.PayInfo;
 import com.bigkoo.pickerview.TimePickerView;
-import com.core.struct.StructServerPayDedtRes;
+import com.pay.struct.StructServerPayDedtRes;
 import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.tech.util.ButtonUtil;

@@ -1,0 +1,7 @@
+package com.inuker.bluetooth.library.model;
+
+/**
+ * Stand-in for the BLE library's GATT profile of a connected device. Only the type is used.
+ */
+public class BleGattProfile {
+}

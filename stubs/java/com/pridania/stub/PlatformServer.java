@@ -1,0 +1,918 @@
+package com.pridania.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.ndk.api.NetCore;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Stand-in for the alarm platform server (a plain stand-in, not a rebuild). It listens on a
+ * loopback port for the NetCore/PushCore stand-ins (frames: int length of the rest, int kind,
+ * int cmd, 32-byte id, payload; see NetCore) and a second port for push links. Its data (accounts,
+ * areas, devices, their settings) is read from one JSON file (stubs/server-data.json) and
+ * changed in memory. It answers the Pat XML labels, the server JSON commands (8xxx) and the
+ * device XML / JSON commands (a set stores per device, a get returns what is stored); an unknown
+ * command gets an error reply. A change of a device's alarm state is pushed to the logged-in push
+ * links of the accounts that see the device.
+ * Run on its own: java -cp target/classes:fastjson.jar com.pridania.stub.PlatformServer
+ * [data file] [port] [push port]
+ */
+public class PlatformServer {
+    // 错误码 (Err 文本 / Ack 数值)
+    public static final String ERR_OK = "00";
+    public static final String ERR_PSW = "01";
+    public static final String ERR_NO_ACCOUNT = "02";
+    public static final String ERR_ACCOUNT_EXIST = "03";
+    public static final String ERR_CODE = "04";
+    public static final String ERR_NO_DEV = "05";
+    public static final String ERR_DEV_EXIST = "06";
+    public static final String ERR_NO_DATA = "07";
+    public static final String ERR_UNKNOWN = "99";
+
+    private final JSONObject m_data;
+    private final Map<String, String> m_mapCode = new ConcurrentHashMap<>();
+    private final List<Conn> m_listPush = new CopyOnWriteArrayList<>();
+    private final Random m_random = new Random();
+    private ServerSocket m_socketMain;
+    private ServerSocket m_socketPush;
+
+    public PlatformServer(InputStream in) throws IOException {
+        m_data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+    }
+
+    /**
+     * port / pushPort 0 take free ports.
+     */
+    public void start(int port, int pushPort) throws IOException {
+        InetAddress addr = InetAddress.getLoopbackAddress();
+        m_socketMain = new ServerSocket(port, 50, addr);
+        m_socketPush = new ServerSocket(pushPort, 50, addr);
+        accept(m_socketMain, false);
+        accept(m_socketPush, true);
+    }
+
+    public int getPort() {
+        return m_socketMain.getLocalPort();
+    }
+
+    public int getPushPort() {
+        return m_socketPush.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            m_socketMain.close();
+            m_socketPush.close();
+        } catch (IOException e) {
+            // closed already
+        }
+        for (Conn conn : m_listPush) {
+            conn.close();
+        }
+    }
+
+    /**
+     * The account record, or null.
+     */
+    public synchronized JSONObject findAccount(String strAccount) {
+        return find("accounts", "Account", strAccount);
+    }
+
+    /**
+     * The code last sent (by "SMS") to this account, or null.
+     */
+    public String getSecurityCode(String strAccount) {
+        return m_mapCode.get(strAccount);
+    }
+
+    public static void main(String[] args) throws IOException {
+        File file = new File(args.length > 0 ? args[0] : "stubs/server-data.json");
+        PlatformServer server = new PlatformServer(Files.newInputStream(file.toPath()));
+        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 8811, args.length > 2 ? Integer.parseInt(args[2]) : 8821);
+        System.out.println("PlatformServer on 127.0.0.1:" + server.getPort() + ", push " + server.getPushPort());
+    }
+
+    private void accept(ServerSocket serverSocket, boolean bIsPush) {
+        Thread thread = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    Conn conn = new Conn(socket, bIsPush);
+                    Thread reader = new Thread(conn, "PlatformServer-conn");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "PlatformServer-accept");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    // ---------------------------------------------------------------- connection
+
+    private class Conn implements Runnable {
+        final Socket m_socket;
+        final boolean m_bIsPush;
+        String m_strAccount;
+
+        Conn(Socket socket, boolean bIsPush) {
+            m_socket = socket;
+            m_bIsPush = bIsPush;
+        }
+
+        public void run() {
+            try {
+                DataInputStream dis = new DataInputStream(m_socket.getInputStream());
+                while (true) {
+                    int s32Len = dis.readInt();
+                    int kind = dis.readInt();
+                    int cmd = dis.readInt();
+                    byte[] arrayId = new byte[32];
+                    dis.readFully(arrayId);
+                    byte[] arrayData = new byte[s32Len - 40];
+                    dis.readFully(arrayData);
+                    String strId = new String(arrayId, StandardCharsets.UTF_8).replace("\0", "").trim();
+                    String strReply = handle(this, kind, strId, arrayData);
+                    if (strReply != null) {
+                        send(kind, cmd, strId, strReply);
+                    }
+                }
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        synchronized void send(int kind, int cmd, String strId, String strData) {
+            try {
+                byte[] arrayData = strData.getBytes(StandardCharsets.UTF_8);
+                byte[] arrayId = new byte[32];
+                byte[] arraySrc = strId.getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(arraySrc, 0, arrayId, 0, Math.min(31, arraySrc.length));
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(bos);
+                dos.writeInt(40 + arrayData.length);
+                dos.writeInt(kind);
+                dos.writeInt(cmd);
+                dos.write(arrayId);
+                dos.write(arrayData);
+                OutputStream out = m_socket.getOutputStream();
+                out.write(bos.toByteArray());
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            m_listPush.remove(this);
+            try {
+                m_socket.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
+
+    private synchronized String handle(Conn conn, int kind, String strId, byte[] arrayData) {
+        String strText = new String(arrayData, StandardCharsets.UTF_8).trim();
+        try {
+            if (kind == NetCore.KIND_SERVER_JSON || kind == NetCore.KIND_DEVICE_JSON) {
+                JSONObject req = JSON.parseObject(strText, Feature.OrderedField);
+                JSONObject reply = kind == NetCore.KIND_SERVER_JSON ? serverJson(req) : deviceJson(strId, req);
+                return reply.toJSONString();
+            }
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(arrayData));
+            Element root = doc.getDocumentElement();
+            Element second = firstChild(root);
+            Element third = firstChild(second);
+            String strSecond = second.getTagName();
+            String strThird = third.getTagName();
+            Map<String, Object> mapReply;
+            if (kind == NetCore.KIND_PUSH_LOGIN || "Pat".equals(strSecond)) {
+                mapReply = pat(conn, kind, strThird, readChildren(third, false));
+            } else {
+                // 设备 XML: 设备号在 <Root DevId="..."> 上, 值按原样(带类型)存取
+                mapReply = deviceXml(root.getAttribute("DevId").isEmpty() ? strId : root.getAttribute("DevId"),
+                        strThird, readChildren(third, true));
+            }
+            return xml(strSecond, strThird, mapReply);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (strText.startsWith("{")) {
+                JSONObject reply = new JSONObject();
+                reply.put("Ack", ack(ERR_UNKNOWN));
+                return reply.toJSONString();
+            }
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- Pat (server XML)
+
+    private Map<String, Object> pat(Conn conn, int kind, String strLabel, Map<String, Object> req) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        String strAccount = str(req, req.containsKey("Account") ? "Account" : "ReqAccount");
+        JSONObject account = find("accounts", "Account", strAccount);
+        String strErr = ERR_OK;
+        switch (strLabel) {
+            case "GetServerInfo": {
+                JSONObject custom = m_data.getJSONObject("customers").getJSONObject(str(req, "CustomId"));
+                if (custom == null) {
+                    strErr = ERR_NO_DATA;
+                    break;
+                }
+                reply.put("RegIp", "127.0.0.1");
+                reply.put("RegPort", getPort());
+                reply.put("PushIp", "127.0.0.1");
+                reply.put("PushPort", getPushPort());
+                reply.put("Encrypt", custom.getBooleanValue("Encrypt"));
+                break;
+            }
+            case "Login":
+                if (account == null) {
+                    strErr = ERR_NO_ACCOUNT;
+                } else if (!account.getString("Psw").equals(str(req, "Psw"))) {
+                    strErr = ERR_PSW;
+                } else {
+                    for (String strKey : new String[]{"UserType", "UserDbId", "OperatorType", "UserAlias", "AreaId"}) {
+                        reply.put(strKey, account.get(strKey));
+                    }
+                    reply.put("Version", m_data.getIntValue("version"));
+                    conn.m_strAccount = strAccount;
+                    if (kind == NetCore.KIND_PUSH_LOGIN && conn.m_bIsPush) {
+                        m_listPush.add(conn);
+                    }
+                }
+                break;
+            case "GetServerList": {
+                List<Object> list = new ArrayList<>();
+                for (Object obj : m_data.getJSONArray("servers")) {
+                    if (str((JSONObject) obj, "Type").equals(str(req, "Type"))) {
+                        list.add(obj);
+                    }
+                }
+                reply.put("Total", list.size());
+                reply.put("Ln", list);
+                break;
+            }
+            case "P2p":
+                reply.put("Addr", m_data.getJSONObject("p2p").getString("Addr"));
+                reply.put("Flag", m_data.getJSONObject("p2p").getString("Flag"));
+                break;
+            case "GetAreaList": {
+                List<Object> list = areasOf(account);
+                reply.put("Total", list.size());
+                reply.put("Ln", list);
+                break;
+            }
+            case "GetDevList": {
+                List<JSONObject> list = devicesOf(account);
+                int s32Off = Math.min(list.size(), num(req, "OffPos"));
+                reply.put("Total", list.size());
+                reply.put("UserData", str(req, "UserData"));
+                List<Object> listRow = new ArrayList<>();
+                for (JSONObject dev : list.subList(s32Off, Math.min(list.size(), s32Off + 50))) {
+                    listRow.add(devRow(dev));
+                }
+                reply.put("Ln", listRow);
+                break;
+            }
+            case "GetSecurityCode":
+                if (num(req, "Mode") == 1 && account != null) {
+                    strErr = ERR_ACCOUNT_EXIST;
+                } else if (num(req, "Mode") != 1 && account == null) {
+                    strErr = ERR_NO_ACCOUNT;
+                } else {
+                    String strCode = String.format("%06d", m_random.nextInt(1000000));
+                    m_mapCode.put(strAccount, strCode);
+                    System.out.println("PlatformServer: security code for " + strAccount + ": " + strCode);
+                }
+                break;
+            case "Register":
+            case "WeChatSecurityCode": {
+                String strCode = m_mapCode.get(strAccount);
+                if (strCode == null || !strCode.equals(str(req, "SecurityCode"))) {
+                    strErr = ERR_CODE;
+                } else if ("Register".equals(strLabel) && account != null) {
+                    strErr = ERR_ACCOUNT_EXIST;
+                } else if ("Register".equals(strLabel)) {
+                    m_mapCode.remove(strAccount);
+                    JSONObject accountNew = new JSONObject(true);
+                    accountNew.put("Account", strAccount);
+                    accountNew.put("Psw", str(req, "Psw"));
+                    accountNew.put("UserType", 1);
+                    accountNew.put("UserDbId", 1000 + m_data.getJSONArray("accounts").size());
+                    accountNew.put("OperatorType", 0);
+                    accountNew.put("UserAlias", strAccount);
+                    accountNew.put("AreaId", 1);
+                    m_data.getJSONArray("accounts").add(accountNew);
+                } else {
+                    m_mapCode.remove(strAccount);
+                }
+                break;
+            }
+            case "GetJurisdiction":
+                reply.put("Jurisdiction", account == null ? "" : account.getString("Jurisdiction"));
+                break;
+            case "PushEnable":
+                if (account != null) {
+                    account.put("PushEn", str(req, "PushEn"));
+                }
+                break;
+            case "AddNewDev": {
+                String strDevId = str(req, "DevId");
+                if (find("devices", "DevId", strDevId) != null) {
+                    strErr = ERR_DEV_EXIST;
+                    break;
+                }
+                JSONObject dev = new JSONObject(true);
+                dev.put("DevId", strDevId);
+                dev.put("DevAlias", str(req, "Alias"));
+                dev.put("DevType", Long.parseLong(str(req, "DevType").isEmpty() ? "0" : str(req, "DevType")));
+                dev.put("Psw", str(req, "Psw"));
+                dev.put("Owner", strAccount);
+                dev.put("ParentId", account == null ? 1 : account.getIntValue("AreaId"));
+                dev.put("DevState", 1);
+                dev.put("AlarmState", 1);
+                m_data.getJSONArray("devices").add(dev);
+                break;
+            }
+            case "DelDev":
+            case "GetAccountInfo":
+            case "ModifyAccountInfo":
+            case "SetAlarmState":
+            case "GetRelateIpc":
+            case "SetRelateIpc":
+            case "ShareTo":
+            case "UnShareTo":
+            case "DelShare":
+            case "Waken":
+            case "WakenInfo":
+            case "SetAlarmSwitch": {
+                String strDevId = str(req, req.containsKey("DevId") ? "DevId" : "AccountId");
+                JSONObject dev = find("devices", "DevId", strDevId);
+                if (dev == null) {
+                    strErr = ERR_NO_DEV;
+                } else {
+                    strErr = patDev(strLabel, dev, req, reply);
+                }
+                break;
+            }
+            case "GetShareDevList": {
+                List<Object> list = new ArrayList<>();
+                for (Object obj : m_data.getJSONArray("devices")) {
+                    JSONObject dev = (JSONObject) obj;
+                    JSONArray arrayShare = dev.getJSONArray("ShareTo");
+                    if (arrayShare == null) {
+                        continue;
+                    }
+                    if (num(req, "ReqMark") == 2 && strAccount.equals(dev.getString("Owner"))) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("DevId", dev.getString("DevId"));
+                        List<Object> listSn = new ArrayList<>();
+                        for (Object to : arrayShare) {
+                            listSn.add(new JSONObject().fluentPut("ToAccount", to));
+                        }
+                        row.put("Sn", listSn);
+                        list.add(row);
+                    } else if (num(req, "ReqMark") != 2 && arrayShare.contains(strAccount)) {
+                        Map<String, Object> row = devRow(dev);
+                        row.put("FromAccount", dev.getString("Owner"));
+                        list.add(row);
+                    }
+                }
+                reply.put("ReqMark", num(req, "ReqMark"));
+                reply.put("Total", list.size());
+                reply.put("Ln", list);
+                break;
+            }
+            case "QueryAlarmInfo": {
+                List<Object> list = new ArrayList<>();
+                for (Object obj : m_data.getJSONArray("alarms")) {
+                    JSONObject alarm = (JSONObject) obj;
+                    String strDevId = str(req, "DevId");
+                    if ((strDevId.isEmpty() && devicesOf(account).contains(find("devices", "DevId", alarm.getString("DevId"))))
+                            || strDevId.equals(alarm.getString("DevId"))) {
+                        list.add(alarm);
+                    }
+                }
+                reply.put("Total", list.size());
+                if (num(req, "IsOnlyGetTotal") == 0) {
+                    int s32Off = Math.min(list.size(), num(req, "Index0"));
+                    reply.put("Ln", list.subList(s32Off, Math.min(list.size(), s32Off + Math.max(1, num(req, "Index1")))));
+                }
+                break;
+            }
+            case "OneKeyAlarm":
+            case "Pos": {
+                JSONObject record = new JSONObject(true);
+                record.putAll(req);
+                m_data.getJSONArray("OneKeyAlarm".equals(strLabel) ? "alarms" : "positions").add(record);
+                break;
+            }
+            default:
+                strErr = ERR_UNKNOWN;
+                break;
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("Err", strErr);
+        if (ERR_OK.equals(strErr)) {
+            result.putAll(reply);
+        }
+        return result;
+    }
+
+    /**
+     * The Pat labels that act on one device.
+     */
+    private String patDev(String strLabel, JSONObject dev, Map<String, Object> req, Map<String, Object> reply) {
+        switch (strLabel) {
+            case "DelDev":
+                m_data.getJSONArray("devices").remove(dev);
+                break;
+            case "GetAccountInfo": {
+                Map<String, Object> row = devRow(dev);
+                row.put("AccountId", dev.getString("DevId"));
+                row.put("Alias", dev.getString("DevAlias"));
+                row.put("DevLocation", dev.getString("DevLocation") == null ? "" : dev.getString("DevLocation"));
+                reply.put("Total", 1);
+                List<Object> list = new ArrayList<>();
+                list.add(row);
+                reply.put("Ln", list);
+                break;
+            }
+            case "ModifyAccountInfo":
+                dev.put("DevAlias", str(req, "Alias"));
+                break;
+            case "SetAlarmState":
+                setAlarmState(dev, num(req, "State"));
+                break;
+            case "GetRelateIpc": {
+                JSONObject relate = dev.getJSONObject("RelateIpc");
+                reply.put("Zone", num(req, "Zone"));
+                reply.put("IpcId", relate == null ? "" : relate.getString("IpcId"));
+                reply.put("Ch", relate == null ? 0 : relate.getIntValue("Ch"));
+                break;
+            }
+            case "SetRelateIpc":
+                dev.put("RelateIpc", new JSONObject(true).fluentPut("IpcId", str(req, "IpcId"))
+                        .fluentPut("Ch", num(req, "Channel")));
+                break;
+            case "ShareTo":
+            case "UnShareTo":
+            case "DelShare": {
+                JSONArray arrayShare = dev.getJSONArray("ShareTo");
+                if (arrayShare == null) {
+                    arrayShare = new JSONArray();
+                    dev.put("ShareTo", arrayShare);
+                }
+                String strTo = str(req, "ToAccount");
+                if ("ShareTo".equals(strLabel)) {
+                    if (find("accounts", "Account", strTo) == null) {
+                        return ERR_NO_ACCOUNT;
+                    }
+                    if (!arrayShare.contains(strTo)) {
+                        arrayShare.add(strTo);
+                    }
+                } else if (strTo.isEmpty()) {
+                    arrayShare.remove(str(req, "ReqAccount"));
+                } else {
+                    arrayShare.remove(strTo);
+                }
+                break;
+            }
+            case "SetAlarmSwitch":
+                dev.put("AlarmSwitch", req);
+                break;
+            default:
+                // Waken, WakenInfo: the device is told to wake up
+                reply.put("DevId", dev.getString("DevId"));
+                reply.put("DevState", dev.getIntValue("DevState"));
+                break;
+        }
+        return ERR_OK;
+    }
+
+    /**
+     * Stores the state and pushes it (InfoType 3) to the push links of the accounts that see the
+     * device.
+     */
+    private void setAlarmState(JSONObject dev, int s32State) {
+        dev.put("AlarmState", s32State);
+        Map<String, Object> mapPush = new LinkedHashMap<>();
+        mapPush.put("InfoType", 3);
+        mapPush.put("DevId", dev.getString("DevId"));
+        mapPush.put("Alias", dev.getString("DevAlias"));
+        List<Object> list = new ArrayList<>();
+        list.add(new JSONObject(true).fluentPut("AreaStatus", s32State));
+        mapPush.put("Ln", list);
+        String strXml = xml("Pat", "InfoPush", mapPush);
+        for (Conn conn : m_listPush) {
+            JSONObject account = find("accounts", "Account", conn.m_strAccount);
+            if (account != null && devicesOf(account).contains(dev)) {
+                conn.send(NetCore.KIND_PUSH, 0, "", strXml);
+            }
+        }
+    }
+
+    private List<Object> areasOf(JSONObject account) {
+        List<Object> list = new ArrayList<>();
+        if (account == null) {
+            return list;
+        }
+        for (Object obj : m_data.getJSONArray("areas")) {
+            if (inArea(((JSONObject) obj).getIntValue("NodeId"), account.getIntValue("AreaId"))) {
+                list.add(obj);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * A duty operator (user type 9) sees the devices in the areas under his area, any other user
+     * the devices he owns.
+     */
+    private List<JSONObject> devicesOf(JSONObject account) {
+        List<JSONObject> list = new ArrayList<>();
+        if (account == null) {
+            return list;
+        }
+        for (Object obj : m_data.getJSONArray("devices")) {
+            JSONObject dev = (JSONObject) obj;
+            if (account.getIntValue("UserType") == 9 ? inArea(dev.getIntValue("ParentId"), account.getIntValue("AreaId"))
+                    : account.getString("Account").equals(dev.getString("Owner"))) {
+                list.add(dev);
+            }
+        }
+        return list;
+    }
+
+    private boolean inArea(int s32NodeId, int s32AreaId) {
+        for (int i = 0; i < 16 && s32NodeId != 0; i++) {
+            if (s32NodeId == s32AreaId) {
+                return true;
+            }
+            JSONObject area = find("areas", "NodeId", String.valueOf(s32NodeId));
+            s32NodeId = area == null ? 0 : area.getIntValue("ParentId");
+        }
+        return false;
+    }
+
+    private Map<String, Object> devRow(JSONObject dev) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String strKey : new String[]{"ParentId", "NodeId", "DevId", "DevAlias", "ChannelInfo", "Channels", "DevType",
+                "OperateAuth", "P2pId", "P2pUserPwd", "DevState", "AlarmState", "ChnStatus", "SourceType", "BusinessType",
+                "Space", "Privacy"}) {
+            Object obj = dev.get(strKey);
+            row.put(strKey, obj != null ? obj : "NodeId".equals(strKey) ? dev.get("DevId") : strKey.startsWith("P2p")
+                    || "ChannelInfo".equals(strKey) ? "" : 0);
+        }
+        return row;
+    }
+
+    // ---------------------------------------------------------------- device XML / JSON
+
+    /**
+     * Set&lt;X&gt; stores the values under X for the device, Get&lt;X&gt; (or X itself) returns them;
+     * the device actions are acknowledged.
+     */
+    private Map<String, Object> deviceXml(String strDevId, String strLabel, Map<String, Object> req) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        JSONObject dev = find("devices", "DevId", strDevId);
+        if (dev == null) {
+            reply.put("Err", ERR_NO_DEV);
+            return reply;
+        }
+        JSONObject xml = child(dev, "xml");
+        if (strLabel.startsWith("Set")) {
+            JSONObject stored = child(xml, strLabel.substring(3));
+            stored.putAll(req);
+            reply.put("Err", ERR_OK);
+        } else if (xml.containsKey(strLabel.startsWith("Get") ? strLabel.substring(3) : strLabel)) {
+            reply.put("Err", ERR_OK);
+            reply.putAll(xml.getJSONObject(strLabel.startsWith("Get") ? strLabel.substring(3) : strLabel));
+        } else if (m_data.getJSONArray("deviceActions").contains(strLabel)) {
+            reply.put("Err", ERR_OK);
+        } else {
+            reply.put("Err", strLabel.startsWith("Get") ? ERR_NO_DATA : ERR_UNKNOWN);
+        }
+        return reply;
+    }
+
+    /**
+     * JSON_..._SET_X stores the fields for the device, JSON_..._GET_X returns them; the one-key
+     * commands change the alarm state.
+     */
+    private JSONObject deviceJson(String strDevId, JSONObject req) {
+        String strDef = req.getString("Def") == null ? "" : req.getString("Def");
+        JSONObject reply = new JSONObject(true);
+        reply.put("Cmd", req.get("Cmd"));
+        reply.put("Id", req.containsKey("Id") ? req.get("Id") : strDevId);
+        JSONObject dev = find("devices", "DevId", req.getString("Id") == null || req.getString("Id").isEmpty()
+                ? strDevId : req.getString("Id"));
+        String strErr = ERR_OK;
+        Integer s32State = m_data.getJSONObject("oneKeyStates").getInteger(strDef);
+        if (dev == null) {
+            strErr = ERR_NO_DEV;
+        } else if (s32State != null) {
+            if (s32State > 0) {
+                setAlarmState(dev, s32State);
+            }
+        } else {
+            strErr = store(child(dev, "json"), strDef, req, reply);
+        }
+        reply.put("Ack", ack(strErr));
+        return reply;
+    }
+
+    /**
+     * The get/set pair of the JSON commands: a ..._SET_X / ..._EDIT_X stores the fields under
+     * ..._GET_X, a ..._GET_X / ..._LIST returns what is stored.
+     */
+    private String store(JSONObject stored, String strDef, JSONObject req, JSONObject reply) {
+        String strGet = strDef.replace("_SET_", "_GET_").replace("_EDIT", "_LIST");
+        if (!strGet.equals(strDef)) {
+            JSONObject values = child(stored, strGet);
+            for (Map.Entry<String, Object> entry : req.entrySet()) {
+                if (!"Cmd".equals(entry.getKey()) && !"Def".equals(entry.getKey()) && !"User".equals(entry.getKey())) {
+                    values.put(entry.getKey(), entry.getValue());
+                }
+            }
+            return ERR_OK;
+        }
+        if (stored.containsKey(strDef)) {
+            for (Map.Entry<String, Object> entry : stored.getJSONObject(strDef).entrySet()) {
+                reply.putIfAbsent(entry.getKey(), entry.getValue());
+            }
+            return ERR_OK;
+        }
+        return strDef.contains("_GET_") || strDef.endsWith("_LIST") ? ERR_NO_DATA : ERR_UNKNOWN;
+    }
+
+    // ---------------------------------------------------------------- server JSON
+
+    /**
+     * MAP_KEY and GET_FUNCTION read the account; COUNT_X / QUERY_X / X_COUNT / X_INFO read table X;
+     * ADD_X, EDIT_X, DEL_X change it; SET_X / GET_X store and return per Id.
+     */
+    private JSONObject serverJson(JSONObject req) {
+        String strDef = req.getString("Def") == null ? "" : req.getString("Def");
+        JSONObject reply = new JSONObject(true);
+        reply.put("Cmd", req.get("Cmd"));
+        String strErr = ERR_OK;
+        String strName = strDef.replace("JSON_SERVER_", "");
+        JSONObject account = find("accounts", "Account", req.getString("User"));
+        if (account == null) {
+            account = find("accounts", "Account", req.getString("Account"));
+        }
+        if ("MAP_KEY".equals(strName)) {
+            reply.put("MapType", m_data.getIntValue("mapType"));
+            reply.put("MapKey", m_data.getString("mapKey"));
+        } else if ("GET_FUNCTION".equals(strName)) {
+            reply.put("Function", account == null ? new JSONArray() : account.getJSONArray("Function"));
+        } else if (table(strName) != null) {
+            strErr = serverTable(strName, req, reply);
+        } else {
+            String strId = req.getString("Id") == null || req.getString("Id").isEmpty() ? "" : req.getString("Id");
+            strErr = store(child(child(m_data, "serverSettings"), strId), strDef, req, reply);
+        }
+        reply.put("Ack", ack(strErr));
+        return reply;
+    }
+
+    /**
+     * The table named in the command (AREA, DEV, ACCOUNT, ORDER, ...) with its JSON field names.
+     */
+    private String table(String strName) {
+        for (String strTable : m_data.getJSONObject("tables").keySet()) {
+            for (String strOp : new String[]{"COUNT_", "QUERY_", "ADD_", "EDIT_", "DEL_"}) {
+                if (strName.equals(strOp + strTable) || strName.startsWith(strOp + strTable + "_")
+                        || strName.equals(strTable + "_COUNT") || strName.equals(strTable + "_INFO")) {
+                    return strTable;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String serverTable(String strName, JSONObject req, JSONObject reply) {
+        String strTable = table(strName);
+        JSONObject def = m_data.getJSONObject("tables").getJSONObject(strTable);
+        JSONArray rows = m_data.getJSONArray(def.getString("source"));
+        JSONObject fields = def.getJSONObject("fields");
+        String strKey = def.getString("key");
+        if (strName.startsWith("ADD_")) {
+            JSONObject row = new JSONObject(true);
+            for (Map.Entry<String, Object> entry : fields.entrySet()) {
+                if (req.containsKey(entry.getKey())) {
+                    row.put((String) entry.getValue(), req.get(entry.getKey()));
+                }
+            }
+            if (!row.containsKey(fields.getString(strKey))) {
+                int s32Max = 0;
+                for (Object obj : rows) {
+                    s32Max = Math.max(s32Max, ((JSONObject) obj).getIntValue(fields.getString(strKey)));
+                }
+                row.put(fields.getString(strKey), s32Max + 1);
+            }
+            rows.add(row);
+            return ERR_OK;
+        }
+        if (strName.startsWith("EDIT_") || strName.startsWith("DEL_")) {
+            JSONObject row = find(def.getString("source"), fields.getString(strKey), req.getString(strKey));
+            if (row == null) {
+                return ERR_NO_DATA;
+            }
+            if (strName.startsWith("DEL_")) {
+                rows.remove(row);
+            } else {
+                for (Map.Entry<String, Object> entry : fields.entrySet()) {
+                    if (req.containsKey(entry.getKey())) {
+                        row.put((String) entry.getValue(), req.get(entry.getKey()));
+                    }
+                }
+            }
+            return ERR_OK;
+        }
+        JSONArray list = new JSONArray();
+        for (Object obj : rows) {
+            JSONObject row = new JSONObject(true);
+            for (Map.Entry<String, Object> entry : fields.entrySet()) {
+                row.put(entry.getKey(), ((JSONObject) obj).get(entry.getValue()));
+            }
+            list.add(row);
+        }
+        if (strName.startsWith("COUNT_") || strName.endsWith("_COUNT")) {
+            reply.put("Count", list.size());
+            reply.put("Total", list.size());
+        } else {
+            int s32Off = Math.min(list.size(), Math.max(0, req.getIntValue("Offset")));
+            int s32Count = req.getIntValue("Count") > 0 ? req.getIntValue("Count") : list.size();
+            List<Object> listPage = list.subList(s32Off, Math.min(list.size(), s32Off + s32Count));
+            reply.put("Offset", s32Off);
+            reply.put("Count", listPage.size());
+            reply.put("Total", list.size());
+            reply.put("L", listPage);
+        }
+        return ERR_OK;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private JSONObject find(String strList, String strKey, String strValue) {
+        JSONArray array = m_data.getJSONArray(strList);
+        if (array == null || strValue == null) {
+            return null;
+        }
+        for (Object obj : array) {
+            JSONObject row = (JSONObject) obj;
+            if (strValue.equals(row.getString(strKey))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject child(JSONObject parent, String strKey) {
+        JSONObject obj = parent.getJSONObject(strKey);
+        if (obj == null) {
+            obj = new JSONObject(true);
+            parent.put(strKey, obj);
+        }
+        return obj;
+    }
+
+    private static int ack(String strErr) {
+        return Integer.parseInt(strErr);
+    }
+
+    private static String str(Map<String, Object> map, String strKey) {
+        Object obj = map.get(strKey);
+        return obj == null ? "" : String.valueOf(obj);
+    }
+
+    private static int num(Map<String, Object> map, String strKey) {
+        try {
+            return Integer.parseInt(str(map, strKey).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Element firstChild(Node node) {
+        for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element) {
+                return (Element) child;
+            }
+        }
+        throw new IllegalArgumentException("no element under " + node.getNodeName());
+    }
+
+    /**
+     * Child elements to plain values ("TYPE,args|value" gives value) or, bIsRaw, the text as it is;
+     * L0, L1, ... become the list "Ln".
+     */
+    private static Map<String, Object> readChildren(Element element, boolean bIsRaw) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        List<Object> list = new ArrayList<>();
+        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (!(child instanceof Element)) {
+                continue;
+            }
+            String strName = child.getNodeName();
+            if (strName.matches("L\\d+")) {
+                list.add(readChildren((Element) child, bIsRaw));
+            } else {
+                String strText = child.getTextContent();
+                map.put(strName, bIsRaw || !strText.contains("|") ? strText : strText.substring(strText.indexOf('|') + 1));
+            }
+        }
+        if (!list.isEmpty()) {
+            map.put("Ln", list);
+        }
+        return map;
+    }
+
+    /**
+     * &lt;Root&gt;&lt;second&gt;&lt;third&gt; with typed values (STR, S32, S64, BOL); "Ln" becomes L0, L1, ...,
+     * "Sn" in a row S0, S1, ...; values already typed ("S32,0,9|1") go out as they are.
+     */
+    private static String xml(String strSecond, String strThird, Map<String, Object> map) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><");
+        sb.append(strSecond).append("><").append(strThird).append('>');
+        values(sb, map);
+        sb.append("</").append(strThird).append("></").append(strSecond).append("></Root>");
+        return sb.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void values(StringBuilder sb, Map<String, Object> map) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            Object obj = entry.getValue();
+            if (obj instanceof List) {
+                String strPrefix = entry.getKey().substring(0, 1);
+                List<Object> list = (List<Object>) obj;
+                for (int i = 0; i < list.size(); i++) {
+                    sb.append('<').append(strPrefix).append(i).append('>');
+                    values(sb, (Map<String, Object>) list.get(i));
+                    sb.append("</").append(strPrefix).append(i).append('>');
+                }
+                continue;
+            }
+            sb.append('<').append(entry.getKey()).append('>').append(escape(typed(obj)))
+                    .append("</").append(entry.getKey()).append('>');
+        }
+    }
+
+    private static String typed(Object obj) {
+        if (obj instanceof Boolean) {
+            return (Boolean) obj ? "BOL|T" : "BOL|F";
+        }
+        if (obj instanceof Integer) {
+            return "S32,-2147483648,2147483647|" + obj;
+        }
+        if (obj instanceof Long) {
+            return "S64,-9223372036854775808,9223372036854775807|" + obj;
+        }
+        String strText = obj == null ? "" : String.valueOf(obj);
+        if (strText.matches("[A-Z0-9]{3}(,[^|]*)?\\|.*")) {
+            return strText;
+        }
+        return "STR," + strText.getBytes(StandardCharsets.UTF_8).length + "|" + strText;
+    }
+
+    private static String escape(String strText) {
+        return strText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}

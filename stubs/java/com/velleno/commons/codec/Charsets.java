@@ -1,0 +1,11 @@
+package com.velleno.commons.codec;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the relocated commons-codec Charsets class that the first commit's StringUtils uses.
+ */
+public class Charsets {
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+}
