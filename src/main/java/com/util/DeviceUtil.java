@@ -385,8 +385,20 @@ public final class DeviceUtil {
         return isType(s64DevType, 0xEF);
     }
 
-    /** 命令结果码对应的提示 (Ack 码, 字符串资源) */
+    /**
+     * 命令结果码 (JSON Ack / XML Err 的十进制值) 对应的提示: 1 命令不支持, 2 参数错误, 3 密码错误,
+     * 4 账号不存在, 5 账号已存在, 6 验证码错误, 7 设备不存在, 8 设备已存在, 9 设备不在线, 14 无权限.
+     */
     private static final int[][] CMD_RESULT_TEXT = {
+            {1, R.string.cmd_result_1},
+            {2, R.string.cmd_result_2},
+            {3, R.string.cmd_result_3},
+            {4, R.string.cmd_result_4},
+            {5, R.string.cmd_result_5},
+            {6, R.string.cmd_result_6},
+            {7, R.string.cmd_result_7},
+            {8, R.string.cmd_result_8},
+            {9, R.string.cmd_result_9},
             {14, R.string.cmd_result_14},
     };
 

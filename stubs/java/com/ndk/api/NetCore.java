@@ -62,6 +62,18 @@ public class NetCore {
         }
     }
 
+    /**
+     * The loopback link stays plain.
+     */
+    public static void NMSetEncrypt(long handle, boolean bIsEncrypt) {
+    }
+
+    /**
+     * P2P devices for the video engine, which is plain here.
+     */
+    public static void NMAddDevice(long handle, String strP2pId, String strPsw) {
+    }
+
     public static void NMStartRun(long handle) {
         Link link = s_mapLink.get(handle);
         if (link != null) {
@@ -320,8 +332,14 @@ public class NetCore {
             while (s32End < 192 && data[s32End] != 0) {
                 s32End++;
             }
-            m_strHost = new String(data, 64, s32End - 64, StandardCharsets.ISO_8859_1).trim();
-            m_s32Port = (data[192] & 0xFF) | (data[193] & 0xFF) << 8 | (data[194] & 0xFF) << 16 | (data[195] & 0xFF) << 24;
+            String strHost = new String(data, 64, s32End - 64, StandardCharsets.ISO_8859_1).trim();
+            int s32Port = (data[192] & 0xFF) | (data[193] & 0xFF) << 8 | (data[194] & 0xFF) << 16 | (data[195] & 0xFF) << 24;
+            if (!strHost.equals(m_strHost) || s32Port != m_s32Port) {
+                // 地址变了: 下一帧连新地址
+                closeSocket();
+            }
+            m_strHost = strHost;
+            m_s32Port = s32Port;
         }
 
         synchronized void start() {

@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,16 +48,16 @@ import org.w3c.dom.Node;
  * [data file] [port] [push port]
  */
 public class PlatformServer {
-    // 错误码 (Err 文本 / Ack 数值)
+    // 错误码 (Err 文本 / Ack 数值), as DeviceUtil.getCmdResultString / getCmdResultJson read them
     public static final String ERR_OK = "00";
-    public static final String ERR_PSW = "01";
-    public static final String ERR_NO_ACCOUNT = "02";
-    public static final String ERR_ACCOUNT_EXIST = "03";
-    public static final String ERR_CODE = "04";
-    public static final String ERR_NO_DEV = "05";
-    public static final String ERR_DEV_EXIST = "06";
-    public static final String ERR_NO_DATA = "07";
-    public static final String ERR_UNKNOWN = "99";
+    public static final String ERR_UNKNOWN = "01";
+    public static final String ERR_NO_DATA = "02";
+    public static final String ERR_PSW = "03";
+    public static final String ERR_NO_ACCOUNT = "04";
+    public static final String ERR_ACCOUNT_EXIST = "05";
+    public static final String ERR_CODE = "06";
+    public static final String ERR_NO_DEV = "07";
+    public static final String ERR_DEV_EXIST = "08";
 
     private final JSONObject m_data;
     private final Map<String, String> m_mapCode = new ConcurrentHashMap<>();
@@ -162,9 +164,11 @@ public class PlatformServer {
                     byte[] arrayData = new byte[s32Len - 40];
                     dis.readFully(arrayData);
                     String strId = new String(arrayId, StandardCharsets.UTF_8).replace("\0", "").trim();
-                    String strReply = handle(this, kind, strId, arrayData);
-                    if (strReply != null) {
-                        send(kind, cmd, strId, strReply);
+                    Object objReply = handle(this, kind, cmd, strId, arrayData);
+                    if (objReply instanceof String) {
+                        send(kind, cmd, strId, (String) objReply);
+                    } else if (objReply != null) {
+                        send(kind, cmd, strId, (byte[]) objReply);
                     }
                 }
             } catch (IOException e) {
@@ -172,9 +176,12 @@ public class PlatformServer {
             }
         }
 
-        synchronized void send(int kind, int cmd, String strId, String strData) {
+        void send(int kind, int cmd, String strId, String strData) {
+            send(kind, cmd, strId, strData.getBytes(StandardCharsets.UTF_8));
+        }
+
+        synchronized void send(int kind, int cmd, String strId, byte[] arrayData) {
             try {
-                byte[] arrayData = strData.getBytes(StandardCharsets.UTF_8);
                 byte[] arrayId = new byte[32];
                 byte[] arraySrc = strId.getBytes(StandardCharsets.UTF_8);
                 System.arraycopy(arraySrc, 0, arrayId, 0, Math.min(31, arraySrc.length));
@@ -203,7 +210,7 @@ public class PlatformServer {
         }
     }
 
-    private synchronized String handle(Conn conn, int kind, String strId, byte[] arrayData) {
+    private synchronized Object handle(Conn conn, int kind, int cmd, String strId, byte[] arrayData) {
         String strText = new String(arrayData, StandardCharsets.UTF_8).trim();
         try {
             if (kind == NetCore.KIND_SERVER_JSON || kind == NetCore.KIND_DEVICE_JSON) {
@@ -225,6 +232,9 @@ public class PlatformServer {
                 // 设备 XML: 设备号在 <Root DevId="..."> 上, 值按原样(带类型)存取
                 mapReply = deviceXml(root.getAttribute("DevId").isEmpty() ? strId : root.getAttribute("DevId"),
                         strThird, readChildren(third, true));
+            }
+            if (cmd == 8 && "GetDevList".equals(strThird) && ERR_OK.equals(mapReply.get("Err"))) {
+                return dbDevList(mapReply);
             }
             return xml(strSecond, strThird, mapReply);
         } catch (Exception e) {
@@ -595,10 +605,39 @@ public class PlatformServer {
                 "OperateAuth", "P2pId", "P2pUserPwd", "DevState", "AlarmState", "ChnStatus", "SourceType", "BusinessType",
                 "Space", "Privacy"}) {
             Object obj = dev.get(strKey);
-            row.put(strKey, obj != null ? obj : "NodeId".equals(strKey) ? dev.get("DevId") : strKey.startsWith("P2p")
+            row.put(strKey, obj != null ? obj : "NodeId".equals(strKey) ? dev.get("ParentId") : strKey.startsWith("P2p")
                     || "ChannelInfo".equals(strKey) ? "" : 0);
         }
         return row;
+    }
+
+    /**
+     * GetDevList asked with tap 8 (server version before 1011) is answered on the binary DB
+     * channel, little-endian: StructHeaderDb (head 0x7E7D, length, cmdType, result, cmd 8,
+     * userData), then StructDbReqDev (total, row count, rows of u16-length UTF-8 name/value pairs).
+     */
+    @SuppressWarnings("unchecked")
+    private static byte[] dbDevList(Map<String, Object> mapReply) {
+        ByteBuffer body = ByteBuffer.allocate(65536).order(ByteOrder.LITTLE_ENDIAN);
+        List<Object> list = (List<Object>) mapReply.get("Ln");
+        body.putInt((Integer) mapReply.get("Total"));
+        body.putInt(list.size());
+        for (Object obj : list) {
+            Map<String, Object> row = (Map<String, Object>) obj;
+            body.putShort((short) row.size());
+            for (Map.Entry<String, Object> entry : row.entrySet()) {
+                for (String strText : new String[]{entry.getKey(), String.valueOf(entry.getValue())}) {
+                    byte[] arrayText = strText.getBytes(StandardCharsets.UTF_8);
+                    body.putShort((short) arrayText.length);
+                    body.put(arrayText);
+                }
+            }
+        }
+        ByteBuffer frame = ByteBuffer.allocate(16 + body.position()).order(ByteOrder.LITTLE_ENDIAN);
+        frame.putShort((short) 0x7E7D).putShort((short) body.position()).put((byte) 0).put((byte) 0)
+                .putShort((short) 8).putLong(0);
+        frame.put(body.array(), 0, body.position());
+        return frame.array();
     }
 
     // ---------------------------------------------------------------- device XML / JSON

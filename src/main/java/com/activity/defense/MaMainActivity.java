@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.MaApplication;
-import com.quarevex.MaAdverFragment;
-import com.quarevex.MaAlarmInfoFragment;
-import com.quarevex.MaAreaDevFragment;
+import com.brasazo.fragment.MaNewAdverFragment;
+import com.brasazo.fragment.StNewAlarmInfoFragment;
+import com.brasazo.fragment.MaNewAreaDevFragment;
 import com.quarevex.MaHealthFragment;
-import com.quarevex.MaQueryFragment;
-import com.quarevex.MaSettingFragment;
+import com.brasazo.fragment.MaNewQueryFragment;
+import com.brasazo.fragment.MaNewSettingFragment;
 import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.tech.util.ButtonUtil;
@@ -39,12 +39,12 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 {
 	private final String FRAGMENT_TAG_AREA = "AREA", FRAGMENT_TAG_ALARM = "ALARM", FRAGMENT_TAG_HEALTH = "HEALTH", FRAGMENT_TAG_ADVER = "ADVER", FRAGMENT_TAG_SETTINGS = "SETTINGS", FRAGMENT_TAG_USER_DEVICE = "USER_DEVICE", FRAGMENT_TAG_OPER_USER_DEVICE="OPER_USER_DEVICE";
 
-	private MaAreaDevFragment m_areaDevFragment;
-	private MaAlarmInfoFragment m_alarmInfoFragment;
+	private MaNewAreaDevFragment m_areaDevFragment;
+	private StNewAlarmInfoFragment m_alarmInfoFragment;
 	private MaHealthFragment m_healthFragment;
-	private MaAdverFragment m_adverFragment;
-	private MaSettingFragment m_settingFragment;
-	private MaQueryFragment m_queryFragment;
+	private MaNewAdverFragment m_adverFragment;
+	private MaNewSettingFragment m_settingFragment;
+	private MaNewQueryFragment m_queryFragment;
 
 	private StDivideUserDeviceActivity m_userDevFragment;
 	private StOperDivideUserDeviceActivity m_OperUserDevFragment;
@@ -250,27 +250,27 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 		}
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// 防区设备
-		m_areaDevFragment = MaAreaDevFragment.newInstance();
+		m_areaDevFragment = MaNewAreaDevFragment.newInstance();
 		fragmentTransaction.add(R.id.fl, m_areaDevFragment, FRAGMENT_TAG_AREA);
 
 		// 告警消息
 		if (MaApplication.getServerVersion() >= 1010)
 		{
-			m_queryFragment = MaQueryFragment.newInstance();
+			m_queryFragment = MaNewQueryFragment.newInstance();
 			fragmentTransaction.add(R.id.fl, m_queryFragment, FRAGMENT_TAG_ALARM);
 		}
 		else
 		{
-			m_alarmInfoFragment = MaAlarmInfoFragment.newInstance();
+			m_alarmInfoFragment = StNewAlarmInfoFragment.newInstance();
 			fragmentTransaction.add(R.id.fl, m_alarmInfoFragment, FRAGMENT_TAG_ALARM);
 		}
 		m_healthFragment = MaHealthFragment.newInstance();
 		fragmentTransaction.add(R.id.fl, m_healthFragment, FRAGMENT_TAG_HEALTH);
 		// 功能介绍
-		m_adverFragment = MaAdverFragment.newInstance();
+		m_adverFragment = new MaNewAdverFragment();
 		fragmentTransaction.add(R.id.fl, m_adverFragment, FRAGMENT_TAG_ADVER);
 		// 设置
-		m_settingFragment = MaSettingFragment.newInstance();
+		m_settingFragment = MaNewSettingFragment.newInstance();
 		fragmentTransaction.add(R.id.fl, m_settingFragment, FRAGMENT_TAG_SETTINGS);
 
 		// 用户设备

@@ -30,6 +30,8 @@ import com.MaApplication;
 import com.activity.defense.MaCaptureActivity;
 import com.activity.defense.MaCtrlInfoActivity;
 import com.activity.defense.MaRecorderActivity;
+import com.brasazo.fragment.StNewAlarmInfoFragment;
+import com.brasazo.fragment.StNewAreaDevFragment;
 import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.tech.util.ButtonUtil;
@@ -60,8 +62,8 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
 	private final String FRAGMENT_TAG_AREA = "AREA";
 	private final String FRAGMENT_TAG_ALARM = "ALARM";
 	private final String FRAGMENT_TAG_SETTINGS = "SETTINGS";
-	private StAreaDevFragment m_areaDevFragment = null;
-	private StAlarmInfoFragment m_alarmInfoFragment = null;
+	private StNewAreaDevFragment m_areaDevFragment = null;
+	private StNewAlarmInfoFragment m_alarmInfoFragment = null;
 	private StSettingFragment m_settingFragment = null;
 	private Fragment[] m_arrayFragments;
 
@@ -203,11 +205,11 @@ public class StMainActivity extends FragmentActivity implements View.OnClickList
 		//通过得到管理器拿到事物
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction  transaction = fragmentManager.beginTransaction();
-		m_areaDevFragment = StAreaDevFragment.newInstance();
+		m_areaDevFragment = StNewAreaDevFragment.newInstance();
 		transaction.add(R.id.fl, m_areaDevFragment, FRAGMENT_TAG_AREA);
 		// The alarm fragment exists only for user type 9; for every other type it stays null.
 		if(9 == m_s32UserType) {
-			m_alarmInfoFragment = StAlarmInfoFragment.newInstance();
+			m_alarmInfoFragment = StNewAlarmInfoFragment.newInstance();
 			transaction.add(R.id.fl, m_alarmInfoFragment, FRAGMENT_TAG_ALARM);
 		}
 
