@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pridania.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Text list for dialogs, built from a list or a string array.
@@ -17,19 +18,19 @@ import java.util.ArrayList;
 public class AdapterDialogList extends BaseAdapter {
     private int m_type;
     private Context             m_context;
-    private ArrayList           m_listDev;
+    private List                m_listDev;
     private LayoutInflater      m_inflater;
 
     /**
      * m_type stays 0 here, so rows keep the layout's own text colour.
      */
-    public AdapterDialogList(Context context, ArrayList listDev) {
+    public AdapterDialogList(Context context, List listDev) {
         m_inflater = LayoutInflater.from(context);
         m_listDev = listDev;
         m_context = context;
     }
 
-    public AdapterDialogList(Context context, ArrayList listDev, int type) {
+    public AdapterDialogList(Context context, List listDev, int type) {
         m_inflater = LayoutInflater.from(context);
         m_listDev = listDev;
         m_type = type;
