@@ -226,7 +226,7 @@ public class PlatformServer {
             String strSecond = second.getTagName();
             String strThird = third.getTagName();
             Map<String, Object> mapReply;
-            if (kind == NetCore.KIND_PUSH_LOGIN || "Pat".equals(strSecond)) {
+            if (kind == NetCore.KIND_PUSH_LOGIN || "Pat".equals(strSecond) || "SetAlarmState".equals(strThird)) {
                 mapReply = pat(conn, kind, strThird, readChildren(third, false));
             } else {
                 // 设备 XML: 设备号在 <Root DevId="..."> 上, 值按原样(带类型)存取
@@ -334,6 +334,14 @@ public class PlatformServer {
                 String strCode = m_mapCode.get(strAccount);
                 if (strCode == null || !strCode.equals(str(req, "SecurityCode"))) {
                     strErr = ERR_CODE;
+                } else if ("Register".equals(strLabel) && num(req, "Mode") == 1) {
+                    // Mode 1: 忘记密码, 重设已有账号的密码
+                    if (account == null) {
+                        strErr = ERR_NO_ACCOUNT;
+                    } else {
+                        m_mapCode.remove(strAccount);
+                        account.put("Psw", str(req, "Psw"));
+                    }
                 } else if ("Register".equals(strLabel) && account != null) {
                     strErr = ERR_ACCOUNT_EXIST;
                 } else if ("Register".equals(strLabel)) {
@@ -438,7 +446,7 @@ public class PlatformServer {
                     }
                 }
                 reply.put("Total", list.size());
-                if (num(req, "IsOnlyGetTotal") == 0) {
+                if (num(req, "IsOnlyGetTotal") != 1) {
                     int s32Off = Math.min(list.size(), num(req, "Index0"));
                     reply.put("Ln", list.subList(s32Off, Math.min(list.size(), s32Off + Math.max(1, num(req, "Index1")))));
                 }
@@ -486,7 +494,10 @@ public class PlatformServer {
                 dev.put("DevAlias", str(req, "Alias"));
                 break;
             case "SetAlarmState":
-                setAlarmState(dev, num(req, "State"));
+                // 命令 0 布防, 1 留守, 2 撤防 -> 状态 3, 2, 1; 3 清除报警不改状态
+                if (num(req, "State") < 3) {
+                    setAlarmState(dev, 3 - num(req, "State"));
+                }
                 break;
             case "GetRelateIpc": {
                 JSONObject relate = dev.getJSONObject("RelateIpc");
@@ -740,6 +751,14 @@ public class PlatformServer {
             reply.put("MapKey", m_data.getString("mapKey"));
         } else if ("GET_FUNCTION".equals(strName)) {
             reply.put("Function", account == null ? new JSONArray() : account.getJSONArray("Function"));
+        } else if ("SPACE_INFO_SET".equals(strName)) {
+            // 设备放进房间
+            JSONObject dev = find("devices", "DevId", req.getString("UserId"));
+            if (dev == null) {
+                strErr = ERR_NO_DEV;
+            } else {
+                dev.put("Space", req.getIntValue("SpaceId"));
+            }
         } else if (table(strName) != null) {
             strErr = serverTable(strName, req, reply);
         } else {

@@ -115,7 +115,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			m_listClass.add(MaSettingNetJsonListActivity.class);
 
 			listTT.add(new StructEditItem(getString(R.string.setting_channel), 7));
-			m_listClass.add(MaSettingChannelActivity.class);
+			m_listClass.add(SettingAndroidHostVideoChannelActivity.class);
 
 			listTT.add(new StructEditItem(getString(R.string.setting_alarm), 7));
 			m_listClass.add(MaSettingAlarmActivity.class);
@@ -344,7 +344,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			m_listClass.add(SettingLogActivity.class);
 
 			listTT.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
-			m_listClass.add(SettingDeviceInfoJsonActivity.class);
+			m_listClass.add(MaDeviceInfoJsonActivity.class);
 
 			listTT.add(new StructEditItem(getString(R.string.setting_others), 7));
 			m_listClass.add(SettingOthersJsonActivity.class);

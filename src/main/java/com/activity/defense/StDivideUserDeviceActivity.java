@@ -14,7 +14,6 @@ import android.widget.SimpleAdapter;
 
 import com.quarevex.MaBaseFragment;
 import com.ndk.manage.NetManage;
-import com.brasazo.activity.MaNewMainActivity;
 import com.pridania.R;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.Map;
  */
 public class StDivideUserDeviceActivity extends MaBaseFragment
 {
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
     private GridView m_gridView;
     /**
      * Parallel to m_arrayIconName and to the positions in onItemClick. All three must keep the
@@ -110,8 +109,8 @@ public class StDivideUserDeviceActivity extends MaBaseFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a MaNewMainActivity, otherwise this cast throws ClassCastException.
-        m_context = (MaNewMainActivity) context;
+        // The host must be a MaMainBaseActivity, otherwise this cast throws ClassCastException.
+        m_context = (MaMainBaseActivity) context;
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.SimpleAdapter;
 
 import com.quarevex.MaBaseFragment;
 import com.ndk.manage.NetManage;
-import com.brasazo.activity.MaNewMainActivity;
 import com.pridania.R;
 import com.util.SharedPreferencesUtil;
 
@@ -37,7 +36,7 @@ public class StOperDivideUserDeviceActivity extends MaBaseFragment {
      */
     private int[] m_arrayIcon = {R.drawable.tab_st_home, R.drawable.tap_st_security};
     private String[] m_arrayIconName;
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
     private static StOperDivideUserDeviceActivity m_fragment = null;
 
     AdapterView.OnItemClickListener m_onItemClickListenerArea = new AdapterView.OnItemClickListener() {
@@ -103,8 +102,8 @@ public class StOperDivideUserDeviceActivity extends MaBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException if the host activity is not a MaNewMainActivity.
-        m_context = (MaNewMainActivity) context;
+        // Throws ClassCastException if the host activity is not a MaMainBaseActivity.
+        m_context = (MaMainBaseActivity) context;
     }
 
     @Override

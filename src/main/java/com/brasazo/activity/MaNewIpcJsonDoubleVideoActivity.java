@@ -48,7 +48,7 @@ import com.activity.defense.MaReplayJsonActivity;
 import com.activity.defense.MaRoomJsonActivity;
 import com.activity.defense.MaSettingDvrJsonActivity;
 import com.activity.defense.MaSettingIpcActivity;
-import com.activity.defense.SettingVideoChannelJsonActivity;
+import com.activity.defense.SettingAndroidHostVideoChannelActivity;
 import com.activity.smart.StHomeActivity;
 import com.adapter.AdapterDialogList;
 import com.adapter.AlarmInfoAdapter;
@@ -277,7 +277,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
                     intent.putExtra("IT_DEV_ID", m_strDevId);
                     intent.putExtra("IT_DEV_TYPE", m_s64DevType);
                     intent.putExtra("IT_NEXT_BACK", m_strDevId);
-                    intent.setClass(m_context, SettingVideoChannelJsonActivity.class);
+                    intent.setClass(m_context, SettingAndroidHostVideoChannelActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.tv_select_log:

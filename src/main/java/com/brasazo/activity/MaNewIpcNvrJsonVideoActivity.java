@@ -44,7 +44,7 @@ import com.activity.defense.MaPeripheralDevJsonActivity;
 import com.activity.defense.MaReplayActivity;
 import com.activity.defense.MaReplayJsonActivity;
 import com.activity.defense.MaSettingDvrJsonActivity;
-import com.activity.defense.SettingVideoChannelJsonActivity;
+import com.activity.defense.SettingAndroidHostVideoChannelActivity;
 import com.adapter.AdapterDialogList;
 import com.adapter.AlarmInfoAdapter;
 import com.bean.AndroidHostAreaInfo;
@@ -846,7 +846,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
                         intent.putExtra("IT_NEXT_BACK", m_strDevId);
-                        intent.setClass(m_context, SettingVideoChannelJsonActivity.class);
+                        intent.setClass(m_context, SettingAndroidHostVideoChannelActivity.class);
                         startActivity(intent);
                         break;
                     case R.id.tv_video_playback:

@@ -46,7 +46,7 @@ import com.activity.defense.MaPeripheralDevMaxActivity;
 import com.activity.defense.MaReplayActivity;
 import com.activity.defense.MaSettingDvrActivity;
 import com.activity.defense.MaSettingIpcActivity;
-import com.activity.defense.SettingVideoChannelActivity;
+import com.activity.defense.SettingAndroidHostVideoChannelActivity;
 import com.adapter.AdapterDialogList;
 import com.adapter.AlarmInfoAdapter;
 import com.bean.AreaInfo;
@@ -1107,7 +1107,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     intent.putExtra("IT_DEV_ID", m_strDevId);
                     intent.putExtra("IT_DEV_TYPE", m_s64DevType);
                     intent.putExtra("IT_NEXT_BACK",m_strDevId);
-                    intent.setClass(m_context,SettingVideoChannelActivity.class);
+                    intent.setClass(m_context,SettingAndroidHostVideoChannelActivity.class);
                     startActivity(intent);
                     break;
                 default:

@@ -298,7 +298,7 @@ public class StNewMainActivity extends FragmentActivity implements View.OnClickL
                     m_ivMore.setImageResource(R.drawable.search_alarm_log);
                     // The more-button listener is replaced on every tab change, so a click always
                     // acts for the tab that set it last.
-                    m_ivMore.setOnClickListener(new OnClickListener() {
+                    m_ivMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

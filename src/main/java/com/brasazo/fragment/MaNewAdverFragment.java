@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.adapter.SelectAdverAdapter;
 import com.bean.AdverInfo;
 import com.quarevex.MaBaseFragment;
-import com.brasazo.activity.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.pridania.R;
 import com.util.AppUtil;
 import com.view.PullAbleLoadMoreListView;
@@ -42,14 +42,14 @@ public class MaNewAdverFragment extends MaBaseFragment implements PullAbleLoadMo
 	private SwipeRefreshLayout m_swipeRefreshLayout;
 	private int m_s32Total;		//查询到的总条数
 	private int m_s32Offset;	//分页偏移量
-	private MaNewMainActivity m_context;
+	private MaMainBaseActivity m_context;
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The cast throws ClassCastException when the host is not a MaNewMainActivity, so this
+		// The cast throws ClassCastException when the host is not a MaMainBaseActivity, so this
 		// fragment can only be attached to that activity.
-		m_context = (MaNewMainActivity) context;
+		m_context = (MaMainBaseActivity) context;
 	}
 
 	@Override

@@ -88,7 +88,7 @@ import com.brasazo.activity.MaNewIpcNvrJsonVideoActivity;
 import com.brasazo.activity.MaNewIpcNvrXMLVideoActivity;
 import com.brasazo.activity.MaNewIpcVideoAllActivity;
 import com.brasazo.activity.MaNewLoginActivity;
-import com.brasazo.activity.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.brasazo.activity.MaNewNbActivity;
 import com.brasazo.activity.MaNewRoomGroupActivity;
 import com.brasazo.activity.MaNewRoomGroupSelectDevActivity;
@@ -134,7 +134,7 @@ import org.w3c.dom.Node;
 */
 
 public class MaNewAreaDevFragment extends MaBaseFragment {
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
     private static volatile MaNewAreaDevFragment m_fragment;
     private SwipeRefreshLayout m_srlAreaDev;
     private ListView m_lvAreaDev;
@@ -205,7 +205,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        m_context = (MaNewMainActivity) context;
+        m_context = (MaMainBaseActivity) context;
         // Server version 1011 or later enables rooms ("Space" filtering) and the alternative
         // GetDevList task definition.
         m_bIsCtrlInfo = SharedPreferencesUtil.getServerVersion()>=1011;

@@ -21,7 +21,7 @@ import com.adapter.AdaptQuery;
 import com.core.struct.StructServerDayAlarmRes;
 import com.quarevex.MaBaseFragment;
 import com.ndk.manage.NetManage;
-import com.brasazo.activity.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.brasazo.activity.StNewAlarmInfoActivity;
 import com.brasazo.activity.StNewDeviceActivity;
 import com.brasazo.activity.StNewUserActivity;
@@ -70,7 +70,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
      */
     private static volatile MaNewQueryFragment m_fragment;
 
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
 
     /**
      * Every call returns the same instance. The second null check inside the lock stops two
@@ -89,9 +89,9 @@ public class MaNewQueryFragment extends MaBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be MaNewMainActivity; attaching to any other activity throws
+        // The host must be MaMainBaseActivity; attaching to any other activity throws
         // ClassCastException here.
-        m_context = (MaNewMainActivity) context;
+        m_context = (MaMainBaseActivity) context;
     }
 
     @Override

@@ -58,7 +58,7 @@ import com.quarevex.MaBaseFragment;
 import com.ndk.manage.NetManage;
 import com.brasazo.activity.MaNewCodeSettingWifiActivity;
 import com.brasazo.activity.MaNewLoginActivity;
-import com.brasazo.activity.MaNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.brasazo.activity.MaNewSearchBlueConnwifiActivity;
 import com.pay.activity.MaPayserviceActivity;
 import com.pridania.R;
@@ -81,7 +81,7 @@ import com.view.LoadingDialog;
 import org.w3c.dom.Document;
 
 /**
- * Host and lifecycle. The host activity must be a MaNewMainActivity (see onAttach). Responses from
+ * Host and lifecycle. The host activity must be a MaMainBaseActivity (see onAttach). Responses from
  * NetManage come in on m_handler, which this fragment registers itself. Logging out goes through
  * m_timeoutHandler.
  */
@@ -95,7 +95,7 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
 
     private boolean m_bIsLogout;
 
-    private MaNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
     private LoadingDialog m_loadingDialog;
     private Dialog m_dialog;
     private PermissionHelper m_permissionHelper;
@@ -155,9 +155,9 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Any host other than MaNewMainActivity throws ClassCastException here. The rest of the
+        // Any host other than MaMainBaseActivity throws ClassCastException here. The rest of the
         // class calls getUserType() and getAccount() on this field.
-        m_context = (MaNewMainActivity)context;
+        m_context = (MaMainBaseActivity)context;
     }
 
     @Override

@@ -112,7 +112,7 @@ public class MaNewPayCardCoinActivity extends MaBaseActivity {
                 || m_lyPlan.getVisibility() == View.VISIBLE) {
             m_btnleft.setFocusable(false);
         } else {
-            startActivity(new Intent(m_context, MaNewPayCardActivity.class));
+            startActivity(new Intent(m_context, MaPayCardActivity.class));
         }
     }
 
@@ -240,7 +240,7 @@ public class MaNewPayCardCoinActivity extends MaBaseActivity {
                     break;
                 case R.id.btn_fail_sure:
                 case R.id.btn_success_sure:
-                    startActivity(new Intent(m_context, MaNewPayCardActivity.class));
+                    startActivity(new Intent(m_context, MaPayCardActivity.class));
                     break;
                 default:
                     break;

@@ -146,7 +146,7 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.setClass(m_context, MaNewPayCardActivity.class);
+                intent.setClass(m_context, MaPayCardActivity.class);
                 // the list shows search results while searching
                 List<CardInfo> shownList = m_IsSearch ? m_SearchList : m_arraryList;
                 intent.putExtra("IT_HMDATA", (Serializable) shownList.get(position));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.MaApplication;
 import com.activity.defense.MaBaseActivity;
+import com.activity.defense.MaHisPayOrderInfoActivity;
 import com.activity.defense.MaSelectUserDeviceActivity;
 import com.adapter.AdapterDialogList;
 import com.ndk.manage.NetManage;
@@ -310,7 +311,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
                     showRecordType();
                     break;
                 case R.id.tv_historical_order:
-                    it.setClass(m_context, MaPayHisPayOrderInfoActivity.class);
+                    it.setClass(m_context, MaHisPayOrderInfoActivity.class);
                     it.putExtra("IT_DEV_ID", m_edtUser.getText().toString());
                     it.putExtra("IT_PAY_MODE", m_recordType);
                     startActivity(it);

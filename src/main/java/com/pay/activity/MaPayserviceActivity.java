@@ -74,7 +74,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
             //交易金额记录
             strGoToClass.put(1, MaPayCoinHistoryActivity.class);
             //充值分配充值
-            strGoToClass.put(2, MaPayDistActivity.class);
+            strGoToClass.put(2, MaPayHistoryDistActivity.class);
             //充值扣费信息
             strGoToClass.put(3, MaPayInfoActivity.class);
             //信息设置
@@ -93,7 +93,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
             strGoToClass.put(10, MaPayCoinCardActivity.class);
         } else {
             //充值分配充值
-            strGoToClass.put(0, MaPayDistActivity.class);
+            strGoToClass.put(0, MaPayHistoryDistActivity.class);
             //充值扣费信息
             strGoToClass.put(1, MaPayInfoActivity.class);
             //信息设置

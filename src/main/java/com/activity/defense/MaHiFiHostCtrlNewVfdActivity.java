@@ -1,0 +1,9 @@
+package com.activity.defense;
+
+import com.brasazo.activity.MaNewB2cIndexNewActivity;
+
+/**
+ * HiFi VFD 主机控制页: 与默认主机主页相同
+ */
+public class MaHiFiHostCtrlNewVfdActivity extends MaNewB2cIndexNewActivity {
+}
