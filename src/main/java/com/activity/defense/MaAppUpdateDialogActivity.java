@@ -33,6 +33,10 @@ public class MaAppUpdateDialogActivity extends Activity implements View.OnClickL
     private ServiceConnection m_connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (!(binder instanceof AppUpdateService.MsgBinder)) {
+                finish();
+                return;
+            }
             m_service = ((AppUpdateService.MsgBinder) binder).getService();
             m_service.setOnDialogWaitListener(new AppUpdateService.OnDialogWaitListener() {
                 @Override
