@@ -385,7 +385,7 @@ public class AppUtil {
         //固定字符串转为字符编码拼接
         StringBuilder deviceUuidString = new StringBuilder();
         String pridania = "pridania";
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < pridania.length(); i++) {
             deviceUuidString.append((int) pridania.charAt(i));
         }
 

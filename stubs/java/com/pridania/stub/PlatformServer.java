@@ -397,7 +397,8 @@ public class PlatformServer {
             case "DelShare":
             case "Waken":
             case "WakenInfo":
-            case "SetAlarmSwitch": {
+            case "SetAlarmSwitch":
+            case "GetAlarmSwitch": {
                 String strDevId = str(req, req.containsKey("DevId") ? "DevId" : "AccountId");
                 JSONObject dev = find("devices", "DevId", strDevId);
                 if (dev == null) {
@@ -440,8 +441,10 @@ public class PlatformServer {
                 for (Object obj : m_data.getJSONArray("alarms")) {
                     JSONObject alarm = (JSONObject) obj;
                     String strDevId = str(req, "DevId");
-                    if ((strDevId.isEmpty() && devicesOf(account).contains(find("devices", "DevId", alarm.getString("DevId"))))
-                            || strDevId.equals(alarm.getString("DevId"))) {
+                    boolean bIsState = num(req, "AlarmState") < 0 || !req.containsKey("AlarmState")
+                            || num(req, "AlarmState") == alarm.getIntValue("AlarmState");
+                    if (bIsState && ((strDevId.isEmpty() && devicesOf(account).contains(find("devices", "DevId", alarm.getString("DevId"))))
+                            || strDevId.equals(alarm.getString("DevId")))) {
                         list.add(alarm);
                     }
                 }
@@ -534,8 +537,21 @@ public class PlatformServer {
                 break;
             }
             case "SetAlarmSwitch":
-                dev.put("AlarmSwitch", req);
+            case "GetAlarmSwitch": {
+                // 每个账号每台设备的报警推送开关: AlarmCode -> Enable
+                JSONObject mapSwitch = child(child(dev, "AlarmSwitch"), str(req, "ReqAccount"));
+                if ("SetAlarmSwitch".equals(strLabel)) {
+                    mapSwitch.put(str(req, "AlarmCode"), num(req, "Enable"));
+                    break;
+                }
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Object> entry : mapSwitch.entrySet()) {
+                    list.add(new JSONObject(true).fluentPut("AlarmCode", entry.getKey()).fluentPut("Enable", entry.getValue()));
+                }
+                reply.put("Total", list.size());
+                reply.put("Ln", list);
                 break;
+            }
             default:
                 // Waken, WakenInfo: the device is told to wake up
                 reply.put("DevId", dev.getString("DevId"));
@@ -805,6 +821,7 @@ public class PlatformServer {
                 row.put(fields.getString(strKey), s32Max + 1);
             }
             rows.add(row);
+            reply.put(strKey, row.get(fields.getString(strKey)));
             return ERR_OK;
         }
         if (strName.startsWith("EDIT_") || strName.startsWith("DEL_")) {
@@ -824,7 +841,11 @@ public class PlatformServer {
             return ERR_OK;
         }
         JSONArray list = new JSONArray();
+        JSONArray filters = def.getJSONArray("filters");
         for (Object obj : rows) {
+            if (!match((JSONObject) obj, fields, filters, req)) {
+                continue;
+            }
             JSONObject row = new JSONObject(true);
             for (Map.Entry<String, Object> entry : fields.entrySet()) {
                 row.put(entry.getKey(), ((JSONObject) obj).get(entry.getValue()));
@@ -844,6 +865,23 @@ public class PlatformServer {
             reply.put("L", listPage);
         }
         return ERR_OK;
+    }
+
+    /**
+     * The table's filter fields that the request sets (not empty, not -1) must match the row.
+     */
+    private static boolean match(JSONObject row, JSONObject fields, JSONArray filters, JSONObject req) {
+        if (filters == null) {
+            return true;
+        }
+        for (Object obj : filters) {
+            String strValue = req.getString((String) obj);
+            if (strValue != null && !strValue.isEmpty() && !"-1".equals(strValue)
+                    && !strValue.equals(row.getString(fields.getString((String) obj)))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // ---------------------------------------------------------------- helpers

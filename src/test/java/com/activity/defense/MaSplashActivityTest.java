@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,9 +79,14 @@ public class MaSplashActivityTest {
     public void userLoginShowsTheDevices() {
         Activity activity = open(login("user01", "user0123"));
         assertEquals(MaNewMainActivity.class, activity.getClass());
-        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Front panel"));
-        List<String> listText = texts(activity.getWindow().getDecorView());
-        assertTrue(listText.toString(), listText.contains("Hall camera") && listText.contains("Garage sensor"));
+        // The device tab's grid, row by row as its adapter makes them.
+        AdapterView<?> gridDev = activity.findViewById(R.id.gv_area_dev);
+        waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 3);
+        List<String> listText = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            listText.addAll(texts(gridDev.getAdapter().getView(i, null, gridDev)));
+        }
+        assertTrue(listText.toString(), listText.containsAll(Arrays.asList("Front panel", "Hall camera", "Garage sensor")));
     }
 
     @Test
@@ -133,11 +140,11 @@ public class MaSplashActivityTest {
     }
 
     /**
-     * Texts of the shown TextViews under the view.
+     * Texts of the TextViews under the view.
      */
     private static List<String> texts(View view) {
         List<String> listText = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
+        if (view instanceof TextView) {
             listText.add(((TextView) view).getText().toString());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

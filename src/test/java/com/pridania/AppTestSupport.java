@@ -1,0 +1,123 @@
+package com.pridania;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.MaApplication;
+import com.activity.defense.MaSplashActivity;
+import com.pridania.stub.PlatformServer;
+import com.util.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the screen tests: the platform-server stand-in on loopback with the app's
+ * server settings pointing at it, the real login, and waiting for replies.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in with the seeded data and points the app's manual server settings at it.
+     */
+    public static PlatformServer startServer() throws IOException {
+        PlatformServer server = new PlatformServer(new FileInputStream("stubs/server-data.json"));
+        server.start(0, 0);
+        SharedPreferencesUtil.saveAutoAuthentication(false);
+        SharedPreferencesUtil.saveRegAddress("127.0.0.1");
+        SharedPreferencesUtil.saveRegPort(server.getPort());
+        SharedPreferencesUtil.savePushIp("127.0.0.1");
+        SharedPreferencesUtil.savePushPort(server.getPushPort());
+        MaApplication.removeAccount();
+        return server;
+    }
+
+    /**
+     * Logs in through the launcher and the login screen; returns the main screen that opens.
+     */
+    public static Activity login(String strAccount, String strPsw) {
+        Activity activity = open(startApp());
+        ((EditText) activity.findViewById(R.id.et_name)).setText(strAccount);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(strPsw);
+        if (!SharedPreferencesUtil.IsAgree()) {
+            activity.findViewById(R.id.ly_agree).performClick();
+        }
+        activity.findViewById(R.id.btn_login).performClick();
+        Intent[] arrayIntent = new Intent[1];
+        waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
+        return open(arrayIntent[0]);
+    }
+
+    /**
+     * Runs the manifest's launcher and returns the intent of the screen it started.
+     */
+    public static Intent startApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaSplashActivity.class);
+        open(intent);
+        return nextStarted();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Creates, starts and resumes the screen the intent names.
+     */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Texts of the visible TextViews under the view.
+     */
+    public static List<String> texts(View view) {
+        List<String> listText = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return listText;
+        }
+        if (view instanceof TextView) {
+            listText.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            listText.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return listText;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive on network threads).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long s64End = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < s64End);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
