@@ -18,6 +18,7 @@ import com.util.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -30,6 +31,9 @@ import java.util.function.BooleanSupplier;
  * server settings pointing at it, the real login, and waiting for replies.
  */
 public final class AppTestSupport {
+    // the screens open() made, for closeScreens()
+    private static final List<ActivityController<? extends Activity>> LIST_CONTROLLER = new ArrayList<>();
+
     private AppTestSupport() {
     }
 
@@ -37,6 +41,7 @@ public final class AppTestSupport {
      * Starts the stand-in with the seeded data and points the app's manual server settings at it.
      */
     public static PlatformServer startServer() throws IOException {
+        closeScreens();
         PlatformServer server = new PlatformServer(new FileInputStream("stubs/server-data.json"));
         server.start(0, 0);
         SharedPreferencesUtil.saveAutoAuthentication(false);
@@ -82,10 +87,29 @@ public final class AppTestSupport {
      */
     public static Activity open(Intent intent) {
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            LIST_CONTROLLER.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Destroys the screens that open() made (newest first). The app keeps its tab fragments as
+     * process-wide singletons, which join a new main screen only after the old one is destroyed;
+     * startServer() calls this, so a test starts without the screens of the one before.
+     */
+    public static void closeScreens() {
+        for (int i = LIST_CONTROLLER.size() - 1; i >= 0; i--) {
+            try {
+                LIST_CONTROLLER.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that failed to start or is gone already
+            }
+        }
+        LIST_CONTROLLER.clear();
     }
 
     /**

@@ -22,6 +22,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +107,27 @@ public class PlatformServer {
      */
     public synchronized JSONObject findAccount(String strAccount) {
         return find("accounts", "Account", strAccount);
+    }
+
+    /**
+     * The device record (with its stored "json" / "xml" settings), or null.
+     */
+    public synchronized JSONObject findDevice(String strDevId) {
+        return find("devices", "DevId", strDevId);
+    }
+
+    /**
+     * The server JSON settings stored for the Id (a device or account id; Def of the get -&gt; fields).
+     */
+    public synchronized JSONObject findSettings(String strId) {
+        return child(child(m_data, "serverSettings"), strId);
+    }
+
+    /**
+     * The row of a data list (orders, policeOrders, ...) whose field has the value, or null.
+     */
+    public synchronized JSONObject findRow(String strList, String strKey, String strValue) {
+        return find(strList, strKey, strValue);
     }
 
     /**
@@ -279,6 +301,11 @@ public class PlatformServer {
                         reply.put(strKey, account.get(strKey));
                     }
                     reply.put("Version", m_data.getIntValue("version"));
+                    if (account.getBooleanValue("WeChat") && kind != NetCore.KIND_PUSH_LOGIN) {
+                        // 绑定微信的账号: 先以发到微信的验证码确认 (Err 98, 再 WeChatSecurityCode)
+                        strErr = "98";
+                        m_mapCode.put(strAccount, String.format("%06d", m_random.nextInt(1000000)));
+                    }
                     conn.m_strAccount = strAccount;
                     if (kind == NetCore.KIND_PUSH_LOGIN && conn.m_bIsPush) {
                         m_listPush.add(conn);
@@ -468,7 +495,7 @@ public class PlatformServer {
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("Err", strErr);
-        if (ERR_OK.equals(strErr)) {
+        if (ERR_OK.equals(strErr) || "98".equals(strErr)) {
             result.putAll(reply);
         }
         return result;
@@ -487,15 +514,27 @@ public class PlatformServer {
                 row.put("AccountId", dev.getString("DevId"));
                 row.put("Alias", dev.getString("DevAlias"));
                 row.put("DevLocation", dev.getString("DevLocation") == null ? "" : dev.getString("DevLocation"));
+                if (dev.getJSONObject("AccountInfo") != null) {
+                    row.putAll(dev.getJSONObject("AccountInfo"));
+                }
                 reply.put("Total", 1);
                 List<Object> list = new ArrayList<>();
                 list.add(row);
                 reply.put("Ln", list);
                 break;
             }
-            case "ModifyAccountInfo":
+            case "ModifyAccountInfo": {
                 dev.put("DevAlias", str(req, "Alias"));
+                // 其余的用户资料 (联系人, 安装地址, 备注...) 按字段存起, GetAccountInfo 带回
+                Map<String, Object> row = devRow(dev);
+                for (Map.Entry<String, Object> entry : req.entrySet()) {
+                    if (!row.containsKey(entry.getKey()) && !"Alias".equals(entry.getKey())
+                            && !"ReqAccount".equals(entry.getKey()) && !"AccountId".equals(entry.getKey())) {
+                        child(dev, "AccountInfo").put(entry.getKey(), entry.getValue());
+                    }
+                }
                 break;
+            }
             case "SetAlarmState":
                 // 命令 0 布防, 1 留守, 2 撤防 -> 状态 3, 2, 1; 3 清除报警不改状态
                 if (num(req, "State") < 3) {
@@ -552,10 +591,18 @@ public class PlatformServer {
                 reply.put("Ln", list);
                 break;
             }
+            case "Waken":
+                // 低功耗设备被唤醒后上线
+                dev.put("DevState", 1);
+                reply.put("DevId", dev.getString("DevId"));
+                break;
             default:
-                // Waken, WakenInfo: the device is told to wake up
+                // WakenInfo: the device's state and the info it last reported (kept under "WakenInfo")
                 reply.put("DevId", dev.getString("DevId"));
                 reply.put("DevState", dev.getIntValue("DevState"));
+                if (dev.getJSONObject("WakenInfo") != null) {
+                    reply.putAll(dev.getJSONObject("WakenInfo"));
+                }
                 break;
         }
         return ERR_OK;
@@ -715,11 +762,85 @@ public class PlatformServer {
             if (s32State > 0) {
                 setAlarmState(dev, s32State);
             }
+        } else if (m_data.getJSONArray("deviceActions").contains(strDef)) {
+            // 设备动作 (升级确认等): 只应答
+        } else if (rowList(dev, strDef.trim()) != null) {
+            strErr = rows(rowList(dev, strDef.trim()), strDef.trim(), req, reply);
         } else {
             strErr = store(child(dev, "json"), strDef, req, reply);
         }
         reply.put("Ack", ack(strErr));
         return reply;
+    }
+
+    /**
+     * The row list of the device that the list commands ..._LIST / _INFO / _ADD / _DEL / _EDIT
+     * name (the face terminal's users, shifts, ...), kept under the name without "JSON_" /
+     * "JSON_CMD_" (screens name the same list both ways).
+     */
+    private static JSONArray rowList(JSONObject dev, String strDef) {
+        int s32Cut = strDef.lastIndexOf('_');
+        String strOp = s32Cut < 0 ? "" : strDef.substring(s32Cut);
+        if (!Arrays.asList("_LIST", "_INFO", "_ADD", "_DEL", "_EDIT").contains(strOp) || dev.getJSONObject("rows") == null) {
+            return null;
+        }
+        return dev.getJSONObject("rows").getJSONArray(strDef.substring(0, s32Cut).replaceFirst("^JSON_(CMD_)?", ""));
+    }
+
+    /**
+     * A row is found by its number (Z, asked as Num or Z) or by its user id (I); ADD gives the
+     * next number, the name N follows Name; LIST answers the page Offset/Count (of user I if asked).
+     */
+    private static String rows(JSONArray array, String strDef, JSONObject req, JSONObject reply) {
+        if (strDef.endsWith("_LIST")) {
+            JSONArray found = new JSONArray();
+            for (Object obj : array) {
+                String strI = req.getString("I");
+                if (strI == null || strI.isEmpty() || strI.equals(((JSONObject) obj).getString("I"))) {
+                    found.add(obj);
+                }
+            }
+            int s32Off = Math.min(found.size(), Math.max(0, req.getIntValue("Offset")));
+            int s32Count = req.getIntValue("Count") > 0 ? req.getIntValue("Count") : found.size();
+            reply.put("Offset", s32Off);
+            reply.put("Total", found.size());
+            reply.put("L", found.subList(s32Off, Math.min(found.size(), s32Off + s32Count)));
+            return ERR_OK;
+        }
+        JSONObject row = null;
+        String strZ = req.containsKey("Num") ? req.getString("Num") : req.getString("Z");
+        for (Object obj : array) {
+            JSONObject item = (JSONObject) obj;
+            if ((strZ != null && strZ.equals(item.getString("Z")))
+                    || (req.getString("I") != null && req.getString("I").equals(item.getString("I")))) {
+                row = item;
+            }
+        }
+        if (strDef.endsWith("_ADD")) {
+            int s32Max = 0;
+            for (Object obj : array) {
+                s32Max = Math.max(s32Max, ((JSONObject) obj).getIntValue("Z"));
+            }
+            row = new JSONObject(true);
+            row.put("Z", s32Max + 1);
+            array.add(row);
+        } else if (row == null) {
+            return ERR_NO_DATA;
+        }
+        if (strDef.endsWith("_DEL")) {
+            array.remove(row);
+        } else if (strDef.endsWith("_INFO")) {
+            reply.putAll(row);
+            reply.put("Name", row.get("N"));
+        } else {
+            for (Map.Entry<String, Object> entry : req.entrySet()) {
+                if (!Arrays.asList("Cmd", "Def", "User", "Id", "Num").contains(entry.getKey())) {
+                    row.put(entry.getKey(), entry.getValue());
+                }
+            }
+            row.put("N", req.containsKey("Name") ? req.get("Name") : row.get("N"));
+        }
+        return ERR_OK;
     }
 
     /**
@@ -775,14 +896,110 @@ public class PlatformServer {
             } else {
                 dev.put("Space", req.getIntValue("SpaceId"));
             }
+        } else if (child(m_data, "orderSteps").containsKey(strName)) {
+            strErr = orderStep(m_data.getJSONObject("orderSteps").getJSONObject(strName), req);
+        } else if (child(m_data, "lookups").containsKey(strName)) {
+            // 一行的全部字段 (如 SIM 卡按设备)
+            JSONObject look = m_data.getJSONObject("lookups").getJSONObject(strName);
+            JSONObject row = find(look.getString("source"), look.getString("key"), req.getString(look.getString("key")));
+            strErr = row == null ? ERR_NO_DATA : ERR_OK;
+            for (Map.Entry<String, Object> entry : row == null ? new JSONObject().entrySet() : row.entrySet()) {
+                reply.putIfAbsent(entry.getKey(), entry.getValue());
+            }
+        } else if ("QUERY_ARREARS_PAY".equals(strName)) {
+            // SIM 卡续费从钱包扣款: 计费替身从不扣款, 一律拒绝
+            strErr = ERR_UNKNOWN;
+        } else if ("COIN_PAY".equals(strName) || "SURE_ORDER".equals(strName) || "QUERY_STATUS_ORDER".equals(strName)) {
+            strErr = payOrder(strName, req, reply);
         } else if (table(strName) != null) {
             strErr = serverTable(strName, req, reply);
         } else {
-            String strId = req.getString("Id") == null || req.getString("Id").isEmpty() ? "" : req.getString("Id");
+            // Id 为空时按 UserId (设备号) 存取
+            String strId = req.getString("Id") == null || req.getString("Id").isEmpty()
+                    ? (req.getString("UserId") == null ? "" : req.getString("UserId")) : req.getString("Id");
             strErr = store(child(child(m_data, "serverSettings"), strId), strDef, req, reply);
         }
         reply.put("Ack", ack(strErr));
         return reply;
+    }
+
+    /**
+     * A work order step (take / feed back): the order B of the step's list must be in one of the
+     * states "from"; it moves to "to" and keeps the note D and picture names U sent.
+     */
+    private String orderStep(JSONObject step, JSONObject req) {
+        JSONObject order = find(step.getString("source"), "B", req.getString("B"));
+        if (order == null) {
+            return ERR_NO_DATA;
+        }
+        if (!step.getJSONArray("from").contains(order.getIntValue("S"))) {
+            return ERR_UNKNOWN;
+        }
+        order.put("S", step.getIntValue("to"));
+        order.put("M", req.getString("Account"));
+        for (String strKey : new String[]{"D", "U"}) {
+            if (req.containsKey(strKey)) {
+                order.put(strKey, req.get(strKey));
+            }
+        }
+        return ERR_OK;
+    }
+
+    /**
+     * Billing stand-in: COIN_PAY makes a wallet top-up order, SURE_ORDER confirms a package order
+     * (price from the package of serverSettings "0"); both answer the prepay fields for WeChat and
+     * leave the order unpaid (Status 1): nothing here ever pays. QUERY_STATUS_ORDER tells the state.
+     */
+    private String payOrder(String strName, JSONObject req, JSONObject reply) {
+        JSONObject order;
+        if ("COIN_PAY".equals(strName)) {
+            if (req.getIntValue("Coin") <= 0) {
+                return ERR_UNKNOWN;
+            }
+            order = new JSONObject(true);
+            int s32Max = 0;
+            for (Object obj : m_data.getJSONArray("orders")) {
+                s32Max = Math.max(s32Max, ((JSONObject) obj).getIntValue("OrderIdIndex"));
+            }
+            order.put("OrderIdIndex", s32Max + 1);
+            order.put("UserId", req.getString("Account"));
+            order.put("Mode", 0);
+            order.put("SmsCount", 0);
+            order.put("TelCount", 0);
+            order.put("Money", req.getIntValue("Coin"));
+            order.put("SmsPrice", 0);
+            order.put("TelPrice", 0);
+            m_data.getJSONArray("orders").add(order);
+        } else {
+            order = find("orders", "OrderIdIndex", req.getString("OrderIdIndex"));
+            if (order == null) {
+                return ERR_NO_DATA;
+            }
+        }
+        reply.put("OrderIdIndex", order.get("OrderIdIndex"));
+        boolean bIsPaid = order.getIntValue("Status") == 2;
+        if ("QUERY_STATUS_ORDER".equals(strName)) {
+            reply.put("PayState", bIsPaid ? 0 : 1);
+            reply.put("TradeState", bIsPaid ? "SUCCESS" : "NOTPAY");
+            reply.put("TradeStateDesc", bIsPaid ? "SUCCESS" : "NOTPAY");
+            return ERR_OK;
+        }
+        if (bIsPaid) {
+            return ERR_UNKNOWN;
+        }
+        if (order.getIntValue("SmsCount") + order.getIntValue("TelCount") > 0) {
+            JSONObject pkg = child(child(child(m_data, "serverSettings"), "0"), "JSON_SERVER_QUERY_SMS_ONE_PACKAGE");
+            order.put("SmsPrice", order.getIntValue("SmsCount") * pkg.getIntValue("SmsPrice"));
+            order.put("TelPrice", order.getIntValue("TelCount") * pkg.getIntValue("TelPrice"));
+            order.put("Money", order.getIntValue("SmsPrice") + order.getIntValue("TelPrice"));
+        }
+        order.put("Time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        order.put("Status", 1);
+        reply.put("PrePayId", "prepay" + order.get("OrderIdIndex"));
+        reply.put("Nonce", Long.toHexString(m_random.nextLong()));
+        reply.put("Timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        reply.put("Sign", "");
+        return ERR_OK;
     }
 
     /**

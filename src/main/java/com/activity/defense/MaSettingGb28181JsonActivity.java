@@ -34,8 +34,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Screen for the GB28181 platform settings. It loads them from the device as JSON (7003), shows
- * one row per option and sends them back on Save (7004).
+ * Screen for the GB28181 platform settings. It loads them from the device as JSON (7081), shows
+ * one row per option and sends them back on Save (7082).
  */
 public class MaSettingGb28181JsonActivity extends MaBaseActivity {
     private String tv_title_text;
@@ -152,7 +152,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
         public void onClick(View v) { // 控件响应
             switch (v.getId()) {
                 case R.id.btn_right:
-                    // Save does nothing until a successful 7003 reply has filled m_dataInfo.
+                    // Save does nothing until a successful 7081 reply has filled m_dataInfo.
                     if(null != m_dataInfo) {
                         DeviceMessageJson.reqSetGb28181Data(m_strDevId, m_dataInfo);
                     }
@@ -182,13 +182,13 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                         int cmd = result.getInt("Cmd"); // 获取命令码
                         int ack = result.getInt("Ack");
                         switch(cmd) {
-                            case 7003:
+                            case 7081:
                                 // Ack 0 means success. Any other value is turned into a message by
                                 // DeviceUtil.
                                 if (ack == 0) {
                                     m_dataInfo = (Gb28181Info) JsonUtil.stringToClass((String) msg.obj, MaSettingPlatformJsonActivity.PlatformInfo.class);
                                     // The list is rebuilt from scratch on each reply, so a
-                                    // repeated 7003 reply does not duplicate rows.
+                                    // repeated 7081 reply does not duplicate rows.
                                     m_listStructXmlParam.clear();
                                     // There is one row per FencePlatformOption entry, and the
                                     // index picks the field. 0 is enable, 1 is stream id, 2 is
@@ -241,7 +241,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(ack));
                                 }
                                 break;
-                            case 7004:
+                            case 7082:
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
                                 } else {

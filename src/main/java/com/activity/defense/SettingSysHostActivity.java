@@ -190,7 +190,8 @@ public class SettingSysHostActivity extends MaBaseActivity {
             } else if (value instanceof Number) {
                 strXmlVal = XmlDevice.setS32Value(((Number) value).intValue());
             } else if (value instanceof String) {
-                strXmlVal = XmlDevice.setStrValue((String) value);
+                // 可编辑长度: 设备字符串常用的 32 字节, 现值更长时取现值长度
+                strXmlVal = XmlDevice.setStrValue((String) value, Math.max(32, ((String) value).getBytes().length));
             } else {
                 continue;
             }

@@ -416,7 +416,8 @@ public class MaNewLoginActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String username = m_listAccountInfos.get(i).split("/")[0];
                 String pwd = m_listAccountInfos.get(i).split("/")[1];
-                SharedPreferencesUtil.saveRegPort(Integer.parseInt(m_listAccountInfos.get(i).split("/")[2]));
+                m_s32CustomId = Integer.parseInt(m_listAccountInfos.get(i).split("/")[2]);
+                SharedPreferencesUtil.saveLoginCustomId(m_s32CustomId);
                 m_etName.setText(username);
                 m_etPwd.setText(pwd);
                 m_etPwd.setSelection(pwd.length());

@@ -33,6 +33,8 @@ public class MaNewSelectAddDevStActivity extends MaBaseActivity {
                 Intent intent;
                 if (position == 0) {
                     intent = new Intent(MaNewSelectAddDevStActivity.this, MaCaptureActivity.class);
+                    // 1: 扫码添加设备
+                    intent.putExtra("ACTIVITY_CLASS", 1);
                     Parcelable spaceInfo = getIntent().getParcelableExtra("IT_TYPE");
                     if (spaceInfo != null) {
                         intent.putExtra("IT_TYPE", spaceInfo);

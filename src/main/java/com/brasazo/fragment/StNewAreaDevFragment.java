@@ -468,7 +468,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_lvAreaDev.setAdapter(m_adaptLineDev);
         // A 10 dp footer adds space below the last row of the list.
         View view = new View(m_context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(10)));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(10)));
         m_lvAreaDev.addFooterView(view);
 
 
@@ -2053,7 +2053,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 for (int n = 0; n < m_listMapCtrlDev.size(); n++) {
                     HashMap<String, Object> hmData = m_listMapCtrlDev.get(n);
                     String devId = (String) hmData.get("DevId");
-                    int s32Channels = (int) hmData.get("Channels");
+                    int s32Channels = XmlDevice.changeStrToS32((String) hmData.get("Channels"));
                     long s64DevType = XmlDevice.changeStrToS64((String) m_listMapCtrlDev.get(n).get("DevType"));
                     SharedPreferencesUtil.saveConnectionMode(devId, 5);
                     boolean isIpc = false;

@@ -1,0 +1,57 @@
+package com.activity.defense;
+
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.MaApplication;
+import com.alibaba.fastjson.JSONObject;
+import com.pridania.AppTestSupport;
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The one-key alarm (job 121): without a clip the alarm alone goes to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaRecorderActivityTest {
+    private PlatformServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = AppTestSupport.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+        m_server.stop();
+    }
+
+    @Test
+    public void uploadSendsTheOneKeyAlarmAndCloses() {
+        login("user01", "user0123");
+        Activity activity = open(new Intent(MaApplication.getContext(), MaRecorderActivity.class));
+        activity.findViewById(R.id.btn_upload).performClick();
+        waitFor(activity::isFinishing);
+
+        JSONObject alarm = m_server.findRow("alarms", "Event", "1915");
+        assertEquals("user01", alarm.getString("Account"));
+        assertEquals("1001", alarm.getString("UserDbId"));
+    }
+}

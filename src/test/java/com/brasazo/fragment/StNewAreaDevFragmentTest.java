@@ -1,0 +1,122 @@
+package com.brasazo.fragment;
+
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.nextStarted;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.texts;
+import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pridania.AppTestSupport;
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+import com.zenlevia.activity.SettingDecInfoJsonActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device tab of the duty operator (StNewAreaDevFragment): rooms, sharing a device and the
+ * info of a sleeping low-power device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StNewAreaDevFragmentTest {
+    private PlatformServer m_server;
+    private Activity m_activity;
+    private AdapterView<?> m_gridDev;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+        m_server.stop();
+    }
+
+    @Test
+    public void roomTabShowsTheDevicesOfThatRoom() {
+        showDevices(4);
+        ViewGroup barRoom = m_activity.findViewById(R.id.hlv_area);
+        assertEquals("Living room", texts(barRoom.getChildAt(1)).get(0));
+        barRoom.getChildAt(1).findViewById(R.id.ly_area).performClick();
+        assertEquals(1, m_gridDev.getAdapter().getCount());
+        assertTrue(rows().toString(), rows().contains("Smart gateway"));
+    }
+
+    @Test
+    public void shareGivesTheDeviceToTheTypedAccount() {
+        showDevices(4);
+        int s32Row = rows().indexOf("Gate recorder") / 4;
+        m_gridDev.getOnItemLongClickListener().onItemLongClick(m_gridDev, null, s32Row, s32Row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_dev).performClick();
+        AlertDialog dialogShare = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialogShare.findViewById(R.id.et_to_account)).setText("user01");
+        dialogShare.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String strSuccess = m_activity.getString(R.string.all_ctrl_success);
+        waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(m_server.findDevice("NVR00000001").getJSONArray("ShareTo").contains("user01"));
+    }
+
+    @Test
+    public void sleepingDeviceShowsTheInfoItLastReported() {
+        JSONObject dev = m_server.findDevice("NVR00000001").fluentPut("DevType", 0xCB000000L).fluentPut("DevState", 0);
+        dev.put("WakenInfo", new JSONObject().fluentPut("Model", "LP-100").fluentPut("SleepType", 1).fluentPut("Battery", "80"));
+        showDevices(4);
+        int s32Row = rows().indexOf("Gate recorder") / 4;
+        m_gridDev.performItemClick(null, s32Row, s32Row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dev_info).performClick();
+        Intent intent = nextStarted();
+        assertEquals(SettingDecInfoJsonActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("NVR00000001", intent.getStringExtra("IT_DEV_ID"));
+
+        ListView listInfo = open(intent).findViewById(R.id.lv_setting_system);
+        waitFor(() -> listInfo.getAdapter().getCount() == 17);
+        List<String> listText = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            listText.addAll(texts(listInfo.getAdapter().getView(i, null, listInfo)));
+        }
+        assertTrue(listText.toString(), listText.containsAll(List.of("NVR00000001", "LP-100", "80",
+                listInfo.getContext().getString(R.string.setting_device_info_sleep_type_deep))));
+    }
+
+    /**
+     * Logs in as the duty operator and waits for the device grid of the first room.
+     */
+    private void showDevices(int s32Count) {
+        m_activity = login("duty01", "duty0123");
+        m_gridDev = m_activity.findViewById(R.id.gv_area_dev);
+        waitFor(() -> m_gridDev.getAdapter() != null && m_gridDev.getAdapter().getCount() == s32Count);
+    }
+
+    /**
+     * The texts of the grid's rows, in order.
+     */
+    private List<String> rows() {
+        List<String> listText = new ArrayList<>();
+        for (int i = 0; i < m_gridDev.getAdapter().getCount(); i++) {
+            listText.addAll(texts(m_gridDev.getAdapter().getView(i, null, m_gridDev)));
+        }
+        return listText;
+    }
+}
