@@ -98,8 +98,9 @@ public final class AppTestSupport {
 
     /**
      * Destroys the screens that open() made (newest first). The app keeps its tab fragments as
-     * process-wide singletons, which join a new main screen only after the old one is destroyed;
-     * startServer() calls this, so a test starts without the screens of the one before.
+     * process-wide singletons, which join a new main screen only after the old one is destroyed.
+     * Call it in @After (while the test's looper still runs); startServer()'s call only clears
+     * the list.
      */
     public static void closeScreens() {
         for (int i = LIST_CONTROLLER.size() - 1; i >= 0; i--) {

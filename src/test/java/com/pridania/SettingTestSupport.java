@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +30,18 @@ import java.util.List;
  */
 public final class SettingTestSupport {
     private SettingTestSupport() {
+    }
+
+    /**
+     * Logs user01 in and waits until the main screen shows its devices, as the user sees them
+     * before opening one (the main screen's late replies then no longer take the handler).
+     */
+    public static Activity loginUser() {
+        Activity main = AppTestSupport.login("user01", "user0123");
+        AdapterView<?> gridDev = main.findViewById(R.id.gv_area_dev);
+        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /**

@@ -63,6 +63,8 @@ public class PlatformServer {
     private final JSONObject m_data;
     private final Map<String, String> m_mapCode = new ConcurrentHashMap<>();
     private final List<Conn> m_listPush = new CopyOnWriteArrayList<>();
+    // 所有连接: stop() 断开, 旧连接不再应答
+    private final List<Conn> m_listConn = new CopyOnWriteArrayList<>();
     private final Random m_random = new Random();
     private ServerSocket m_socketMain;
     private ServerSocket m_socketPush;
@@ -97,7 +99,7 @@ public class PlatformServer {
         } catch (IOException e) {
             // closed already
         }
-        for (Conn conn : m_listPush) {
+        for (Conn conn : m_listConn) {
             conn.close();
         }
     }
@@ -137,6 +139,26 @@ public class PlatformServer {
         return m_mapCode.get(strAccount);
     }
 
+    /**
+     * True once a push link of the account has logged in.
+     */
+    public boolean hasPushLink(String strAccount) {
+        for (Conn conn : m_listPush) {
+            if (strAccount.equals(conn.m_strAccount)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Changes a device's alarm state as another client (a keypad, a second phone) would; the
+     * change is pushed like any other.
+     */
+    public synchronized void changeAlarmState(String strDevId, int s32State) {
+        setAlarmState(find("devices", "DevId", strDevId), s32State);
+    }
+
     public static void main(String[] args) throws IOException {
         File file = new File(args.length > 0 ? args[0] : "stubs/server-data.json");
         PlatformServer server = new PlatformServer(Files.newInputStream(file.toPath()));
@@ -150,6 +172,7 @@ public class PlatformServer {
                 try {
                     Socket socket = serverSocket.accept();
                     Conn conn = new Conn(socket, bIsPush);
+                    m_listConn.add(conn);
                     Thread reader = new Thread(conn, "PlatformServer-conn");
                     reader.setDaemon(true);
                     reader.start();
@@ -224,6 +247,7 @@ public class PlatformServer {
 
         void close() {
             m_listPush.remove(this);
+            m_listConn.remove(this);
             try {
                 m_socket.close();
             } catch (IOException e) {

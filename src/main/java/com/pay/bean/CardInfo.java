@@ -1,21 +1,32 @@
 package com.pay.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
  * One SIM card of the card list: owner, ICCID, MSISDN, IMSI, operator and its activate, delivery
- * and expire times (local time strings).
+ * and expire times (local time strings). Also the row type of the server's card list reply
+ * (StructCardInfoRes), so each field carries its JSON key.
  */
 public class CardInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    @SerializedName("UserId")
     private String m_strUserId;
+    @SerializedName("Iccid")
     private String m_strIccid;
+    @SerializedName("Msisdn")
     private String m_strMsisdn;
+    @SerializedName("Imsi")
     private String m_strImsi;
+    @SerializedName("OperatorTab")
     private String m_strOperatorTab;
+    @SerializedName("ActivateTime")
     private String m_strActivateTime;
+    @SerializedName("DeliveryTime")
     private String m_strDeliveryTime;
+    @SerializedName("ExpireTime")
     private String m_strExpireTime;
 
     public String getUserId() {

@@ -21,6 +21,7 @@ import com.activity.panel.MaSettingVolumeJsonActivity;
 import com.dorrifen.activity.SettingRuishiVideoScreenActivity;
 import com.dorrifen.bean.P2pDevice;
 import com.pridania.AppTestSupport;
+import com.pridania.SettingTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 
@@ -45,7 +46,7 @@ public class MaSettingDvrJsonActivityTest {
     @Before
     public void setUp() throws Exception {
         m_server = AppTestSupport.startServer();
-        AppTestSupport.login("user01", "user0123");
+        SettingTestSupport.loginUser();
     }
 
     @After

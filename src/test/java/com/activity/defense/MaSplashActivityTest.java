@@ -52,6 +52,7 @@ public class MaSplashActivityTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.closeScreens();
         m_server.stop();
     }
 

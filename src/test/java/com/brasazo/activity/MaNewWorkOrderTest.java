@@ -94,7 +94,8 @@ public class MaNewWorkOrderTest {
         waitFor(() -> text(R.string.setting_send_feedback_deal_no).equals(((TextView) deal.findViewById(R.id.btn_right)).getText().toString()));
 
         feedBack(deal, "Battery replaced");
-        assertEquals("Battery replaced", m_server.findRow("maintOrders", "B", "1").getString("D"));
+        // 备注后附处理时间
+        assertTrue(m_server.findRow("maintOrders", "B", "1").getString("D").startsWith("Battery replaced "));
         assertEquals(2, m_server.findRow("maintOrders", "B", "1").getIntValue("S"));
     }
 

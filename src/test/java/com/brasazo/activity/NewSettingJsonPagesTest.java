@@ -22,6 +22,7 @@ import com.activity.defense.SettingTempAndHumJsonActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
+import com.pridania.SettingTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 
@@ -46,7 +47,7 @@ public class NewSettingJsonPagesTest {
     @Before
     public void setUp() throws Exception {
         m_server = AppTestSupport.startServer();
-        AppTestSupport.login("user01", "user0123");
+        SettingTestSupport.loginUser();
     }
 
     @After
@@ -91,7 +92,8 @@ public class NewSettingJsonPagesTest {
 
         changeRow(activity, lv, 1, "12345");
         activity.findViewById(R.id.btn_right).performClick();
-        AppTestSupport.waitFor(() -> "12345".equals(stored(m_server, DEV, "JSON_CMD_GET_VIDEO_EMERGENCY_PHONE_PARA").getString("SecurityOfficeTel")));
+        waitToast(R.string.all_ctrl_success);
+        assertEquals("12345", stored(m_server, DEV, "JSON_CMD_GET_VIDEO_EMERGENCY_PHONE_PARA").getString("SecurityOfficeTel"));
         assertEquals(2, stored(m_server, DEV, "JSON_CMD_GET_VIDEO_EMERGENCY_PHONE_PARA").getIntValue("RepeatCallTimes"));
     }
 
@@ -118,7 +120,7 @@ public class NewSettingJsonPagesTest {
     public void hostBasicInfoShowsWhatTheDeviceHas() {
         seed(m_server, "PNL00000001", "JSON_CMD_GET_DEV_SHOW",
                 "{\"IsSignal1\":true,\"IsBattery\":true,\"IsWifi\":false,\"Wifi\":0,\"Battery\":2,\"Signal1\":50}");
-        Activity hub = openSetting(MaNewSettingDvrJsonActivity.class, "PNL00000001", 0x01000000L);
+        Activity hub = openSetting(MaNewSettingDvrJsonActivity.class, "PNL00000001", 0xB8000000L);
         ((ListView) hub.findViewById(R.id.lv_setting)).performItemClick(null, 1, 1);
         Activity activity = AppTestSupport.open(AppTestSupport.nextStarted());
         assertEquals(MaNewSettingBasicJsonActivity.class, activity.getClass());

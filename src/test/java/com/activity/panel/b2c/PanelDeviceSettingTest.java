@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.database.MaDataBase;
 import com.pridania.AppTestSupport;
+import com.pridania.SettingTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 
@@ -34,7 +35,7 @@ public class PanelDeviceSettingTest {
     @Before
     public void setUp() throws Exception {
         m_server = AppTestSupport.startServer();
-        AppTestSupport.login("user01", "user0123");
+        SettingTestSupport.loginUser();
     }
 
     @After

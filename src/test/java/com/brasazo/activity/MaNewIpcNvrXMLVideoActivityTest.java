@@ -1,0 +1,66 @@
+package com.brasazo.activity;
+
+import static com.pridania.AppTestSupport.closeScreens;
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.nextStarted;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.startServer;
+import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/**
+ * The video screen of an XML camera (job 43) and arming from it (job 48).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaNewIpcNvrXMLVideoActivityTest {
+    private PlatformServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = startServer();
+        login("user01", "user0123");
+        nextStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        m_server.stop();
+    }
+
+    // 48: arm from the camera's screen sends Client/SetAlarmState; the platform stores "armed"
+    @Test
+    public void armFromTheVideoScreen() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "IPC00000001");
+        hmData.put("DevAlias", "Hall camera");
+        hmData.put("DevType", "33554432");
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class);
+        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+
+        activity.findViewById(R.id.iv_arm).performClick();
+        waitFor(() -> m_server.findDevice("IPC00000001").getIntValue("AlarmState") == 3);
+
+        assertEquals(3, m_server.findDevice("IPC00000001").getIntValue("AlarmState"));
+    }
+}

@@ -1,0 +1,195 @@
+package com.pay.activity;
+
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.nextStarted;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.texts;
+import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.MaApplication;
+import com.pay.bean.WeiXinInfo;
+import com.pridania.AppTestSupport;
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+import com.util.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The pay centre of a user: wallet, wallet top-up and SMS/call package orders (which stay unpaid:
+ * the WeChat stand-in never pays), the record screens and the SIM card renewal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaPayCentreTest {
+    private PlatformServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = AppTestSupport.startServer();
+        login("user01", "user0123");
+        waitFor(() -> MaApplication.getMainDevList() != null && MaApplication.getMainDevList().size() == 4);
+        // 离开主界面 (其 Handler 不再接管回复)
+        AppTestSupport.closeScreens();
+    }
+
+    @After
+    public void tearDown() {
+        m_server.stop();
+    }
+
+    @Test
+    public void payCentreShowsTheWalletAndOpensAnEntry() {
+        Activity centre = open(new Intent(MaApplication.getContext(), MaPayserviceActivity.class).putExtra("IT_DEV_ID", "user01"));
+        TextView tvWallet = centre.findViewById(R.id.tv_wallet_num);
+        waitFor(() -> tvWallet.getText().toString().endsWith("48.20"));
+
+        clickText(centre.getWindow().getDecorView(), "Deduction records");
+        Intent intent = nextStarted();
+        assertEquals(MaPayInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Deduction records", intent.getStringExtra("IT_TITLE"));
+    }
+
+    @Test
+    public void walletTopUpMakesAnOrderThatStaysUnpaid() {
+        Activity coin = open(new Intent(MaApplication.getContext(), MaPayInfoCoinActivity.class).putExtra("IT_TITLE", "Top up"));
+        ((EditText) coin.findViewById(R.id.edt_coin_num)).setText("12.5");
+        coin.findViewById(R.id.btn_order_submit).performClick();
+        Intent[] arrayIntent = new Intent[1];
+        waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
+        int s32OrderId = ((ArrayList<WeiXinInfo>) arrayIntent[0].getSerializableExtra("IT_WEIXIN")).get(0).getOrderIdIndex();
+        assertEquals(1250, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Money"));
+
+        Activity order = open(arrayIntent[0]);
+        assertTrue(((TextView) order.findViewById(R.id.tv_order_price)).getText().toString().endsWith("12.50"));
+        order.findViewById(R.id.btn_pay_now).performClick();
+        assertEquals(s32OrderId, SharedPreferencesUtil.getPayOrderId());
+        assertPaymentNotMade(order, s32OrderId);
+    }
+
+    @Test
+    public void packageOrderIsConfirmedButNotPaid() {
+        Activity pay = open(new Intent(MaApplication.getContext(), MaPayInfoActivity.class).putExtra("IT_TITLE", "Deduction records"));
+        AdapterView<?> gvPackage = pay.findViewById(R.id.gv_platter);
+        waitFor(() -> gvPackage.getCount() == 6);
+        waitFor(() -> ((TextView) pay.findViewById(R.id.tv_sms)).getText().toString().endsWith(":85"));
+        // 第 2 个套餐: 100 条短信
+        gvPackage.performItemClick(null, 1, 1);
+        Activity packageInfo = open(nextStarted());
+        assertEquals("100", ((EditText) packageInfo.findViewById(R.id.et_sms_num)).getText().toString());
+        packageInfo.findViewById(R.id.btn_pay_now).performClick();
+        Intent[] arrayIntent = new Intent[1];
+        waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
+
+        assertEquals(MaPayOrderInfoActivity.class.getName(), arrayIntent[0].getComponent().getClassName());
+        int s32OrderId = ((ArrayList<WeiXinInfo>) arrayIntent[0].getSerializableExtra("IT_WEIXIN")).get(0).getOrderIdIndex();
+        assertEquals(1000, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Money"));
+        Activity order = open(arrayIntent[0]);
+        order.findViewById(R.id.btn_pay_now).performClick();
+        assertPaymentNotMade(order, s32OrderId);
+    }
+
+    @Test
+    public void unpaidOrderIsListedAndDeleted() {
+        Activity orders = open(new Intent(MaApplication.getContext(), MaPayUnPayOrderInfoActivity.class).putExtra("IT_DEV_ID", "user01"));
+        ListView lvOrder = orders.findViewById(R.id.lv_setting);
+        waitFor(() -> rows(lvOrder) == 1);
+        lvOrder.getAdapter().getView(0, null, lvOrder).findViewById(R.id.btn_del_order).performClick();
+        waitFor(() -> rows(lvOrder) == 0);
+        assertNull(m_server.findRow("orders", "OrderIdIndex", "1"));
+    }
+
+    @Test
+    public void recordScreensListTheServerRecords() {
+        // 钱包交易, 分配记录, 账单统计, 短信发送记录, SIM 卡缴费记录
+        assertTrue(records(MaPayCoinHistoryActivity.class, R.id.lv_unpay_order, 2).contains("Yuan48.20"));
+        assertTrue(records(MaPayHistoryDistActivity.class, R.id.lv_list, 1).contains("user01 (Home user)"));
+        assertTrue(records(MaPayCencusActivity.class, R.id.lv_list, 1).contains("Home user (user01), 12, 85"));
+        assertTrue(records(MaPayHistorySmsActivity.class, R.id.lv_list, 1).contains("13800000001"));
+        assertTrue(records(MaPayCoinCardActivity.class, R.id.lv_pay_order, 1).contains("NBD10000001"));
+    }
+
+    @Test
+    public void simCardRenewalFromTheWalletIsRefused() {
+        Activity cards = open(new Intent(MaApplication.getContext(), MaPayCardInfoActivity.class).putExtra("IT_TITLE", "SIM card details"));
+        ListView lvCard = cards.findViewById(R.id.lv_card_info);
+        waitFor(() -> rows(lvCard) == 1);
+        lvCard.performItemClick(null, 0, 0);
+        Activity card = open(nextStarted());
+        assertEquals("89860000000000000001", ((TextView) card.findViewById(R.id.tv_iccid)).getText().toString());
+
+        ((AdapterView<?>) card.findViewById(R.id.gv_platter)).performItemClick(null, 0, 0);
+        Activity pay = open(nextStarted());
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        waitFor(() -> MaApplication.getContext().getString(R.string.all_ctrl_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, pay.findViewById(R.id.ly_success).getVisibility());
+    }
+
+    /**
+     * WeChat reports the payment done (the test's own broadcast, as the WeChat callback screen
+     * would send it); the app asks the server, which still holds the order unpaid.
+     */
+    private void assertPaymentNotMade(Activity order, int s32OrderId) {
+        assertEquals(View.VISIBLE, order.findViewById(R.id.ly_pay).getVisibility());
+        Intent intent = new Intent("IT_PAY").setPackage(MaApplication.getContext().getPackageName());
+        MaApplication.getContext().sendBroadcast(intent.putExtra("IT_PAY_SUCCESS", 0));
+        waitFor(() -> order.findViewById(R.id.ly_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, order.findViewById(R.id.ly_success).getVisibility());
+        assertEquals(1, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Status"));
+    }
+
+    /**
+     * Opens a record screen and waits for its rows; returns the texts of the rows.
+     */
+    private static String records(Class<? extends Activity> cls, int s32ListId, int s32Rows) {
+        Activity activity = open(new Intent(MaApplication.getContext(), cls).putExtra("IT_TITLE", cls.getSimpleName()));
+        ListView lvRecord = activity.findViewById(s32ListId);
+        waitFor(() -> rows(lvRecord) == s32Rows);
+        StringBuilder sb = new StringBuilder();
+        for (int i = lvRecord.getHeaderViewsCount(); i < lvRecord.getHeaderViewsCount() + s32Rows; i++) {
+            sb.append(texts(lvRecord.getAdapter().getView(i, null, lvRecord)));
+        }
+        return sb.toString();
+    }
+
+    private static int rows(ListView lvList) {
+        return lvList.getCount() - lvList.getHeaderViewsCount() - lvList.getFooterViewsCount();
+    }
+
+    /**
+     * Clicks the clickable view that holds the text.
+     */
+    private static boolean clickText(View view, String strText) {
+        if (view instanceof TextView && strText.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), strText)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

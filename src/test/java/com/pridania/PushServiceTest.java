@@ -1,0 +1,142 @@
+package com.pridania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.activity.defense.MaSplashActivity;
+import com.brasazo.activity.MaNewDeviceAlarmDialogActivity;
+import com.database.MaDataBase;
+import com.pridania.stub.PlatformServer;
+import com.service.AlarmFramangeService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The own push link: after the login the push service logs in on the push port; what the server
+ * pushes reaches the logged-in app as broadcasts, toasts, the floating alarm counter and its dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+    private PlatformServer m_server;
+    private Application m_application;
+    private PushService m_service;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = AppTestSupport.startServer();
+        m_application = RuntimeEnvironment.getApplication();
+        AppTestSupport.login("user01", "user0123");
+        // The service that the login started (it runs in its own process on a phone).
+        Intent intent;
+        do {
+            intent = shadowOf(m_application).getNextStartedService();
+        } while (!PushService.class.getName().equals(intent.getComponent().getClassName()));
+        m_service = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1).get();
+        AppTestSupport.waitFor(() -> m_server.hasPushLink("user01"));
+    }
+
+    @After
+    public void tearDown() {
+        m_service.onDestroy();
+        AppTestSupport.closeScreens();
+        m_server.stop();
+    }
+
+    @Test
+    public void alarmStateChangeReachesTheApp() {
+        m_server.changeAlarmState("PNL00000001", 3);
+        String strTip = "Front panel  " + m_application.getString(R.string.all_system_arm);
+        AppTestSupport.waitFor(() -> strTip.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(3, new MaDataBase().getDevAlarmStatus("PNL00000001"));
+        Intent intentStatus = lastBroadcast("ACTION_UPDATE_ALARM_STATUS");
+        assertEquals("PNL00000001", intentStatus.getStringExtra("IT_DEV_ID"));
+        assertEquals(3, intentStatus.getIntExtra("IT_ALARM_STATUS", 0));
+    }
+
+    @Test
+    public void alarmShowsTheFloatingCounterAndItsDialog() {
+        ShadowSettings.setCanDrawOverlays(true);
+        push("<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><Pat><InfoPush><InfoType>S32,0,0|1</InfoType>"
+                + "<AlarmId>STR,32|77</AlarmId><DevId>STR,32|PNL00000001</DevId><Alias>STR,32|Front panel</Alias>"
+                + "<AlarmEvent>STR,8|1130</AlarmEvent><Area>S32,0,0|0</Area></InfoPush></Pat></Root>");
+        Intent[] arrayIntent = new Intent[1];
+        AppTestSupport.waitFor(() -> (arrayIntent[0] = startedService(AlarmFramangeService.class)) != null);
+
+        AlarmFramangeService service = Robolectric.buildService(AlarmFramangeService.class, arrayIntent[0]).create().startCommand(0, 1).get();
+        service.send();
+        Activity activity = AppTestSupport.open(AppTestSupport.nextStarted());
+        assertEquals(MaNewDeviceAlarmDialogActivity.class, activity.getClass());
+        assertEquals("PNL00000001", ((MaNewDeviceAlarmDialogActivity) activity).getAlarmInfos().get(0).getAlarmDevId());
+        service.onDestroy();
+    }
+
+    @Test
+    public void passwordChangedPushLogsOut() {
+        push("{\"Cmd\":9005}");
+        String strTip = m_application.getString(R.string.login_password_changed);
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && strTip.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MaSplashActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootStartsThePushLinkOfALoggedInUser() {
+        shadowOf(m_application).clearStartedServices();
+        new BootReceiver().onReceive(m_application, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent intent = startedService(PushService.class);
+        assertEquals("user01", intent.getStringExtra("IT_PUSH_ACCOUNT"));
+        assertTrue(intent.getBooleanExtra("IT_PUSH_ENABLE", false));
+    }
+
+    /**
+     * Hands a text to the service as its push link does.
+     */
+    private void push(String strText) {
+        m_service.TPCallBack(strText.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Intent startedService(Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(m_application).getNextStartedService()) != null) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private Intent lastBroadcast(String strAction) {
+        Intent intentLast = null;
+        for (Intent intent : shadowOf(m_application).getBroadcastIntents()) {
+            if (strAction.equals(intent.getAction())) {
+                intentLast = intent;
+            }
+        }
+        assertTrue(strAction, intentLast != null);
+        return intentLast;
+    }
+}
