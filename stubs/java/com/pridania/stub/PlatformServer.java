@@ -1061,6 +1061,11 @@ public class PlatformServer {
                 }
                 row.put(fields.getString(strKey), s32Max + 1);
             }
+            if (fields.containsKey("Depth") && !row.containsKey(fields.getString("Depth"))) {
+                // 新区域在父区域下一层
+                JSONObject parent = find(def.getString("source"), fields.getString(strKey), req.getString("ParentId"));
+                row.put(fields.getString("Depth"), parent == null ? 0 : parent.getIntValue(fields.getString("Depth")) + 1);
+            }
             rows.add(row);
             reply.put(strKey, row.get(fields.getString(strKey)));
             return ERR_OK;

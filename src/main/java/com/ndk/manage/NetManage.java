@@ -252,11 +252,20 @@ public class NetManage {
         }
     }
 
-    private synchronized void send(Message message, boolean bIsArea) {
-        Handler handler = bIsArea && m_handlerArea != null ? m_handlerArea : m_handler;
-        if (handler != null) {
-            handler.sendMessage(message);
-        }
+    private void send(final Message message, final boolean bIsArea) {
+        // 在主线程上取当时登记的 Handler: 界面常在 onCreate 发请求, 到 onResume 才登记
+        m_handlerTimeout.post(new Runnable() {
+            @Override
+            public void run() {
+                Handler handler;
+                synchronized (NetManage.this) {
+                    handler = bIsArea && m_handlerArea != null ? m_handlerArea : m_handler;
+                }
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        });
     }
 
     /**
