@@ -3,6 +3,7 @@ package com.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -73,15 +74,21 @@ public class FileUtil {
         return getDir(fileDcim, MaApplication.getAppPackageName());
     }
 
-    /** 通知媒体库扫描截图目录 */
+    /** 截图后: 为还没有缩略图的截图生成同名缩略图 (ZoomPicture, 本地截图页列出的), 通知媒体库扫描截图目录 */
     public static void getImage() {
         File[] arrFile = new File(getPicPath()).listFiles();
         if (arrFile == null || arrFile.length == 0) {
             return;
         }
         String[] arrPath = new String[arrFile.length];
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 4;
         for (int i = 0; i < arrFile.length; i++) {
             arrPath[i] = arrFile[i].getAbsolutePath();
+            File fileZoom = new File(getZoomPicture() + arrFile[i].getName());
+            if (!fileZoom.exists()) {
+                saveImage(BitmapFactory.decodeFile(arrPath[i], options), fileZoom.getPath());
+            }
         }
         MediaScannerConnection.scanFile(MaApplication.getContext(), arrPath, null, null);
     }

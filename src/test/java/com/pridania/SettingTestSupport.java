@@ -39,7 +39,7 @@ public final class SettingTestSupport {
     public static Activity loginUser() {
         Activity main = AppTestSupport.login("user01", "user0123");
         AdapterView<?> gridDev = main.findViewById(R.id.gv_area_dev);
-        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 3);
+        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -3,12 +3,16 @@ package com.ndk.api;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +25,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * header with command 0xA10A / 0xA20A), the layout VideoSurfaceEx reads.
  * Wire frame, both ways, big-endian: int length of the rest, int kind, int cmd, 32-byte id, payload.
  * VE*, VP*, VS*, AL*, DL* stand for the video engine, audio and download: plain, nothing is
- * rendered, played, recorded or downloaded.
+ * rendered, played, recorded or downloaded. A video handle only keeps its play / audio / record
+ * state, and a snapshot or a recording leaves an empty placeholder file "<yyyyMMddHHmmss>.jpg" /
+ * ".264" in the folder the app gives, so the app's own code goes on.
  */
 public class NetCore {
     // 帧类型
@@ -33,6 +39,10 @@ public class NetCore {
 
     private static final AtomicLong s_s64Handle = new AtomicLong(1);
     private static final Map<Long, Link> s_mapLink = new ConcurrentHashMap<>();
+    // 视频句柄的状态: 播放 / 音频 / 录像中
+    private static final Set<Long> s_setPlay = ConcurrentHashMap.newKeySet();
+    private static final Set<Long> s_setAudio = ConcurrentHashMap.newKeySet();
+    private static final Set<Long> s_setRecord = ConcurrentHashMap.newKeySet();
     // 最近设置的地址, 未设置地址的句柄(如视频的)用它
     private static volatile String s_strHost;
     private static volatile int s_s32Port;
@@ -123,6 +133,7 @@ public class NetCore {
     }
 
     public static void VECloseHandle(long handle) {
+        VEStopPlayReal(handle);
     }
 
     public static void VESetNsx(long handle, boolean b) {
@@ -156,15 +167,15 @@ public class NetCore {
     }
 
     public static boolean VEIsPlay(long handle) {
-        return false;
+        return s_setPlay.contains(handle);
     }
 
     public static boolean VEIsAudio(long handle) {
-        return false;
+        return s_setAudio.contains(handle);
     }
 
     public static boolean VEIsRecord(long handle) {
-        return false;
+        return s_setRecord.contains(handle);
     }
 
     public static boolean VEIsP2p(long handle) {
@@ -172,46 +183,77 @@ public class NetCore {
     }
 
     public static void VEStartPlayReal(long handle) {
+        s_setPlay.add(handle);
     }
 
     public static void VEStartPlayRealMain(long handle) {
-    }
-
-    public static void VEStopPlayReal(long handle) {
-    }
-
-    public static void VEStartAudio(long handle) {
-    }
-
-    public static void VEStopAudio(long handle) {
+        s_setPlay.add(handle);
     }
 
     /**
-     * Nothing is rendered, so there is no picture to save: -1 (failure).
+     * Stopping also ends the audio and the recording of the handle.
+     */
+    public static void VEStopPlayReal(long handle) {
+        s_setPlay.remove(handle);
+        s_setAudio.remove(handle);
+        s_setRecord.remove(handle);
+    }
+
+    public static void VEStartAudio(long handle) {
+        s_setAudio.add(handle);
+    }
+
+    public static void VEStopAudio(long handle) {
+        s_setAudio.remove(handle);
+    }
+
+    /**
+     * While playing: an empty placeholder picture in the folder, 0 (success); else -1.
      */
     public static int VEShotScreenJpeg(long handle, String path) {
-        return -1;
+        return s_setPlay.contains(handle) && placeholder(path, ".jpg") ? 0 : -1;
     }
 
     public static void VEStartRecordVideo(long handle, String path) {
+        if (s_setPlay.contains(handle) && placeholder(path, ".264")) {
+            s_setRecord.add(handle);
+        }
     }
 
     public static void VEStopRecordVideo(long handle) {
+        s_setRecord.remove(handle);
+    }
+
+    /**
+     * An empty file named by the current time in the folder.
+     */
+    private static boolean placeholder(String strDir, String strExt) {
+        try {
+            String strName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + strExt;
+            File file = new File(strDir, strName);
+            return file.exists() || file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static void VEReqXmlStartPlayback(long handle, byte[] data, int len) {
+        s_setPlay.add(handle);
     }
 
     public static void VEReqXmlStopPlayback(long handle, byte[] data, int len) {
+        VEStopPlayReal(handle);
     }
 
     public static void VEReqXmlPausePlayback(long handle) {
     }
 
     public static void VEStartPlayLocalFile(long handle, String path) {
+        s_setPlay.add(handle);
     }
 
     public static void VEStopPlayLocalFile(long handle) {
+        VEStopPlayReal(handle);
     }
 
     public static void VESetPtz(long handle, int cmd) {

@@ -276,8 +276,12 @@ public class PlatformServer {
                 mapReply = pat(conn, kind, strThird, readChildren(third, false));
             } else {
                 // 设备 XML: 设备号在 <Root DevId="..."> 上, 值按原样(带类型)存取
-                mapReply = deviceXml(root.getAttribute("DevId").isEmpty() ? strId : root.getAttribute("DevId"),
-                        strThird, readChildren(third, true));
+                String strDevId = root.getAttribute("DevId").isEmpty() ? strId : root.getAttribute("DevId");
+                Map<String, Object> req = readChildren(third, true);
+                mapReply = deviceXml(strDevId, strThird, req);
+                if ("OnvifSearch".equals(strThird)) {
+                    return onvifSearch(conn, kind, cmd, strId, strDevId, req, mapReply);
+                }
             }
             if (cmd == 8 && "GetDevList".equals(strThird) && ERR_OK.equals(mapReply.get("Err"))) {
                 return dbDevList(mapReply);
@@ -768,11 +772,28 @@ public class PlatformServer {
     }
 
     /**
+     * ONVIF search of a host: the reply, then (on START) one Client/OnvifNewDevice report per
+     * camera the device keeps in its xml list "OnvifNewDevice", as the host reports what it finds.
+     */
+    private Object onvifSearch(Conn conn, int kind, int cmd, String strId, String strDevId, Map<String, Object> req,
+                               Map<String, Object> mapReply) {
+        JSONObject dev = find("devices", "DevId", strDevId);
+        mapReply.put("Err", dev == null ? ERR_NO_DEV : ERR_OK);
+        conn.send(kind, cmd, strId, xml("Client", "OnvifSearch", mapReply));
+        JSONArray array = dev == null ? null : child(dev, "xml").getJSONArray("OnvifNewDevice");
+        for (int i = 0; array != null && String.valueOf(req.get("Status")).contains("START") && i < array.size(); i++) {
+            conn.send(kind, cmd, strId, xml("Client", "OnvifNewDevice", array.getJSONObject(i)));
+        }
+        return null;
+    }
+
+    /**
      * JSON_..._SET_X stores the fields for the device, JSON_..._GET_X returns them; the one-key
      * commands change the alarm state.
      */
     private JSONObject deviceJson(String strDevId, JSONObject req) {
-        String strDef = req.getString("Def") == null ? "" : req.getString("Def");
+        // 不带 Def 的命令 (如安卓主机的 Cmd 81) 按命令号存取
+        String strDef = req.getString("Def") == null ? String.valueOf(req.get("Cmd")) : req.getString("Def");
         JSONObject reply = new JSONObject(true);
         reply.put("Cmd", req.get("Cmd"));
         reply.put("Id", req.containsKey("Id") ? req.get("Id") : strDevId);
@@ -788,6 +809,10 @@ public class PlatformServer {
             }
         } else if (m_data.getJSONArray("deviceActions").contains(strDef)) {
             // 设备动作 (升级确认等): 只应答
+        } else if (m_data.getJSONArray("switchCtrls").contains(strDef)) {
+            strErr = switchCtrl(child(child(dev, "json"), "JSON_CMD_SWITCH_GET").getJSONArray("L"), req);
+        } else if ("JSON_DEV_SET_ENV_STATUS".equals(strDef)) {
+            envStatus(child(child(dev, "json"), "JSON_DEV_GET_ENV_STATUS"), req.getIntValue("Para"));
         } else if (rowList(dev, strDef.trim()) != null) {
             strErr = rows(rowList(dev, strDef.trim()), strDef.trim(), req, reply);
         } else {
@@ -795,6 +820,32 @@ public class PlatformServer {
         }
         reply.put("Ack", ack(strErr));
         return reply;
+    }
+
+    /**
+     * Switch control: sets the state S of the light Num (default 0) in the device's light list.
+     */
+    private static String switchCtrl(JSONArray lights, JSONObject req) {
+        int s32Num = req.getIntValue("Num");
+        if (lights == null || s32Num >= lights.size()) {
+            return ERR_NO_DATA;
+        }
+        lights.getJSONObject(s32Num).put("S", req.getIntValue("S"));
+        return ERR_OK;
+    }
+
+    /**
+     * 4G relay: Para 0xKV switches K (2 auto temperature, 3 forced temperature, 4 auto fan,
+     * 5 forced fan, 6 shutdown) on (V 1) or off; Status keeps them in bits 0, 1, 2, 3, 7.
+     */
+    private static void envStatus(JSONObject env, int s32Para) {
+        int s32Key = s32Para >> 4;
+        if (s32Key < 2 || s32Key > 6) {
+            return;
+        }
+        int s32Bit = 1 << (s32Key == 6 ? 7 : s32Key - 2);
+        int s32Status = env.getIntValue("Status");
+        env.put("Status", (s32Para & 0xF) == 1 ? s32Status | s32Bit : s32Status & ~s32Bit);
     }
 
     /**
@@ -935,6 +986,10 @@ public class PlatformServer {
             strErr = ERR_UNKNOWN;
         } else if ("COIN_PAY".equals(strName) || "SURE_ORDER".equals(strName) || "QUERY_STATUS_ORDER".equals(strName)) {
             strErr = payOrder(strName, req, reply);
+        } else if (child(m_data, "edits").containsKey(strName)) {
+            strErr = editRows(m_data.getJSONObject("edits").getString(strName), req);
+        } else if ("getHistoryPos".equals(req.getString("action"))) {
+            historyPos(req, reply);
         } else if (table(strName) != null) {
             strErr = serverTable(strName, req, reply);
         } else {
@@ -945,6 +1000,47 @@ public class PlatformServer {
         }
         reply.put("Ack", ack(strErr));
         return reply;
+    }
+
+    /**
+     * A setting command (limits, deductions) changes the row of the table whose key (UserId) it
+     * names; an empty key changes every row (batch setting).
+     */
+    private String editRows(String strTable, JSONObject req) {
+        JSONObject def = m_data.getJSONObject("tables").getJSONObject(strTable);
+        JSONObject fields = def.getJSONObject("fields");
+        String strKey = def.getString("key");
+        String strValue = req.getString(strKey) == null ? "" : req.getString(strKey);
+        int s32Count = 0;
+        for (Object obj : m_data.getJSONArray(def.getString("source"))) {
+            JSONObject row = (JSONObject) obj;
+            if (!strValue.isEmpty() && !strValue.equals(row.getString(fields.getString(strKey)))) {
+                continue;
+            }
+            for (Map.Entry<String, Object> entry : fields.entrySet()) {
+                if (!strKey.equals(entry.getKey()) && req.containsKey(entry.getKey())) {
+                    row.put((String) entry.getValue(), req.get(entry.getKey()));
+                }
+            }
+            s32Count++;
+        }
+        return s32Count == 0 ? ERR_NO_DATA : ERR_OK;
+    }
+
+    /**
+     * The old position query (action getHistoryPos, no Cmd): the points of "historyPos" of the
+     * device, answered with ret and the caller's userData.
+     */
+    private void historyPos(JSONObject req, JSONObject reply) {
+        JSONArray items = new JSONArray();
+        for (Object obj : m_data.getJSONArray("historyPos")) {
+            if (((JSONObject) obj).getString("devId").equals(req.getString("devId"))) {
+                items.add(obj);
+            }
+        }
+        reply.put("userData", req.getString("userData"));
+        reply.put("ret", 0);
+        reply.put("items", items);
     }
 
     /**
@@ -1094,7 +1190,9 @@ public class PlatformServer {
             }
             JSONObject row = new JSONObject(true);
             for (Map.Entry<String, Object> entry : fields.entrySet()) {
-                row.put(entry.getKey(), ((JSONObject) obj).get(entry.getValue()));
+                Object objValue = ((JSONObject) obj).get(entry.getValue());
+                // 协议的整数为 32 位: 大于 0x7FFFFFFF 的设备类型 (如 NB 的 0xD1...) 以有符号数传送
+                row.put(entry.getKey(), objValue instanceof Long ? (int) (long) (Long) objValue : objValue);
             }
             list.add(row);
         }

@@ -125,6 +125,7 @@ public class StUserManActivity extends MaBaseActivity {
                                         m_s32Offset = 0;
                                         m_listNameId.clear();
                                         m_listServerQueryIsolatetSub.clear();
+                                        m_adapterUserId.notifyDataSetChanged();
                                     }
                                     if (ServerQueryIsolateRes.getL().size() > 0) {
                                         for (int i = 0; i < ServerQueryIsolateRes.getL().size(); i++) {

@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
+import static com.pridania.AppTestSupport.texts;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.pridania.R;
+import com.util.AlarmUtil;
 import com.pridania.stub.PlatformServer;
 
 import org.junit.After;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.stream.Collectors;
 
 /**
  * The video screen of an XML camera (job 43) and arming from it (job 48).
@@ -62,5 +67,26 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         waitFor(() -> m_server.findDevice("IPC00000001").getIntValue("AlarmState") == 3);
 
         assertEquals(3, m_server.findDevice("IPC00000001").getIntValue("AlarmState"));
+    }
+
+    // 49: the log tab pages in the camera's alarm records (Pat/QueryAlarmInfo: total, then pages)
+    @Test
+    public void alarmLogListsTheCameraRecords() {
+        m_server.findRow("alarms", "AlarmId", "1").put("DevId", "IPC00000001");
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "IPC00000001");
+        hmData.put("DevType", "33554432");
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class);
+        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+        activity.findViewById(R.id.tv_select_log).performClick();
+        ListView lvLog = activity.findViewById(R.id.lv_list);
+        // the list's footer is the last row
+        waitFor(() -> lvLog.getAdapter().getCount() == 1 + lvLog.getFooterViewsCount());
+
+        assertEquals(Arrays.asList(activity.getString(R.string.device_type_no_deal), AlarmUtil.getAlarmString("1130")),
+                texts(lvLog.getAdapter().getView(0, null, lvLog)).stream()
+                        .filter(strText -> !strText.startsWith("2024")).collect(Collectors.toList()));
     }
 }

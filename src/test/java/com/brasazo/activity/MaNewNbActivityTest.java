@@ -5,11 +5,18 @@ import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
+import com.activity.baidu.BaiduMapShowLinerActivity;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
@@ -19,12 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Operating an NB alarm device (job 60), opened from the device tab.
+ * Operating an NB alarm device (job 60), opened from the device tab; the light switch and the
+ * track map of a 4G SOS device (jobs 61, 63).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaNewNbActivityTest {
+    // 4G SOS 设备, 带开关 (bit 11)
+    private static final long SOS_4G = 0x41000800L;
     private PlatformServer m_server;
 
     @Before
@@ -40,14 +53,55 @@ public class MaNewNbActivityTest {
 
     @Test
     public void armFromTheDevicePageArmsTheSensor() {
+        Activity activity = openDevicePage();
+        activity.findViewById(R.id.iv_arm).performClick();
+        waitFor(() -> m_server.findDevice("NBD10000001").getIntValue("AlarmState") == 3);
+    }
+
+    @Test
+    public void lightOfA4gSosDeviceIsSwitchedOn() {
+        JSONObject light = new JSONObject().fluentPut("I", 1).fluentPut("N", "Porch light").fluentPut("S", 0);
+        m_server.findDevice("NBD10000001").fluentPut("DevType", SOS_4G).getJSONObject("json")
+                .put("JSON_CMD_SWITCH_GET", new JSONObject().fluentPut("L", new JSONArray().fluentAdd(light)));
+        openDevicePage().findViewById(R.id.iv_light).performClick();
+        Intent[] arrayIntent = new Intent[1];
+        waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
+        assertEquals(MaNewSettingSwitchActivity.class.getName(), arrayIntent[0].getComponent().getClassName());
+
+        Activity activitySwitch = open(arrayIntent[0]);
+        activitySwitch.findViewById(R.id.iv_status).performClick();
+        String strSuccess = activitySwitch.getString(R.string.all_ctrl_success);
+        waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, light.getIntValue("S"));
+    }
+
+    @Test
+    public void trackOfThePastWeekIsDrawnOnTheMap() {
+        m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
+        openDevicePage().findViewById(R.id.iv_more).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        Intent intent = nextStarted();
+        assertEquals(BaiduMapShowLinerActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        Activity map = open(intent);
+        map.findViewById(R.id.tv_more).performClick();
+        WebView webMap = map.findViewById(R.id.web_map);
+        waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
+        assertEquals("posDevLiner([{\"lng\":113.9305,\"lat\":22.5401,\"time\":\"2024-01-05 08:00:00\"}, "
+                + "{\"lng\":113.9312,\"lat\":22.5417,\"time\":\"2024-01-05 08:05:00\"}])", shadowOf(webMap).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * Logs in as the normal user and taps the NB device in the device tab.
+     */
+    private Activity openDevicePage() {
         AdapterView<?> gridDev = login("user01", "user0123").findViewById(R.id.gv_area_dev);
         waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 3);
         gridDev.performItemClick(null, 2, 2);
         Intent intent = nextStarted();
         assertEquals(MaNewNbActivity.class.getName(), intent.getComponent().getClassName());
-
-        Activity activity = open(intent);
-        activity.findViewById(R.id.iv_arm).performClick();
-        waitFor(() -> m_server.findDevice("NBD10000001").getIntValue("AlarmState") == 3);
+        return open(intent);
     }
 }

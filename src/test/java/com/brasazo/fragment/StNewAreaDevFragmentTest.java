@@ -6,7 +6,9 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.texts;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,13 +22,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.service.CheckStutasService;
 import com.zenlevia.activity.SettingDecInfoJsonActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device tab of the duty operator (StNewAreaDevFragment): rooms, sharing a device and the
- * info of a sleeping low-power device.
+ * The device tab of the duty operator (StNewAreaDevFragment): rooms, sharing a device, the
+ * info of a sleeping low-power device and the P2P camera state check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StNewAreaDevFragmentTest {
@@ -100,6 +106,54 @@ public class StNewAreaDevFragmentTest {
                 listInfo.getContext().getString(R.string.setting_device_info_sleep_type_deep))));
     }
 
+    @Test
+    public void roomManagementAddsARoom() {
+        showDevices(4);
+        m_activity.findViewById(R.id.iv_area_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_room_name).performClick();
+        Activity rooms = open(nextStarted());
+        rooms.findViewById(R.id.btn_right).performClick();
+        AlertDialog dialogName = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialogName).getView()).setText("Kitchen");
+        dialogName.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView lvRoom = rooms.findViewById(R.id.lv_setting);
+        waitFor(() -> lvRoom.getCount() == 3);
+        assertEquals("Kitchen (0)", lvRoom.getItemAtPosition(2));
+        assertEquals(2, m_server.findRow("spaces", "Name", "Kitchen").getIntValue("SpaceId"));
+    }
+
+    @Test
+    public void devicesChosenForARoomMoveIntoIt() {
+        showDevices(4);
+        ((ViewGroup) m_activity.findViewById(R.id.hlv_area)).getChildAt(1).findViewById(R.id.ly_area).performClick();
+        m_activity.findViewById(R.id.tv_room_select_dev).performClick();
+        Activity select = open(nextStarted());
+        ListView lvDev = select.findViewById(R.id.lv_setting);
+        assertEquals(4, lvDev.getCount());
+        for (int i = 0; i < lvDev.getCount(); i++) {
+            lvDev.setItemChecked(i, String.valueOf(lvDev.getItemAtPosition(i)).startsWith("Gate recorder"));
+        }
+        select.findViewById(R.id.btn_right).performClick();
+        waitFor(select::isFinishing);
+        assertEquals(1, m_server.findDevice("NVR00000001").getIntValue("Space"));
+    }
+
+    @Test
+    public void p2pCameraIsShownOnlineOnceTheStatusCheckSeesIt() {
+        m_server.findDevice("NVR00000001").fluentPut("DevType", 0x17000000L).put("DevState", 0);
+        showDevices(4);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(it -> CheckStutasService.class.getName().equals(it.getComponent().getClassName())));
+        String strOnline = m_activity.getString(R.string.device_online_title);
+        assertFalse(rowOf("Gate recorder").contains(strOnline));
+        ServiceController<CheckStutasService> service = Robolectric.buildService(CheckStutasService.class).create();
+        try {
+            waitFor(() -> rowOf("Gate recorder").contains(strOnline));
+        } finally {
+            service.destroy();
+        }
+    }
+
     /**
      * Logs in as the duty operator and waits for the device grid of the first room.
      */
@@ -107,6 +161,19 @@ public class StNewAreaDevFragmentTest {
         m_activity = login("duty01", "duty0123");
         m_gridDev = m_activity.findViewById(R.id.gv_area_dev);
         waitFor(() -> m_gridDev.getAdapter() != null && m_gridDev.getAdapter().getCount() == s32Count);
+    }
+
+    /**
+     * The texts of the grid's row that shows the name.
+     */
+    private List<String> rowOf(String strName) {
+        for (int i = 0; i < m_gridDev.getAdapter().getCount(); i++) {
+            List<String> listText = texts(m_gridDev.getAdapter().getView(i, null, m_gridDev));
+            if (listText.contains(strName)) {
+                return listText;
+            }
+        }
+        return new ArrayList<>();
     }
 
     /**

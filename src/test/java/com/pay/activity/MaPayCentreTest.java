@@ -8,8 +8,10 @@ import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.MaApplication;
+import com.activity.defense.MaSelectUserDeviceActivity;
 import com.pay.bean.WeiXinInfo;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
@@ -30,13 +33,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The pay centre of a user: wallet, wallet top-up and SMS/call package orders (which stay unpaid:
- * the WeChat stand-in never pays), the record screens and the SIM card renewal.
+ * the WeChat stand-in never pays), the record screens, the SIM card renewal and the deduction and
+ * limit settings (with the user/device picker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaPayCentreTest {
@@ -53,6 +59,7 @@ public class MaPayCentreTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.closeScreens();
         m_server.stop();
     }
 
@@ -141,6 +148,54 @@ public class MaPayCentreTest {
         pay.findViewById(R.id.btn_pay_now).performClick();
         waitFor(() -> MaApplication.getContext().getString(R.string.all_ctrl_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, pay.findViewById(R.id.ly_success).getVisibility());
+    }
+
+    @Test
+    public void batchDeductionLimitsAreSetForEveryDevice() {
+        Activity ded = open(new Intent(MaApplication.getContext(), MaPayDedActivity.class).putExtra("IT_TITLE", "Deductions"));
+        ListView lvDed = ded.findViewById(R.id.lv_list);
+        waitFor(() -> rows(lvDed) == 2);
+        ded.findViewById(R.id.tv_batch).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        EditText etMaxSms = ded.findViewById(R.id.edt_tel_max);
+        waitFor(() -> "200".equals(etMaxSms.getText().toString()));
+        ded.findViewById(R.id.btn_execute).performClick();
+
+        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 200);
+        assertEquals(200, m_server.findRow("devLimits", "UserId", "NBD10000001").getIntValue("MaxSms"));
+        waitFor(() -> lvDed.getAdapter().getCount() == 2 && texts(lvDed.getAdapter().getView(1, null, lvDed)).contains("200"));
+    }
+
+    @Test
+    public void limitsOfThePickedDeviceAreSet() {
+        Activity limit = open(new Intent(MaApplication.getContext(), MaPayLimitActivity.class).putExtra("IT_TITLE", "Limits"));
+        ListView lvLimit = limit.findViewById(R.id.lv_list);
+        waitFor(() -> rows(lvLimit) == 2);
+        limit.findViewById(R.id.iv_select_id).performClick();
+        Activity picker = open(nextStarted());
+        ListView lvDev = picker.findViewById(R.id.lv_list);
+        waitFor(() -> lvDev.getCount() == 5);
+        for (int i = 0; i < lvDev.getCount(); i++) {
+            if ("NBD10000001".equals(((Map<?, ?>) lvDev.getItemAtPosition(i)).get("Id"))) {
+                lvDev.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(limit).receiveResult(new Intent(limit, MaSelectUserDeviceActivity.class), Activity.RESULT_OK,
+                shadowOf(picker).getResultIntent());
+        // 选择界面关闭后限额界面回到前台
+        new Instrumentation().callActivityOnResume(limit);
+        assertEquals("NBD10000001", ((TextView) limit.findViewById(R.id.tv_check_user_id)).getText().toString());
+
+        limit.findViewById(R.id.tv_batch).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        EditText etMaxSms = limit.findViewById(R.id.edt_tel_max);
+        waitFor(() -> "20".equals(etMaxSms.getText().toString()));
+        etMaxSms.setText("30");
+        limit.findViewById(R.id.btn_execute).performClick();
+        waitFor(() -> m_server.findRow("devLimits", "UserId", "NBD10000001").getIntValue("MaxSms") == 30);
+        assertEquals(0, m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms"));
+        // 重新查询只取所选设备
+        waitFor(() -> rows(lvLimit) == 1);
     }
 
     /**

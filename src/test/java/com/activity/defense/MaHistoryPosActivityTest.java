@@ -1,0 +1,51 @@
+package com.activity.defense;
+
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.MaApplication;
+import com.def.AppDefined;
+import com.pridania.AppTestSupport;
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/**
+ * Position history of a device (job 64; the screen has no caller and asks for its own demo
+ * device): the day's positions are asked and the map page is loaded with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaHistoryPosActivityTest {
+    private PlatformServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = AppTestSupport.startServer();
+        login("user01", "user0123");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeScreens();
+        m_server.stop();
+    }
+
+    @Test
+    public void positionsOfTheLastDayOpenTheMap() {
+        WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
+                .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
+        waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
+    }
+}

@@ -1,0 +1,74 @@
+package com.brasazo.activity;
+
+import static com.pridania.AppTestSupport.closeScreens;
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.nextStarted;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+import com.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * The two-window video screen of a face/attendance device (job 45).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaNewIpcJsonDoubleVideoActivityTest {
+    private PlatformServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = startServer();
+        login("user01", "user0123");
+        nextStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        m_server.stop();
+    }
+
+    // 45: play the selected window and record it to the phone; a second tap ends the recording
+    @Test
+    public void recordingOfTheSelectedWindowGoesToThePhone() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "NVR00000001");
+        hmData.put("DevAlias", "Gate recorder");
+        hmData.put("DevType", "117440512");
+        hmData.put("Channels", "0");
+        hmData.put("DevState", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcJsonDoubleVideoActivity.class);
+        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+
+        activity.findViewById(R.id.btn_stop).performClick();
+        activity.findViewById(R.id.tv_record).performClick();
+        assertEquals(activity.getString(R.string.video_start_replay_local), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_record).performClick();
+
+        assertEquals(activity.getString(R.string.video_take_video_finish), ShadowToast.getTextOfLatestToast());
+        File[] arrayFile = new File(FileUtil.getLocalVideoPath()).listFiles();
+        assertEquals(1, arrayFile.length);
+        assertTrue(arrayFile[0].getName().endsWith(".264"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorrifen.activity;
+
+import static com.pridania.AppTestSupport.closeScreens;
+import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.nextStarted;
+import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pridania.R;
+import com.pridania.stub.PlatformServer;
+import com.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * The video screen of a P2P camera (job 47).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaNewRuiShiIpcVideoActivityTest {
+    private PlatformServer m_server;
+
+    @Before
+    public void setUp() throws Exception {
+        m_server = startServer();
+        login("user01", "user0123");
+        nextStarted();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+        m_server.stop();
+    }
+
+    // 47: play, then snapshot: the camera's frame is saved as "<time>.jpeg" in the picture folder
+    @Test
+    public void snapshotOfTheCameraFrameIsSaved() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "IPC00000001");
+        hmData.put("DevAlias", "Hall camera");
+        // type code 0x17: a P2P camera
+        hmData.put("DevType", String.valueOf(0x17000000L));
+        hmData.put("Channels", "1");
+        hmData.put("P2pUserPwd", "");
+        hmData.put("AlarmState", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewRuiShiIpcVideoActivity.class);
+        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_screenshot).performClick();
+
+        File[] arrayFile = new File(FileUtil.getPicPath()).listFiles();
+        assertEquals(1, arrayFile.length);
+        assertTrue(arrayFile[0].getName().endsWith(".jpeg"));
+    }
+}
