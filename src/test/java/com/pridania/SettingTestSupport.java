@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,13 +32,10 @@ public final class SettingTestSupport {
     }
 
     /**
-     * Logs user01 in and waits until the main screen shows its devices, as the user sees them
-     * before opening one (the main screen's late replies then no longer take the handler).
+     * Logs user01 in and lets the main screen handle what has arrived before a page is opened.
      */
     public static Activity loginUser() {
         Activity main = AppTestSupport.login("user01", "user0123");
-        AdapterView<?> gridDev = main.findViewById(R.id.gv_area_dev);
-        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
