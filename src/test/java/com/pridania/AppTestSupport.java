@@ -12,6 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.MaApplication;
+import com.activity.defense.StDivideUserDeviceActivity;
+import com.activity.defense.StOperDivideUserDeviceActivity;
+import com.brasazo.fragment.MaNewAreaDevFragment;
+import com.brasazo.fragment.MaNewQueryFragment;
+import com.brasazo.fragment.MaNewSettingFragment;
+import com.brasazo.fragment.StNewAreaDevFragment;
+import com.brasazo.fragment.StNewSettingFragment;
 import com.activity.defense.MaSplashActivity;
 import com.pridania.stub.PlatformServer;
 import com.util.SharedPreferencesUtil;
@@ -22,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +51,7 @@ public final class AppTestSupport {
      */
     public static PlatformServer startServer() throws IOException {
         closeScreens();
+        forgetTabFragments();
         PlatformServer server = new PlatformServer(new FileInputStream("stubs/server-data.json"));
         server.start(0, 0);
         SharedPreferencesUtil.saveAutoAuthentication(false);
@@ -111,6 +121,27 @@ public final class AppTestSupport {
             }
         }
         LIST_CONTROLLER.clear();
+    }
+
+    /**
+     * Each test stands for a new start of the app, but the JVM keeps the statics of the last one:
+     * drops the tab fragments that the app keeps as process-wide singletons.
+     */
+    private static void forgetTabFragments() {
+        for (Class<?> cls : new Class<?>[] {MaNewAreaDevFragment.class, MaNewQueryFragment.class,
+                MaNewSettingFragment.class, StNewAreaDevFragment.class, StNewSettingFragment.class,
+                StDivideUserDeviceActivity.class, StOperDivideUserDeviceActivity.class}) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
     }
 
     /**

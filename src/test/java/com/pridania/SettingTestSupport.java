@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,11 +31,13 @@ public final class SettingTestSupport {
     }
 
     /**
-     * Logs user01 in and lets the main screen handle what has arrived before a page is opened.
+     * Logs user01 in and gives the main screen a second for the replies to its start requests, as
+     * a user does before opening a device (some pages cast every reply they get to their own kind).
      */
     public static Activity loginUser() {
         Activity main = AppTestSupport.login("user01", "user0123");
-        shadowOf(Looper.getMainLooper()).idle();
+        long s64End = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > s64End);
         return main;
     }
 
