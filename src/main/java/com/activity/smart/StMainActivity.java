@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import com.activity.defense.MaMainBaseActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -43,7 +43,7 @@ import com.util.SharedPreferencesUtil;
 import com.view.RadiationView;
 
 //智能主界面
-public class StMainActivity extends FragmentActivity implements View.OnClickListener
+public class StMainActivity extends MaMainBaseActivity implements View.OnClickListener
 		, PermissionInterface
 {
 	//View

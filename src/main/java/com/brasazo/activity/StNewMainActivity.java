@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import com.activity.defense.MaMainBaseActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -45,7 +45,7 @@ import com.view.RadiationView;
  * Main screen. It hosts the area, alarm, share and settings fragments in R.id.fl and switches
  * between them with a radio group.
  */
-public class StNewMainActivity extends FragmentActivity implements View.OnClickListener {
+public class StNewMainActivity extends MaMainBaseActivity implements View.OnClickListener {
 
     private View m_viewStatusBar;
 

@@ -92,7 +92,7 @@ import com.brasazo.activity.MaNewRoomGroupActivity;
 import com.brasazo.activity.MaNewRoomGroupSelectDevActivity;
 import com.brasazo.activity.MaNewSelectAddDevStActivity;
 import com.brasazo.activity.StNew4GPanelActivity;
-import com.brasazo.activity.StNewMainActivity;
+import com.activity.defense.MaMainBaseActivity;
 import com.dorrifen.activity.MaNewRuiShiIpcVideoActivity;
 import com.dorrifen.bean.P2pDevice;
 import com.service.CheckStutasService;
@@ -145,7 +145,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
      */
     private static volatile StNewAreaDevFragment m_fragment;
 
-    private StNewMainActivity m_context;
+    private MaMainBaseActivity m_context;
     private SwipeRefreshLayout m_srlAreaDev;
     private ListView m_lvAreaDev;
     private GridView m_gvAreaDev;
@@ -262,7 +262,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        m_context = (StNewMainActivity) context;
+        m_context = (MaMainBaseActivity) context;
         // Servers at version 1011 or later support rooms and the extended device list (tap def
         // 136). updateData checks the same threshold as 0x3F3.
         m_bIsCtrlInfo = SharedPreferencesUtil.getServerVersion() >= 1011;
