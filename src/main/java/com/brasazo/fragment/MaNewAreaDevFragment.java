@@ -2355,10 +2355,12 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         if (m_broadcastReceiver != null) {
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
-        // Because the instance is reused, the search flag and the selected room must be reset
-        // here, or a recreated view would start filtered or on a room index that no longer exists.
+        // Because the instance is reused, the search flag, the selected room and the busy flag
+        // of a list load still pending must be reset here, or a recreated view would start
+        // filtered, on a room index that no longer exists, or never ask for its devices.
         m_IsSearch = false;
         m_s32SelectArea = 0;
+        m_bIsDevListUpdating = false;
         super.onDestroy();
     }
 

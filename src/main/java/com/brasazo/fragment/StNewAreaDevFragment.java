@@ -1985,10 +1985,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         if (m_broadcastReceiver != null) {
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
-        // newInstance reuses this instance, so search mode and room selection are reset for the
-        // next view.
+        // newInstance reuses this instance, so search mode, room selection and the busy flag of a
+        // list load still pending are reset for the next view.
         m_IsSearch = false;
         m_s32SelectArea = 0;
+        m_bIsDevListUpdating = false;
         super.onDestroy();
     }
 

@@ -71,7 +71,7 @@ public class MaAddPeripheralDevInfoJsonActivityTest {
         activity.findViewById(R.id.btn_right).performClick();
         assertTrue(activity.isFinishing());
 
-        waitFor(() -> arrayDev.size() == 1);
+        waitFor(() -> arrayDev.size() == 1 && arrayDev.getJSONObject(0).containsKey("N"));
         assertEquals("12345678", arrayDev.getJSONObject(0).getString("I"));
         assertEquals("Back door", arrayDev.getJSONObject(0).getString("N"));
         assertEquals(2, arrayDev.getJSONObject(0).getIntValue("A"));
