@@ -50,6 +50,7 @@ public class MaNewLoginActivityTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.closeScreens();
         m_server.stop();
     }
 
