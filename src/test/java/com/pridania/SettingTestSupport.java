@@ -42,9 +42,11 @@ public final class SettingTestSupport {
     }
 
     /**
-     * Opens the page with the extras the settings list puts (IT_DEV_ID, IT_DEV_TYPE).
+     * Opens the page with the extras the settings list puts (IT_DEV_ID, IT_DEV_TYPE), the device
+     * chosen as the device list does it.
      */
     public static Activity openSetting(Class<? extends Activity> cls, String strDevId, long s64DevType) {
+        MaApplication.setCtrlDevId(strDevId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtra("IT_DEV_ID", strDevId);
         intent.putExtra("IT_DEV_TYPE", s64DevType);

@@ -52,7 +52,8 @@ public class StNewMainActivityTest {
         // the androidx stand-in's fragments are the framework's
         Fragment fragmentAlarm = activity.getFragmentManager().findFragmentByTag("ALARM");
         ListView lvAlarm = fragmentAlarm.getView().findViewById(R.id.lv_list);
-        AppTestSupport.waitFor(() -> lvAlarm.getAdapter() != null && lvAlarm.getAdapter().getCount() == 1);
+        // one seeded alarm, beside the load-more footer
+        AppTestSupport.waitFor(() -> lvAlarm.getCount() - lvAlarm.getFooterViewsCount() == 1);
 
         activity.findViewById(R.id.rb_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
