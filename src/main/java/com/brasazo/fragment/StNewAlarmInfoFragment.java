@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * 报警信息: 账号一天内的报警记录 (Pat/QueryAlarmInfo, tap 9), 先取总数再按页取, 滚到底部取下一页;
- * showDailog 选择日期. 不依赖宿主类型
+ * showDailog 选择日期. 不依赖宿主类型; 报警记录界面 (StNewAlarmInfoActivity) 以 setQuery 另定查询条件
  */
 public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLoadMoreListView.OnLoadListener {
     private final int ONLY_GET_TOTAL_TRUE = 1, ONLY_GET_TOTAL_FALSE = 2;
@@ -53,6 +53,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     private int m_s32Total, m_s32Offset;
     private boolean m_bIsLoading;
     private String m_strStartTime = DateUtil.getTodayStartTime(), m_strEndTime = DateUtil.getTodayEndTime();
+    // 查询条件: 处理状态 (-1 全部, 0 未处理, 1 已处理), 报警类型 (0 全部), 设备 (空为账号下全部设备)
+    private int m_s32AlarmState = -1, m_s32AlarmType = 0;
+    private String m_strDevId = "";
 
     public static StNewAlarmInfoFragment newInstance() {
         return new StNewAlarmInfoFragment();
@@ -77,6 +80,17 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             }
         });
         return rootView;
+    }
+
+    /**
+     * 查询条件, 下次 updateAlarmData 起生效
+     */
+    public void setQuery(int s32AlarmState, int s32AlarmType, String strDevId, String strStartTime, String strEndTime) {
+        m_s32AlarmState = s32AlarmState;
+        m_s32AlarmType = s32AlarmType;
+        m_strDevId = strDevId;
+        m_strStartTime = strStartTime;
+        m_strEndTime = strEndTime;
     }
 
     public void registerHandler() {
@@ -122,10 +136,13 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         HashMap<String, String> hmData = new HashMap<>();
         hmData.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         hmData.put("IsOnlyGetTotal", XmlDevice.setS32Value(s32IsOnlyGetTotal));
-        hmData.put("AlarmState", XmlDevice.setS32Value(-1));
-        hmData.put("AlarmType", XmlDevice.setS32Value(0));
+        hmData.put("AlarmState", XmlDevice.setS32Value(m_s32AlarmState));
+        hmData.put("AlarmType", XmlDevice.setS32Value(m_s32AlarmType));
         hmData.put("StartTime", XmlDevice.setStrValue(bIsUtcDate ? DateUtil.local2UTC(m_strStartTime) : m_strStartTime));
         hmData.put("EndTime", XmlDevice.setStrValue(bIsUtcDate ? DateUtil.local2UTC(m_strEndTime) : m_strEndTime));
+        if (!m_strDevId.isEmpty()) {
+            hmData.put("DevId", XmlDevice.setStrValue(m_strDevId));
+        }
         if (s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
             hmData.put("Index0", XmlDevice.setS32Value(m_s32Offset));
             hmData.put("Index1", XmlDevice.setS32Value(MAX_PER_PAGE_SIZE));
