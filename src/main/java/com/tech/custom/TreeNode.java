@@ -5,15 +5,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 树节点: built by TreeHelper from a TreeBean; knows its parent, children, level and whether it is
+ * 树节点: built by TreeHelper from a TreeBean, with its fields; knows its parent, children, level and whether it is
  * expanded.
  */
-public class TreeNode {
-    private int m_s32Id;
-    private int m_s32ParentId;
-    private String m_strName;
-    private String m_strAlias;
-    private HashMap<String, Object> m_hmData;
+public class TreeNode extends TreeBean {
     /** 展开/收起图标, 0 为无 */
     private int m_s32Icon = 0;
     private boolean m_bIsExpand = false;
@@ -21,31 +16,11 @@ public class TreeNode {
     private List<TreeNode> m_listChildren = new ArrayList<>();
 
     public TreeNode(int s32Id, int s32ParentId, String strName, HashMap<String, Object> hmData, String strAlias) {
-        m_s32Id = s32Id;
-        m_s32ParentId = s32ParentId;
-        m_strName = strName;
-        m_hmData = hmData;
-        m_strAlias = strAlias;
-    }
-
-    public int getId() {
-        return m_s32Id;
-    }
-
-    public int getParentId() {
-        return m_s32ParentId;
-    }
-
-    public String getName() {
-        return m_strName;
-    }
-
-    public String getAlias() {
-        return m_strAlias;
+        super(s32Id, s32ParentId, strName, hmData, strAlias);
     }
 
     public HashMap<String, Object> getHmData() {
-        return m_hmData;
+        return getMapData();
     }
 
     public int getIcon() {
