@@ -8,6 +8,7 @@ import static com.pridania.SettingTestSupport.stored;
 import static com.pridania.SettingTestSupport.waitRows;
 import static com.pridania.SettingTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import com.pridania.AppTestSupport;
 import com.pridania.SettingTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+
+import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,16 @@ public class MaSettingDvrJsonActivityTest {
         assertEquals(SettingTimeDefenseJsonNbActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("NBD10000001", intent.getStringExtra("IT_DEV_ID"));
         assertEquals(TYPE_NB_D1, intent.getLongExtra("IT_DEV_TYPE", 0));
+    }
+
+    // 27: the permission codes that user01 gets at login grant code 66 (network rows), not 74 (privacy)
+    @Test
+    public void permissionCodesGateTheRows() {
+        AppTestSupport.waitFor(() -> !SharedPreferencesUtil.getJurisdictionData().isEmpty());
+        Activity activity = openSetting(MaSettingDvrJsonActivity.class, "PNL00000001", 0x01000000L);
+        List<String> listRow = rows(activity.findViewById(R.id.lv_setting));
+        assertTrue(listRow.toString(), listRow.contains(activity.getString(R.string.setting_dev_network)));
+        assertFalse(listRow.contains(activity.getString(R.string.setting_privacy_function)));
     }
 
     @Test
