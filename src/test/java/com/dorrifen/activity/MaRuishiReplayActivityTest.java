@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Playback and download of a P2P camera's recordings (job 52).
+ * Playback and download of a P2P camera's recordings (job 52) with its notification (job 147).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaRuishiReplayActivityTest {
@@ -78,5 +82,12 @@ public class MaRuishiReplayActivityTest {
             intentService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertEquals("rec_0800.264", ((ArrayList<DownLoadReplay>) intentService.getSerializableExtra("IT_HMDATA")).get(0).getName());
+
+        // 147: the service, started as the system does, shows the download's progress notification
+        Robolectric.buildService(DownLoadService.class, intentService).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(100);
+        assertEquals("100", notification.getChannelId());
+        assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
     }
 }
