@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
+import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
@@ -24,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
 
 /**
- * The video screen of a JSON DVR/NVR (job 44).
+ * The video screen of a JSON DVR/NVR (job 44) and the host's peripherals from it (job 59).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaNewIpcNvrJsonVideoActivityTest {
@@ -55,15 +59,7 @@ public class MaNewIpcNvrJsonVideoActivityTest {
     public void snapshotOfThePlayingChannelIsSaved() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "NVR00000001");
-        hmData.put("DevAlias", "Gate recorder");
-        // type code 0xC1: a JSON DVR
-        hmData.put("DevType", String.valueOf(0xC1000000L));
-        hmData.put("Channels", "1");
-        hmData.put("AlarmState", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrJsonVideoActivity.class);
-        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+        Activity activity = openRecorder();
 
         activity.findViewById(R.id.btn_stop).performClick();
         activity.findViewById(R.id.tv_screenshot).performClick();
@@ -72,5 +68,35 @@ public class MaNewIpcNvrJsonVideoActivityTest {
         assertEquals(1, arrayFile.length);
         assertTrue(arrayFile[0].getName().endsWith(".jpg"));
         assertEquals(activity.getString(R.string.video_shot_screen_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    // 59: the more menu's peripheral control lists the host's peripherals; a picked action is sent
+    @Test
+    public void peripheralActionIsSentFromTheMoreMenu() {
+        // the gateway's seeded peripherals, as this host's
+        m_server.findDevice("NVR00000001").put("xml", m_server.findDevice("GW000000001").get("xml"));
+        Activity activity = openRecorder();
+        activity.findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_peri_ctrl).performClick();
+        Activity home = open(nextStarted());
+        ListView lvDev = home.findViewById(R.id.lv_dev);
+        waitFor(() -> lvDev.getCount() == 2);
+
+        lvDev.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> home.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static Activity openRecorder() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "NVR00000001");
+        hmData.put("DevAlias", "Gate recorder");
+        // type code 0xC1: a JSON DVR
+        hmData.put("DevType", String.valueOf(0xC1000000L));
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrJsonVideoActivity.class);
+        return open(intent.putExtra("IT_HMDATA", hmData));
     }
 }
