@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Talking to a host device (job 55).
+ * Talking to a host device (job 55) and to an NB device (job 62).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaHostTalkbackActivityTest {
@@ -65,5 +66,23 @@ public class MaHostTalkbackActivityTest {
         ((SlipButton) activity.findViewById(R.id.iv_duplex)).setSelect(true);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertFalse(dialogMic.isShowing());
+    }
+
+    // 62: NB device: "talking" shows while the talk button is held, and not in full duplex
+    @Test
+    public void nbTalkShowsWhileHeldInHalfDuplex() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StDevNbTalkActivity.class);
+        Activity activity = open(intent.putExtra("IT_DEV_ID", "NBD10000001"));
+        View ivTalk = activity.findViewById(R.id.iv_talk);
+        View lyTalking = activity.findViewById(R.id.ly_talking);
+
+        ivTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, lyTalking.getVisibility());
+        ivTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.GONE, lyTalking.getVisibility());
+
+        ((SlipButton) activity.findViewById(R.id.iv_duplex)).setSelect(true);
+        ivTalk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.GONE, lyTalking.getVisibility());
     }
 }
