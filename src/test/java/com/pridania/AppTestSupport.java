@@ -20,6 +20,8 @@ import com.brasazo.fragment.MaNewSettingFragment;
 import com.brasazo.fragment.StNewAreaDevFragment;
 import com.brasazo.fragment.StNewSettingFragment;
 import com.activity.defense.MaSplashActivity;
+import com.ndk.manage.NetManage;
+import com.ndk.manage.TaskDispatcher;
 import com.pridania.stub.PlatformServer;
 import com.util.SharedPreferencesUtil;
 
@@ -107,8 +109,9 @@ public final class AppTestSupport {
     }
 
     /**
-     * Destroys the screens that open() made (newest first). The app keeps its tab fragments as
-     * process-wide singletons, which join a new main screen only after the old one is destroyed.
+     * Destroys the screens that open() made (newest first) and ends the link to the server. The
+     * app keeps its tab fragments as process-wide singletons, which join a new main screen only
+     * after the old one is destroyed.
      * Call it in @After (while the test's looper still runs); startServer()'s call only clears
      * the list.
      */
@@ -121,6 +124,11 @@ public final class AppTestSupport {
             }
         }
         LIST_CONTROLLER.clear();
+        // the next test is a new start of the app: no reply to this one may reach it
+        TaskDispatcher.getInstance().clear();
+        NetManage.getSingleton().close();
+        NetManage.getSingleton().registerHandler(null);
+        NetManage.getSingleton().registerAreaHandler(null);
     }
 
     /**
