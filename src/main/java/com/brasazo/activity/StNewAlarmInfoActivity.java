@@ -51,8 +51,7 @@ public class StNewAlarmInfoActivity extends MaBaseFragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // onStart 已建好列表
-        m_alarmInfoFragment.registerHandler();
+        // onStart 已建好列表; 回复在 onResume 登记 Handler 之后才送到
         updateAlarmData();
     }
 
