@@ -13,7 +13,7 @@ import com.pridania.R;
 import java.util.List;
 
 /**
- * Lists TimedefenseInfo entries as start time, end time and an enabled label, reusing rows through
+ * Lists StructCmdTimeDefense.TimeDefense entries as start time, end time and an enabled label, reusing rows through
  * a ViewHolder tag.
  */
 public class AdapterTimeDefenseNew extends BaseAdapter {

@@ -54,8 +54,6 @@ public class MaIpcAcousticCommunicationExActivity extends MaBaseActivity {
                 String strPsw = m_etPsw.getText().toString();
                 if (TextUtils.isEmpty(strSsid)) {
                     m_tvPrompt.setText(R.string.sound_recognition_ssid_empty);
-                } else if (strSsid.length() > 32 || strPsw.length() > 64) {
-                    m_tvPrompt.setText(R.string.sound_recognition_psd_and_ssid_length);
                 } else {
                     m_tvPrompt.setText(R.string.scrb_sound_prompt);
                     play(encode((strSsid + "\n" + strPsw).getBytes(StandardCharsets.UTF_8)));

@@ -1,7 +1,6 @@
 package com.activity.panel;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,13 +12,11 @@ import com.tech.util.ToastUtil;
 import com.util.SharedPreferencesUtil;
 
 /**
- * 手势锁密码管理: 3x3 点阵依次点击为图案 (点序号 1-9 组成的字符串); 有旧密码时先验证旧图案
+ * 手势锁密码管理: 3x3 点阵依次点击为图案 (点序号 1-9 组成的字符串)
  */
 public class MaGestureLockManageActivity extends MaBaseActivity implements View.OnClickListener {
-    private static final int STEP_OLD = 0;
     private static final int STEP_NEW = 1;
     private static final int STEP_CONFIRM = 2;
-    private static final int MIN_POINTS = 4;
 
     private int m_s32Step;
     // 当前图案, 第一次输入的新图案
@@ -52,18 +49,15 @@ public class MaGestureLockManageActivity extends MaBaseActivity implements View.
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         m_btnClose = (Button) findViewById(R.id.btn_close);
         m_btnClose.setOnClickListener(this);
-        boolean bHasPwd = SharedPreferencesUtil.isGestureLockEn() && !TextUtils.isEmpty(SharedPreferencesUtil.getGestureLockPwd());
-        setStep(bHasPwd ? STEP_OLD : STEP_NEW);
+        setStep(STEP_NEW);
     }
 
     private void setStep(int s32Step) {
         m_s32Step = s32Step;
         m_sbPattern.setLength(0);
         m_tvPattern.setText("");
-        m_tvTips.setText(s32Step == STEP_OLD ? R.string.scrb_gesture_old
-                : s32Step == STEP_NEW ? R.string.scrb_gesture_new : R.string.scrb_gesture_confirm);
-        // 关闭手势锁需先验证旧图案
-        m_btnClose.setVisibility(s32Step != STEP_OLD && SharedPreferencesUtil.isGestureLockEn() ? View.VISIBLE : View.GONE);
+        m_tvTips.setText(s32Step == STEP_NEW ? R.string.scrb_gesture_new : R.string.scrb_gesture_confirm);
+        m_btnClose.setVisibility(SharedPreferencesUtil.isGestureLockEn() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -87,21 +81,9 @@ public class MaGestureLockManageActivity extends MaBaseActivity implements View.
     }
 
     private void submit(String strPattern) {
-        if (m_s32Step == STEP_OLD) {
-            if (strPattern.equals(SharedPreferencesUtil.getGestureLockPwd())) {
-                setStep(STEP_NEW);
-            } else {
-                ToastUtil.showTips(R.string.scrb_gesture_wrong);
-                setStep(STEP_OLD);
-            }
-        } else if (m_s32Step == STEP_NEW) {
-            if (strPattern.length() < MIN_POINTS) {
-                ToastUtil.showTips(R.string.scrb_gesture_short);
-                setStep(STEP_NEW);
-            } else {
-                m_strNewPattern = strPattern;
-                setStep(STEP_CONFIRM);
-            }
+        if (m_s32Step == STEP_NEW) {
+            m_strNewPattern = strPattern;
+            setStep(STEP_CONFIRM);
         } else if (strPattern.equals(m_strNewPattern)) {
             SharedPreferencesUtil.saveGestureLockPwd(strPattern);
             SharedPreferencesUtil.saveGestureLockEn(true);

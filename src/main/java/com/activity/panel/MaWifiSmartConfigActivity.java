@@ -112,9 +112,6 @@ public class MaWifiSmartConfigActivity extends MaBaseActivity {
         if (TextUtils.isEmpty(strSsid)) {
             m_tvPrompt.setText(R.string.sound_recognition_ssid_empty);
             return;
-        } else if (strSsid.length() > 32 || strPsw.length() > 64) {
-            m_tvPrompt.setText(R.string.sound_recognition_psd_and_ssid_length);
-            return;
         } else if (!NetworkManager.isWifiConnected()) {
             m_tvPrompt.setText(isApMode() ? R.string.ap_config_dorvobex_change_device : R.string.scrb_wifi_connect_first);
             return;

@@ -135,7 +135,6 @@ public class MaNewStewardAssignmentActivity extends MaBaseActivity
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onClickLister);
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onClickLister);
         
-        NetManage.getSingleton().registerHandler(m_handler);
         //向服务器请求可查询数量
         ServiceMessageJson.reqGetMaintOrderNum(m_tvStartTime.getText().toString(), m_tvEndTime.getText().toString(), m_status);
     }

@@ -122,7 +122,6 @@ public class MaNewStewardInspectionActivity extends MaBaseActivity {
 
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onClickLister);
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onClickLister);
-        NetManage.getSingleton().registerHandler(m_handler);
         //Count:查询到的检修条数
         ServiceMessageJson.reqGetCheckOrderNum(m_tvStartTime.getText().toString(), m_tvEndTime.getText().toString(), m_status);
     }

@@ -113,7 +113,6 @@ public class MaNewStewardPoliceActivity extends MaBaseActivity {
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onClickLister);
         // The initial load uses the defaults set above: from three months back to the end of
         // today, all statuses.
-        NetManage.getSingleton().registerHandler(m_handler);
         ServiceMessageJson.reqGetPoliceOrderNum(m_tvStartTime.getText().toString(), m_tvEndTime.getText().toString(), m_status);
     }
 

@@ -106,7 +106,7 @@ public class MaNewPayCardCoinActivity extends MaBaseActivity {
     @Override
     public void onBackPressed() {
         // The super call closes this screen in both branches. The else branch also opens
-        // MaNewPayCardActivity.
+        // MaPayCardActivity.
         super.onBackPressed();
         if (m_lySuccess.getVisibility() == View.VISIBLE || m_lyFail.getVisibility() == View.VISIBLE
                 || m_lyPlan.getVisibility() == View.VISIBLE) {

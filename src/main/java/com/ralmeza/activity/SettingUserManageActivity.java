@@ -62,7 +62,6 @@ public class SettingUserManageActivity extends MaBaseActivity {
         // The device id is set on NetManage before any request, so the requests below go to this
         // device.
         NetManage.getSingleton().setDeviceId(m_strDevId);
-        NetManage.getSingleton().registerHandler(m_handler);
 
         m_arraryList = new ArrayList<>();
         m_listView = (ListView) findViewById(R.id.lv_setting);

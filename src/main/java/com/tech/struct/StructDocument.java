@@ -34,15 +34,11 @@ public class StructDocument {
         m_arrayLabels = arrayLabels;
     }
 
-    // Decoded values (plain text, rows under "Ln"); decoded from the document when nobody set them
+    // Decoded values (plain text, rows under "Ln"); decoded from the document on first use
     public HashMap<String, Object> getHmData() {
         if (m_hmData == null && m_document != null) {
             m_hmData = XmlDevice.parseLnListNoType(m_document, m_arrayLabels);
         }
         return m_hmData;
-    }
-
-    public void setHmData(HashMap<String, Object> hmData) {
-        m_hmData = hmData;
     }
 }

@@ -16,29 +16,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Gesture lock (its settings row is hidden): a new pattern is set after a confirmation, and
- * changing it asks for the old one first.
+ * Gesture lock (its settings row is hidden): a new pattern is set after a confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaGestureLockManageActivityTest {
 
     @Test
-    public void patternIsSetAfterConfirmingAndChangedOnlyWithTheOldOne() {
+    public void patternIsSetAfterConfirming() {
         MaGestureLockManageActivity activity = Robolectric.buildActivity(MaGestureLockManageActivity.class).setup().get();
-        draw(activity, 1, 2, 3);
+        draw(activity, 1, 2, 3, 6);
+        draw(activity, 1, 2, 5);
         assertEquals(activity.getString(R.string.scrb_gesture_new), text(activity));
+        assertFalse(activity.isFinishing());
         draw(activity, 1, 2, 3, 6);
         draw(activity, 1, 2, 3, 6);
         assertTrue(activity.isFinishing());
         assertTrue(SharedPreferencesUtil.isGestureLockEn());
         assertEquals("1236", SharedPreferencesUtil.getGestureLockPwd());
-
-        activity = Robolectric.buildActivity(MaGestureLockManageActivity.class).setup().get();
-        draw(activity, 9, 8, 7, 4);
-        assertEquals(activity.getString(R.string.scrb_gesture_old), text(activity));
-        draw(activity, 1, 2, 3, 6);
-        assertEquals(activity.getString(R.string.scrb_gesture_new), text(activity));
-        assertFalse(activity.isFinishing());
     }
 
     /**

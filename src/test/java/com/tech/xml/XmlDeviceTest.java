@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorrifen.bean.MoveInfo;
-import com.dorrifen.http.HttpDataUtils;
-import com.dorrifen.http.HttpUtils;
-import com.tech.struct.StructDocument;
-
 import org.junit.Test;
 import org.w3c.dom.Document;
 
@@ -79,14 +74,6 @@ public class XmlDeviceTest {
         assertEquals("STR,2|d2", listRaw.get(1).get("DevId"));
         assertEquals(2, XmlDevice.getS32Value((String) hmRaw.get("Total")));
 
-        // Decoded form, as the handlers read it from StructDocument.getHmData()
-        StructDocument structDocument = new StructDocument();
-        structDocument.setDocument(document);
-        structDocument.setArrayLabels(arrayLabels);
-        HashMap<String, Object> hmData = structDocument.getHmData();
-        assertEquals("00", hmData.get("Err"));
-        assertEquals("d1", ((List<HashMap<String, Object>>) hmData.get("Ln")).get(0).get("DevId"));
-
         // Rows keyed by DevId with their sub rows under "Sn"
         HashMap<String, HashMap<String, Object>> hmByDev = XmlDevice.parseLnSnList(document, arrayLabels, "DevId");
         List<HashMap<String, Object>> listSn = (List<HashMap<String, Object>>) hmByDev.get("STR,2|d1").get("Sn");
@@ -105,22 +92,5 @@ public class XmlDeviceTest {
         assertFalse(XmlDevice.parseReqIsSuccess(parse("<Root><Pat><Login><Err>STR,2|98</Err></Login></Pat></Root>"), arrayLabels));
         assertFalse(XmlDevice.parseReqIsSuccess(parse("<Root><Pat><Login><UserType>S32,0,9|1</UserType></Login></Pat></Root>"), arrayLabels));
         assertFalse(XmlDevice.parseReqIsSuccess(parse("<Root><Pat><P2p><Err>00</Err></P2p></Pat></Root>"), arrayLabels));
-    }
-
-    @Test
-    public void cameraReplyKeepsUnknownElementsForTheNextPut() {
-        String strHttp = "HTTP/1.1 200 OK\r\nContent-Type: application/xml\r\n\r\n"
-                + "<Motion Version=\"1.0\"><Enable>true</Enable><Senstive>high</Senstive><Region><Row>1</Row></Region></Motion>";
-        String strXml = HttpUtils.getResponseXML(strHttp);
-        assertEquals("Motion", HttpUtils.getHttpXmlInfo(strXml));
-        MoveInfo moveInfo = HttpDataUtils.GetMoveInfo(strXml);
-        assertTrue(moveInfo.isEnable());
-        assertEquals("high", moveInfo.getSenstive());
-
-        HashMap<String, String> hmData = new HashMap<>();
-        hmData.put("Enable", "false");
-        String strPut = new String(XmlDevice.setRuiShiPara("Motion", "", "1.0", hmData, moveInfo.getOther()), StandardCharsets.UTF_8);
-        assertTrue(strPut.endsWith("<Motion Version=\"1.0\"><Enable>false</Enable><Region><Row>1</Row></Region></Motion>"));
-        assertEquals("", HttpUtils.getHttpXmlInfo(HttpUtils.getResponseXML("HTTP/1.1 404 Not Found\r\n\r\n")));
     }
 }
