@@ -139,16 +139,20 @@ public class StNewAreaDevFragmentTest {
     }
 
     @Test
-    public void p2pCameraIsShownOnlineOnceTheStatusCheckSeesIt() {
-        m_server.findDevice("NVR00000001").fluentPut("DevType", 0x17000000L).put("DevState", 0);
+    public void p2pCamerasShowTheStateTheStatusCheckSees() {
+        // camera-data.json: IPC00000001 online, NVR00000001 offline (the server says otherwise)
+        m_server.findDevice("IPC00000001").fluentPut("DevType", 0x17000000L).put("DevState", 0);
+        m_server.findDevice("NVR00000001").fluentPut("DevType", 0x17000000L).put("DevState", 1);
         showDevices(4);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .anyMatch(it -> CheckStutasService.class.getName().equals(it.getComponent().getClassName())));
         String strOnline = m_activity.getString(R.string.device_online_title);
-        assertFalse(rowOf("Gate recorder").contains(strOnline));
+        assertFalse(rowOf("Hall camera").contains(strOnline));
+        assertTrue(rowOf("Gate recorder").contains(strOnline));
         ServiceController<CheckStutasService> service = Robolectric.buildService(CheckStutasService.class).create();
         try {
-            waitFor(() -> rowOf("Gate recorder").contains(strOnline));
+            waitFor(() -> rowOf("Hall camera").contains(strOnline));
+            assertFalse(rowOf("Gate recorder").contains(strOnline));
         } finally {
             service.destroy();
         }

@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.pridania.R;
+import com.pridania.SettingTestSupport;
 import com.pridania.stub.PlatformServer;
 import com.util.FileUtil;
 
@@ -51,6 +53,28 @@ public class MaNewRuiShiIpcVideoActivityTest {
     // 47: play, then snapshot: the camera's frame is saved as "<time>.jpeg" in the picture folder
     @Test
     public void snapshotOfTheCameraFrameIsSaved() {
+        Activity activity = openCamera();
+
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_screenshot).performClick();
+
+        File[] arrayFile = new File(FileUtil.getPicPath()).listFiles();
+        assertEquals(1, arrayFile.length);
+        assertTrue(arrayFile[0].getName().endsWith(".jpeg"));
+    }
+
+    // the camera reports an SD card after login: its settings list has the SD-card row
+    @Test
+    public void settingsOfTheCameraListItsSdCard() {
+        Activity activity = openCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_more).performClick();
+        ListView lv = open(nextStarted()).findViewById(R.id.lv_setting);
+        assertTrue(SettingTestSupport.rows(lv).contains(activity.getString(R.string.setting_ruishi_sd_card)));
+    }
+
+    private static Activity openCamera() {
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "IPC00000001");
         hmData.put("DevAlias", "Hall camera");
@@ -60,14 +84,6 @@ public class MaNewRuiShiIpcVideoActivityTest {
         hmData.put("P2pUserPwd", "");
         hmData.put("AlarmState", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewRuiShiIpcVideoActivity.class);
-        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
-
-        activity.findViewById(R.id.btn_stop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.tv_screenshot).performClick();
-
-        File[] arrayFile = new File(FileUtil.getPicPath()).listFiles();
-        assertEquals(1, arrayFile.length);
-        assertTrue(arrayFile[0].getName().endsWith(".jpeg"));
+        return open(intent.putExtra("IT_HMDATA", hmData));
     }
 }

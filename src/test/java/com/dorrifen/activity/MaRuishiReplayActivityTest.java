@@ -6,6 +6,7 @@ import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.bean.DownLoadReplay;
 import com.dorrifen.bean.P2pDevice;
+import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.service.DownLoadService;
@@ -67,7 +69,7 @@ public class MaRuishiReplayActivityTest {
         assertEquals(String.format("%02d/%02d/%02d-", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH)), intentDown.getStringExtra("IT_DATE"));
 
-        // the camera stand-in keeps no recordings: one as the day's list would hold it
+        // the replay screen fills no download list: one as the day's list would hold it
         DownLoadReplay replay = new DownLoadReplay();
         replay.setName("rec_0800.264");
         ArrayList<DownLoadReplay> listReplay = new ArrayList<>();
@@ -89,5 +91,18 @@ public class MaRuishiReplayActivityTest {
         Notification notification = shadowOf(manager).getNotification(100);
         assertEquals("100", notification.getChannelId());
         assertEquals(100, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+    }
+
+    // 52: today's recordings on the camera's card are played: the player shows the camera's frame
+    @Test
+    public void todaysRecordingIsPlayed() {
+        P2pDevice dev = new P2pDevice();
+        dev.did = "IPC00000001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaRuishiReplayActivity.class);
+        Activity activity = open(intent.putExtra("IT_HMDATA", dev));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_ctrl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((Monitor) activity.findViewById(R.id.layout_video)).m_yuvDatas);
     }
 }

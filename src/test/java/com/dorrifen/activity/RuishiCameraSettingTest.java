@@ -61,7 +61,7 @@ public class RuishiCameraSettingTest {
 
     @Test
     public void networkSettingsShowTheCameraAddress() {
-        assertTrue(rowsOf(MaSettingNetRuiShiActivity.class).contains("127.0.0.1"));
+        assertTrue(rowsOf(MaSettingNetRuiShiActivity.class).contains("192.168.1.64"));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class RuishiCameraSettingTest {
 
     @Test
     public void deviceInfoShowsTheVersion() {
-        assertTrue(rowsOf(SettingRuishiDevInfoActivity.class).contains("1.0.0"));
+        assertTrue(rowsOf(SettingRuishiDevInfoActivity.class).contains("2.4.1"));
     }
 
     @Test

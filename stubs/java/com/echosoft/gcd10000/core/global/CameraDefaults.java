@@ -1,12 +1,15 @@
 package com.echosoft.gcd10000.core.global;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * The documents a new camera of the stand-in answers to a cmd902 GET, before any PUT to that path,
- * and the ResponseStatus document of the other replies. Each document is
+ * The documents a camera of the stand-in answers to a cmd902 GET, before any PUT to that path
+ * (the SD card, capabilities and owner from the camera's data), and the ResponseStatus document
+ * of the other replies. Each document is
  * &lt;Root Version="1.0"&gt;&lt;Name&gt;value&lt;/Name&gt;...&lt;/Root&gt;.
  */
 final class CameraDefaults {
@@ -15,8 +18,9 @@ final class CameraDefaults {
     private CameraDefaults() {
     }
 
-    // 按路径返回新摄像机的文档，未知路径返回 null
-    static String get(String strPath, String strDid) {
+    // 按路径返回摄像机的文档，未知路径返回 null；strUser 为登录的用户
+    static String get(String strPath, JSONObject jsonCamera, String strUser) {
+        JSONObject jsonSd = jsonCamera.getJSONObject("Sd");
         if (strPath.equals("/System/Time")) {
             String strNow = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
             return doc("Time", "DateTimeFormat", "YYYY-MM-DD", "TimeFormat", "24-hour", "SystemTime", strNow);
@@ -33,18 +37,20 @@ final class CameraDefaults {
             return doc("HttpEventServerCfgV2", "Enable", "false", "Protocol", "http", "Host", "127.0.0.1",
                     "URLPath", "push", "Port", "80", "UserName", "", "Password", "", "DataTransfer2ServerTimeout", "10",
                     "AuthMode", "none", "DeviceToken", "", "Secret", "");
-        } else if (strPath.equals("/Disk")) {
+        } else if (strPath.equals("/Disk") && jsonSd != null) {
             return XML_HEAD + "<DiskList Version=\"1.0\">" + body("Disk", "DiskID", "1", "DiskTypeName", "SD",
-                    "TotalCapacity", "7580", "AvailableCapacity", "7580", "DiskStorageType", "SD",
+                    "TotalCapacity", jsonSd.getString("Total"), "AvailableCapacity", jsonSd.getString("Free"),
+                    "DiskStorageType", "SD",
                     "DiskStorageAttribute", "readWrite", "DiskFormatStatus", "formatted",
                     "PictureCapacityPercent", "10", "RecordCapacityPercent", "90") + "</DiskList>";
         } else if (strPath.equals("/System/DeviceCap")) {
-            return doc("Device", "FullDuplexTalkback", "false", "SD", "true");
+            return doc("Device", "FullDuplexTalkback", "false", "SD", String.valueOf(jsonSd != null));
         } else if (strPath.equals("/System/DeviceBindConfig")) {
             return doc("DeviceBindConfig", "SCode", "", "SCodeValid", "");
         } else if (strPath.equals("/Cloud/HostStatus")) {
-            // 云端帐号与角色：OWN 主帐号，GUE 游客
-            return doc("HostStatus", "Attr1", "admin", "Attr3", "OWN");
+            // 云端主人帐号与登录用户的角色：OWN 主帐号，GUE 游客
+            String strOwner = jsonCamera.getString("Owner");
+            return doc("HostStatus", "Attr1", strOwner, "Attr3", strOwner.equals(strUser) ? "OWN" : "GUE");
         }
         return null;
     }

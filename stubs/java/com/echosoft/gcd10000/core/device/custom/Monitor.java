@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * Stand-in for the camera P2P SDK's video view. It shows the last I420 frame the camera stand-in
- * gave it (a plain frame), scaled to the view; m_yuvDatas, m_width and m_height hold that frame.
+ * gave it (a plain frame) for the camera and channel it is bound to (setDID, setMchannel), scaled
+ * to the view; m_yuvDatas, m_width and m_height hold that frame. No gesture zoom here.
  */
 public class Monitor extends View {
     public byte[] m_yuvDatas;
@@ -18,8 +19,6 @@ public class Monitor extends View {
 
     private String m_strDid;
     private int m_s32Channel = -1;
-    // 是否允许手势缩放
-    private boolean m_bIsTouchAble = false;
     private Bitmap m_bitmap;
     private final Rect m_rect = new Rect();
 
@@ -39,12 +38,15 @@ public class Monitor extends View {
         m_s32Channel = s32Channel;
     }
 
+    // 手势缩放：替身视图不缩放
     public void setTouchAble(boolean bIsTouchAble) {
-        m_bIsTouchAble = bIsTouchAble;
     }
 
-    // 摄像机替身送来一帧 I420 画面
-    public void onFrame(byte[] arrYuv, int s32Width, int s32Height) {
+    // 摄像机替身送来一帧 I420 画面；未绑定到该摄像机与通道的视图不显示
+    public void onFrame(String strDid, int s32Channel, byte[] arrYuv, int s32Width, int s32Height) {
+        if (strDid == null || !strDid.equals(m_strDid) || s32Channel != m_s32Channel) {
+            return;
+        }
         m_yuvDatas = arrYuv;
         m_width = s32Width;
         m_height = s32Height;
