@@ -39,7 +39,6 @@ public class BlufiClient {
     private BluetoothGattCallback m_gattCallback = new BluetoothGattCallback() { };
     private BlufiCallback m_blufiCallback = new BlufiCallback() { };
     private BluetoothGatt m_gatt;
-    private long m_s64WriteTimeout;
     private boolean m_bIsClosed = false;
 
     public BlufiClient(Context context, BluetoothDevice device) {
@@ -55,8 +54,8 @@ public class BlufiClient {
         m_blufiCallback = callback;
     }
 
+    // 替身设备的写入即时完成，无需超时
     public void setGattWriteTimeout(long s64TimeoutMs) {
-        m_s64WriteTimeout = s64TimeoutMs;
     }
 
     public void connect() {

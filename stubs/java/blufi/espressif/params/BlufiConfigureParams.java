@@ -6,7 +6,6 @@ package blufi.espressif.params;
 public class BlufiConfigureParams {
     private int m_s32OpMode = BlufiParameter.OP_MODE_NULL;
     private byte[] m_arrStaSsid;
-    private String m_strStaPassword;
 
     public void setOpMode(int s32OpMode) {
         m_s32OpMode = s32OpMode;
@@ -24,7 +23,7 @@ public class BlufiConfigureParams {
         return m_arrStaSsid;
     }
 
+    // 无代码读取密码，不保存
     public void setStaPassword(String strPassword) {
-        m_strStaPassword = strPassword;
     }
 }

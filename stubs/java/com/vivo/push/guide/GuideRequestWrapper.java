@@ -1,12 +1,11 @@
 package com.vivo.push.guide;
 
 /**
- * Stand-in for the vivo push SDK's wrapper that carries a GuideRequest to the push service.
+ * Stand-in for the vivo push SDK's wrapper that carries a GuideRequest to the push service; there
+ * is none here to read it.
  */
 final class GuideRequestWrapper {
-    final GuideRequest m_guideRequest;
 
     GuideRequestWrapper(GuideRequest guideRequest) {
-        m_guideRequest = guideRequest;
     }
 }
