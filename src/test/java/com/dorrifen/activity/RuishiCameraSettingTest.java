@@ -60,8 +60,11 @@ public class RuishiCameraSettingTest {
     }
 
     @Test
-    public void networkSettingsShowTheCameraAddress() {
+    public void readOnlyPagesShowTheCamerasData() {
         assertTrue(rowsOf(MaSettingNetRuiShiActivity.class).contains("192.168.1.64"));
+        assertTrue(rowsOf(SettingRuishiDevInfoActivity.class).contains("2.4.1"));
+        List<String> listRow = rowsOf(SettingRuishiCardInfoActivity.class);
+        assertTrue(listRow.toString(), listRow.stream().anyMatch(s -> s.contains("7580")));
     }
 
     @Test
@@ -108,31 +111,42 @@ public class RuishiCameraSettingTest {
     }
 
     @Test
-    public void peopleDetectionShowsItsSensitivity() {
-        String[] arraySensitivity = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.RuishiMoveSensit);
-        assertTrue(rowsOf(SettingRuishiPeopleActivity.class).contains(arraySensitivity[0]));
+    public void peopleDetectionIsSavedAndReadBack() {
+        Activity activity = openSetting(SettingRuishiPeopleActivity.class, DID, 0x17000000L);
+        ListView lv = waitList(activity);
+        String[] arraySensitivity = activity.getResources().getStringArray(R.array.RuishiMoveSensit);
+
+        changeRow(activity, lv, 1, "1");
+        activity.findViewById(R.id.btn_right).performClick();
+        AppTestSupport.waitFor(activity::isFinishing);
+        assertTrue(rowsOf(SettingRuishiPeopleActivity.class).contains(arraySensitivity[1]));
     }
 
     @Test
-    public void systemTimeShowsTheCameraClock() {
+    public void timeFormatIsSavedAndReadBack() {
+        Activity activity = openSetting(SettingRuishiSysTimeActivity.class, DID, 0x17000000L);
+        ListView lv = waitList(activity);
+
+        changeRow(activity, lv, 0, "2");
+        changeRow(activity, lv, 1, "1");
+        activity.findViewById(R.id.btn_right).performClick();
+        AppTestSupport.waitFor(activity::isFinishing);
         List<String> listRow = rowsOf(SettingRuishiSysTimeActivity.class);
-        assertTrue(listRow.toString(), listRow.containsAll(List.of("YYYY-MM-DD", "24-hour")));
+        assertTrue(listRow.toString(), listRow.containsAll(List.of("DD-MM-YYYY", "12-hour")));
     }
 
     @Test
-    public void networkTimeShowsTheNtpServer() {
-        assertTrue(rowsOf(SettingRuishiNetTimeActivity.class).contains("pool.ntp.org"));
-    }
+    public void networkTimeServerIsSavedAndReadBack() {
+        Activity activity = openSetting(SettingRuishiNetTimeActivity.class, DID, 0x17000000L);
+        ListView lv = waitList(activity);
+        String[] arrayServer = activity.getResources().getStringArray(R.array.ServerNameRuiShi);
 
-    @Test
-    public void sdCardInfoShowsTheCard() {
-        List<String> listRow = rowsOf(SettingRuishiCardInfoActivity.class);
-        assertTrue(listRow.toString(), listRow.stream().anyMatch(s -> s.contains("7580")));
-    }
-
-    @Test
-    public void deviceInfoShowsTheVersion() {
-        assertTrue(rowsOf(SettingRuishiDevInfoActivity.class).contains("2.4.1"));
+        changeRow(activity, lv, 1, "1");
+        changeRow(activity, lv, 3, "30");
+        activity.findViewById(R.id.btn_right).performClick();
+        AppTestSupport.waitFor(activity::isFinishing);
+        List<String> listRow = rowsOf(SettingRuishiNetTimeActivity.class);
+        assertTrue(listRow.toString(), listRow.containsAll(List.of(arrayServer[1], "30")));
     }
 
     @Test
