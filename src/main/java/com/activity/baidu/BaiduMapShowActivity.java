@@ -199,12 +199,12 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
                     // Values are copied from the displayed text, so they carry the 8-decimal
                     // formatting used above.
                     Intent intent = new Intent();
-                    if(m_tvLon.getText() != null){
-                        intent.putExtra("LATITUDE",m_tvLon.getText().toString());
+                    if(m_tvLat.getText() != null){
+                        intent.putExtra("LATITUDE",m_tvLat.getText().toString());
                     }
 
-                    if(m_tvLat.getText() != null){
-                        intent.putExtra("LONGITUDE",m_tvLat.getText().toString());
+                    if(m_tvLon.getText() != null){
+                        intent.putExtra("LONGITUDE",m_tvLon.getText().toString());
                     }
 
                     if(m_tvAddr.getText() != null){

@@ -1,15 +1,19 @@
 package com.activity.defense;
 
 import static com.pridania.AppTestSupport.login;
+import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.MaApplication;
+import com.activity.baidu.BaiduMapShowActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
@@ -54,6 +58,31 @@ public class MaDevDetailInfoActivityTest {
         Activity activityAgain = openInfo();
         assertEquals("Key under the mat", text(activityAgain, R.id.et_device_note));
         assertEquals("Garage sensor", text(activityAgain, R.id.et_device_alias));
+    }
+
+    /**
+     * The installation point picked on the map page (the test plays the page: ready, then a tap
+     * on the map) is saved as latitude and longitude.
+     */
+    @Test
+    public void pointPickedOnTheMapIsSaved() throws Exception {
+        Activity activity = openInfo();
+        activity.findViewById(R.id.tv_device_latitude).performClick();
+        Intent intentMap = nextStarted();
+        Activity activityMap = open(intentMap);
+        WebView webMap = activityMap.findViewById(R.id.web_map);
+        activityMap.getAssets().open(shadowOf(webMap).getLastLoadedUrl().replace("file:///android_asset/", "")).close();
+        BaiduMapShowActivity.JavaScriptInterface page = (BaiduMapShowActivity.JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android");
+        page.CreateMapFinish(true);
+        page.getLocationAddr(113.935, 22.54, "22.540000, 113.935000");
+        activityMap.findViewById(R.id.btn_sure).performClick();
+        shadowOf(activity).receiveResult(intentMap, Activity.RESULT_OK, shadowOf(activityMap).getResultIntent());
+        activity.findViewById(R.id.btn_right).performClick();
+        waitFor(activity::isFinishing);
+
+        JSONObject info = m_server.findDevice("NBD10000001").getJSONObject("AccountInfo");
+        assertEquals("22.54000000", info.getString("Latitude"));
+        assertEquals("113.93500000", info.getString("Longitude"));
     }
 
     /**
