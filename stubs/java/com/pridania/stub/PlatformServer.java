@@ -1345,6 +1345,10 @@ public class PlatformServer {
         if (obj instanceof Long) {
             return "S64,-9223372036854775808,9223372036854775807|" + obj;
         }
+        // 小数 (如报警的 DevLatitude) 不带类型, 应用直接按数字读
+        if (obj instanceof Double || obj instanceof java.math.BigDecimal) {
+            return String.valueOf(obj);
+        }
         String strText = obj == null ? "" : String.valueOf(obj);
         if (strText.matches("[A-Z0-9]{3}(,[^|]*)?\\|.*")) {
             return strText;

@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.activity.baidu.BaiduMapShowLinerActivity;
+import com.util.JavaScriptInterface;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Operating an NB alarm device (job 60), opened from the device tab; the light switch and the
- * track map of a 4G SOS device (jobs 61, 63).
+ * track map and alarm positions of a 4G SOS device (jobs 61, 63).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaNewNbActivityTest {
@@ -91,6 +93,23 @@ public class MaNewNbActivityTest {
         waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
         assertEquals("posDevLiner([{\"lng\":113.9305,\"lat\":22.5401,\"time\":\"2024-01-05 08:00:00\"}, "
                 + "{\"lng\":113.9312,\"lat\":22.5417,\"time\":\"2024-01-05 08:05:00\"}])", shadowOf(webMap).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void alarmOfA4gSosDeviceShowsItsPositionOnTheMap() {
+        m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
+        m_server.findRow("alarms", "AlarmId", "1").fluentPut("DevId", "NBD10000001")
+                .fluentPut("DevLatitude", 22.5401).fluentPut("DevLongitude", 113.9305);
+        ListView listAlarm = openDevicePage().findViewById(R.id.lv_list);
+        waitFor(() -> listAlarm.getAdapter().getCount() > listAlarm.getFooterViewsCount());
+        listAlarm.performItemClick(null, 0, 0);
+        Intent intent = nextStarted();
+        assertEquals(MaNewMapJsonActivity.class.getName(), intent.getComponent().getClassName());
+
+        WebView webMap = open(intent).findViewById(R.id.web_map);
+        ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
+        waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
+        assertTrue(shadowOf(webMap).getLastEvaluatedJavascript().endsWith(",22.5401,113.9305)"));
     }
 
     /**
