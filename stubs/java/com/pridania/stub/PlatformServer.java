@@ -515,6 +515,16 @@ public class PlatformServer {
                 JSONObject record = new JSONObject(true);
                 record.putAll(req);
                 m_data.getJSONArray("OneKeyAlarm".equals(strLabel) ? "alarms" : "positions").add(record);
+                if ("OneKeyAlarm".equals(strLabel)) {
+                    // 报警录像的上传地址: 本机一个只收这一段录像的端口
+                    String strNumber = String.valueOf(m_data.getJSONArray("alarms").size());
+                    record.put("AlarmNumber", strNumber);
+                    reply.put("Ip", "127.0.0.1");
+                    reply.put("Port", receiveClip(record));
+                    reply.put("DbIp", "127.0.0.1");
+                    reply.put("DbPort", getPort());
+                    reply.put("AlarmNumber", strNumber);
+                }
                 break;
             }
             default:
@@ -527,6 +537,37 @@ public class PlatformServer {
             result.putAll(reply);
         }
         return result;
+    }
+
+    /**
+     * Takes one clip upload (UpLoadVideoFile: a 100-byte StructTransAlarmVideo, the length as a
+     * little-endian int, the bytes) on a free loopback port within 30 s; the bytes received are
+     * stored as the alarm's "ClipSize".
+     */
+    private int receiveClip(JSONObject alarm) {
+        ServerSocket serverSocket;
+        try {
+            serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            serverSocket.setSoTimeout(30000);
+        } catch (IOException e) {
+            return 0;
+        }
+        Thread thread = new Thread(() -> {
+            try (ServerSocket server = serverSocket; Socket socket = server.accept()) {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                in.readFully(new byte[100]);
+                int s32Length = Integer.reverseBytes(in.readInt());
+                in.readFully(new byte[s32Length]);
+                synchronized (PlatformServer.this) {
+                    alarm.put("ClipSize", s32Length);
+                }
+            } catch (IOException e) {
+                // no upload came
+            }
+        }, "PlatformServer-clip");
+        thread.setDaemon(true);
+        thread.start();
+        return serverSocket.getLocalPort();
     }
 
     /**

@@ -4,17 +4,23 @@ import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.MaApplication;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.JavaScriptInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The one-key alarm (job 121): without a clip the alarm alone goes to the server.
+ * The one-key alarm (job 121): without a clip the alarm alone goes to the server; with a clip
+ * and the phone's position, the clip is uploaded after the alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaRecorderActivityTest {
@@ -53,5 +60,32 @@ public class MaRecorderActivityTest {
         JSONObject alarm = m_server.findRow("alarms", "Event", "1915");
         assertEquals("user01", alarm.getString("Account"));
         assertEquals("1001", alarm.getString("UserDbId"));
+    }
+
+    @Test
+    public void clipAndPositionGoWithTheAlarm() {
+        login("user01", "user0123");
+        Activity activity = open(new Intent(MaApplication.getContext(), MaRecorderActivity.class));
+        WebView webMap = activity.findViewById(R.id.web_map);
+        ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
+        activity.findViewById(R.id.btn_location).performClick();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(22.5401);
+        location.setLongitude(113.9305);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_location).performClick();
+        activity.findViewById(R.id.btn_record).performClick();
+        activity.findViewById(R.id.iv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_upload).performClick();
+        waitFor(activity::isFinishing);
+
+        JSONObject alarm = m_server.findRow("alarms", "Event", "1915");
+        assertEquals(22.54, Double.parseDouble(alarm.getString("Latitude")), 0.01);
+        assertEquals(113.94, Double.parseDouble(alarm.getString("Longitude")), 0.01);
+        waitFor(() -> m_server.findRow("alarms", "Event", "1915").getIntValue("ClipSize") > 0);
     }
 }
