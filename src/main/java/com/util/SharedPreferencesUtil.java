@@ -673,6 +673,19 @@ public class SharedPreferencesUtil {
         editor.apply();
     }
 
+    // 区域编码表服务器 "ip:port" (StUserManActivity), 默认为原来的固定地址
+    public static String getAreaCodeSvr() {
+        SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
+        return share.getString("SP_AREA_CODE_SVR", "203.0.113.10:8807");
+    }
+
+    public static void saveAreaCodeSvr(String strValue) {
+        SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
+        SharedPreferences.Editor editor = share.edit();
+        editor.putString("SP_AREA_CODE_SVR", strValue);
+        editor.apply();
+    }
+
     public static String getAdSvrIp() {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         // The key says "D_NAME" but is read and written by the Ip accessors. Keep both sides in

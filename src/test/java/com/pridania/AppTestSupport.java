@@ -61,6 +61,7 @@ public final class AppTestSupport {
         SharedPreferencesUtil.saveRegPort(server.getPort());
         SharedPreferencesUtil.savePushIp("127.0.0.1");
         SharedPreferencesUtil.savePushPort(server.getPushPort());
+        SharedPreferencesUtil.saveAreaCodeSvr("127.0.0.1:" + server.getHttpPort());
         MaApplication.removeAccount();
         return server;
     }

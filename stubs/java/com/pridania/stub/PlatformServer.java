@@ -44,7 +44,8 @@ import org.w3c.dom.Node;
  * changed in memory. It answers the Pat XML labels, the server JSON commands (8xxx) and the
  * device XML / JSON commands (a set stores per device, a get returns what is stored); an unknown
  * command gets an error reply. A change of a device's alarm state is pushed to the logged-in push
- * links of the accounts that see the device.
+ * links of the accounts that see the device. Its HTTP servers (third-party resources, app update,
+ * area codes) are ResourceServer, on a port of its own.
  * Run on its own: java -cp target/classes:fastjson.jar com.pridania.stub.PlatformServer
  * [data file] [port] [push port]
  */
@@ -68,6 +69,8 @@ public class PlatformServer {
     private final Random m_random = new Random();
     private ServerSocket m_socketMain;
     private ServerSocket m_socketPush;
+    // 第三方资源 / 升级 / 区域编码的 HTTP 服务
+    private ResourceServer m_resource;
 
     public PlatformServer(InputStream in) throws IOException {
         m_data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
@@ -82,6 +85,8 @@ public class PlatformServer {
         m_socketPush = new ServerSocket(pushPort, 50, addr);
         accept(m_socketMain, false);
         accept(m_socketPush, true);
+        m_resource = new ResourceServer(this, m_data);
+        m_resource.start();
     }
 
     public int getPort() {
@@ -92,10 +97,15 @@ public class PlatformServer {
         return m_socketPush.getLocalPort();
     }
 
+    public int getHttpPort() {
+        return m_resource.getPort();
+    }
+
     public void stop() {
         try {
             m_socketMain.close();
             m_socketPush.close();
+            m_resource.stop();
         } catch (IOException e) {
             // closed already
         }
@@ -163,7 +173,7 @@ public class PlatformServer {
         File file = new File(args.length > 0 ? args[0] : "stubs/server-data.json");
         PlatformServer server = new PlatformServer(Files.newInputStream(file.toPath()));
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 8811, args.length > 2 ? Integer.parseInt(args[2]) : 8821);
-        System.out.println("PlatformServer on 127.0.0.1:" + server.getPort() + ", push " + server.getPushPort());
+        System.out.println("PlatformServer on 127.0.0.1:" + server.getPort() + ", push " + server.getPushPort() + ", http " + server.getHttpPort());
     }
 
     private void accept(ServerSocket serverSocket, boolean bIsPush) {
@@ -346,6 +356,10 @@ public class PlatformServer {
                     if (str((JSONObject) obj, "Type").equals(str(req, "Type"))) {
                         list.add(obj);
                     }
+                }
+                if ("0".equals(str(req, "Type"))) {
+                    // 第三方资源服务器 (图片, 合同, 升级) 是本替身的 HTTP 端口
+                    list.add(new JSONObject(true).fluentPut("Type", 0).fluentPut("Ip", "127.0.0.1").fluentPut("Port", getHttpPort()));
                 }
                 reply.put("Total", list.size());
                 reply.put("Ln", list);
@@ -981,6 +995,11 @@ public class PlatformServer {
             for (Map.Entry<String, Object> entry : row == null ? new JSONObject().entrySet() : row.entrySet()) {
                 reply.putIfAbsent(entry.getKey(), entry.getValue());
             }
+        } else if ("JSON_THIRD_QUERY_TERMINAL_IMAGE".equals(strDef)) {
+            // 设备图片: 第三方资源服务器上该设备的第一页
+            String strPath = "/contract/" + req.getString("UserId") + "/0.jpg";
+            strErr = child(m_data, "files").containsKey(strPath) ? ERR_OK : ERR_NO_DATA;
+            reply.put("Path", strPath);
         } else if ("QUERY_ARREARS_PAY".equals(strName)) {
             // SIM 卡续费从钱包扣款: 计费替身从不扣款, 一律拒绝
             strErr = ERR_UNKNOWN;

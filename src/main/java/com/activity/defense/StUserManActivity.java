@@ -368,7 +368,7 @@ public class StUserManActivity extends MaBaseActivity {
     public static void dealData(String tableName) {
         StringBuffer sBuffer = new StringBuffer();
         try {
-            String urlStr = "http://203.0.113.10:8807/web/" + tableName;
+            String urlStr = "http://" + SharedPreferencesUtil.getAreaCodeSvr() + "/web/" + tableName;
             URL url = new URL(urlStr);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");

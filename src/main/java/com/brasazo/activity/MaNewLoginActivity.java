@@ -657,6 +657,11 @@ public class MaNewLoginActivity extends Activity {
                                     if (((String) listMap.get(i).get("Type")).equals("0")) {
                                         SharedPreferencesUtil.saveThirdIp((String) listMap.get(i).get("Ip"));
                                         SharedPreferencesUtil.saveThirdPort(Integer.parseInt((String) listMap.get(i).get("Port")));
+                                        // 合同/授权 (ContractUtil) 与升级 (AppUpdateUtil) 也在这台服务器上
+                                        SharedPreferencesUtil.saveTrdPartySvrIp(SharedPreferencesUtil.getThirdIp());
+                                        SharedPreferencesUtil.saveTrdPartySvrPort(SharedPreferencesUtil.getThirdPort());
+                                        SharedPreferencesUtil.saveUpdateSvrIp(SharedPreferencesUtil.getThirdIp());
+                                        SharedPreferencesUtil.saveUpdateSvrPort(SharedPreferencesUtil.getThirdPort());
                                         break;
                                     }
                                 }

@@ -21,9 +21,7 @@ import com.brasazo.activity.MaNewB2cIndexNewActivity;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
-import com.sun.net.httpserver.HttpServer;
 import com.util.AlarmUtil;
-import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -97,30 +93,19 @@ public class MaNewAreaDevFragmentTest {
         waitFor(() -> m_server.findDevice("NBD10000001").getIntValue("DevState") == 1);
     }
 
+    // the pages come from the resource server the server list names, after its login and token
     @Test
-    public void devicePicturesAreListedFromTheContractServer() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        String[] arrayQuery = new String[1];
-        http.createContext("/3rdParty/Resource.php", exchange -> {
-            arrayQuery[0] = exchange.getRequestURI().getQuery();
-            byte[] arrayBody = "{\"data\":[\"p1\",\"p2\"]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, arrayBody.length);
-            exchange.getResponseBody().write(arrayBody);
-            exchange.close();
-        });
-        http.start();
-        SharedPreferencesUtil.saveTrdPartySvrIp("127.0.0.1");
-        SharedPreferencesUtil.saveTrdPartySvrPort(http.getAddress().getPort());
-        SharedPreferencesUtil.saveAccessToken("token1");
-        try {
-            showDevices(3);
-            editDialogItem(0, R.id.tv_upload_pictures);
-            ListView lvPage = open(nextStarted()).findViewById(R.id.lv_setting);
-            waitFor(() -> lvPage.getCount() == 2);
-            assertTrue(arrayQuery[0], arrayQuery[0].contains("opt=GetUserContractImgBinReq&userId=PNL00000001"));
-        } finally {
-            http.stop(0);
-        }
+    public void devicePicturesAreListedAndDeletedOnTheContractServer() {
+        showDevices(3);
+        editDialogItem(0, R.id.tv_upload_pictures);
+        ListView lvPage = open(nextStarted()).findViewById(R.id.lv_setting);
+        waitFor(() -> lvPage.getCount() == 2);
+        lvPage.getOnItemLongClickListener().onItemLongClick(lvPage, null, 0, 0);
+        String strDone = lvPage.getContext().getString(R.string.dialog_pictures_upload_success);
+        waitFor(() -> strDone.equals(ShadowToast.getTextOfLatestToast()));
+        editDialogItem(0, R.id.tv_upload_pictures);
+        ListView lvAgain = open(nextStarted()).findViewById(R.id.lv_setting);
+        waitFor(() -> lvAgain.getCount() == 1);
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.service.AppUpdateService;
-import com.sun.net.httpserver.HttpServer;
 import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -44,9 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The settings tab of the main screen for users and the account screens it opens.
@@ -120,35 +116,21 @@ public class MaNewSettingFragmentTest {
         assertNull(m_server.findAccount("user01"));
     }
 
+    // the update server is the one the server list names; its data holds a newer package
     @Test
-    public void aboutChecksTheUpdateServer() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/app/update", exchange -> {
-            byte[] arrayBody = "{\"opt\":\"UpdateAppReq\",\"response\":{\"ret\":0,\"updateVersion\":\"100000\",\"updateXml\":\"new.apk\"}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, arrayBody.length);
-            exchange.getResponseBody().write(arrayBody);
-            exchange.close();
-        });
-        http.start();
-        SharedPreferencesUtil.saveUpdateSvrIp("127.0.0.1");
-        SharedPreferencesUtil.saveUpdateSvrPort(http.getAddress().getPort());
-        try {
-            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-            m_view.findViewById(R.id.rl_about).performClick();
-            Activity activity = AppTestSupport.open(AppTestSupport.nextStarted());
-            assertEquals(MaAboutActivity.class, activity.getClass());
-            activity.findViewById(R.id.btn_ok).performClick();
-            Intent intentService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(AppUpdateService.class.getName(), intentService.getComponent().getClassName());
+    public void aboutChecksTheUpdateServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        m_view.findViewById(R.id.rl_about).performClick();
+        Activity activity = AppTestSupport.open(AppTestSupport.nextStarted());
+        assertEquals(MaAboutActivity.class, activity.getClass());
+        activity.findViewById(R.id.btn_ok).performClick();
+        Intent intentService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppUpdateService.class.getName(), intentService.getComponent().getClassName());
 
-            Robolectric.buildService(AppUpdateService.class, intentService).create().startCommand(0, 1);
-            Intent[] arrayIntent = new Intent[1];
-            AppTestSupport.waitFor(() -> (arrayIntent[0] = AppTestSupport.nextStarted()) != null);
-            assertEquals(2, arrayIntent[0].getIntExtra("DIALOG_MODE", 0));
-        } finally {
-            http.stop(0);
-        }
+        Robolectric.buildService(AppUpdateService.class, intentService).create().startCommand(0, 1);
+        Intent[] arrayIntent = new Intent[1];
+        AppTestSupport.waitFor(() -> (arrayIntent[0] = AppTestSupport.nextStarted()) != null);
+        assertEquals(2, arrayIntent[0].getIntExtra("DIALOG_MODE", 0));
     }
 
     /**

@@ -49,6 +49,7 @@ public class AppStart {
         SharedPreferencesUtil.saveRegPort(server.getPort());
         SharedPreferencesUtil.savePushIp("127.0.0.1");
         SharedPreferencesUtil.savePushPort(server.getPushPort());
+        SharedPreferencesUtil.saveAreaCodeSvr("127.0.0.1:" + server.getHttpPort());
 
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
