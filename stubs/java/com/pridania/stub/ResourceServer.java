@@ -220,7 +220,7 @@ public class ResourceServer {
      */
     private static String[] filePart(HttpExchange exchange, byte[] arrayBody) {
         String strType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String strBoundary = strType.substring(strType.indexOf("boundary=") + 9).replace("\"", "");
+        String strBoundary = strType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         String strBody = new String(arrayBody, StandardCharsets.ISO_8859_1);
         int s32Name = strBody.indexOf("filename=\"") + 10;
         int s32Start = strBody.indexOf("\r\n\r\n", s32Name) + 4;
