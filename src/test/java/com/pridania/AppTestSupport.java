@@ -109,6 +109,17 @@ public final class AppTestSupport {
     }
 
     /**
+     * Pauses and resumes a screen that open() made, as when the user comes back to it.
+     */
+    public static void comeBack(Activity activity) {
+        for (ActivityController<? extends Activity> controller : LIST_CONTROLLER) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
+    /**
      * Destroys the screens that open() made (newest first) and ends the link to the server. The
      * app keeps its tab fragments as process-wide singletons, which join a new main screen only
      * after the old one is destroyed.

@@ -1185,7 +1185,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         @SuppressLint("StaticFieldLeak")
         @Override
         public boolean handleMessage(Message msg) {
-            // 4660: XML 任务结果，4661: JSON 命令结果
+            // 4660: XML 任务结果，4661: JSON 命令结果，17185: reqAreaList 的延时重新加载
+            if (msg.what == 17185) {
+                regGetAreaList();
+                return true;
+            }
             if (msg.what != 4660 && msg.what != 4661) {
                 return false;
             }

@@ -2437,6 +2437,10 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                         }
                     }
                     break;
+                case 17185:
+                    // reqAreaList 的延时重新加载
+                    regGetAreaList();
+                    return true;
                 default:
                     return false;
             }

@@ -1,5 +1,6 @@
 package com.brasazo.fragment;
 
+import static com.pridania.AppTestSupport.comeBack;
 import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
@@ -12,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.activity.defense.MaAddDeviceActivity;
 import com.activity.defense.MaSelectUserDeviceActivity;
 import com.brasazo.activity.MaNewB2cIndexNewActivity;
 import com.pridania.AppTestSupport;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -85,6 +90,20 @@ public class MaNewAreaDevFragmentTest {
         editDialogItem(2, R.id.tv_delete_dev);
         waitFor(() -> m_gridDev.getAdapter().getCount() == 2);
         assertNull(m_server.findDevice("NBD10000001"));
+    }
+
+    @Test
+    public void addedDeviceShowsInTheList() {
+        Activity main = showDevices(3);
+        Activity add = open(new Intent(main, MaAddDeviceActivity.class));
+        ((Spinner) add.findViewById(R.id.spinner)).setSelection(4);
+        ((EditText) add.findViewById(R.id.et_dev_id)).setText("NBD10000002");
+        ((EditText) add.findViewById(R.id.et_dev_alias)).setText("Shed sensor");
+        add.findViewById(R.id.btn_right).performClick();
+        waitFor(add::isFinishing);
+        comeBack(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> m_gridDev.getAdapter().getCount() == 4);
     }
 
     @Test
@@ -157,10 +176,11 @@ public class MaNewAreaDevFragmentTest {
     /**
      * Logs in as the normal user and waits for the device grid.
      */
-    private void showDevices(int s32Count) {
+    private Activity showDevices(int s32Count) {
         Activity activity = login("user01", "user0123");
         m_gridDev = activity.findViewById(R.id.gv_area_dev);
         waitFor(() -> m_gridDev.getAdapter() != null && m_gridDev.getAdapter().getCount() == s32Count);
+        return activity;
     }
 
     /**

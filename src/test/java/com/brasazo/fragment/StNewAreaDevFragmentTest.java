@@ -1,5 +1,6 @@
 package com.brasazo.fragment;
 
+import static com.pridania.AppTestSupport.comeBack;
 import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +85,22 @@ public class StNewAreaDevFragmentTest {
         String strSuccess = m_activity.getString(R.string.all_ctrl_success);
         waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(m_server.findDevice("NVR00000001").getJSONArray("ShareTo").contains("user01"));
+    }
+
+    @Test
+    public void addedDeviceShowsInTheList() {
+        showDevices(4);
+        m_activity.findViewById(R.id.iv_add_device).performClick();
+        ListView lvWay = open(nextStarted()).findViewById(R.id.lv_list);
+        lvWay.performItemClick(null, 1, 1);
+        Activity add = open(nextStarted());
+        ((EditText) add.findViewById(R.id.et_dev_id)).setText("NBD10000002");
+        ((EditText) add.findViewById(R.id.et_dev_alias)).setText("Shed sensor");
+        add.findViewById(R.id.btn_right).performClick();
+        waitFor(add::isFinishing);
+        comeBack(m_activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows().contains("Shed sensor"));
     }
 
     @Test
