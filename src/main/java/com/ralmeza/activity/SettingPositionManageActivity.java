@@ -193,7 +193,7 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 			js.put("Cmd", 1734);
 			js.put("Id", m_strDevId);
 			js.put("User", MaApplication.getAccount());
-			js.put("Def", "JSON_CMD_ATTENDENCE_DEPARTMENT_DEL");
+			js.put("Def", "JSON_CMD_ATTENDENCE_POSITION_DEL");
 			js.put("Num", m_arraryList.get(m_selectItem).getDevNo());
 			byte[] msgSend = js.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(msgSend);
@@ -257,7 +257,7 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 									}
 								}
 								break;
-							case 1729:
+							case 1734:
 								if (nAck == 0) {
 									// The row removed is m_selectItem as it stands when the reply
 									// arrives.

@@ -136,6 +136,22 @@ public class FaceTerminalSettingTest {
         assertEquals("Office", rows("ATTENDENCE_DEPARTMENT").getJSONObject(0).getString("N"));
     }
 
+    // 117: a later position is deleted on the terminal, the departments stay
+    @Test
+    public void positionIsDeleted() {
+        rows("ATTENDENCE_POSITION").add(new JSONObject().fluentPut("Z", 2).fluentPut("N", "Guard"));
+        Activity activity = open(screen(SettingPositionManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+        pickDialogRow(1);
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+
+        assertEquals(1, rows("ATTENDENCE_POSITION").size());
+        assertEquals(2, rows("ATTENDENCE_DEPARTMENT").size());
+    }
+
     // 117: editing a position shows the terminal's name; a new name is stored
     @Test
     public void positionIsRenamed() {
