@@ -88,7 +88,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 					// Search replies arrive one card per 8586 message and are appended, so earlier
 					// results are cleared first.
 					m_SearchList.clear();
-					ServiceMessageJson.reqArrearsNum(m_editTextSearch.getText().toString());
+					ServiceMessageJson.reqImeiInfo(m_editTextSearch.getText().toString());
 					changeState(1);
 					m_btnCancel.setVisibility(View.VISIBLE);
 					m_adaptCard = new AdaperCardInfo(m_context, m_SearchList);

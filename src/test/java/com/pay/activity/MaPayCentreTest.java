@@ -151,6 +151,16 @@ public class MaPayCentreTest {
     }
 
     @Test
+    public void simCardSearchFindsTheCardOfTheDevice() {
+        Activity cards = open(new Intent(MaApplication.getContext(), MaPayCardInfoActivity.class).putExtra("IT_TITLE", "SIM card details"));
+        ListView lvCard = cards.findViewById(R.id.lv_card_info);
+        waitFor(() -> rows(lvCard) == 1);
+        ((EditText) cards.findViewById(R.id.et_search)).setText("NBD10000001");
+        waitFor(() -> rows(lvCard) == 1);
+        assertTrue(texts(lvCard.getAdapter().getView(0, null, lvCard)).contains("89860000000000000001"));
+    }
+
+    @Test
     public void batchDeductionLimitsAreSetForEveryDevice() {
         Activity ded = open(new Intent(MaApplication.getContext(), MaPayDedActivity.class).putExtra("IT_TITLE", "Deductions"));
         ListView lvDed = ded.findViewById(R.id.lv_list);
