@@ -167,13 +167,14 @@ public class MaPayCentreTest {
         waitFor(() -> rows(lvDed) == 2);
         ded.findViewById(R.id.tv_batch).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        EditText etMaxSms = ded.findViewById(R.id.edt_tel_max);
+        EditText etMaxSms = ded.findViewById(R.id.edt_sms_max);
         waitFor(() -> "200".equals(etMaxSms.getText().toString()));
+        etMaxSms.setText("300");
         ded.findViewById(R.id.btn_execute).performClick();
 
-        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 200);
-        assertEquals(200, m_server.findRow("devLimits", "UserId", "NBD10000001").getIntValue("MaxSms"));
-        waitFor(() -> lvDed.getAdapter().getCount() == 2 && texts(lvDed.getAdapter().getView(1, null, lvDed)).contains("200"));
+        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 300);
+        assertEquals(300, m_server.findRow("devLimits", "UserId", "NBD10000001").getIntValue("MaxSms"));
+        waitFor(() -> lvDed.getAdapter().getCount() == 2 && texts(lvDed.getAdapter().getView(1, null, lvDed)).contains("300"));
     }
 
     @Test
@@ -198,7 +199,7 @@ public class MaPayCentreTest {
 
         limit.findViewById(R.id.tv_batch).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        EditText etMaxSms = limit.findViewById(R.id.edt_tel_max);
+        EditText etMaxSms = limit.findViewById(R.id.edt_sms_max);
         waitFor(() -> "20".equals(etMaxSms.getText().toString()));
         etMaxSms.setText("30");
         limit.findViewById(R.id.btn_execute).performClick();
