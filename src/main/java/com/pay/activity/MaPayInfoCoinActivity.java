@@ -116,8 +116,8 @@ public class MaPayInfoCoinActivity extends MaBaseActivity {
         // An empty field sends an order for 0.
         if (m_edtPay.getText().toString().length() > 0) {
             double dCoin =  Double.valueOf(m_edtPay.getText().toString());
-            // The amount is converted to hundredths. Example: "12.5" becomes 1250.
-            m_coin = (int) (dCoin * 100);
+            // The amount is converted to hundredths, rounded. Example: "35.8" becomes 3580.
+            m_coin = (int) Math.round(dCoin * 100);
         } else {
             m_coin = 0;
         }

@@ -78,15 +78,15 @@ public class MaPayCentreTest {
     @Test
     public void walletTopUpMakesAnOrderThatStaysUnpaid() {
         Activity coin = open(new Intent(MaApplication.getContext(), MaPayInfoCoinActivity.class).putExtra("IT_TITLE", "Top up"));
-        ((EditText) coin.findViewById(R.id.edt_coin_num)).setText("12.5");
+        ((EditText) coin.findViewById(R.id.edt_coin_num)).setText("35.8");
         coin.findViewById(R.id.btn_order_submit).performClick();
         Intent[] arrayIntent = new Intent[1];
         waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
         int s32OrderId = ((ArrayList<WeiXinInfo>) arrayIntent[0].getSerializableExtra("IT_WEIXIN")).get(0).getOrderIdIndex();
-        assertEquals(1250, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Money"));
+        assertEquals(3580, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Money"));
 
         Activity order = open(arrayIntent[0]);
-        assertTrue(((TextView) order.findViewById(R.id.tv_order_price)).getText().toString().endsWith("12.50"));
+        assertTrue(((TextView) order.findViewById(R.id.tv_order_price)).getText().toString().endsWith("35.80"));
         order.findViewById(R.id.btn_pay_now).performClick();
         assertEquals(s32OrderId, SharedPreferencesUtil.getPayOrderId());
         assertPaymentNotMade(order, s32OrderId);
