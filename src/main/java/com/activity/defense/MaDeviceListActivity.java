@@ -178,6 +178,7 @@ public class MaDeviceListActivity extends MaBaseActivity
 				{
 					Intent intent = new Intent();
 					intent.setClass(m_context, MaDevDetailInfoActivity.class);
+					intent.putExtra("IT_DEV_ID", m_listUserId.get(s32Positon).getId());
 					startActivity(intent);
 				}
 				if ( 1 == which )

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,21 +54,37 @@ public class MaDeviceListActivityTest {
     // 109: the user's devices are listed (8507); the deleted one (8501) leaves the platform
     @Test
     public void deviceIsDeleted() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDeviceListActivity.class);
-        Activity activity = open(intent.putExtra("IT_USER_INFO", "user01"));
-        RecyclerView rvDev = activity.findViewById(R.id.rv_list);
-        waitFor(() -> items(rvDev).getChildCount() > 0);
+        RecyclerView rvDev = pressGateway();
         int s32Count = items(rvDev).getChildCount();
-        int s32Row = 0;
-        while (!texts(row(rvDev, s32Row)).contains("ID:GW000000001")) {
-            s32Row++;
-        }
-
-        row(rvDev, s32Row).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> items(rvDev).getChildCount() == s32Count - 1);
 
         assertNull(m_server.findDevice("GW000000001"));
+    }
+
+    // 109: "Edit" opens the record of the pressed device
+    @Test
+    public void editOpensTheRecordOfThePressedDevice() {
+        pressGateway();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        EditText etAlias = open(nextStarted()).findViewById(R.id.et_device_alias);
+        waitFor(() -> "Smart gateway".equals(etAlias.getText().toString()));
+    }
+
+    /**
+     * Lists user01's devices and long-presses the gateway's row.
+     */
+    private static RecyclerView pressGateway() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDeviceListActivity.class);
+        Activity activity = open(intent.putExtra("IT_USER_INFO", "user01"));
+        RecyclerView rvDev = activity.findViewById(R.id.rv_list);
+        waitFor(() -> items(rvDev).getChildCount() > 0);
+        int s32Row = 0;
+        while (!texts(row(rvDev, s32Row)).contains("ID:GW000000001")) {
+            s32Row++;
+        }
+        row(rvDev, s32Row).performLongClick();
+        return rvDev;
     }
 
     // the item views the list shows (inside its scroller)
