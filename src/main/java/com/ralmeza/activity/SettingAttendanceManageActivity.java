@@ -122,6 +122,7 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 		btnCheck.setVisibility(View.VISIBLE);
 		btnCheck.setOnClickListener(m_onClickLister);
 		btnCheck.setText(R.string.dialog_inquire);
+		findViewById(R.id.btn_check).setOnClickListener(m_onClickLister);
 		// The first page is requested with Offset 0 because the list is still empty.
 		reqGetShiftListData();
 	}
@@ -176,6 +177,9 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 				
 				break;
 			case R.id.btn_check:
+				// A new query lists from its first row (Offset 0), not after the last query's rows.
+				m_arraryList.clear();
+				m_adapter.notifyDataSetChanged();
 				reqGetShiftListData();
 				ly_check.setVisibility(View.GONE);
 				break;

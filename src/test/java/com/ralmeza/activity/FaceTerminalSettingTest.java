@@ -179,6 +179,20 @@ public class FaceTerminalSettingTest {
         assertTrue(texts(listView.getAdapter().getView(0, null, listView)).contains("Alice(E001)"));
     }
 
+    // 118: a query for one person lists only that person's rows
+    @Test
+    public void attendanceQueryListsOnlyThatPerson() {
+        rows("ATTENDENCE_RECORD").add(new JSONObject().fluentPut("J", "2").fluentPut("I", "E002").fluentPut("N", "Bob"));
+        Activity activity = open(screen(SettingAttendanceManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        ((EditText) activity.findViewById(R.id.tv_check_user_id)).setText("E002");
+        activity.findViewById(R.id.btn_check).performClick();
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+        assertTrue(texts(listView.getAdapter().getView(0, null, listView)).contains("Bob(E002)"));
+    }
+
     /**
      * The screen as the grid or a list opens it: device id, title and (when not -2) the row number.
      */
