@@ -126,6 +126,7 @@ public class MaRealDoubleFragment extends Fragment {
             m_layoutReal[i * 2 + 1] = m_viewReal[i].findViewById(idMap.get(1));
             m_layoutReal[i * 2].addView(m_arrayRealView[count++], LPVideo);
             m_layoutReal[i * 2 + 1].addView(m_arrayRealView[count++], LPVideo);
+            m_viewPager.addView(m_viewReal[i]);
         }
 
         // The leftover channel goes into slot 0 of the last page. Example: with 5 channels,
@@ -135,8 +136,8 @@ public class MaRealDoubleFragment extends Fragment {
             for (int i = m_s32PageFold * 2; i < m_arrayRealView.length; i++) {
                 m_layoutReal[i] = m_viewReal[m_s32PageFold].findViewById(idMap.get(i % 2));
                 m_layoutReal[i].addView(m_arrayRealView[i], LPVideo);
-                m_viewPager.addView(m_layoutReal[i]);
             }
+            m_viewPager.addView(m_viewReal[m_s32PageFold]);
         }
         // The page list is filled off the main thread, and the result is posted back through
         // m_handler.

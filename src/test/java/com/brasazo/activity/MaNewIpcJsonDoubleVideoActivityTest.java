@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.FileUtil;
+import com.view.VideoBaseView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,17 +52,18 @@ public class MaNewIpcJsonDoubleVideoActivityTest {
         m_server.stop();
     }
 
+    // 45: the first page shows both windows
+    @Test
+    public void bothWindowsShow() {
+        Activity activity = openScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shownWindows(activity.getWindow().getDecorView()));
+    }
+
     // 45: play the selected window and record it to the phone; a second tap ends the recording
     @Test
     public void recordingOfTheSelectedWindowGoesToThePhone() {
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "NVR00000001");
-        hmData.put("DevAlias", "Gate recorder");
-        hmData.put("DevType", "117440512");
-        hmData.put("Channels", "0");
-        hmData.put("DevState", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcJsonDoubleVideoActivity.class);
-        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+        Activity activity = openScreen();
 
         activity.findViewById(R.id.btn_stop).performClick();
         activity.findViewById(R.id.tv_record).performClick();
@@ -70,5 +74,24 @@ public class MaNewIpcJsonDoubleVideoActivityTest {
         File[] arrayFile = new File(FileUtil.getLocalVideoPath()).listFiles();
         assertEquals(1, arrayFile.length);
         assertTrue(arrayFile[0].getName().endsWith(".264"));
+    }
+
+    private static Activity openScreen() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "NVR00000001");
+        hmData.put("DevAlias", "Gate recorder");
+        hmData.put("DevType", "117440512");
+        hmData.put("Channels", "0");
+        hmData.put("DevState", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcJsonDoubleVideoActivity.class);
+        return open(intent.putExtra("IT_HMDATA", hmData));
+    }
+
+    private static int shownWindows(View view) {
+        int s32Count = view instanceof VideoBaseView && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            s32Count += shownWindows(((ViewGroup) view).getChildAt(i));
+        }
+        return s32Count;
     }
 }
