@@ -78,15 +78,15 @@ public class MaPayCentreTest {
     @Test
     public void walletTopUpMakesAnOrderThatStaysUnpaid() {
         Activity coin = open(new Intent(MaApplication.getContext(), MaPayInfoCoinActivity.class).putExtra("IT_TITLE", "Top up"));
-        ((EditText) coin.findViewById(R.id.edt_coin_num)).setText("12.5");
+        ((EditText) coin.findViewById(R.id.edt_coin_num)).setText("35.8");
         coin.findViewById(R.id.btn_order_submit).performClick();
         Intent[] arrayIntent = new Intent[1];
         waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
         int s32OrderId = ((ArrayList<WeiXinInfo>) arrayIntent[0].getSerializableExtra("IT_WEIXIN")).get(0).getOrderIdIndex();
-        assertEquals(1250, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Money"));
+        assertEquals(3580, m_server.findRow("orders", "OrderIdIndex", String.valueOf(s32OrderId)).getIntValue("Money"));
 
         Activity order = open(arrayIntent[0]);
-        assertTrue(((TextView) order.findViewById(R.id.tv_order_price)).getText().toString().endsWith("12.50"));
+        assertTrue(((TextView) order.findViewById(R.id.tv_order_price)).getText().toString().endsWith("35.80"));
         order.findViewById(R.id.btn_pay_now).performClick();
         assertEquals(s32OrderId, SharedPreferencesUtil.getPayOrderId());
         assertPaymentNotMade(order, s32OrderId);
@@ -151,19 +151,30 @@ public class MaPayCentreTest {
     }
 
     @Test
+    public void simCardSearchFindsTheCardOfTheDevice() {
+        Activity cards = open(new Intent(MaApplication.getContext(), MaPayCardInfoActivity.class).putExtra("IT_TITLE", "SIM card details"));
+        ListView lvCard = cards.findViewById(R.id.lv_card_info);
+        waitFor(() -> rows(lvCard) == 1);
+        ((EditText) cards.findViewById(R.id.et_search)).setText("NBD10000001");
+        waitFor(() -> rows(lvCard) == 1);
+        assertTrue(texts(lvCard.getAdapter().getView(0, null, lvCard)).contains("89860000000000000001"));
+    }
+
+    @Test
     public void batchDeductionLimitsAreSetForEveryDevice() {
         Activity ded = open(new Intent(MaApplication.getContext(), MaPayDedActivity.class).putExtra("IT_TITLE", "Deductions"));
         ListView lvDed = ded.findViewById(R.id.lv_list);
         waitFor(() -> rows(lvDed) == 2);
         ded.findViewById(R.id.tv_batch).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        EditText etMaxSms = ded.findViewById(R.id.edt_tel_max);
+        EditText etMaxSms = ded.findViewById(R.id.edt_sms_max);
         waitFor(() -> "200".equals(etMaxSms.getText().toString()));
+        etMaxSms.setText("300");
         ded.findViewById(R.id.btn_execute).performClick();
 
-        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 200);
-        assertEquals(200, m_server.findRow("devLimits", "UserId", "NBD10000001").getIntValue("MaxSms"));
-        waitFor(() -> lvDed.getAdapter().getCount() == 2 && texts(lvDed.getAdapter().getView(1, null, lvDed)).contains("200"));
+        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 300);
+        assertEquals(300, m_server.findRow("devLimits", "UserId", "NBD10000001").getIntValue("MaxSms"));
+        waitFor(() -> lvDed.getAdapter().getCount() == 2 && texts(lvDed.getAdapter().getView(1, null, lvDed)).contains("300"));
     }
 
     @Test
@@ -188,7 +199,7 @@ public class MaPayCentreTest {
 
         limit.findViewById(R.id.tv_batch).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        EditText etMaxSms = limit.findViewById(R.id.edt_tel_max);
+        EditText etMaxSms = limit.findViewById(R.id.edt_sms_max);
         waitFor(() -> "20".equals(etMaxSms.getText().toString()));
         etMaxSms.setText("30");
         limit.findViewById(R.id.btn_execute).performClick();
