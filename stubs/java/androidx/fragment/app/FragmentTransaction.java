@@ -10,6 +10,8 @@ public class FragmentTransaction {
 
     FragmentTransaction(android.app.FragmentTransaction transaction) {
         m_transaction = transaction;
+        // as androidx: the old fragment's views go before the new one's are made
+        m_transaction.setReorderingAllowed(false);
     }
 
     /** Adds the fragment, its view going into the container with the given id. */

@@ -8,13 +8,13 @@ import com.view.VideoBaseView;
 public abstract class MaBaseVideoActivity extends MaBaseFragmentActivity {
 
     // 当前选中的通道
-    protected int m_s32SelectCh;
+    protected int m_s32ChSelect;
 
     /**
      * 通道切换 (由单画面 Fragment 翻页时通知)
      */
     public void setSelectCh(int s32Ch) {
-        m_s32SelectCh = s32Ch;
+        m_s32ChSelect = s32Ch;
     }
 
     // 开关音频, bIsAudio 为当前是否已打开

@@ -135,7 +135,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private PermissionHelper m_permissionHelper;
     private MaRealSingleFragment m_realSingleFragment;
     private MaRealMultiFragment m_realMultiFragment;
-    private int m_s32ChSelect, m_s32Total, m_s32Offset, m_s32IsOnlyGetTotal, m_s32SourceType;
+    private int m_s32Total, m_s32Offset, m_s32IsOnlyGetTotal, m_s32SourceType;
     private ReceiveBroadCast m_receiveBroadCast;
     private String m_strStartTime, m_strEndTime;
     private PowerManager.WakeLock m_wakeLock;

@@ -128,7 +128,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 
     private MaRealSingleFragment m_realSingleFragment;
     private MaRealMultiFragment m_realMultiFragment;
-    private int m_s32Chs, m_s32ChSelect, m_s32SourceType, m_s32AlarmState, m_s32AlarmStateTemp, m_s32AreaSelect;
+    private int m_s32Chs, m_s32SourceType, m_s32AlarmState, m_s32AlarmStateTemp, m_s32AreaSelect;
     private long m_tapPressedTime, m_s64DevType;
     private PowerManager.WakeLock m_wakeLock;
     private boolean m_bIsLandScape, m_bIsMultiMode, m_bIsOpenZoom, m_bIsPrivacy, m_bIsAdd, m_bIsAreas, m_bIsGSM, m_bIsShareDev, m_bIsUtcDate;

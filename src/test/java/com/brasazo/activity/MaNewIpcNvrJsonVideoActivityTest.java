@@ -14,11 +14,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.FileUtil;
+import com.view.VideoBaseView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,13 +94,54 @@ public class MaNewIpcNvrJsonVideoActivityTest {
         waitFor(() -> home.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    // 44: a double tap on a channel opens the four-window page
+    @Test
+    public void doubleTapOpensFourWindows() {
+        Activity activity = openRecorder("4");
+        View video = find(activity.getWindow().getDecorView(), VideoBaseView.class);
+        for (int i = 0; i < 2; i++) {
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_zoom).getVisibility());
+    }
+
+    // 44: after a swipe to channel 2, the snapshot is of channel 2 (the one playing)
+    @Test
+    public void snapshotAfterSwipeIsOfTheShownChannel() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        Activity activity = openRecorder("2");
+        find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        activity.findViewById(R.id.tv_screenshot).performClick();
+        assertEquals(1, new File(FileUtil.getPicPath()).listFiles().length);
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Activity openRecorder() {
+        return openRecorder("1");
+    }
+
+    private static Activity openRecorder(String strChannels) {
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "NVR00000001");
         hmData.put("DevAlias", "Gate recorder");
         // type code 0xC1: a JSON DVR
         hmData.put("DevType", String.valueOf(0xC1000000L));
-        hmData.put("Channels", "1");
+        hmData.put("Channels", strChannels);
         hmData.put("AlarmState", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrJsonVideoActivity.class);
         return open(intent.putExtra("IT_HMDATA", hmData));
