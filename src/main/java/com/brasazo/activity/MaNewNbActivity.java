@@ -571,13 +571,13 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_adapt.setCallBackListener(new CallBackListener() {
             @Override
             public void onVideoCallBack(int s32What, int s32Num, String value) {
-                // Only s32What 0 acts. A value of "T" sends 0 to reqCtrlSwitch, and any other
-                // value sends 1.
+                // Only s32What 0 acts. A value of "T" (switched on) sends 1 to reqCtrlSwitch,
+                // and any other value sends 0.
                 if (s32What == 0) {
                     if (value.equals("T")) {
-                        m_s32Num = 0;
-                    } else {
                         m_s32Num = 1;
+                    } else {
+                        m_s32Num = 0;
                     }
                     DeviceMessageJson.reqCtrlSwitch(m_strDevId, m_s32Num);
                 }

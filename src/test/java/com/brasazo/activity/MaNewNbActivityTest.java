@@ -75,6 +75,21 @@ public class MaNewNbActivityTest {
         assertEquals(1, light.getIntValue("S"));
     }
 
+    // 61: a 4G light unit's row switched on in the inline panel switches the light on
+    @Test
+    public void lightRowSwitchedOnTurnsTheLightOn() {
+        JSONObject light = new JSONObject().fluentPut("I", 1).fluentPut("N", "Yard light").fluentPut("S", 0);
+        m_server.findDevice("NBD10000001").fluentPut("DevType", 0x43000000L).getJSONObject("json")
+                .put("JSON_CMD_SWITCH_GET", new JSONObject().fluentPut("L", new JSONArray().fluentAdd(light)));
+        Activity activity = openDevicePage();
+        activity.findViewById(R.id.iv_light).performClick();
+        ListView lvLight = activity.findViewById(R.id.lv_light);
+        waitFor(() -> lvLight.getAdapter().getCount() == 1);
+        lvLight.getAdapter().getView(0, null, lvLight).findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> activity.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, light.getIntValue("S"));
+    }
+
     @Test
     public void trackOfThePastWeekIsDrawnOnTheMap() {
         m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
