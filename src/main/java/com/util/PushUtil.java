@@ -192,6 +192,7 @@ public class PushUtil {
             info.setAlarmDevAlias(XmlDevice.getStrValue((String) hmData.get("Alias")));
             info.setAlarmCodeName(XmlDevice.getStrValue((String) hmData.get("AlarmCodeName")));
             info.setAlarmTime(XmlDevice.getStrValue((String) hmData.get("AlarmTime")));
+            info.setAlarmSubDevAlias(XmlDevice.getStrValue((String) hmData.get("ZoneName")));
             if (hmData.get("Zone") != null) {
                 info.setZoneNum(XmlDevice.getS32Value((String) hmData.get("Zone")));
             }
@@ -288,7 +289,8 @@ public class PushUtil {
     }
 
     /**
-     * A tapped alarm (device id or push JSON): the main screen shows it when it comes to the front.
+     * A tapped alarm (device id or push JSON): the main screen shows it when it comes to the front;
+     * a running device list opens the device of an id at once.
      */
     public static void goToMain(Context context, String strData) {
         MaApplication.setAlarmData(strData);
@@ -297,6 +299,9 @@ public class PushUtil {
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(intent);
+        }
+        if (!TextUtils.isEmpty(strData) && !strData.startsWith("{")) {
+            openDevice(strData);
         }
     }
 

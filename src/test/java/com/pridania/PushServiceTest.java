@@ -10,6 +10,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.defense.MaSplashActivity;
 import com.brasazo.activity.MaNewDeviceAlarmDialogActivity;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 /**
  * The own push link: after the login the push service logs in on the push port; what the server
@@ -39,12 +44,13 @@ public class PushServiceTest {
     private PlatformServer m_server;
     private Application m_application;
     private PushService m_service;
+    private Activity m_activityMain;
 
     @Before
     public void setUp() throws Exception {
         m_server = AppTestSupport.startServer();
         m_application = RuntimeEnvironment.getApplication();
-        AppTestSupport.login("user01", "user0123");
+        m_activityMain = AppTestSupport.login("user01", "user0123");
         // The service that the login started (it runs in its own process on a phone).
         Intent intent;
         do {
@@ -73,11 +79,15 @@ public class PushServiceTest {
         assertEquals(3, intentStatus.getIntExtra("IT_ALARM_STATUS", 0));
     }
 
+    // the pop-up's "View" opens the alarm's device on the running device list
     @Test
     public void alarmShowsTheFloatingCounterAndItsDialog() {
         ShadowSettings.setCanDrawOverlays(true);
+        AdapterView<?> gridDev = m_activityMain.findViewById(R.id.gv_area_dev);
+        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 3);
         push("<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><Pat><InfoPush><InfoType>S32,0,0|1</InfoType>"
                 + "<AlarmId>STR,32|77</AlarmId><DevId>STR,32|PNL00000001</DevId><Alias>STR,32|Front panel</Alias>"
+                + "<ZoneName>STR,32|Back door</ZoneName>"
                 + "<AlarmEvent>STR,8|1130</AlarmEvent><Area>S32,0,0|0</Area></InfoPush></Pat></Root>");
         Intent[] arrayIntent = new Intent[1];
         AppTestSupport.waitFor(() -> (arrayIntent[0] = startedService(AlarmFramangeService.class)) != null);
@@ -86,7 +96,16 @@ public class PushServiceTest {
         service.send();
         Activity activity = AppTestSupport.open(AppTestSupport.nextStarted());
         assertEquals(MaNewDeviceAlarmDialogActivity.class, activity.getClass());
-        assertEquals("PNL00000001", ((MaNewDeviceAlarmDialogActivity) activity).getAlarmInfos().get(0).getAlarmDevId());
+        ListView lvAlarm = activity.findViewById(R.id.lv_alarm_video_info);
+        View row = lvAlarm.getAdapter().getView(0, null, lvAlarm);
+        assertEquals("Back door", ((TextView) row.findViewById(R.id.tv_alarm_sub_dev_alias)).getText().toString());
+        row.findViewById(R.id.btn_goto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = AppTestSupport.nextStarted()) != null && !intent.hasExtra("IT_HMDATA")) {
+            // the launcher brought forward
+        }
+        assertEquals("PNL00000001", ((HashMap<?, ?>) intent.getSerializableExtra("IT_HMDATA")).get("DevId"));
         service.onDestroy();
     }
 
