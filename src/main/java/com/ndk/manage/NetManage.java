@@ -226,6 +226,7 @@ public class NetManage {
         } else if (arrayData[32] == '{') {
             message.what = 4661;
             message.obj = new String(arrayData, 32, arrayData.length - 32, StandardCharsets.UTF_8).trim();
+            saveFunction((String) message.obj);
         } else if (arrayData[32] == '<') {
             StructDocument structDocument = readDocument(arrayData);
             if (structDocument == null) {
@@ -287,7 +288,7 @@ public class NetManage {
     }
 
     /**
-     * Stores a long enough Jurisdiction, then asks for the function list (8530).
+     * Stores a long enough Jurisdiction, then asks for the function list (8530, see saveFunction).
      */
     private void saveJurisdiction(Document document) {
         HashMap<String, String> hmXml = XmlDevice.parseThird(document);
@@ -304,6 +305,23 @@ public class NetManage {
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_SERVER_GET_FUNCTION");
             reqServerJson(jsonObject.toString().getBytes(), 0xEE1E);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The function list (8530): "Sms" and "Pay" in its Function are the server's SMS and pay
+     * services (names chosen here).
+     */
+    private static void saveFunction(String strJson) {
+        try {
+            JSONObject jsonObject = new JSONObject(strJson);
+            if (jsonObject.optInt("Cmd") == 8530) {
+                String strFunction = String.valueOf(jsonObject.optJSONArray("Function"));
+                SharedPreferencesUtil.saveServeSms(strFunction.contains("\"Sms\""));
+                SharedPreferencesUtil.saveServePay(strFunction.contains("\"Pay\""));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.activity.defense.MaSelectUserDeviceActivity;
+import com.activity.defense.SettingSmsJsonActivity;
+import com.alibaba.fastjson.JSONArray;
 import com.brasazo.activity.MaNewB2cIndexNewActivity;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
@@ -77,6 +79,16 @@ public class MaNewAreaDevFragmentTest {
         etName.setText("Porch camera");
         dialogName.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> "Porch camera".equals(m_server.findDevice("IPC00000001").getString("DevAlias")));
+    }
+
+    // the SMS row of a user whose server offers SMS opens the device's SMS settings
+    @Test
+    public void smsRowOpensTheSmsSettingsWhenTheServerOffersSms() {
+        m_server.findAccount("user01").put("Function", new JSONArray().fluentAdd("Sms"));
+        showDevices(3);
+        waitFor(SharedPreferencesUtil::isServeSms);
+        editDialogItem(0, R.id.tv_sms);
+        assertEquals(SettingSmsJsonActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
