@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.zxing.Result;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Adding a device by its QR code (jobs 36, 39): the scan result (the camera is the boundary)
@@ -53,13 +56,7 @@ public class MaCaptureActivityTest {
 
     @Test
     public void scannedDeviceIsAddedFromTheChoiceScreen() {
-        login("duty01", "duty0123").findViewById(R.id.iv_more).performClick();
-        Intent intentSelect = nextStarted();
-        assertEquals(MaNewSelectAddDevStActivity.class.getName(), intentSelect.getComponent().getClassName());
-        ListView listWay = open(intentSelect).findViewById(R.id.lv_list);
-        listWay.performItemClick(null, 0, 0);
-        MaCaptureActivity activity = (MaCaptureActivity) open(nextStarted());
-
+        MaCaptureActivity activity = openScanner();
         activity.handleDecode(new Result("{\"D\":\"WPN00000009\",\"T\":\"9\"}", null, null, BarcodeFormat.QR_CODE), null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -67,5 +64,25 @@ public class MaCaptureActivityTest {
         assertEquals("duty01", m_server.findDevice("WPN00000009").getString("Owner"));
         assertEquals(9L << 24, m_server.findDevice("WPN00000009").getLongValue("DevType"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // 39: a code already added is refused with the server's reason, and the screen scans on
+    @Test
+    public void alreadyAddedCodeIsRefused() {
+        MaCaptureActivity activity = openScanner();
+        activity.handleDecode(new Result("{\"D\":\"NVR00000001\",\"T\":\"7\"}", null, null, BarcodeFormat.QR_CODE), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        String strRefused = DeviceUtil.getCmdResultString("08");
+        waitFor(() -> strRefused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    private static MaCaptureActivity openScanner() {
+        login("duty01", "duty0123").findViewById(R.id.iv_more).performClick();
+        Intent intentSelect = nextStarted();
+        assertEquals(MaNewSelectAddDevStActivity.class.getName(), intentSelect.getComponent().getClassName());
+        ListView listWay = open(intentSelect).findViewById(R.id.lv_list);
+        listWay.performItemClick(null, 0, 0);
+        return (MaCaptureActivity) open(nextStarted());
     }
 }
