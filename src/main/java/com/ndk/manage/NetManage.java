@@ -118,20 +118,22 @@ public class NetManage {
     }
 
     /**
-     * Forgets the handle; the caller stops and closes it.
+     * Forgets the handle; the caller stops and closes it. What was sent on it is answered no
+     * more, and the next handle goes to the server of the settings.
      */
     public synchronized void resetManage() {
         m_s64Manage = 0;
+        m_structNetInfo = null;
+        m_s32Pending = 0;
+        m_handlerTimeout.removeCallbacks(m_runnableTimeout);
     }
 
     public synchronized void close() {
         if (m_s64Manage != 0) {
             NetCore.NMStopRun(m_s64Manage);
             NetCore.NMCloseHandle(m_s64Manage);
-            m_s64Manage = 0;
         }
-        m_s32Pending = 0;
-        m_handlerTimeout.removeCallbacks(m_runnableTimeout);
+        resetManage();
     }
 
     public void reqTap(byte[] arrayXml, int s32Tap) {

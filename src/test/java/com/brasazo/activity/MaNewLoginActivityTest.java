@@ -3,14 +3,17 @@ package com.brasazo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -122,6 +126,27 @@ public class MaNewLoginActivityTest {
         assertEquals(MaAgreeRegisterActivity.class, activityText.getClass());
         assertTrue(AppTestSupport.texts(activityText.getWindow().getDecorView())
                 .contains(activityText.getString(R.string.scrb_privacy_policy_text)));
+    }
+
+    // a login cancelled on a wrong server, then made on the right one: nothing is left waiting,
+    // so no "Network timeout" comes after the answered requests of the next screens
+    @Test
+    public void loginAfterACancelledOneLeavesNoRequestWaiting() {
+        int s32Port = SharedPreferencesUtil.getRegPort();
+        SharedPreferencesUtil.saveRegPort(1);
+        clickLogin("user01", "user0123");
+        ShadowDialog.getLatestDialog().cancel();
+        SharedPreferencesUtil.saveRegPort(s32Port);
+        Activity main = AppTestSupport.login("user01", "user0123");
+        AdapterView<?> gridDev = main.findViewById(R.id.gv_area_dev);
+        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 3);
+        gridDev.performItemClick(null, 0, 0);
+        Activity panel = AppTestSupport.open(AppTestSupport.nextStarted());
+        panel.findViewById(R.id.iv_arm).performClick();
+        String strSuccess = panel.getString(R.string.all_ctrl_success);
+        AppTestSupport.waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(strSuccess, ShadowToast.getTextOfLatestToast());
     }
 
     private void clickLogin(String strAccount, String strPsw) {
