@@ -7,13 +7,17 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static com.pridania.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.brasazo.activity.MaNewIpcJsonDoubleVideoActivity;
 import com.pridania.R;
@@ -53,7 +57,8 @@ public class MaLocalVideoActivityTest {
         m_server.stop();
     }
 
-    // 53: a recording made on a video screen is listed and deleted through the select mode
+    // 53: a recording made on a video screen is listed (beside the player with its progress bar) and
+    // deleted through the select mode
     @Test
     public void recordingIsListedAndDeleted() {
         HashMap<String, Object> hmData = new HashMap<>();
@@ -68,6 +73,7 @@ public class MaLocalVideoActivityTest {
         String strName = new File(FileUtil.getLocalVideoPath()).list()[0];
 
         Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaLocalVideoActivity.class));
+        assertTrue(showsSeekBar(activity.findViewById(R.id.layout_video)));
         ListView lvFile = activity.findViewById(R.id.lv_onlineFile);
         assertEquals(strName, texts(lvFile.getAdapter().getView(0, null, lvFile)).get(0));
         activity.findViewById(R.id.iv_more).performClick();
@@ -78,5 +84,18 @@ public class MaLocalVideoActivityTest {
 
         assertEquals(0, lvFile.getAdapter().getCount());
         assertEquals(0, new File(FileUtil.getLocalVideoPath()).list().length);
+    }
+
+    // the player's progress bar is shown
+    private static boolean showsSeekBar(View view) {
+        if (view instanceof SeekBar) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSeekBar(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
