@@ -16,8 +16,8 @@ import com.tech.util.ToastUtil;
 import org.json.JSONObject;
 
 /**
- * 考勤设备用户 添加/编辑. IT_POSITION -1 为添加, 否则为用户列表的行号 (编辑). 命令与同组的
- * 用户列表 1721 / 删除 1724 同序: 1722 信息, 1723 添加, 1725 编辑; 用户字段 I (编号), N (名称).
+ * 考勤设备用户 添加/编辑. IT_POSITION -1 为添加, 否则为用户列表的行号 (编辑, 按行号从用户列表
+ * 1721 取这一个用户). 命令与同组的删除 1724 同序: 1723 添加, 1725 编辑; 用户字段 I (编号), N (名称).
  */
 public class SettingUserMangeEditAddActivity extends MaBaseActivity {
 
@@ -50,7 +50,7 @@ public class SettingUserMangeEditAddActivity extends MaBaseActivity {
         NetManage.getSingleton().setDeviceId(m_strDevId);
         NetManage.getSingleton().registerHandler(m_handler);
         if (m_s32Num >= 0) {
-            reqUser(1722, "JSON_CMD_ATTENDENCE_USER_INFO");
+            reqUser(1721, "JSON_CMD_ATTENDENCE_USER_LIST");
         }
     }
 
@@ -80,10 +80,13 @@ public class SettingUserMangeEditAddActivity extends MaBaseActivity {
             json.put("Id", m_strDevId);
             json.put("User", 0);
             json.put("Def", strDef);
-            if (s32Cmd != 1723) {
+            if (s32Cmd == 1721) {
+                json.put("Offset", m_s32Num);
+                json.put("Count", 1);
+            } else if (s32Cmd != 1723) {
                 json.put("Num", m_s32Num);
             }
-            if (s32Cmd != 1722) {
+            if (s32Cmd != 1721) {
                 json.put("I", m_etId.getText().toString().trim());
                 json.put("N", m_etName.getText().toString().trim());
             }
@@ -103,9 +106,10 @@ public class SettingUserMangeEditAddActivity extends MaBaseActivity {
                 JSONObject json = new JSONObject((String) msg.obj);
                 int s32Cmd = json.getInt("Cmd");
                 int s32Ack = json.getInt("Ack");
-                if (s32Cmd == 1722 && s32Ack == 0) {
-                    m_etId.setText(json.optString("I"));
-                    m_etName.setText(json.optString("N"));
+                if (s32Cmd == 1721 && s32Ack == 0) {
+                    JSONObject user = json.getJSONArray("L").getJSONObject(0);
+                    m_etId.setText(user.optString("I"));
+                    m_etName.setText(user.optString("N"));
                 } else if (s32Cmd == 1723 || s32Cmd == 1725) {
                     if (s32Ack == 0) {
                         ToastUtil.showTips(R.string.all_ctrl_success);

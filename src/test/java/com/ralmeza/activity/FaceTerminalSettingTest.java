@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.MaApplication;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.R;
@@ -87,6 +88,25 @@ public class FaceTerminalSettingTest {
 
         assertEquals(1, rows("ATTENDENCE_USER").size());
         assertEquals("E001", rows("ATTENDENCE_USER").getJSONObject(0).getString("I"));
+    }
+
+    // 113: a user's edit shows its id and name; the new name reaches the terminal
+    @Test
+    public void userIsEdited() {
+        MaApplication.setCtrlDevId(DEV_ID);
+        Activity activity = open(screen(SettingUserManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+        listView.performItemClick(null, 1, 1);
+        Activity editor = open(nextStarted());
+        EditText etName = editor.findViewById(R.id.et_name);
+        waitFor(() -> "Bob".equals(etName.getText().toString()));
+        assertEquals("E002", ((EditText) editor.findViewById(R.id.et_user_id)).getText().toString());
+
+        etName.setText("Robert");
+        editor.findViewById(R.id.btn_right).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("Robert", rows("ATTENDENCE_USER").getJSONObject(1).getString("N"));
     }
 
     // 114: add opens the editor with the next default name; saving adds the shift and closes
