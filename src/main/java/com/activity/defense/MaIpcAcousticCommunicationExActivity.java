@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.pridania.R;
 import com.util.NetworkManager;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -89,7 +91,10 @@ public class MaIpcAcousticCommunicationExActivity extends MaBaseActivity {
         releaseTrack();
         m_audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, arrPcm.length * 2, AudioTrack.MODE_STATIC);
-        m_audioTrack.write(arrPcm, 0, arrPcm.length);
+        // 静态模式要先写入全部数据才能 play; 16 位 PCM 按字节写 (本机字节序)
+        ByteBuffer buffer = ByteBuffer.allocate(arrPcm.length * 2).order(ByteOrder.nativeOrder());
+        buffer.asShortBuffer().put(arrPcm);
+        m_audioTrack.write(buffer.array(), 0, buffer.capacity());
         m_audioTrack.play();
     }
 

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 
 import com.activity.defense.MaAboutActivity;
 import com.activity.defense.MaDeleteUserActivity;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,21 @@ public class MaNewSettingFragmentTest {
         Intent intent = shadowOf(m_main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, intent.getAction());
         shadowOf(m_main).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    // sound Wi-Fi set-up from the Wi-Fi dialog: the network's name and password play as a tone
+    @Test
+    public void soundSetupPlaysTheNetworkAsATone() {
+        m_view.findViewById(R.id.rl_wifi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sound).performClick();
+        Activity sound = AppTestSupport.open(AppTestSupport.nextStarted());
+        ((EditText) sound.findViewById(R.id.et_ssid)).setText("Home");
+        ((EditText) sound.findViewById(R.id.et_psd)).setText("pass1234");
+        int[] arrBytes = new int[1];
+        ShadowAudioTrack.addAudioDataListener((track, arrData, format) -> arrBytes[0] += arrData.length);
+        sound.findViewById(R.id.btn_play_voice).performClick();
+        // a lead-in tone and two per byte of "Home\npass1234", 80 ms of 16 kHz 16-bit samples each
+        assertEquals(27 * 1280 * 2, arrBytes[0]);
     }
 
     private static String nextScreen() {
