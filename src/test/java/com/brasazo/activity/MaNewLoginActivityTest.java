@@ -145,6 +145,9 @@ public class MaNewLoginActivityTest {
         panel.findViewById(R.id.iv_arm).performClick();
         String strSuccess = panel.getString(R.string.all_ctrl_success);
         AppTestSupport.waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
+        // the last replies of the screens come in before the clock moves on
+        long s64End = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > s64End);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertEquals(strSuccess, ShadowToast.getTextOfLatestToast());
     }
