@@ -118,20 +118,22 @@ public class NetManage {
     }
 
     /**
-     * Forgets the handle; the caller stops and closes it.
+     * Forgets the handle; the caller stops and closes it. What was sent on it is answered no
+     * more, and the next handle goes to the server of the settings.
      */
     public synchronized void resetManage() {
         m_s64Manage = 0;
+        m_structNetInfo = null;
+        m_s32Pending = 0;
+        m_handlerTimeout.removeCallbacks(m_runnableTimeout);
     }
 
     public synchronized void close() {
         if (m_s64Manage != 0) {
             NetCore.NMStopRun(m_s64Manage);
             NetCore.NMCloseHandle(m_s64Manage);
-            m_s64Manage = 0;
         }
-        m_s32Pending = 0;
-        m_handlerTimeout.removeCallbacks(m_runnableTimeout);
+        resetManage();
     }
 
     public void reqTap(byte[] arrayXml, int s32Tap) {
@@ -226,6 +228,7 @@ public class NetManage {
         } else if (arrayData[32] == '{') {
             message.what = 4661;
             message.obj = new String(arrayData, 32, arrayData.length - 32, StandardCharsets.UTF_8).trim();
+            saveFunction((String) message.obj);
         } else if (arrayData[32] == '<') {
             StructDocument structDocument = readDocument(arrayData);
             if (structDocument == null) {
@@ -287,7 +290,7 @@ public class NetManage {
     }
 
     /**
-     * Stores a long enough Jurisdiction, then asks for the function list (8530).
+     * Stores a long enough Jurisdiction, then asks for the function list (8530, see saveFunction).
      */
     private void saveJurisdiction(Document document) {
         HashMap<String, String> hmXml = XmlDevice.parseThird(document);
@@ -304,6 +307,23 @@ public class NetManage {
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_SERVER_GET_FUNCTION");
             reqServerJson(jsonObject.toString().getBytes(), 0xEE1E);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The function list (8530): "Sms" and "Pay" in its Function are the server's SMS and pay
+     * services (names chosen here).
+     */
+    private static void saveFunction(String strJson) {
+        try {
+            JSONObject jsonObject = new JSONObject(strJson);
+            if (jsonObject.optInt("Cmd") == 8530) {
+                String strFunction = String.valueOf(jsonObject.optJSONArray("Function"));
+                SharedPreferencesUtil.saveServeSms(strFunction.contains("\"Sms\""));
+                SharedPreferencesUtil.saveServePay(strFunction.contains("\"Pay\""));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
