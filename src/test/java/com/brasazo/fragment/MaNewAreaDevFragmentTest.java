@@ -28,6 +28,7 @@ import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.AlarmUtil;
+import com.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
