@@ -498,6 +498,10 @@ public class PlatformServer {
                     String strDevId = str(req, "DevId");
                     boolean bIsState = num(req, "AlarmState") < 0 || !req.containsKey("AlarmState")
                             || num(req, "AlarmState") == alarm.getIntValue("AlarmState");
+                    // 报警类型: 0 全部, 1 控制 (码 x4xx 布撤防), 2 故障 (码 x3xx); 时间在 StartTime..EndTime 内
+                    String strCode = alarm.getString("AlarmCodeId") + "  ";
+                    bIsState &= num(req, "AlarmType") <= 0 || strCode.charAt(1) == (num(req, "AlarmType") == 1 ? '4' : '3');
+                    bIsState &= inTime(alarm.getString("AlarmTime"), str(req, "StartTime"), str(req, "EndTime"));
                     if (bIsState && ((strDevId.isEmpty() && devicesOf(account).contains(find("devices", "DevId", alarm.getString("DevId"))))
                             || strDevId.equals(alarm.getString("DevId")))) {
                         list.add(alarm);
@@ -813,6 +817,10 @@ public class PlatformServer {
             strErr = switchCtrl(child(child(dev, "json"), "JSON_CMD_SWITCH_GET").getJSONArray("L"), req);
         } else if ("JSON_DEV_SET_ENV_STATUS".equals(strDef)) {
             envStatus(child(child(dev, "json"), "JSON_DEV_GET_ENV_STATUS"), req.getIntValue("Para"));
+        } else if (strDef.startsWith("JSON_CMD_GET_PLAYBACK_")) {
+            playback(dev, req, reply);
+        } else if (child(m_data, "setCommands").containsKey(String.valueOf(req.get("Cmd")))) {
+            setByCmd(child(dev, "json"), m_data.getJSONObject("setCommands").getString(String.valueOf(req.get("Cmd"))), req);
         } else if (rowList(dev, strDef.trim()) != null) {
             strErr = rows(rowList(dev, strDef.trim()), strDef.trim(), req, reply);
         } else {
@@ -820,6 +828,53 @@ public class PlatformServer {
         }
         reply.put("Ack", ack(strErr));
         return reply;
+    }
+
+    /**
+     * The device's recordings (Ch, Date, S, E): the days of the Month that have some (DAY), or the
+     * time axis of the Date and channel Ch (TIME_AXIS).
+     */
+    private static void playback(JSONObject dev, JSONObject req, JSONObject reply) {
+        JSONArray listDay = new JSONArray();
+        JSONArray listTime = new JSONArray();
+        for (Object obj : dev.getJSONArray("recordings") == null ? new JSONArray() : dev.getJSONArray("recordings")) {
+            JSONObject rec = (JSONObject) obj;
+            String strDate = rec.getString("Date");
+            int s32Day = Integer.parseInt(strDate.substring(8));
+            if (req.containsKey("Month") && strDate.startsWith(req.getString("Month")) && !listDay.contains(s32Day)) {
+                listDay.add(s32Day);
+            } else if (strDate.equals(req.getString("Date")) && rec.getIntValue("Ch") == req.getIntValue("Ch")) {
+                listTime.add(new JSONObject(true).fluentPut("S", rec.get("S")).fluentPut("E", rec.get("E")));
+            }
+        }
+        if (req.containsKey("Month")) {
+            reply.put("Day", listDay);
+        } else {
+            reply.put("Date", req.get("Date"));
+            reply.put("L", listTime);
+        }
+    }
+
+    /**
+     * A set that its command number tells (its Def is the get's, or it has none): the fields are
+     * stored where the get (its Def, else the get's number) reads them; with a channel Ch, in the
+     * row of that channel of the stored "Array".
+     */
+    private static void setByCmd(JSONObject stored, String strGetCmd, JSONObject req) {
+        JSONObject values = child(stored, req.containsKey("Def") ? req.getString("Def") : strGetCmd);
+        JSONArray array = values.getJSONArray("Array");
+        for (int i = 0; req.containsKey("Ch") && array != null && i < array.size(); i++) {
+            if (req.getString("Ch").equals(array.getJSONObject(i).getString("Ch"))) {
+                array.getJSONObject(i).putAll(req);
+                array.getJSONObject(i).remove("Cmd");
+                return;
+            }
+        }
+        for (Map.Entry<String, Object> entry : req.entrySet()) {
+            if (!Arrays.asList("Cmd", "Def", "User", "Id").contains(entry.getKey())) {
+                values.put(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     /**
@@ -863,8 +918,9 @@ public class PlatformServer {
     }
 
     /**
-     * A row is found by its number (Z, asked as Num or Z) or by its user id (I); ADD gives the
-     * next number, the name N follows Name; LIST answers the page Offset/Count (of user I if asked).
+     * A row is found by its number (Z, asked as Num or Z; an area's A) or by its user id (I); ADD
+     * gives the next number, the name N follows Name; EDIT answers the row as stored; LIST answers
+     * the page Offset/Count (of user I if asked).
      */
     private static String rows(JSONArray array, String strDef, JSONObject req, JSONObject reply) {
         if (strDef.endsWith("_LIST")) {
@@ -887,7 +943,8 @@ public class PlatformServer {
         for (Object obj : array) {
             JSONObject item = (JSONObject) obj;
             if ((strZ != null && strZ.equals(item.getString("Z")))
-                    || (req.getString("I") != null && req.getString("I").equals(item.getString("I")))) {
+                    || (req.getString("I") != null && req.getString("I").equals(item.getString("I")))
+                    || (req.getString("A") != null && req.getString("A").equals(item.getString("A")))) {
                 row = item;
             }
         }
@@ -914,6 +971,7 @@ public class PlatformServer {
                 }
             }
             row.put("N", req.containsKey("Name") ? req.get("Name") : row.get("N"));
+            reply.putAll(row);
         }
         return ERR_OK;
     }
@@ -937,6 +995,11 @@ public class PlatformServer {
             for (Map.Entry<String, Object> entry : stored.getJSONObject(strDef).entrySet()) {
                 reply.putIfAbsent(entry.getKey(), entry.getValue());
             }
+            return ERR_OK;
+        }
+        if (m_data.getJSONArray("listGets").contains(strDef)) {
+            // 列表设置 (如 NB 定时布撤防) 尚无一行: 成功, 空表
+            reply.put("L", new JSONArray());
             return ERR_OK;
         }
         return strDef.contains("_GET_") || strDef.endsWith("_LIST") ? ERR_NO_DATA : ERR_UNKNOWN;
@@ -981,6 +1044,11 @@ public class PlatformServer {
             for (Map.Entry<String, Object> entry : row == null ? new JSONObject().entrySet() : row.entrySet()) {
                 reply.putIfAbsent(entry.getKey(), entry.getValue());
             }
+        } else if ("GET_DEV_SHADOW".equals(strName) && find("devices", "DevId", req.getString("Id")) != null
+                && !child(child(m_data, "serverSettings"), req.getString("Id")).containsKey(strDef)) {
+            reply.put("L", new JSONArray().fluentAdd(telShadow(find("devices", "DevId", req.getString("Id")))));
+        } else if ("DAY_FAULT".equals(strName)) {
+            reply.put("DayCount", dayCount(account, req));
         } else if ("QUERY_ARREARS_PAY".equals(strName)) {
             // SIM 卡续费从钱包扣款: 计费替身从不扣款, 一律拒绝
             strErr = ERR_UNKNOWN;
@@ -1000,6 +1068,55 @@ public class PlatformServer {
         }
         reply.put("Ack", ack(strErr));
         return reply;
+    }
+
+    /**
+     * A device's shadow before any was saved: its alarm numbers as the set command 7024 that the
+     * shadow keeps (Enable, ring Count, three numbers L), from the device's own settings.
+     */
+    private static JSONObject telShadow(JSONObject dev) {
+        JSONObject json = dev.getJSONObject("json");
+        JSONObject tel = json == null || json.getJSONObject("JSON_CMD_GET_TEL") == null ? new JSONObject()
+                : json.getJSONObject("JSON_CMD_GET_TEL");
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            JSONArray stored = tel.getJSONArray("L");
+            array.add(stored != null && i < stored.size() ? stored.get(i) : new JSONObject().fluentPut("T", ""));
+        }
+        return new JSONObject(true).fluentPut("Cmd", 7024).fluentPut("Def", "JSON_CMD_SET_TEL")
+                .fluentPut("Id", dev.getString("DevId")).fluentPut("User", 0)
+                .fluentPut("Enable", tel.getBooleanValue("Enable")).fluentPut("Count", tel.getIntValue("Count"))
+                .fluentPut("L", array);
+    }
+
+    /**
+     * Alarms of the account's devices per day, StartTime's day first and Day days back;
+     * AlarmTypeId 4 counts the faults (codes x3xx) only.
+     */
+    private List<Integer> dayCount(JSONObject account, JSONObject req) {
+        List<Integer> list = new ArrayList<>();
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            long s64End = sdf.parse(req.getString("StartTime")).getTime();
+            for (int i = 0; i < req.getIntValue("Day"); i++) {
+                int s32Count = 0;
+                String strEnd = sdf.format(new java.util.Date(s64End - i * 86400000L));
+                String strStart = sdf.format(new java.util.Date(s64End - (i + 1) * 86400000L + 1000));
+                for (Object obj : m_data.getJSONArray("alarms")) {
+                    JSONObject alarm = (JSONObject) obj;
+                    if (devicesOf(account).contains(find("devices", "DevId", alarm.getString("DevId")))
+                            && inTime(alarm.getString("AlarmTime"), strStart, strEnd)
+                            && (req.getIntValue("AlarmTypeId") != 4 || (alarm.getString("AlarmCodeId") + "  ").charAt(1) == '3')) {
+                        s32Count++;
+                    }
+                }
+                list.add(s32Count);
+            }
+        } catch (java.text.ParseException e) {
+            // no day given: no counts
+        }
+        return list;
     }
 
     /**
@@ -1143,10 +1260,13 @@ public class PlatformServer {
         JSONArray rows = m_data.getJSONArray(def.getString("source"));
         JSONObject fields = def.getJSONObject("fields");
         String strKey = def.getString("key");
+        // "fixed": fields that only the server sets (an order's Status: unpaid until a payment)
+        JSONObject fixed = child(def, "fixed");
         if (strName.startsWith("ADD_")) {
             JSONObject row = new JSONObject(true);
+            row.putAll(fixed);
             for (Map.Entry<String, Object> entry : fields.entrySet()) {
-                if (req.containsKey(entry.getKey())) {
+                if (req.containsKey(entry.getKey()) && !fixed.containsKey(entry.getKey())) {
                     row.put((String) entry.getValue(), req.get(entry.getKey()));
                 }
             }
@@ -1175,7 +1295,7 @@ public class PlatformServer {
                 rows.remove(row);
             } else {
                 for (Map.Entry<String, Object> entry : fields.entrySet()) {
-                    if (req.containsKey(entry.getKey())) {
+                    if (req.containsKey(entry.getKey()) && !fixed.containsKey(entry.getKey())) {
                         row.put((String) entry.getValue(), req.get(entry.getKey()));
                     }
                 }
@@ -1185,7 +1305,7 @@ public class PlatformServer {
         JSONArray list = new JSONArray();
         JSONArray filters = def.getJSONArray("filters");
         for (Object obj : rows) {
-            if (!match((JSONObject) obj, fields, filters, req)) {
+            if (!match((JSONObject) obj, fields, filters, req) || !inScope(def, (JSONObject) obj, req)) {
                 continue;
             }
             JSONObject row = new JSONObject(true);
@@ -1228,7 +1348,40 @@ public class PlatformServer {
         return true;
     }
 
+    /**
+     * The table's own conditions: "scope" keeps the rows that the account sent (Account) sees (its
+     * devices, or rows whose area field is under its area); "search" fields hold the text sent;
+     * "time" is within StartTime (or BeginTime) .. EndTime.
+     */
+    private boolean inScope(JSONObject def, JSONObject row, JSONObject req) {
+        JSONObject account = find("accounts", "Account", req.getString("Account"));
+        String strScope = def.getString("scope");
+        if (strScope != null && account != null && !("devices".equals(strScope) ? devicesOf(account).contains(row)
+                : inArea(row.getIntValue(strScope), account.getIntValue("AreaId")))) {
+            return false;
+        }
+        for (Object obj : def.getJSONArray("search") == null ? new JSONArray() : def.getJSONArray("search")) {
+            String strText = req.getString((String) obj);
+            String strValue = row.getString(def.getJSONObject("fields").getString((String) obj));
+            if (strText != null && !strText.isEmpty() && (strValue == null || !strValue.contains(strText))) {
+                return false;
+            }
+        }
+        String strStart = req.containsKey("StartTime") ? req.getString("StartTime") : req.getString("BeginTime");
+        return def.getString("time") == null || inTime(row.getString(def.getString("time")),
+                strStart == null ? "" : strStart, req.getString("EndTime") == null ? "" : req.getString("EndTime"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * True when the time ("yyyy-MM-dd HH:mm:ss", as stored) is within the range sent; an empty
+     * bound is open.
+     */
+    private static boolean inTime(String strTime, String strStart, String strEnd) {
+        String strAt = strTime == null ? "" : strTime;
+        return (strStart.isEmpty() || strAt.compareTo(strStart) >= 0) && (strEnd.isEmpty() || strAt.compareTo(strEnd) <= 0);
+    }
 
     private JSONObject find(String strList, String strKey, String strValue) {
         JSONArray array = m_data.getJSONArray(strList);
@@ -1344,6 +1497,10 @@ public class PlatformServer {
         }
         if (obj instanceof Long) {
             return "S64,-9223372036854775808,9223372036854775807|" + obj;
+        }
+        if (obj instanceof java.math.BigDecimal) {
+            // 小数 (报警位置 DevLatitude / DevLongitude) 以纯数字传送, 地图页直接解析
+            return obj.toString();
         }
         String strText = obj == null ? "" : String.valueOf(obj);
         if (strText.matches("[A-Z0-9]{3}(,[^|]*)?\\|.*")) {

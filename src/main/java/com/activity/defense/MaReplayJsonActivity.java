@@ -461,7 +461,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
                     jsonObject.put("User", 0);
                     jsonObject.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
                     jsonObject.put("Date", date1);
-                    jsonObject.put("Ch", 0);
+                    jsonObject.put("Ch", m_s32ChSelect);
 
                     byte[] cmd = jsonObject.toString().getBytes();
                     NetManage.getSingleton().reqDeviceJson(cmd);

@@ -17,9 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.pridania.R;
-import com.pridania.SettingTestSupport;
 import com.pridania.stub.PlatformServer;
+import com.util.DateUtil;
 import com.view.VideoBaseView;
 
 import org.junit.After;
@@ -50,11 +51,14 @@ public class MaReplayJsonActivityTest {
         m_server.stop();
     }
 
-    // 50: the day's time axis (7116) sets the bar to the first recording; play starts the replay
+    // 50: the time axis of the day and channel (7116) sets the bar to its first recording; play
+    // starts the replay
     @Test
     public void replayStartsAtTheFirstRecording() {
-        SettingTestSupport.seed(m_server, "NVR00000001", "JSON_CMD_GET_PLAYBACK_TIME_AXIS",
-                "{\"Date\":\"2024-01-05\",\"L\":[{\"S\":\"08:00:00\",\"E\":\"09:30:00\"}]}");
+        String strToday = DateUtil.getCurrentDate();
+        m_server.findDevice("NVR00000001").put("recordings", JSON.parseArray("[{\"Ch\":1,\"Date\":\"" + strToday
+                + "\",\"S\":\"06:00:00\",\"E\":\"07:00:00\"},{\"Ch\":0,\"Date\":\"2024-01-04\",\"S\":\"07:00:00\","
+                + "\"E\":\"07:30:00\"},{\"Ch\":0,\"Date\":\"" + strToday + "\",\"S\":\"08:00:00\",\"E\":\"09:30:00\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaReplayJsonActivity.class);
         intent.putExtra("IT_DEV_ID", "NVR00000001");
         intent.putExtra("IT_DEV_CH", 4);

@@ -49,7 +49,8 @@ public class StAreaManActivityTest {
         m_server.stop();
     }
 
-    // 107: long-press the root, add a child area; the platform holds it under the root
+    // 107: long-press the root (the user's own area), add a child area; the platform holds it
+    // under the root
     @Test
     public void childAreaIsAddedUnderTheRoot() {
         Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), StAreaManActivity.class));
@@ -65,6 +66,6 @@ public class StAreaManActivityTest {
         // the tree is asked again and shows the new area
         waitFor(() -> listView.getAdapter().getCount() == s32Count + 1);
 
-        assertEquals(1, m_server.findRow("areas", "NodeName", "Building C").getIntValue("ParentId"));
+        assertEquals(2, m_server.findRow("areas", "NodeName", "Building C").getIntValue("ParentId"));
     }
 }

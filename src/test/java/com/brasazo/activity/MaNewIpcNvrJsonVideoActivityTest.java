@@ -12,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.FileUtil;
@@ -86,6 +90,28 @@ public class MaNewIpcNvrJsonVideoActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> home.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // 48, 59: the recorder's area (1104, named by A) is armed from its screen and renamed in the
+    // area setting of the more menu
+    @Test
+    public void areaIsArmedAndRenamed() {
+        JSONArray areas = m_server.findDevice("NVR00000001").getJSONObject("rows").getJSONArray("AREA");
+        Activity activity = openRecorder();
+        activity.findViewById(R.id.iv_arm).performClick();
+        waitFor(() -> areas.getJSONObject(0).getIntValue("S") == 3);
+
+        activity.findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_area_setting).performClick();
+        Activity room = open(nextStarted());
+        ListView lvArea = room.findViewById(R.id.lv_setting_system);
+        waitFor(() -> lvArea.getCount() == 2);
+        lvArea.performItemClick(null, 1, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Cellar");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Cellar".equals(areas.getJSONObject(1).getString("N")));
+        assertEquals(3, areas.getJSONObject(0).getIntValue("S"));
     }
 
     private static Activity openRecorder() {

@@ -11,12 +11,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.pridania.R;
 import com.util.AlarmUtil;
+import com.util.DateUtil;
 import com.pridania.stub.PlatformServer;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,10 +73,13 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         assertEquals(3, m_server.findDevice("IPC00000001").getIntValue("AlarmState"));
     }
 
-    // 49: the log tab pages in the camera's alarm records (Pat/QueryAlarmInfo: total, then pages)
+    // 49: the log tab pages in the camera's alarm records of the day (Pat/QueryAlarmInfo: total,
+    // then pages); another day picked shows that day's
     @Test
     public void alarmLogListsTheCameraRecords() {
-        m_server.findRow("alarms", "AlarmId", "1").put("DevId", "IPC00000001");
+        m_server.findRow("alarms", "AlarmId", "1").fluentPut("DevId", "IPC00000001")
+                .put("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTime()));
+        m_server.findRow("alarms", "AlarmId", "2").fluentPut("DevId", "IPC00000001").put("AlarmTime", "2025-03-14 10:00:00");
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "IPC00000001");
         hmData.put("DevType", "33554432");
@@ -87,6 +94,13 @@ public class MaNewIpcNvrXMLVideoActivityTest {
 
         assertEquals(Arrays.asList(activity.getString(R.string.device_type_no_deal), AlarmUtil.getAlarmString("1130")),
                 texts(lvLog.getAdapter().getView(0, null, lvLog)).stream()
-                        .filter(strText -> !strText.startsWith("2024")).collect(Collectors.toList()));
+                        .filter(strText -> !strText.startsWith("20")).collect(Collectors.toList()));
+
+        activity.findViewById(R.id.ly_data).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2025, 2, 14);
+        dialog.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> lvLog.getAdapter().getCount() == 1 + lvLog.getFooterViewsCount()
+                && texts(lvLog.getAdapter().getView(0, null, lvLog)).contains(AlarmUtil.getAlarmString("1301")));
     }
 }

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,9 @@ public class MaNewNbActivityTest {
     @Test
     public void trackOfThePastWeekIsDrawnOnTheMap() {
         m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
+        // of the two positions, one of two days ago
+        String strTime = DateUtil.local2UTC(DateUtil.getCurrentTimeDay(-2));
+        m_server.findRow("tracks", "T", "2024-01-05 08:05:00").put("T", strTime);
         openDevicePage().findViewById(R.id.iv_more).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Intent intent = nextStarted();
@@ -89,8 +93,8 @@ public class MaNewNbActivityTest {
         map.findViewById(R.id.tv_more).performClick();
         WebView webMap = map.findViewById(R.id.web_map);
         waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
-        assertEquals("posDevLiner([{\"lng\":113.9305,\"lat\":22.5401,\"time\":\"2024-01-05 08:00:00\"}, "
-                + "{\"lng\":113.9312,\"lat\":22.5417,\"time\":\"2024-01-05 08:05:00\"}])", shadowOf(webMap).getLastEvaluatedJavascript());
+        assertEquals("posDevLiner([{\"lng\":113.9312,\"lat\":22.5417,\"time\":\"" + strTime + "\"}])",
+                shadowOf(webMap).getLastEvaluatedJavascript());
     }
 
     /**

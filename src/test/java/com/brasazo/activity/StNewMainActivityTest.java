@@ -17,6 +17,7 @@ import com.brasazo.fragment.StNewSettingFragment;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class StNewMainActivityTest {
 
     @Test
     public void tabsShowTheAlarmsAndTheAccountInfo() {
+        m_server.findRow("alarms", "AlarmId", "1").put("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTime()));
         Activity activity = AppTestSupport.login("duty01", "duty0123");
         activity.findViewById(R.id.rb_alarm_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +54,7 @@ public class StNewMainActivityTest {
         // the androidx stand-in's fragments are the framework's
         Fragment fragmentAlarm = activity.getFragmentManager().findFragmentByTag("ALARM");
         ListView lvAlarm = fragmentAlarm.getView().findViewById(R.id.lv_list);
-        // one seeded alarm, beside the load-more footer
+        // today's one alarm, beside the load-more footer
         AppTestSupport.waitFor(() -> lvAlarm.getCount() - lvAlarm.getFooterViewsCount() == 1);
 
         activity.findViewById(R.id.rb_setting).performClick();

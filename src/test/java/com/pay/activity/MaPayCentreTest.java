@@ -174,7 +174,8 @@ public class MaPayCentreTest {
         limit.findViewById(R.id.iv_select_id).performClick();
         Activity picker = open(nextStarted());
         ListView lvDev = picker.findViewById(R.id.lv_list);
-        waitFor(() -> lvDev.getCount() == 5);
+        // the user's own devices
+        waitFor(() -> lvDev.getCount() == 4);
         for (int i = 0; i < lvDev.getCount(); i++) {
             if ("NBD10000001".equals(((Map<?, ?>) lvDev.getItemAtPosition(i)).get("Id"))) {
                 lvDev.performItemClick(null, i, i);
