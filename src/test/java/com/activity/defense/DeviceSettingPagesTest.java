@@ -77,6 +77,39 @@ public class DeviceSettingPagesTest {
     }
 
     @Test
+    public void firstTimerOfAnNbDeviceIsAdded() {
+        // an NB type that keeps a list of timers (none yet)
+        Activity activity = openSetting(SettingTimeDefenseJsonNbActivity.class, "NBD10000001", 0xD2000000L);
+        ListView lv = activity.findViewById(R.id.lv_setting_time_alarm);
+        AppTestSupport.waitFor(() -> lv.getAdapter() != null);
+        activity.findViewById(R.id.tv_time_delay).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity edit = AppTestSupport.open(intent);
+        edit.findViewById(R.id.btn_right).performClick();
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(1, lv.getCount());
+
+        activity.findViewById(R.id.btn_right).performClick();
+        waitToast(R.string.all_ctrl_success);
+        assertEquals(1, stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").size());
+    }
+
+    @Test
+    public void alarmPhoneOf4gDoorIsKeptInItsShadow() {
+        // 0x42000000 = 1107296256: an even third digit, the numbers are kept in the server's shadow
+        Activity activity = openSetting(SettingAlarmPhoneJsonActivity.class, "PNL00000001", 0x42000000L);
+        ListView lv = waitRows(activity, R.id.lv_setting_system, 5);
+        changeRow(activity, lv, 1, "2");
+        changeRow(activity, lv, 3, "13900000009");
+        activity.findViewById(R.id.btn_right).performClick();
+        waitToast(R.string.all_ctrl_success);
+        JSONObject tel = m_server.findSettings("PNL00000001").getJSONObject("JSON_SERVER_GET_DEV_SHADOW")
+                .getJSONArray("L").getJSONObject(0);
+        assertEquals(2, tel.getIntValue("Count"));
+        assertEquals("13900000009", tel.getJSONArray("L").getJSONObject(1).getString("T"));
+    }
+
+    @Test
     public void alarmPhoneOf4gDeviceIsSaved() {
         // The third digit of the type (0x41000000 = 1090519040) is odd: the device keeps the numbers.
         Activity activity = openSetting(SettingAlarmPhoneJsonActivity.class, "PNL00000001", 0x41000000L);

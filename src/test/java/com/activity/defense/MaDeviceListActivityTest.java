@@ -7,6 +7,7 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static com.pridania.AppTestSupport.texts;
 import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,8 @@ public class MaDeviceListActivityTest {
         m_server.stop();
     }
 
-    // 109: the user's devices are listed (8507); the deleted one (8501) leaves the platform
+    // 109: the user's devices, and only his, are listed (8507); the deleted one (8501) leaves the
+    // platform
     @Test
     public void deviceIsDeleted() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaDeviceListActivity.class);
@@ -58,6 +60,7 @@ public class MaDeviceListActivityTest {
         RecyclerView rvDev = activity.findViewById(R.id.rv_list);
         waitFor(() -> items(rvDev).getChildCount() > 0);
         int s32Count = items(rvDev).getChildCount();
+        assertEquals(4, s32Count);
         int s32Row = 0;
         while (!texts(row(rvDev, s32Row)).contains("ID:GW000000001")) {
             s32Row++;

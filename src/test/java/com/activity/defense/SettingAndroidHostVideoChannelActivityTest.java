@@ -5,12 +5,14 @@ import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
+import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bean.AndroidHostVideoInfo;
@@ -48,7 +50,8 @@ public class SettingAndroidHostVideoChannelActivityTest {
         m_server.stop();
     }
 
-    // 57: the host's channel list (Cmd 81) is shown; a row opens its channel editor
+    // 57: the host's channel list (Cmd 81) is shown; a row opens its channel editor, whose save
+    // (Cmd 82) changes that channel
     @Test
     public void channelsAreListedAndOpened() {
         SettingTestSupport.seed(m_server, "NVR00000001", "81", "{\"Array\":[{\"Ch\":0,\"Ip\":\"192.168.1.64\","
@@ -62,5 +65,11 @@ public class SettingAndroidHostVideoChannelActivityTest {
 
         Intent intentIpc = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("Door", ((AndroidHostVideoInfo) intentIpc.getSerializableExtra("IT_DATA_KEY")).getName());
+        Activity activityIpc = open(intentIpc);
+        ((EditText) activityIpc.findViewById(R.id.et_name)).setText("Gate");
+        activityIpc.findViewById(R.id.btn_right).performClick();
+        waitFor(activityIpc::isFinishing);
+        assertEquals("Gate", SettingTestSupport.stored(m_server, "NVR00000001", "81").getJSONArray("Array")
+                .getJSONObject(0).getString("Name"));
     }
 }

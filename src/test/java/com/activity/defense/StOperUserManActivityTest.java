@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,11 +52,17 @@ public class StOperUserManActivityTest {
         m_server.stop();
     }
 
-    // 110: accounts are counted (8523) and paged in (8524); the deleted one (8521) leaves the list
+    // 110: accounts are counted (8523) and paged in (8524), those holding the search text when
+    // searched; the deleted one (8521) leaves the list
     @Test
     public void accountIsDeleted() {
         Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), StOperUserManActivity.class));
         RecyclerView rvUser = activity.findViewById(R.id.rv_list);
+        waitFor(() -> items(rvUser).getChildCount() == 2);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("duty");
+        waitFor(() -> items(rvUser).getChildCount() == 1);
+        assertEquals("ID:duty01", texts(row(rvUser, 0)).get(0));
+        activity.findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> items(rvUser).getChildCount() == 2);
         int s32Row = texts(row(rvUser, 0)).contains("ID:user01") ? 0 : 1;
 

@@ -128,6 +128,14 @@ public class MaPayCentreTest {
     public void recordScreensListTheServerRecords() {
         // 钱包交易, 分配记录, 账单统计, 短信发送记录, SIM 卡缴费记录
         assertTrue(records(MaPayCoinHistoryActivity.class, R.id.lv_unpay_order, 2).contains("Yuan48.20"));
+        // 钱包交易按类型查: 只有该类型的记录
+        Activity coin = open(new Intent(MaApplication.getContext(), MaPayCoinHistoryActivity.class).putExtra("IT_TITLE", "Coin"));
+        ListView lvCoin = coin.findViewById(R.id.lv_unpay_order);
+        waitFor(() -> rows(lvCoin) == 2);
+        coin.findViewById(R.id.tv_check_type).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        coin.findViewById(R.id.btn_check).performClick();
+        waitFor(() -> rows(lvCoin) == 1);
         assertTrue(records(MaPayHistoryDistActivity.class, R.id.lv_list, 1).contains("user01 (Home user)"));
         assertTrue(records(MaPayCencusActivity.class, R.id.lv_list, 1).contains("Home user (user01), 12, 85"));
         assertTrue(records(MaPayHistorySmsActivity.class, R.id.lv_list, 1).contains("13800000001"));
