@@ -17,8 +17,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -283,9 +281,6 @@ public class PlatformServer {
                     return onvifSearch(conn, kind, cmd, strId, strDevId, req, mapReply);
                 }
             }
-            if (cmd == 8 && "GetDevList".equals(strThird) && ERR_OK.equals(mapReply.get("Err"))) {
-                return dbDevList(mapReply);
-            }
             return xml(strSecond, strThird, mapReply);
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,6 +357,8 @@ public class PlatformServer {
                 break;
             }
             case "GetDevList": {
+                // tap 136 or 8 (server version before 1011) alike: the device tab reads only this
+                // XML page (with UserData), the login screen this or a binary one
                 List<JSONObject> list = devicesOf(account);
                 int s32Off = Math.min(list.size(), num(req, "OffPos"));
                 reply.put("Total", list.size());
@@ -715,35 +712,6 @@ public class PlatformServer {
                     || "ChannelInfo".equals(strKey) ? "" : 0);
         }
         return row;
-    }
-
-    /**
-     * GetDevList asked with tap 8 (server version before 1011) is answered on the binary DB
-     * channel, little-endian: StructHeaderDb (head 0x7E7D, length, cmdType, result, cmd 8,
-     * userData), then StructDbReqDev (total, row count, rows of u16-length UTF-8 name/value pairs).
-     */
-    @SuppressWarnings("unchecked")
-    private static byte[] dbDevList(Map<String, Object> mapReply) {
-        ByteBuffer body = ByteBuffer.allocate(65536).order(ByteOrder.LITTLE_ENDIAN);
-        List<Object> list = (List<Object>) mapReply.get("Ln");
-        body.putInt((Integer) mapReply.get("Total"));
-        body.putInt(list.size());
-        for (Object obj : list) {
-            Map<String, Object> row = (Map<String, Object>) obj;
-            body.putShort((short) row.size());
-            for (Map.Entry<String, Object> entry : row.entrySet()) {
-                for (String strText : new String[]{entry.getKey(), String.valueOf(entry.getValue())}) {
-                    byte[] arrayText = strText.getBytes(StandardCharsets.UTF_8);
-                    body.putShort((short) arrayText.length);
-                    body.put(arrayText);
-                }
-            }
-        }
-        ByteBuffer frame = ByteBuffer.allocate(16 + body.position()).order(ByteOrder.LITTLE_ENDIAN);
-        frame.putShort((short) 0x7E7D).putShort((short) body.position()).put((byte) 0).put((byte) 0)
-                .putShort((short) 8).putLong(0);
-        frame.put(body.array(), 0, body.position());
-        return frame.array();
     }
 
     // ---------------------------------------------------------------- device XML / JSON

@@ -95,6 +95,18 @@ public class DeviceSettingPagesTest {
     }
 
     @Test
+    public void videoPrivacyIsSet() {
+        // the set (7814) carries the get's Def
+        seed(m_server, "NVR00000001", "JSON_CMD_GET_VIDEO_BLOCK", "{\"Status\":0}");
+        Activity activity = openSetting(SettingPrivacyFunctionActivity.class, "NVR00000001", 0xCD000000L);
+        ListView lv = waitRows(activity, R.id.lv_setting_system, 1);
+        changeRow(activity, lv, 0, "1");
+        activity.findViewById(R.id.btn_right).performClick();
+        waitToast(R.string.all_ctrl_success);
+        assertEquals(1, stored(m_server, "NVR00000001", "JSON_CMD_GET_VIDEO_BLOCK").getIntValue("Status"));
+    }
+
+    @Test
     public void alarmPhoneOf4gDoorIsKeptInItsShadow() {
         // 0x42000000 = 1107296256: an even third digit, the numbers are kept in the server's shadow
         Activity activity = openSetting(SettingAlarmPhoneJsonActivity.class, "PNL00000001", 0x42000000L);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,7 +69,13 @@ public class MaNewLoginActivityTest {
         assertTrue(dialog.isShowing());
 
         enterCode(dialog, strCode);
-        assertEquals(MaNewMainActivity.class.getName(), nextScreen());
+        Intent[] arrayIntent = new Intent[1];
+        AppTestSupport.waitFor(() -> (arrayIntent[0] = AppTestSupport.nextStarted()) != null);
+        Activity main = AppTestSupport.open(arrayIntent[0]);
+        assertEquals(MaNewMainActivity.class, main.getClass());
+        // this login saves no server version: the device tab asks as of an old server (tap 8)
+        AdapterView<?> gridDev = main.findViewById(R.id.gv_area_dev);
+        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 4);
     }
 
     @Test
