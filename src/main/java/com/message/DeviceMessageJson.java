@@ -611,16 +611,16 @@ public class DeviceMessageJson {
         }
     }
 
-    public static void reqCtrlSwitch(String strDevId, int s32position){
+    public static void reqCtrlSwitch(String strDevId, String strId, int s32position){
         try{
             JSONObject object = new JSONObject();
             object.put("Cmd", 1402);
             object.put("Id", strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SWITCH_CTRL_EX");
-            // The device id is sent twice, as Id and as I. R is always 1, and S carries
-            // s32position unchanged.
-            object.put("I", strDevId);
+            // I names what is switched: a light's I, or the device id for the whole device. R is
+            // always 1, and S carries s32position unchanged.
+            object.put("I", strId);
             object.put("S", s32position);
             object.put("R", 1);
             byte[] msg = object.toString().getBytes();

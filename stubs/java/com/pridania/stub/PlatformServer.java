@@ -846,10 +846,16 @@ public class PlatformServer {
     }
 
     /**
-     * Switch control: sets the state S of the light Num (default 0) in the device's light list.
+     * Switch control: sets the state S of the light Num (default 0), or of the light whose I is
+     * sent, in the device's light list.
      */
     private static String switchCtrl(JSONArray lights, JSONObject req) {
         int s32Num = req.getIntValue("Num");
+        for (int i = 0; lights != null && i < lights.size(); i++) {
+            if (lights.getJSONObject(i).getString("I") != null && lights.getJSONObject(i).getString("I").equals(req.getString("I"))) {
+                s32Num = i;
+            }
+        }
         if (lights == null || s32Num >= lights.size()) {
             return ERR_NO_DATA;
         }

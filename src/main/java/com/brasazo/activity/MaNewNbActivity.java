@@ -579,7 +579,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     } else {
                         m_s32Num = 1;
                     }
-                    DeviceMessageJson.reqCtrlSwitch(m_strDevId, m_s32Num);
+                    DeviceMessageJson.reqCtrlSwitch(m_strDevId, String.valueOf(m_ListLight.get(s32Num).getI()), m_s32Num);
                 }
             }
         });
@@ -1097,9 +1097,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0 || position == 1) {
                     if (position == 0) {
-                        DeviceMessageJson.reqCtrlSwitch(m_strDevId, 1);
+                        DeviceMessageJson.reqCtrlSwitch(m_strDevId, m_strDevId, 1);
                     } else {
-                        DeviceMessageJson.reqCtrlSwitch(m_strDevId, 0);
+                        DeviceMessageJson.reqCtrlSwitch(m_strDevId, m_strDevId, 0);
                     }
                 }
                 dialog.dismiss();

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.activity.baidu.BaiduMapShowLinerActivity;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
@@ -74,6 +75,23 @@ public class MaNewNbActivityTest {
         String strSuccess = activitySwitch.getString(R.string.all_ctrl_success);
         waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, light.getIntValue("S"));
+    }
+
+    @Test
+    public void switchedLightOfA4gLightIsTheOneSet() {
+        JSONArray lights = JSON.parseArray("[{\"I\":1,\"N\":\"Porch\",\"S\":0},{\"I\":2,\"N\":\"Garden\",\"S\":0}]");
+        m_server.findDevice("NBD10000001").fluentPut("DevType", 0x43000000L).getJSONObject("json")
+                .put("JSON_CMD_SWITCH_GET", new JSONObject().fluentPut("L", lights));
+        Activity activity = openDevicePage();
+        activity.findViewById(R.id.iv_light).performClick();
+        ListView lvLight = activity.findViewById(R.id.lv_light);
+        waitFor(() -> lvLight.getCount() == 2);
+        // both lights switched on elsewhere; the second row's switch here sends its state (S 0)
+        lights.getJSONObject(0).put("S", 1);
+        lights.getJSONObject(1).put("S", 1);
+        lvLight.getAdapter().getView(1, null, lvLight).findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> lights.getJSONObject(1).getIntValue("S") == 0);
+        assertEquals(1, lights.getJSONObject(0).getIntValue("S"));
     }
 
     @Test
