@@ -1472,7 +1472,7 @@ public class PlatformServer {
         if (obj instanceof Long) {
             return "S64,-9223372036854775808,9223372036854775807|" + obj;
         }
-        if (obj instanceof java.math.BigDecimal) {
+        if (obj instanceof Number) {
             // 小数 (报警位置 DevLatitude / DevLongitude) 以纯数字传送, 地图页直接解析
             return obj.toString();
         }

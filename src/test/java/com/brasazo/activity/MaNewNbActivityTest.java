@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.baidu.BaiduMapShowLinerActivity;
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.AlarmUtil;
 import com.util.DateUtil;
 
 import org.junit.After;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 /**
  * Operating an NB alarm device (job 60), opened from the device tab; the light switch and the
@@ -92,6 +96,20 @@ public class MaNewNbActivityTest {
         lvLight.getAdapter().getView(1, null, lvLight).findViewById(R.id.iv_switch).performClick();
         waitFor(() -> lights.getJSONObject(1).getIntValue("S") == 0);
         assertEquals(1, lights.getJSONObject(0).getIntValue("S"));
+    }
+
+    @Test
+    public void alarmOfA4gSosDeviceOpensItsPosition() {
+        m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
+        m_server.findRow("alarms", "AlarmId", "1").fluentPut("DevId", "NBD10000001")
+                .fluentPut("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTime()))
+                .fluentPut("DevLatitude", new BigDecimal("22.5431")).put("DevLongitude", new BigDecimal("113.9305"));
+        ListView lvAlarm = openDevicePage().findViewById(R.id.lv_list);
+        waitFor(() -> lvAlarm.getCount() - lvAlarm.getFooterViewsCount() == 1);
+        lvAlarm.performItemClick(null, 0, 0);
+        Activity map = open(nextStarted());
+        assertEquals(MaNewMapJsonActivity.class, map.getClass());
+        assertEquals(AlarmUtil.getAlarmString("1130"), ((TextView) map.findViewById(R.id.tv_alarm_dev_alias)).getText().toString());
     }
 
     @Test
