@@ -126,6 +126,8 @@ public class MaNewAreaDevFragmentTest {
     @Test
     public void installerAssignsTheDeviceToAPickedUser() {
         m_server.findAccount("user01").put("UserType", 8);
+        // the users he picks from are those of his area
+        m_server.findAccount("duty01").put("AreaId", 2);
         showDevices(3);
         editDialogItem(1, R.id.tv_assign_dev);
         Activity assign = open(nextStarted());
