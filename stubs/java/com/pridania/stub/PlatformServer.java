@@ -1235,7 +1235,7 @@ public class PlatformServer {
         JSONObject fields = def.getJSONObject("fields");
         String strKey = def.getString("key");
         // "fixed": fields that only the server sets (an order's Status: unpaid until a payment)
-        JSONObject fixed = child(def, "fixed");
+        JSONObject fixed = def.getJSONObject("fixed") == null ? new JSONObject() : def.getJSONObject("fixed");
         if (strName.startsWith("ADD_")) {
             JSONObject row = new JSONObject(true);
             row.putAll(fixed);

@@ -92,7 +92,8 @@ public class MaNewQueryFragmentTest {
         m_server.findRow("alarms", "AlarmId", "3").put("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTimeDay(-1)));
     }
 
-    // 106: the dashboard's first alarm card lists today's alarms of the account's devices
+    // 106: the dashboard's first alarm card lists today's alarms of the account's devices, its
+    // faults card today's faults
     @Test
     public void alarmCardListsTheAlarms() {
         seedAlarms();
@@ -105,5 +106,9 @@ public class MaNewQueryFragmentTest {
         assertEquals(StNewAlarmInfoActivity.class, activity.getClass());
         ListView lvAlarm = activity.findViewById(R.id.lv_list);
         waitFor(() -> lvAlarm.getCount() - lvAlarm.getFooterViewsCount() == 2);
+        // the faults card (the sixth): today's fault only
+        ((ViewGroup) ((ViewGroup) gvAlarmType.getChildAt(0)).getChildAt(0)).getChildAt(5).performClick();
+        ListView lvFault = open(nextStarted()).findViewById(R.id.lv_list);
+        waitFor(() -> lvFault.getCount() - lvFault.getFooterViewsCount() == 1);
     }
 }
