@@ -90,7 +90,7 @@ public class DeviceSettingPagesTest {
         assertEquals(1, lv.getCount());
 
         activity.findViewById(R.id.btn_right).performClick();
-        waitToast(R.string.all_ctrl_success);
+        AppTestSupport.waitFor(() -> stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV") != null);
         assertEquals(1, stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").size());
     }
 
