@@ -7,6 +7,7 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static com.pridania.AppTestSupport.texts;
 import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +52,13 @@ public class MaDeviceListActivityTest {
         m_server.stop();
     }
 
-    // 109: the user's devices are listed (8507); the deleted one (8501) leaves the platform
+    // 109: the user's devices, and only his, are listed (8507); the deleted one (8501) leaves the
+    // platform
     @Test
     public void deviceIsDeleted() {
         RecyclerView rvDev = pressGateway();
         int s32Count = items(rvDev).getChildCount();
+        assertEquals(4, s32Count);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> items(rvDev).getChildCount() == s32Count - 1);
 

@@ -72,7 +72,13 @@ public class MaNewLoginActivityTest {
         assertTrue(dialog.isShowing());
 
         enterCode(dialog, strCode);
-        assertEquals(MaNewMainActivity.class.getName(), nextScreen());
+        Intent[] arrayIntent = new Intent[1];
+        AppTestSupport.waitFor(() -> (arrayIntent[0] = AppTestSupport.nextStarted()) != null);
+        Activity main = AppTestSupport.open(arrayIntent[0]);
+        assertEquals(MaNewMainActivity.class, main.getClass());
+        // this login saves no server version: the device tab asks as of an old server (tap 8)
+        AdapterView<?> gridDev = main.findViewById(R.id.gv_area_dev);
+        AppTestSupport.waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == 4);
     }
 
     @Test

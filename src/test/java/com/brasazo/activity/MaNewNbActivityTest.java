@@ -16,12 +16,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.activity.baidu.BaiduMapShowLinerActivity;
-import com.util.JavaScriptInterface;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.DateUtil;
+import com.util.JavaScriptInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
 
 /**
  * Operating an NB alarm device (job 60), opened from the device tab; the light switch and the
@@ -77,24 +80,27 @@ public class MaNewNbActivityTest {
         assertEquals(1, light.getIntValue("S"));
     }
 
-    // 61: a 4G light unit's row switched on in the inline panel switches the light on
+    // 61: a 4G light unit's row switched on in the inline panel switches that light on, and only it
     @Test
-    public void lightRowSwitchedOnTurnsTheLightOn() {
-        JSONObject light = new JSONObject().fluentPut("I", 1).fluentPut("N", "Yard light").fluentPut("S", 0);
+    public void switchedLightOfA4gLightIsTheOneSet() {
+        JSONArray lights = JSON.parseArray("[{\"I\":1,\"N\":\"Porch\",\"S\":0},{\"I\":2,\"N\":\"Garden\",\"S\":0}]");
         m_server.findDevice("NBD10000001").fluentPut("DevType", 0x43000000L).getJSONObject("json")
-                .put("JSON_CMD_SWITCH_GET", new JSONObject().fluentPut("L", new JSONArray().fluentAdd(light)));
+                .put("JSON_CMD_SWITCH_GET", new JSONObject().fluentPut("L", lights));
         Activity activity = openDevicePage();
         activity.findViewById(R.id.iv_light).performClick();
         ListView lvLight = activity.findViewById(R.id.lv_light);
-        waitFor(() -> lvLight.getAdapter().getCount() == 1);
-        lvLight.getAdapter().getView(0, null, lvLight).findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> activity.getString(R.string.all_ctrl_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, light.getIntValue("S"));
+        waitFor(() -> lvLight.getCount() == 2);
+        lvLight.getAdapter().getView(1, null, lvLight).findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> lights.getJSONObject(1).getIntValue("S") == 1);
+        assertEquals(0, lights.getJSONObject(0).getIntValue("S"));
     }
 
     @Test
     public void trackOfThePastWeekIsDrawnOnTheMap() {
         m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
+        // of the two positions, one of two days ago
+        String strTime = DateUtil.local2UTC(DateUtil.getCurrentTimeDay(-2));
+        m_server.findRow("tracks", "T", "2024-01-05 08:05:00").put("T", strTime);
         openDevicePage().findViewById(R.id.iv_more).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         Intent intent = nextStarted();
@@ -106,14 +112,15 @@ public class MaNewNbActivityTest {
         map.findViewById(R.id.tv_more).performClick();
         WebView webMap = map.findViewById(R.id.web_map);
         waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
-        assertEquals("posDevLiner([{\"lng\":113.9305,\"lat\":22.5401,\"time\":\"2024-01-05 08:00:00\"}, "
-                + "{\"lng\":113.9312,\"lat\":22.5417,\"time\":\"2024-01-05 08:05:00\"}])", shadowOf(webMap).getLastEvaluatedJavascript());
+        assertEquals("posDevLiner([{\"lng\":113.9312,\"lat\":22.5417,\"time\":\"" + strTime + "\"}])",
+                shadowOf(webMap).getLastEvaluatedJavascript());
     }
 
     @Test
     public void alarmOfA4gSosDeviceShowsItsPositionOnTheMap() {
         m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
         m_server.findRow("alarms", "AlarmId", "1").fluentPut("DevId", "NBD10000001")
+                .fluentPut("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTime()))
                 .fluentPut("DevLatitude", 22.5401).fluentPut("DevLongitude", 113.9305);
         ListView listAlarm = openDevicePage().findViewById(R.id.lv_list);
         waitFor(() -> listAlarm.getAdapter().getCount() > listAlarm.getFooterViewsCount());
