@@ -10,7 +10,7 @@ import android.view.View;
 import com.tech.custom.CallBackListener;
 
 /**
- * 彩色圆点加文字 (图例/状态选项), 点击时回调 (0, 类型, 文字).
+ * 彩色圆点加文字 (图例/状态选项), 设置回调后点击时回调 (0, 类型, 文字).
  * 类型: 0 未选中(灰), 1 选中(蓝), 2 警情(红), 3 故障(橙)
  */
 public class CircleAndTextView extends View {
@@ -37,14 +37,6 @@ public class CircleAndTextView extends View {
         float fDensity = getResources().getDisplayMetrics().density;
         m_s32Radius = (int) (6 * fDensity);
         m_paint.setTextSize(14 * fDensity);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (m_callBackListener != null) {
-                    m_callBackListener.onVideoCallBack(0, m_s32Type, m_strText);
-                }
-            }
-        });
     }
 
     public void init(String strText, int s32Type, int s32Count) {
@@ -65,8 +57,19 @@ public class CircleAndTextView extends View {
         invalidate();
     }
 
+    /**
+     * 点击时回调; 未设置时 (图例) 不接收点击
+     */
     public void setCallBackListener(CallBackListener listener) {
         m_callBackListener = listener;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (m_callBackListener != null) {
+                    m_callBackListener.onVideoCallBack(0, m_s32Type, m_strText);
+                }
+            }
+        });
     }
 
     @Override

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.SharedPreferencesUtil;
 
@@ -19,25 +23,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-
-import javax.imageio.ImageIO;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The README's start, not a test (the name keeps it out of surefire's default includes; run it
  * with -Dtest=AppStart). Robolectric creates the Application from the manifest; then the
  * platform-server stand-in starts on loopback, the app's server settings are pointed at it, and
  * the manifest's launcher runs, followed by each screen it starts. Prints the screen that shows
- * and its visible texts, and draws its views (boxes, colours, texts at their laid-out places) into
- * a PNG: -Dstart.png=FILE, default java.io.tmpdir/pridania-start.png.
+ * and its visible texts, and draws it with Robolectric's native graphics into a PNG:
+ * -Dstart.png=FILE, default java.io.tmpdir/pridania-start.png. With -Dstart.user and
+ * -Dstart.password it then logs in on that screen and draws the main screen, one PNG per tab
+ * (FILE-tab1.png, ...).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart {
 
     @Test
@@ -51,60 +57,84 @@ public class AppStart {
         SharedPreferencesUtil.savePushPort(server.getPushPort());
 
         Application application = RuntimeEnvironment.getApplication();
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        Activity activity = null;
-        while (intent != null) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(application).getNextStartedActivity();
-        }
+        Activity activity = run(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+        String strPng = System.getProperty("start.png", new File(System.getProperty("java.io.tmpdir"), "pridania-start.png").getPath());
+        draw(activity, strPng);
 
-        System.out.println("Screen: " + activity.getClass().getName());
-        View viewRoot = activity.getWindow().getDecorView();
-        BufferedImage image = new BufferedImage(viewRoot.getWidth(), viewRoot.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        draw(viewRoot, graphics);
-        File file = new File(System.getProperty("start.png", new File(System.getProperty("java.io.tmpdir"), "pridania-start.png").getPath()));
-        ImageIO.write(image, "png", file);
-        System.out.println("PNG: " + file.getAbsolutePath());
+        String strUser = System.getProperty("start.user");
+        if (strUser != null && activity.findViewById(R.id.et_name) != null) {
+            ((EditText) activity.findViewById(R.id.et_name)).setText(strUser);
+            ((EditText) activity.findViewById(R.id.et_pwd)).setText(System.getProperty("start.password", ""));
+            if (!SharedPreferencesUtil.IsAgree()) {
+                activity.findViewById(R.id.ly_agree).performClick();
+            }
+            activity.findViewById(R.id.btn_login).performClick();
+            Intent intent = null;
+            for (int i = 0; i < 500 && intent == null; i++) {
+                intent = shadowOf(application).getNextStartedActivity();
+                settle(20);
+            }
+            activity = run(intent);
+            RadioGroup radioGroup = activity.findViewById(R.id.rg);
+            for (int i = 0, s32Tab = 1; radioGroup != null && i < radioGroup.getChildCount(); i++) {
+                if (radioGroup.getChildAt(i).isShown()) {
+                    radioGroup.getChildAt(i).performClick();
+                    settle(1500);
+                    draw(activity, strPng.replaceFirst("(\\.png)?$", "-tab" + s32Tab++ + ".png"));
+                }
+            }
+        }
         server.stop();
     }
 
     /**
-     * A shown view: its colour background, a grey outline for leaves, its text (or hint), which is
-     * also printed; then its children.
+     * Runs the screen the intent names and each one it starts; returns the last.
      */
-    private static void draw(View view, Graphics2D graphics) {
+    private static Activity run(Intent intent) throws Exception {
+        Activity activity = null;
+        while (intent != null) {
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            settle(1500);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /**
+     * Runs the main looper (and its clock, for animations) for a while, so that the server's
+     * replies arrive.
+     */
+    private static void settle(long s64Ms) throws InterruptedException {
+        for (long s64End = System.currentTimeMillis() + s64Ms; System.currentTimeMillis() < s64End; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Prints the screen's name and visible texts, and draws its window into the PNG file.
+     */
+    private static void draw(Activity activity, String strFile) throws Exception {
+        System.out.println("Screen: " + activity.getClass().getName());
+        View viewRoot = activity.getWindow().getDecorView();
+        print(viewRoot);
+        Bitmap bitmap = Bitmap.createBitmap(viewRoot.getWidth(), viewRoot.getHeight(), Bitmap.Config.ARGB_8888);
+        viewRoot.draw(new Canvas(bitmap));
+        try (FileOutputStream outputStream = new FileOutputStream(strFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        }
+        System.out.println("PNG: " + new File(strFile).getAbsolutePath());
+    }
+
+    private static void print(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
-        int[] arrayXy = new int[2];
-        view.getLocationInWindow(arrayXy);
-        if (view.getBackground() instanceof ColorDrawable) {
-            graphics.setColor(new Color(((ColorDrawable) view.getBackground()).getColor(), true));
-            graphics.fillRect(arrayXy[0], arrayXy[1], view.getWidth(), view.getHeight());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                draw(((ViewGroup) view).getChildAt(i), graphics);
-            }
-            return;
-        }
-        graphics.setColor(Color.LIGHT_GRAY);
-        graphics.drawRect(arrayXy[0], arrayXy[1], view.getWidth() - 1, view.getHeight() - 1);
-        if (view instanceof TextView) {
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null)) {
             TextView textView = (TextView) view;
-            boolean bIsHint = textView.getText().length() == 0;
-            String strText = String.valueOf(bIsHint ? textView.getHint() : textView.getText());
-            if (bIsHint && textView.getHint() == null) {
-                return;
-            }
-            System.out.println("  " + strText);
-            graphics.setColor(bIsHint ? Color.GRAY : new Color(textView.getCurrentTextColor(), true));
-            graphics.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(8, Math.round(textView.getTextSize()))));
-            graphics.drawString(strText, arrayXy[0] + 2, arrayXy[1] + (view.getHeight() + graphics.getFontMetrics().getAscent()) / 2);
+            System.out.println("  " + (textView.getText().length() > 0 ? textView.getText() : "(" + textView.getHint() + ")"));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
         }
     }
 }
