@@ -117,6 +117,8 @@ public class AppStart {
         System.out.println("Screen: " + activity.getClass().getName());
         View viewRoot = activity.getWindow().getDecorView();
         print(viewRoot);
+        // ends the drawables' state animations (checked radio buttons), as a later frame would show them
+        viewRoot.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(viewRoot.getWidth(), viewRoot.getHeight(), Bitmap.Config.ARGB_8888);
         viewRoot.draw(new Canvas(bitmap));
         try (FileOutputStream outputStream = new FileOutputStream(strFile)) {
