@@ -6,14 +6,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tech.custom.CallBackListener;
 
 /**
  * 彩色圆点加文字 (图例/状态选项), 设置回调后点击时回调 (0, 类型, 文字).
- * 类型: 0 未选中(灰), 1 选中(蓝), 2 警情(红), 3 故障(橙)
+ * 类型: 0 未选中(灰), 1 选中(蓝), 2 警情(红), 3 故障(橙); 文字也是其 TextView 文字, 由本类自绘
  */
-public class CircleAndTextView extends View {
+public class CircleAndTextView extends TextView {
 
     private static final int[] COLORS = {Color.LTGRAY, Color.rgb(0x2E, 0x9B, 0xF0),
             Color.rgb(0xF0, 0x45, 0x45), Color.rgb(0xFF, 0x98, 0x00)};
@@ -43,6 +44,7 @@ public class CircleAndTextView extends View {
         m_strText = strText == null ? "" : strText;
         m_s32Type = s32Type;
         m_s32Count = Math.max(1, s32Count);
+        setText(m_strText);
         requestLayout();
         invalidate();
     }
