@@ -1431,7 +1431,7 @@ public class PlatformServer {
         return null;
     }
 
-    private static JSONObject child(JSONObject parent, String strKey) {
+    static JSONObject child(JSONObject parent, String strKey) {
         JSONObject obj = parent.getJSONObject(strKey);
         if (obj == null) {
             obj = new JSONObject(true);

@@ -27,7 +27,7 @@ import java.util.Random;
  * under "areaCodeTables"; changed in memory only.
  */
 public class ResourceServer {
-    private final Object m_lock;
+    private final PlatformServer m_platform;
     private final JSONObject m_data;
     // 授权码 / 令牌 -> 账号
     private final Map<String, String> m_mapCode = new HashMap<>();
@@ -37,8 +37,8 @@ public class ResourceServer {
     // 当前回复的状态码 (0: 按有无内容 200 / 404)
     private int m_s32Status;
 
-    ResourceServer(Object lock, JSONObject data) {
-        m_lock = lock;
+    ResourceServer(PlatformServer platform, JSONObject data) {
+        m_platform = platform;
         m_data = data;
     }
 
@@ -62,7 +62,7 @@ public class ResourceServer {
         byte[] arrayBody = exchange.getRequestBody().readAllBytes();
         Object objReply;
         int s32Status;
-        synchronized (m_lock) {
+        synchronized (m_platform) {
             m_s32Status = 0;
             try {
                 objReply = route(exchange, strPath, mapQuery, arrayBody);
@@ -88,14 +88,14 @@ public class ResourceServer {
             // 工单图片: 以文件名存放, 由 /upload/<类>/<文件名> 查看
             String strKind = strPath.substring(10, strPath.indexOf("ImageUpload"));
             String[] arrayFile = filePart(exchange, arrayBody);
-            child(m_data, "files").put("/upload/" + strKind + "/" + arrayFile[0], arrayFile[1]);
+            PlatformServer.child(m_data, "files").put("/upload/" + strKind + "/" + arrayFile[0], arrayFile[1]);
             return new JSONObject().fluentPut("ret", 0);
         } else if ("/app/update".equals(strPath)) {
             return update(JSON.parseObject(new String(arrayBody, StandardCharsets.UTF_8)).getJSONObject("request"));
         } else if (strPath.startsWith("/web/")) {
-            return child(m_data, "areaCodeTables").getJSONObject(strPath.substring(5));
+            return PlatformServer.child(m_data, "areaCodeTables").getJSONObject(strPath.substring(5));
         }
-        String strFile = child(m_data, "files").getString(strPath);
+        String strFile = PlatformServer.child(m_data, "files").getString(strPath);
         return strFile == null ? null : Base64.getDecoder().decode(strFile);
     }
 
@@ -106,7 +106,7 @@ public class ResourceServer {
     private Object oauth(HttpExchange exchange, String strPath, Map<String, String> mapQuery, JSONObject req) {
         if (strPath.endsWith("/3rdPartyAuth.php")) {
             JSONObject user = req.getJSONObject("session").getJSONObject("user");
-            JSONObject account = find("accounts", "Account", user.getString("userId"));
+            JSONObject account = m_platform.findRow("accounts", "Account", user.getString("userId"));
             if (account == null || !account.getString("Psw").equals(user.getString("userPwd"))) {
                 return error(401, "access_denied");
             }
@@ -158,7 +158,7 @@ public class ResourceServer {
                 if (s32Page > 0 && page(strDevId, s32Page - 1) == null) {
                     return reply.fluentPut("ret", 1);
                 }
-                child(m_data, "files").put(pagePath(strDevId, s32Page), filePart(exchange, arrayBody)[1]);
+                PlatformServer.child(m_data, "files").put(pagePath(strDevId, s32Page), filePart(exchange, arrayBody)[1]);
                 return reply;
             }
             case "DeleteUserContractReq": {
@@ -179,9 +179,9 @@ public class ResourceServer {
                 return reply;
             }
             case "GetDevPolicyInfo":
-                return reply.fluentPut("data", child(child(m_data, "policies"), data.getString("devId")));
+                return reply.fluentPut("data", PlatformServer.child(PlatformServer.child(m_data, "policies"), data.getString("devId")));
             case "SetDevPolicyInfo": {
-                JSONObject policy = child(child(m_data, "policies"), data.getString("devId"));
+                JSONObject policy = PlatformServer.child(PlatformServer.child(m_data, "policies"), data.getString("devId"));
                 policy.putAll(data);
                 policy.remove("devId");
                 return reply;
@@ -212,7 +212,7 @@ public class ResourceServer {
     }
 
     private String page(String strDevId, int s32Page) {
-        return child(m_data, "files").getString(pagePath(strDevId, s32Page));
+        return PlatformServer.child(m_data, "files").getString(pagePath(strDevId, s32Page));
     }
 
     /**
@@ -243,23 +243,5 @@ public class ResourceServer {
             }
         }
         return map;
-    }
-
-    private JSONObject find(String strList, String strKey, String strValue) {
-        for (Object obj : m_data.getJSONArray(strList)) {
-            if (((JSONObject) obj).getString(strKey).equals(strValue)) {
-                return (JSONObject) obj;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject child(JSONObject parent, String strKey) {
-        JSONObject obj = parent.getJSONObject(strKey);
-        if (obj == null) {
-            obj = new JSONObject(true);
-            parent.put(strKey, obj);
-        }
-        return obj;
     }
 }
