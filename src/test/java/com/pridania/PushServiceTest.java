@@ -69,6 +69,8 @@ public class PushServiceTest {
 
     @Test
     public void alarmStateChangeReachesTheApp() {
+        // the app takes state pushes for the devices it has stored from its list
+        AppTestSupport.waitFor(() -> new MaDataBase().isExistDevId("PNL00000001"));
         m_server.changeAlarmState("PNL00000001", 3);
         String strTip = "Front panel  " + m_application.getString(R.string.all_system_arm);
         AppTestSupport.waitFor(() -> strTip.equals(ShadowToast.getTextOfLatestToast()));
