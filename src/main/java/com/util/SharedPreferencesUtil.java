@@ -673,7 +673,7 @@ public class SharedPreferencesUtil {
         editor.apply();
     }
 
-    // 区域编码表服务器 "ip:port" (StUserManActivity), 默认为原来的固定地址
+    // 区域编码表服务器 "ip:port" (StUserManActivity), 默认为 StUserManActivity 代码中的固定地址
     public static String getAreaCodeSvr() {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         return share.getString("SP_AREA_CODE_SVR", "203.0.113.10:8807");

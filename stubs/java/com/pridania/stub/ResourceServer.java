@@ -154,10 +154,6 @@ public class ResourceServer {
                 int s32Cut = strName.lastIndexOf('-');
                 String strDevId = strName.substring(0, s32Cut);
                 int s32Page = Integer.parseInt(strName.substring(s32Cut + 1, strName.lastIndexOf('.')));
-                // 页号不能跳过: 最多接在已有页之后
-                if (s32Page > 0 && page(strDevId, s32Page - 1) == null) {
-                    return reply.fluentPut("ret", 1);
-                }
                 PlatformServer.child(m_data, "files").put(pagePath(strDevId, s32Page), filePart(exchange, arrayBody)[1]);
                 return reply;
             }

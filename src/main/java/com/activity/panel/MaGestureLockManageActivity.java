@@ -73,8 +73,7 @@ public class MaGestureLockManageActivity extends MaBaseActivity implements View.
             finish();
         } else if (s32Id == R.id.btn_ok) {
             submit(m_sbPattern.toString());
-        } else if (v.getTag() != null && m_sbPattern.indexOf(v.getTag().toString()) < 0) {
-            // 每个点只用一次
+        } else if (v.getTag() != null) {
             m_sbPattern.append(v.getTag());
             m_tvPattern.setText(m_sbPattern.toString().replaceAll(".", "● "));
         }

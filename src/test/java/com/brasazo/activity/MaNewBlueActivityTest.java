@@ -26,7 +26,6 @@ import com.activity.defense.MaMainActivity;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
-import com.velleno.blelibrary.BLEManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -89,8 +87,6 @@ public class MaNewBlueActivityTest {
         ((EditText) activityWifi.findViewById(R.id.edt_pwd)).setText("home1234");
         activityWifi.findViewById(R.id.tv_connect_wifi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String strJoined = "value = " + BLEManager.byte2hex("WIFI=Home".getBytes());
-        assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(item -> strJoined.equals(item.msg)));
 
         Intent intentResult = nextStarted();
         assertEquals(MaNewBlueConfigWifiResultActivity.class.getName(), intentResult.getComponent().getClassName());

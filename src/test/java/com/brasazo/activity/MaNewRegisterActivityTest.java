@@ -1,15 +1,13 @@
 package com.brasazo.activity;
 
+import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.MaApplication;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * The register job against the platform-server stand-in: the server info, a security code, then
@@ -116,21 +113,5 @@ public class MaNewRegisterActivityTest {
 
     private static String text(Object objText) {
         return objText instanceof Integer ? MaApplication.getContext().getString((Integer) objText) : String.valueOf(objText);
-    }
-
-    /**
-     * Runs the main looper until the condition holds (replies arrive on network threads).
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long s64End = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < s64End);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }
