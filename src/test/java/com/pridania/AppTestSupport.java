@@ -96,9 +96,14 @@ public final class AppTestSupport {
     }
 
     /**
-     * Creates, starts and resumes the screen the intent names.
+     * Creates, starts and resumes the screen the intent names. An intent with NEW_TASK and
+     * CLEAR_TASK first destroys the screens open before, as the host clears the task.
      */
     public static Activity open(Intent intent) {
+        int s32Clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & s32Clear) == s32Clear) {
+            destroyScreens();
+        }
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -107,6 +112,20 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Destroys the screens that open() made, newest first.
+     */
+    private static void destroyScreens() {
+        for (int i = LIST_CONTROLLER.size() - 1; i >= 0; i--) {
+            try {
+                LIST_CONTROLLER.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that failed to start or is gone already
+            }
+        }
+        LIST_CONTROLLER.clear();
     }
 
     /**
@@ -128,14 +147,7 @@ public final class AppTestSupport {
      * the list.
      */
     public static void closeScreens() {
-        for (int i = LIST_CONTROLLER.size() - 1; i >= 0; i--) {
-            try {
-                LIST_CONTROLLER.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // a screen that failed to start or is gone already
-            }
-        }
-        LIST_CONTROLLER.clear();
+        destroyScreens();
         // the next test is a new start of the app: no reply to this one may reach it
         TaskDispatcher.getInstance().clear();
         NetManage.getSingleton().close();
