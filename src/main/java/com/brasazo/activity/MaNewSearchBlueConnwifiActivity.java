@@ -157,15 +157,16 @@ public class MaNewSearchBlueConnwifiActivity extends MaBaseActivity implements P
                 super.onScanResult(callbackType, result);
                 // Each result during the first 2000 ms turns the icon half a degree per elapsed
                 // millisecond, e.g. 1200 ms gives 600 degrees. The first result after that stops
-                // the scan and opens MaNewBlueActivity. With no advertising devices nearby, no
-                // callback arrives and the page stays.
+                // the scan and opens MaNewBlueActivity in a cleared task (CLEAR_TASK needs
+                // NEW_TASK), so the main screen and its tabs end. With no advertising devices
+                // nearby, no callback arrives and the page stays.
                 if (System.currentTimeMillis() - m_time < 2000) {
                     m_ivSearch.setRotation((float) ((System.currentTimeMillis() - m_time) * 0.5));
                 } else {
                     stopScanning();
                     Intent newIntent = new Intent();
                     newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     newIntent.setClass(MaNewSearchBlueConnwifiActivity.this,
                             MaNewBlueActivity.class);
                     startActivity(newIntent);
@@ -182,7 +183,7 @@ public class MaNewSearchBlueConnwifiActivity extends MaBaseActivity implements P
                     stopScanning();
                     Intent newIntent = new Intent();
                     newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     newIntent.setClass(MaNewSearchBlueConnwifiActivity.this,
                             MaNewBlueActivity.class);
                     startActivity(newIntent);

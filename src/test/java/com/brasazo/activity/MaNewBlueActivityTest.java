@@ -18,11 +18,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.MaApplication;
 import com.activity.defense.MaMainActivity;
+import com.activity.smart.StMainActivity;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
@@ -43,7 +44,7 @@ import java.util.Collections;
 /**
  * Wi-Fi set-up over Bluetooth (job 40) with a ZWBLE device: found by the scan (the test plays
  * the radio), connected, given the Wi-Fi the phone sees; the result screen opens the older main
- * screen.
+ * screen, which shows the account's devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaNewBlueActivityTest {
@@ -63,19 +64,39 @@ public class MaNewBlueActivityTest {
     }
 
     @Test
-    public void deviceJoinsTheWifiGivenAndTheMainScreenOpens() {
-        login("user01", "user0123");
+    public void userSeesTheDevicesOnTheOlderMainScreen() {
+        deviceJoinsTheWifiGivenAndTheMainScreenOpens("user01", "user0123", MaMainActivity.class, 3);
+    }
+
+    @Test
+    public void dutyOperatorSeesTheDevicesOnTheOlderMainScreen() {
+        deviceJoinsTheWifiGivenAndTheMainScreenOpens("duty01", "duty0123", StMainActivity.class, 4);
+    }
+
+    /**
+     * From the settings tab's Wi-Fi dialog through the search screen, which clears the task of
+     * the main screen and its tabs, to the older main screen with the account's devices.
+     */
+    private void deviceJoinsTheWifiGivenAndTheMainScreenOpens(String strUser, String strPsw, Class<?> clsMain, int s32Count) {
+        Activity activityMain = login(strUser, strPsw);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        Activity activity = open(new Intent(MaApplication.getContext(), MaNewBlueActivity.class));
+        activityMain.findViewById(R.id.rb_setting).performClick();
+        activityMain.findViewById(R.id.rl_wifi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_Bluetooth).performClick();
+        open(nextStarted());
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("ZWBLE-0001");
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(1, new ScanResult(device, null, -50, 0));
-        }
+        Intent[] arrayIntent = new Intent[1];
+        // the search screen goes on after a result that comes 2 s after it opened
+        waitFor(() -> {
+            scan(adapter, device);
+            return (arrayIntent[0] = nextStarted()) != null;
+        });
+        Activity activity = open(arrayIntent[0]);
+        scan(adapter, device);
         ((ListView) activity.findViewById(R.id.lv_blue)).performItemClick(null, 0, 0);
         activity.findViewById(R.id.tv_add_dev).performClick();
-        Intent[] arrayIntent = new Intent[1];
         waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
 
         android.net.wifi.ScanResult wifi = new android.net.wifi.ScanResult();
@@ -98,6 +119,14 @@ public class MaNewBlueActivityTest {
         // the 30 s the screen gives the device to join
         ReflectionHelpers.setStaticField(MaNewBlueConfigWifiResultActivity.class, "m_startTime", System.currentTimeMillis() - 30000);
         waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
-        assertEquals(MaMainActivity.class.getName(), arrayIntent[0].getComponent().getClassName());
+        assertEquals(clsMain.getName(), arrayIntent[0].getComponent().getClassName());
+        AdapterView<?> gridDev = open(arrayIntent[0]).findViewById(R.id.gv_area_dev);
+        waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == s32Count);
+    }
+
+    private static void scan(BluetoothAdapter adapter, BluetoothDevice device) {
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(1, new ScanResult(device, null, -50, 0));
+        }
     }
 }
