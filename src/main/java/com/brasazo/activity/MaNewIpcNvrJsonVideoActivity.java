@@ -1423,8 +1423,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     }
 
     private void reqAreaList() {
-        // Up to 5 areas are requested from Offset m_listArea.size(). The 1101 reply replaces the
-        // whole list.
+        // Up to 5 areas are requested from Offset 0. The 1101 reply replaces the whole list.
         try {
             JSONObject json = new JSONObject();
             json.put("Cmd", 1101);
@@ -1432,7 +1431,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
             json.put("User", MaApplication.getAccount());
             json.put("Def", "JSON_CMD_AREA_LIST");
             json.put("count", 5);
-            json.put("Offset", m_listArea.size());
+            json.put("Offset", 0);
 
             byte[] buf = json.toString().getBytes();
             NetManage.getSingleton().reqDeviceJson(buf);

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
+import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.FileUtil;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
@@ -155,6 +157,36 @@ public class MaNewIpcNvrJsonVideoActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Cellar".equals(areas.getJSONObject(1).getString("N")));
         assertEquals(3, areas.getJSONObject(0).getIntValue("S"));
+    }
+
+    // 48: area 2, picked on the screen, is armed and then disarmed (the list is read again between)
+    @Test
+    public void pickedAreaIsArmedThenDisarmed() {
+        JSONArray areas = m_server.findDevice("NVR00000001").getJSONObject("rows").getJSONArray("AREA");
+        Activity activity = openRecorder();
+        settle();
+        activity.findViewById(R.id.tv_area).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        activity.findViewById(R.id.iv_arm).performClick();
+        waitFor(() -> areas.getJSONObject(1).getIntValue("S") == 3);
+        settle();
+        settle();
+        activity.findViewById(R.id.iv_disarm).performClick();
+        waitFor(() -> areas.getJSONObject(1).getIntValue("S") == 1);
+    }
+
+    // waits until NetManage has no request unanswered, then handles the replies
+    private static void settle() {
+        waitFor(() -> {
+            try {
+                Field field = NetManage.class.getDeclaredField("m_s32Pending");
+                field.setAccessible(true);
+                return field.getInt(NetManage.getSingleton()) == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity openRecorder() {
