@@ -323,6 +323,10 @@ public class NetManage {
                 String strFunction = String.valueOf(jsonObject.optJSONArray("Function"));
                 SharedPreferencesUtil.saveServeSms(strFunction.contains("\"Sms\""));
                 SharedPreferencesUtil.saveServePay(strFunction.contains("\"Pay\""));
+                // the settings tabs re-read the pay flag on this broadcast
+                Intent intent = new Intent("IT_IS_PAY").putExtra("IT_PAY", true);
+                intent.setPackage(MaApplication.getContext().getPackageName());
+                MaApplication.getContext().sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

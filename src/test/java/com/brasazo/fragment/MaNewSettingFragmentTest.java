@@ -118,6 +118,19 @@ public class MaNewSettingFragmentTest {
         assertNull(m_server.findAccount("user01"));
     }
 
+    // the next login's function list names Pay: the pay centre row shows without another start
+    @Test
+    public void payRowShowsOnceTheFunctionListNamesPay() {
+        m_server.findAccount("user01").getJSONArray("Function").add("Pay");
+        m_view.findViewById(R.id.btn_exit).performClick();
+        clickPositive();
+        assertEquals(MaNewLoginActivity.class.getName(), nextScreen());
+        AppTestSupport.closeScreens();
+        AppTestSupport.login("user01", "user0123").findViewById(R.id.rb_setting).performClick();
+        View lyPay = MaNewSettingFragment.newInstance().getView().findViewById(R.id.ll_pay);
+        AppTestSupport.waitFor(() -> lyPay.getVisibility() == View.VISIBLE);
+    }
+
     // the update server is the one the server list names; its data holds a newer package
     @Test
     public void aboutChecksTheUpdateServer() {
