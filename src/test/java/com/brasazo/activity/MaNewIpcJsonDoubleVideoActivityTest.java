@@ -88,7 +88,7 @@ public class MaNewIpcJsonDoubleVideoActivityTest {
     }
 
     private static int shownWindows(View view) {
-        int s32Count = view instanceof VideoBaseView && view.isShown() ? 1 : 0;
+        int s32Count = view instanceof VideoBaseView && view.isShown() && view.getHeight() > 0 ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             s32Count += shownWindows(((ViewGroup) view).getChildAt(i));
         }
