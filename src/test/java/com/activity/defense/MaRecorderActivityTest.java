@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The one-key alarm (job 121): without a clip the alarm alone goes to the server; with a clip
@@ -63,7 +64,7 @@ public class MaRecorderActivityTest {
     }
 
     @Test
-    public void clipAndPositionGoWithTheAlarm() {
+    public void clipAndPositionGoWithTheAlarm() throws InterruptedException {
         login("user01", "user0123");
         Activity activity = open(new Intent(MaApplication.getContext(), MaRecorderActivity.class));
         WebView webMap = activity.findViewById(R.id.web_map);
@@ -78,10 +79,13 @@ public class MaRecorderActivityTest {
         activity.findViewById(R.id.btn_record).performClick();
         activity.findViewById(R.id.iv_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a recording of 2.5 s, as a user makes it
+        Thread.sleep(2500);
         activity.findViewById(R.id.iv_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_upload).performClick();
         waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.recorder_video_upload_video_success), ShadowToast.getTextOfLatestToast());
 
         JSONObject alarm = m_server.findRow("alarms", "Event", "1915");
         assertEquals(22.54, Double.parseDouble(alarm.getString("Latitude")), 0.01);
