@@ -1384,14 +1384,14 @@ public class PlatformServer {
 
     /**
      * The table's own conditions: "scope" keeps the rows that the account sent (Account) sees (its
-     * devices, or rows whose area field is under its area); "search" fields hold the text sent;
-     * "time" is within StartTime (or BeginTime) .. EndTime.
+     * devices, or rows whose area field is under its area; none if it names no account); "search"
+     * fields hold the text sent; "time" is within StartTime (or BeginTime) .. EndTime.
      */
     private boolean inScope(JSONObject def, JSONObject row, JSONObject req) {
         JSONObject account = find("accounts", "Account", req.getString("Account"));
         String strScope = def.getString("scope");
-        if (strScope != null && account != null && !("devices".equals(strScope) ? devicesOf(account).contains(row)
-                : inArea(row.getIntValue(strScope), account.getIntValue("AreaId")))) {
+        if (strScope != null && (account == null || !("devices".equals(strScope) ? devicesOf(account).contains(row)
+                : inArea(row.getIntValue(strScope), account.getIntValue("AreaId"))))) {
             return false;
         }
         for (Object obj : def.getJSONArray("search") == null ? new JSONArray() : def.getJSONArray("search")) {

@@ -14,11 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
@@ -72,6 +74,24 @@ public class MaDeviceListActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         EditText etAlias = open(nextStarted()).findViewById(R.id.et_device_alias);
         waitFor(() -> "Smart gateway".equals(etAlias.getText().toString()));
+    }
+
+    // 109: the devices of a user record that owns none (ISO0000001): none is listed; a pull-down
+    // ends when the list's reply has come
+    @Test
+    public void recordWithoutDevicesListsNone() {
+        Activity activityUser = open(new Intent(RuntimeEnvironment.getApplication(), StUserManActivity.class));
+        RecyclerView rvUser = activityUser.findViewById(R.id.rv_list);
+        waitFor(() -> items(rvUser).getChildCount() == 1);
+        row(rvUser, 0).performClick();
+        Activity activity = open(nextStarted());
+        SwipeRefreshLayout srlDev = activity.findViewById(R.id.srl_area_dev);
+        for (int s32Action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            srlDev.dispatchTouchEvent(MotionEvent.obtain(0, 0, s32Action, 10, s32Action == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
+        }
+        waitFor(() -> !srlDev.isRefreshing());
+
+        assertEquals(0, items(activity.findViewById(R.id.rv_list)).getChildCount());
     }
 
     /**
