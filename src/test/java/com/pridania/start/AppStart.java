@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,28 +24,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The README's start, not a test (the name keeps it out of surefire's default includes; run it
  * with -Dtest=AppStart). Robolectric creates the Application from the manifest; then the
  * platform-server stand-in starts on loopback, the app's server settings are pointed at it, and
- * the manifest's launcher runs, followed by each screen it starts. Prints the screen that shows
- * and its visible texts, and draws it with Robolectric's native graphics into a PNG:
- * -Dstart.png=FILE, default java.io.tmpdir/pridania-start.png. With -Dstart.user and
- * -Dstart.password it then logs in on that screen and draws the main screen, one PNG per tab
- * (FILE-tab1.png, ...).
+ * the manifest's launcher runs, followed by each screen and service it starts. Prints the screen
+ * that shows and its visible texts; with -Drobolectric.graphicsMode=NATIVE (Robolectric's native
+ * graphics, not on every machine) it also draws it into a PNG: -Dstart.png=FILE, default
+ * java.io.tmpdir/pridania-start.png. With -Dstart.user and -Dstart.password it then logs in on
+ * that screen and shows the main screen, one PNG per tab (FILE-tab1.png, ...).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart {
+    // the services the app started, by class: created once, as a phone runs them
+    private static final Map<String, ServiceController<? extends Service>> MAP_SERVICE = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -85,6 +91,9 @@ public class AppStart {
                 }
             }
         }
+        for (ServiceController<? extends Service> controller : MAP_SERVICE.values()) {
+            controller.destroy();
+        }
         server.stop();
     }
 
@@ -103,21 +112,33 @@ public class AppStart {
 
     /**
      * Runs the main looper (and its clock, for animations) for a while, so that the server's
-     * replies arrive.
+     * replies arrive, and each service the app starts (a new start reaches the running one).
      */
-    private static void settle(long s64Ms) throws InterruptedException {
+    private static void settle(long s64Ms) throws Exception {
         for (long s64End = System.currentTimeMillis() + s64Ms; System.currentTimeMillis() < s64End; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                String strClass = intent.getComponent().getClassName();
+                if (!MAP_SERVICE.containsKey(strClass)) {
+                    MAP_SERVICE.put(strClass, Robolectric.buildService(Class.forName(strClass).asSubclass(Service.class), intent).create());
+                }
+                MAP_SERVICE.get(strClass).withIntent(intent).startCommand(0, 1);
+            }
         }
     }
 
     /**
-     * Prints the screen's name and visible texts, and draws its window into the PNG file.
+     * Prints the screen's name and visible texts, and with native graphics draws its window into
+     * the PNG file.
      */
     private static void draw(Activity activity, String strFile) throws Exception {
         System.out.println("Screen: " + activity.getClass().getName());
         View viewRoot = activity.getWindow().getDecorView();
         print(viewRoot);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("PNG: not drawn (-Drobolectric.graphicsMode=NATIVE draws it)");
+            return;
+        }
         // ends the drawables' state animations (checked radio buttons), as a later frame would show them
         viewRoot.jumpDrawablesToCurrentState();
         Bitmap bitmap = Bitmap.createBitmap(viewRoot.getWidth(), viewRoot.getHeight(), Bitmap.Config.ARGB_8888);
