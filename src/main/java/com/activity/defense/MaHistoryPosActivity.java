@@ -348,6 +348,8 @@ public class MaHistoryPosActivity extends MaBaseActivity {
     }
 
     private void showMap(double lat, double lng) {
+        m_lat = lat;
+        m_lng = lng;
         m_mapView.loadUrl(AppDefined.BAIDU_URL);
         JavaScriptInterface javaScriptInterface = new JavaScriptInterface();
         javaScriptInterface.CallBackListenerOther(new CallBackListenerOther() {

@@ -3,6 +3,7 @@ package com.activity.defense;
 import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.def.AppDefined;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.JavaScriptInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +26,8 @@ import java.util.HashMap;
 
 /**
  * Position history of a device (job 64; the screen has no caller and asks for its own demo
- * device): the day's positions are asked and the map page is loaded with them.
+ * device): the day's positions are asked, the map page is loaded and, once ready (the test plays
+ * the page), shows the first of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaHistoryPosActivityTest {
@@ -47,5 +50,8 @@ public class MaHistoryPosActivityTest {
         WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
                 .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
         waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
+        ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
+        waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
+        assertEquals("posDev(\"demodev001\",\"demodev001\",22.5401,113.9305)", shadowOf(webMap).getLastEvaluatedJavascript());
     }
 }
