@@ -65,7 +65,7 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
         m_webView.getSettings().setLoadWithOverviewMode(true);
 
         m_DevId = getIntent().getStringExtra("IT_DEV_ID");
-        m_DevName = getIntent().getStringExtra("IT_DEV_TYPE");
+        m_DevName = getIntent().getStringExtra("IT_TITLE");
 
         m_tvLon = findViewById(R.id.tv_lon);
         m_tvLat = findViewById(R.id.tv_lat);

@@ -512,8 +512,8 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                 case R.id.tv_device_latitude:
                 case R.id.tv_device_longitude:
                     Intent baiduMapIt = new Intent(MaUserDetailInfoActivity.this, BaiduMapShowActivity.class);
-                    baiduMapIt.putExtra("IT_DEV_ID", m_userId.getText());
-                    baiduMapIt.putExtra("IT_TITLE", m_userName.getText());
+                    baiduMapIt.putExtra("IT_DEV_ID", m_userId.getText().toString());
+                    baiduMapIt.putExtra("IT_TITLE", m_userName.getText().toString());
                     baiduMapIt.putExtra("LATITUDE", m_tvDeviceLatitude.getText().toString());
                     baiduMapIt.putExtra("LONGITUDE", m_tvDeviceLongitude.getText().toString());
                     baiduMapIt.putExtra("DEVLACTION", "");
