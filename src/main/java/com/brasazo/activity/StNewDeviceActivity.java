@@ -61,7 +61,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         m_adapterDevices = new AdapterDevices(this, m_listDev);
         recyclerView.setAdapter(m_adapterDevices);
-        m_srlList = (SwipeRefreshLayout) findViewById(R.id.srl_area);
+        m_srlList = (SwipeRefreshLayout) findViewById(R.id.srl_area_dev);
         m_srlList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
