@@ -163,7 +163,7 @@ public class MaNewB2cIndexNewActivity extends MaBaseActivity {
         m_ivDisarm.setImageResource(s32AlarmState == 1 ? R.drawable.st_disarm_green : R.drawable.st_disarm);
         int s32Text = s32AlarmState == 3 ? R.string.all_system_arm : s32AlarmState == 2 ? R.string.all_system_stay
                 : s32AlarmState == 1 ? R.string.all_system_disarm : R.string.all_state_unknow;
-        m_tvState.setText(getString(R.string.alarm_status) + ": " + getString(s32Text));
+        m_tvState.setText(getString(R.string.alarm_status) + " " + getString(s32Text));
     }
 
     private Handler m_handler = new Handler(new Handler.Callback() {
