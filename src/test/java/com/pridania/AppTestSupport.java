@@ -194,6 +194,19 @@ public final class AppTestSupport {
     }
 
     /**
+     * The requests NetManage still waits for.
+     */
+    public static int pending() {
+        try {
+            Field field = NetManage.class.getDeclaredField("m_s32Pending");
+            field.setAccessible(true);
+            return field.getInt(NetManage.getSingleton());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds (replies arrive on network threads).
      */
     public static void waitFor(BooleanSupplier condition) {

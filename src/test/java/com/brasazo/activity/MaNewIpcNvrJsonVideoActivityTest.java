@@ -4,6 +4,7 @@ import static com.pridania.AppTestSupport.closeScreens;
 import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
+import static com.pridania.AppTestSupport.pending;
 import static com.pridania.AppTestSupport.startServer;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
-import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.util.FileUtil;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
@@ -177,15 +176,7 @@ public class MaNewIpcNvrJsonVideoActivityTest {
 
     // waits until NetManage has no request unanswered, then handles the replies
     private static void settle() {
-        waitFor(() -> {
-            try {
-                Field field = NetManage.class.getDeclaredField("m_s32Pending");
-                field.setAccessible(true);
-                return field.getInt(NetManage.getSingleton()) == 0;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> pending() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.MaApplication;
 import com.activity.defense.MaAgreeRegisterActivity;
-import com.ndk.manage.NetManage;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -154,20 +152,9 @@ public class MaNewLoginActivityTest {
         String strSuccess = panel.getString(R.string.all_ctrl_success);
         AppTestSupport.waitFor(() -> strSuccess.equals(ShadowToast.getTextOfLatestToast()));
         // the last replies of the screens come in before the clock moves on
-        AppTestSupport.waitFor(() -> pending() == 0);
+        AppTestSupport.waitFor(() -> AppTestSupport.pending() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertEquals(strSuccess, ShadowToast.getTextOfLatestToast());
-    }
-
-    // requests NetManage still waits for
-    private static int pending() {
-        try {
-            Field field = NetManage.class.getDeclaredField("m_s32Pending");
-            field.setAccessible(true);
-            return field.getInt(NetManage.getSingleton());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void clickLogin(String strAccount, String strPsw) {
