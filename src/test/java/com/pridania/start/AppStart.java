@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,7 +45,8 @@ import java.util.Map;
  * that shows and its visible texts; with -Drobolectric.graphicsMode=NATIVE (Robolectric's native
  * graphics, not on every machine) it also draws it into a PNG: -Dstart.png=FILE, default
  * java.io.tmpdir/pridania-start.png. With -Dstart.user and -Dstart.password it then logs in on
- * that screen and shows the main screen, one PNG per tab (FILE-tab1.png, ...).
+ * that screen and shows the main screen, one PNG per tab (FILE-tab1.png, ...); when the login
+ * opens no screen, it prints the login screen again and the message the app showed (its toast).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -81,7 +83,13 @@ public class AppStart {
                 intent = shadowOf(application).getNextStartedActivity();
                 settle(20);
             }
-            activity = run(intent);
+            if (intent == null) {
+                // the login opened no screen: the login screen as it stands and the message it showed
+                draw(activity, strPng);
+                System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
+            } else {
+                activity = run(intent);
+            }
             RadioGroup radioGroup = activity.findViewById(R.id.rg);
             for (int i = 0, s32Tab = 1; radioGroup != null && i < radioGroup.getChildCount(); i++) {
                 if (radioGroup.getChildAt(i).isShown()) {
