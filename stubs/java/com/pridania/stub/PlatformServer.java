@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -609,12 +610,15 @@ public class PlatformServer {
             }
             case "ModifyAccountInfo": {
                 dev.put("DevAlias", str(req, "Alias"));
-                // 其余的用户资料 (联系人, 安装地址, 备注...) 按字段存起, GetAccountInfo 带回
+                // 其余的用户资料 (联系人, 安装地址, 备注...) 按字段存起, GetAccountInfo 带回;
+                // 位置 (Latitude / Longitude) 存为数字, 以纯数字传送, 未选位置时不存
                 Map<String, Object> row = devRow(dev);
                 for (Map.Entry<String, Object> entry : req.entrySet()) {
+                    boolean bIsPos = entry.getKey().matches("Latitude|Longitude");
                     if (!row.containsKey(entry.getKey()) && !"Alias".equals(entry.getKey())
-                            && !"ReqAccount".equals(entry.getKey()) && !"AccountId".equals(entry.getKey())) {
-                        child(dev, "AccountInfo").put(entry.getKey(), entry.getValue());
+                            && !"ReqAccount".equals(entry.getKey()) && !"AccountId".equals(entry.getKey())
+                            && !(bIsPos && str(req, entry.getKey()).isEmpty())) {
+                        child(dev, "AccountInfo").put(entry.getKey(), bIsPos ? new BigDecimal(str(req, entry.getKey())) : entry.getValue());
                     }
                 }
                 break;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.MaApplication;
 import com.activity.baidu.BaiduMapShowActivity;
@@ -62,7 +63,7 @@ public class MaDevDetailInfoActivityTest {
 
     /**
      * The installation point picked on the map page (the test plays the page: ready, then a tap
-     * on the map) is saved as latitude and longitude.
+     * on the map) is saved as latitude and longitude, read back as numbers and shown again on the map.
      */
     @Test
     public void pointPickedOnTheMapIsSaved() throws Exception {
@@ -83,6 +84,10 @@ public class MaDevDetailInfoActivityTest {
         JSONObject info = m_server.findDevice("NBD10000001").getJSONObject("AccountInfo");
         assertEquals("22.54000000", info.getString("Latitude"));
         assertEquals("113.93500000", info.getString("Longitude"));
+        Activity activityAgain = openInfo();
+        assertEquals("22.54000000", ((TextView) activityAgain.findViewById(R.id.tv_device_latitude)).getText().toString());
+        activityAgain.findViewById(R.id.tv_device_latitude).performClick();
+        assertEquals("22.54", ((TextView) open(nextStarted()).findViewById(R.id.tv_lat)).getText().toString());
     }
 
     /**
