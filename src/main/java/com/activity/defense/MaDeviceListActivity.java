@@ -179,6 +179,7 @@ public class MaDeviceListActivity extends MaBaseActivity
 					Intent intent = new Intent();
 					intent.setClass(m_context, MaDevDetailInfoActivity.class);
 					intent.putExtra("IT_DEV_ID", m_listUserId.get(s32Positon).getId());
+					intent.putExtra("IT_TITLE", m_listUserId.get(s32Positon).getName());
 					startActivity(intent);
 				}
 				if ( 1 == which )

@@ -834,6 +834,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     String strDevUid = (String) m_hmSelectDev.get("DevId");
                     Intent intentInfo = new Intent(m_context, MaDevDetailInfoActivity.class);
                     intentInfo.putExtra("IT_DEV_ID", strDevUid);
+                    intentInfo.putExtra("IT_TITLE", (String) m_hmSelectDev.get("DevAlias"));
                     startActivity(intentInfo);
                     break;
 
