@@ -302,15 +302,13 @@ public class MaHistoryPosActivity extends MaBaseActivity {
                         String strUserData = tmpJson.getString("userData");
                         if ("getHistoryPos".equals(strUserData) && tmpJson.getInt("ret") == 0) {
                             JSONArray arrayItems = tmpJson.getJSONArray("items");
+                            m_listHistoryPos.clear();
                             for (int i = 0; i < arrayItems.length(); i++) {
                                 JSONObject objItem = arrayItems.getJSONObject(i);
                                 HistoryPosBean historyPosBean = new HistoryPosBean();
                                 historyPosBean.lng = objItem.getString("lng");
                                 historyPosBean.lat = objItem.getString("lat");
                                 historyPosBean.dt = objItem.getString("dt");
-                                // Points are appended without clearing the list, so after a second
-                                // query index 0 still holds the first point from the earliest
-                                // load.
                                 m_listHistoryPos.add(historyPosBean);
                             }
 

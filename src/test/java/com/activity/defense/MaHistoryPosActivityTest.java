@@ -6,8 +6,11 @@ import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.MaApplication;
 import com.def.AppDefined;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -53,5 +57,27 @@ public class MaHistoryPosActivityTest {
         ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
         waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
         assertEquals("posDev(\"demodev001\",\"demodev001\",22.5401,113.9305)", shadowOf(webMap).getLastEvaluatedJavascript());
+    }
+
+    /**
+     * A time range picked after the first load: the map is sent the point the server answered
+     * for it, not the first load's.
+     */
+    @Test
+    public void pickedRangeShowsItsOwnPoint() {
+        WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
+                .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
+        waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
+        Object pageFirst = shadowOf(webMap).getJavascriptInterface("Android");
+        m_server.findRow("historyPos", "devId", "demodev001").fluentPut("lat", "31.2304").fluentPut("lng", "121.4737");
+        webMap.getRootView().findViewById(R.id.iv_more).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_start_time)).setText("2024-01-05 00:00:00");
+        ((EditText) dialog.findViewById(R.id.et_end_time)).setText("2024-01-06 00:00:00");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> shadowOf(webMap).getJavascriptInterface("Android") != pageFirst);
+        ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("posDev(\"demodev001\",\"demodev001\",31.2304,121.4737)", shadowOf(webMap).getLastEvaluatedJavascript());
     }
 }
