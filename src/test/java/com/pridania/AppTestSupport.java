@@ -147,12 +147,17 @@ public final class AppTestSupport {
      * the list.
      */
     public static void closeScreens() {
+        // on a phone the screens close through the main looper: what is queued runs before, what
+        // their onDestroy posts runs after (a loading dialog's cancel listener: the login screen's
+        // stops its 30 s Timer, which else sends its 12287 into a later test, even into its set-up)
+        shadowOf(Looper.getMainLooper()).idle();
         destroyScreens();
         // the next test is a new start of the app: no reply to this one may reach it
         TaskDispatcher.getInstance().clear();
         NetManage.getSingleton().close();
         NetManage.getSingleton().registerHandler(null);
         NetManage.getSingleton().registerAreaHandler(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
