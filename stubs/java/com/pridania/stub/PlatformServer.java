@@ -1184,12 +1184,14 @@ public class PlatformServer {
 
     /**
      * The old position query (action getHistoryPos, no Cmd): the points of "historyPos" of the
-     * device, answered with ret and the caller's userData.
+     * device whose dt is within beginDt .. endDt, answered with ret and the caller's userData.
      */
     private void historyPos(JSONObject req, JSONObject reply) {
         JSONArray items = new JSONArray();
         for (Object obj : m_data.getJSONArray("historyPos")) {
-            if (((JSONObject) obj).getString("devId").equals(req.getString("devId"))) {
+            JSONObject point = (JSONObject) obj;
+            if (point.getString("devId").equals(req.getString("devId"))
+                    && inTime(point.getString("dt"), str(req, "beginDt"), str(req, "endDt"))) {
                 items.add(obj);
             }
         }

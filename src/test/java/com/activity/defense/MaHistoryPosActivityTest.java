@@ -13,10 +13,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.MaApplication;
+import com.alibaba.fastjson.JSONObject;
 import com.def.AppDefined;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.DateUtil;
 import com.util.JavaScriptInterface;
 
 import org.junit.After;
@@ -51,6 +53,7 @@ public class MaHistoryPosActivityTest {
 
     @Test
     public void positionsOfTheLastDayOpenTheMap() {
+        m_server.findRow("historyPos", "devId", "demodev001").put("dt", DateUtil.getCurrentTime());
         WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
                 .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
         waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
@@ -65,11 +68,14 @@ public class MaHistoryPosActivityTest {
      */
     @Test
     public void pickedRangeShowsItsOwnPoint() {
+        JSONObject point = m_server.findRow("historyPos", "devId", "demodev001");
+        String strPickedDay = point.getString("dt");
+        point.put("dt", DateUtil.getCurrentTime());
         WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
                 .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
         waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
         Object pageFirst = shadowOf(webMap).getJavascriptInterface("Android");
-        m_server.findRow("historyPos", "devId", "demodev001").fluentPut("lat", "31.2304").fluentPut("lng", "121.4737");
+        point.fluentPut("lat", "31.2304").fluentPut("lng", "121.4737").put("dt", strPickedDay);
         webMap.getRootView().findViewById(R.id.iv_more).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_start_time)).setText("2024-01-05 00:00:00");
