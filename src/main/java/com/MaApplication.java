@@ -113,6 +113,8 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
     private static int m_s32AlarmCount;
 
     private static SoundPool m_soundPool = null;
+    private static boolean m_bIsSoundLoaded = false;
+    private static int m_s32PendingSoundState = -1;
     private static MaDataBase m_dataBase = null;
 
     private static P2pDevice m_strCtrlRuishiDev = null;
@@ -470,7 +472,7 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
                         if (strArray.length > 1) {
                             String strNickname = strArray[1];
                             int s32StrLen = strNickname.length();
-                            strNickname = strNickname.substring(s32StrLen - 8, s32StrLen);
+                            strNickname = strNickname.substring(Math.max(0, s32StrLen - 8), s32StrLen);
                             PushUtil.showRequestOpenDoorActivity(strNickname, strDevId);
                             playSound(8);
                         }
@@ -786,6 +788,19 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
             // sound IDs 1 to 9 in call order, so 8 is beep, 4 offline, 5 online and 7 arm_sound.
             // Reordering or inserting a load changes which file each state plays.
             m_soundPool = new SoundPool(5,1,5);
+            m_soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if (sampleId == 9) {
+                        m_bIsSoundLoaded = true;
+                        if (m_s32PendingSoundState != -1) {
+                            int s32State = m_s32PendingSoundState;
+                            m_s32PendingSoundState = -1;
+                            playSound(s32State);
+                        }
+                    }
+                }
+            });
             m_soundPool.load(m_context,R.raw.stay,1);
             m_soundPool.load(m_context,R.raw.disarm,2);
             m_soundPool.load(m_context,R.raw.arm,3);
@@ -795,6 +810,10 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
             m_soundPool.load(m_context,R.raw.arm_sound,7);
             m_soundPool.load(m_context,R.raw.beep,8);
             m_soundPool.load(m_context,R.raw.record_voice,9);
+        }
+        if (!m_bIsSoundLoaded) {
+            m_s32PendingSoundState = state;
+            return;
         }
         // Sound type 1 plays nothing, and type 2 plays the beep for every state. Other types pick
         // the sound by state: 1, 2 and 3 beep, 9 offline, 10 online, 8 arm_sound, and any other
