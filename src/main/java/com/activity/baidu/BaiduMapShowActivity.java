@@ -1,6 +1,7 @@
 package com.activity.baidu;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -223,8 +224,8 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (m_permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        String.valueOf(grantResults[i]))) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
 
                 } else {
                     ToastUtil.showTips(R.string.set_no_permissions);
