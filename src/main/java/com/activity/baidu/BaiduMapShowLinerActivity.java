@@ -1,5 +1,6 @@
 package com.activity.baidu;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,9 +70,10 @@ public class BaiduMapShowLinerActivity extends MaBaseActivity implements Permiss
         // The same list is reused for every query and is cleared when each new count reply
         // arrives.
         m_MapPoint = (ArrayList<MapPointInfo>) getIntent().getSerializableExtra("IT_HMDATA");
-        if(m_MapPoint != null){
-            m_webView = findViewById(R.id.web_map);
+        if(m_MapPoint == null){
+            m_MapPoint = new ArrayList<>();
         }
+        m_webView = findViewById(R.id.web_map);
         m_webView.getSettings().setJavaScriptEnabled(true);
         m_webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); // JS打开新窗口
         m_webView.getSettings().setUseWideViewPort(true);
@@ -252,8 +254,9 @@ public class BaiduMapShowLinerActivity extends MaBaseActivity implements Permiss
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (m_permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        String.valueOf(grantResults[i]))) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        permissions[i])) {
 
                 } else {
                     ToastUtil.showTips(R.string.set_no_permissions);
