@@ -166,9 +166,8 @@ public class MaAccountManagerActivity extends Activity {
                 m_listAccountInfos.add(nPos, strInfo);
                 m_setAccountInfos.clear();
                 m_setAccountInfos.addAll(m_listAccountInfos);
-            } else {
+            } else if (m_setAccountInfos.add(strInfo)) {
                 m_listAccountInfos.add(0, strInfo);
-                m_setAccountInfos.add(strInfo);
             }
             m_accountsAdapter.notifyDataSetChanged();
             SharedPreferencesUtil.saveAccountSetInfo(m_setAccountInfos);
