@@ -206,7 +206,7 @@ public class MaAddDeviceActivity extends MaBaseActivity {
             map.put("ReqType", XmlDevice.setS32Value(2));
         }
         map.put("DevId", XmlDevice.setStrValue(m_strDevId));
-        map.put("Psw", XmlDevice.setStrValue(m_strDevId));
+        map.put("Psw", XmlDevice.setStrValue(m_etDevPwd.getText().toString()));
         map.put("Alias", XmlDevice.setStrValue(m_strDevAlias));
         map.put("IdentityId", XmlDevice.setStrValue(AppUtil.getDeviceUuid()));
         if (m_bIsHaveDevType) {

@@ -64,6 +64,14 @@ public class MaAddDeviceActivityTest {
         assertEquals("Front panel", m_server.findDevice("PNL00000001").getString("DevAlias"));
     }
 
+    @Test
+    public void typedPasswordIsSent() {
+        ((EditText) m_activity.findViewById(R.id.et_dev_pwd)).setText("pwd8812");
+        add("NBD10000002", "Shed sensor");
+        waitFor(m_activity::isFinishing);
+        assertEquals("pwd8812", m_server.findDevice("NBD10000002").getString("Psw"));
+    }
+
     private void add(String strDevId, String strAlias) {
         ((EditText) m_activity.findViewById(R.id.et_dev_id)).setText(strDevId);
         ((EditText) m_activity.findViewById(R.id.et_dev_alias)).setText(strAlias);
