@@ -256,6 +256,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         String resultString = result.getText();
         LogUtil.d("resultString = " + resultString);
         if (m_s32ActivityType == 1) {
+            m_bIsHaveDevType = false;
+            m_s64DevType = 0;
+            m_bIsAutoStorage = false;
             // A digits-only result is used as the ID as is; the empty string does not match
             // "[0-9]+".
             if (resultString.matches("[0-9]+")) {
@@ -364,7 +367,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                                     String[] strings = resultString.split("&");
                                     for (int i = 0; i < strings.length; i++) {
                                         if (strings[i].contains("s=")) {
-                                            m_strDevId = strings[i].split("s=")[1];
+                                            m_strDevId = strings[i].split("s=", -1)[1];
                                             Integer.parseInt("21", 16);
                                             m_s64DevType = Long.parseLong(Integer.toString(Integer.parseInt("21", 16) - '\u001f')) << 24;
                                             showSureDialog();
@@ -641,7 +644,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                                 }
                             } else {
                                 m_dialogWait.cancel();
-                                m_handler.restartPreviewAndDecode();
+                                if (m_handler != null) {
+                                    m_handler.restartPreviewAndDecode();
+                                }
                                 ToastUtil.showTips(DeviceUtil.getCmdResultString(strErr));
                             }
                         }
@@ -677,7 +682,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                 case 12287:
                     m_dialogWait.cancel();
                     ToastUtil.showTips(R.string.all_network_timeout);
-                    m_handler.restartPreviewAndDecode();
+                    if (m_handler != null) {
+                        m_handler.restartPreviewAndDecode();
+                    }
                     break;
                 default:
                     break;
@@ -701,6 +708,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        m_handler.restartPreviewAndDecode();
                     }
                 });
         dialog.create().show();
@@ -832,6 +840,10 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         }
         if (m_ConWifiDialog != null) {
             m_ConWifiDialog.dismiss();
+        }
+        if (m_mediaPlayer != null) {
+            m_mediaPlayer.release();
+            m_mediaPlayer = null;
         }
         super.onDestroy();
     }

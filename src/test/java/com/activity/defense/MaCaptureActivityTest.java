@@ -89,6 +89,17 @@ public class MaCaptureActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void declinedTypeIsNotSentWithTheNextCode() throws WriterException {
+        MaCaptureActivity activity = openScanner();
+        scan(activity, "{\"D\":\"WPN00000009\",\"T\":\"9\"}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        scan(activity, "12345678");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitFor(() -> m_server.findDevice("12345678") != null);
+        assertEquals(0L, m_server.findDevice("12345678").getLongValue("DevType"));
+    }
+
     private static MaCaptureActivity openScanner() {
         login("duty01", "duty0123").findViewById(R.id.iv_more).performClick();
         Intent intentSelect = nextStarted();
