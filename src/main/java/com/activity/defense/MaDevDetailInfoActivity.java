@@ -210,8 +210,8 @@ public class MaDevDetailInfoActivity extends MaBaseActivity implements Permissio
                             m_etDeviceContacts2PhoneNumber.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("LinkMan2Mobile")));
                             m_etDeviceContacts2Address.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("LinkMan2Addr")));
                             m_etDeviceNote.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("Remarks")));
-                            m_tvDeviceLatitude.setText(m_hmCurrentDevInfo.get("Latitude"));
-                            m_tvDeviceLongitude.setText(m_hmCurrentDevInfo.get("Longitude"));
+                            m_tvDeviceLatitude.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("Latitude")));
+                            m_tvDeviceLongitude.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("Longitude")));
                             m_etDeviceInstallationAddress.setText(XmlDevice.getStrValue(m_hmCurrentDevInfo.get("DevLocation")));
                         }
                     } else if ("ModifyAccountInfo".equals(strLabel)) {
