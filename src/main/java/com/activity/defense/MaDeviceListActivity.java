@@ -90,8 +90,16 @@ public class MaDeviceListActivity extends MaBaseActivity
 		NetManage.getSingleton().registerHandler(m_handler);
 		// The handler is registered before the request is sent, and the list is queried again on
 		// every resume. The list is then current after returning from the add or detail screens.
+		m_bIsDevListUpdating = false;
 		reqGetData(m_strUserId);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		m_context.unregisterReceiver(m_broadcastReceiver);
+		super.onDestroy();
 	}
 	/**
 	 * 初始化布局
@@ -191,8 +199,8 @@ public class MaDeviceListActivity extends MaBaseActivity
 	
 	public void reqGetData(String strUserId)
 	{
-		// Only one query may be in flight at a time. The flag is cleared by a successful 8507
-		// reply or by the pull-down timeout.
+		// Only one query may be in flight at a time. The flag is cleared by an 8507 reply, on
+		// resume, or by the pull-down timeout.
 		if ( m_bIsDevListUpdating )
 			return;
 		
@@ -353,15 +361,15 @@ public class MaDeviceListActivity extends MaBaseActivity
 									LogUtil.d("Exist dev = " + structServerQueryDevInfoSimpleRes.getL().get(index).getUserId());
 
 							}
-							m_adapterDevices.notifyDataSetChanged();
+						}
+						m_adapterDevices.notifyDataSetChanged();
 							
-							// Pull Down
-							m_bIsDevListUpdating = false;
-							if ( m_bIsPullDownRefresh )
-							{
-								m_bIsPullDownRefresh = false;
-								m_srlDevList.setRefreshing(false);
-							}
+						// Pull Down
+						m_bIsDevListUpdating = false;
+						if ( m_bIsPullDownRefresh )
+						{
+							m_bIsPullDownRefresh = false;
+							m_srlDevList.setRefreshing(false);
 						}
 						break;
 						
