@@ -27,7 +27,7 @@ public class MaDeviceRecordingActivity extends MaBaseActivity
 	private TextView textView;
 	private boolean m_bIsRecording;
 	private boolean m_bIsRecordFinish;
-	private int m_s32Second;
+	private volatile int m_s32Second;
 	/**
 	 * Command codes only need to be distinct within m_handlerUi.
 	 */
@@ -64,7 +64,7 @@ public class MaDeviceRecordingActivity extends MaBaseActivity
 				// Post-decrement from 3 runs three ticks, showing 2, 1, 0, then sends stop after
 				// about three seconds. A stop that zeroes m_s32Second ends the loop at its next
 				// check.
-				while(m_s32Second-- > 0)
+				while(decrementSecond() > 0)
 				{
 					//录制倒计时，每秒刷新一次
 					m_handlerUi.sendEmptyMessage(CMD_UPDATE_TIME);
@@ -73,6 +73,11 @@ public class MaDeviceRecordingActivity extends MaBaseActivity
 				m_handlerUi.sendEmptyMessage(CMD_RECORD_STOP);			
 			}
 		}).start();	
+	}
+
+	private synchronized int decrementSecond()
+	{
+		return m_s32Second--;
 	}
 	
 	@Override
@@ -128,7 +133,7 @@ public class MaDeviceRecordingActivity extends MaBaseActivity
 				if (m_bIsRecording) {
 					m_bIsRecording = false;
 					// Ends the countdown thread's loop early.
-					m_s32Second = 0;
+					synchronized (MaDeviceRecordingActivity.this) { m_s32Second = 0; }
 					UploadRecordUtil.getSingleton().close();
 					m_tvAction.setText(R.string.setting_recording_action_finish);
 					m_bIsRecordFinish = true;
