@@ -76,9 +76,9 @@ public class MaEditParaActivity extends MaBaseActivity
 		{
 			m_bIsReachMaxStrLen = false;
 			// '|' is a regex metacharacter, so it is escaped. "STR,32|abc" gives ["STR,32","abc"].
-			// An empty value ("STR,32|") loses its trailing empty part, so the length is 1 and the
-			// field stays blank.
-			m_arrayPara = strPara.split("\\|");	
+			// An empty value ("STR,32|") keeps its trailing empty part, so the length is still 2
+			// and the type is set.
+			m_arrayPara = strPara.split("\\|", -1);	
 			if(m_arrayPara.length == 2)
 			{
 				String[] array = m_arrayPara[0].split(",");
