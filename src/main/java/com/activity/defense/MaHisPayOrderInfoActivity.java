@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,10 +111,9 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                     lyCheck.setVisibility(View.GONE);
                     break;
                 case R.id.btn_check:
-                    // m_userId is set only by a result from the selection screen, and text typed
-                    // into the field is not sent here. The follow-up order query (Cmd 8561) reads
-                    // the field text instead.
-                    getOrderCount(m_userId);
+                    // The id is read from the field text, which the follow-up order query
+                    // (Cmd 8561) also reads.
+                    getOrderCount(m_tvUserId.getText().toString());
                     lyCheck.setVisibility(View.GONE);
                     break;
                 default:
@@ -140,7 +140,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
             // is used instead.
             if (m_arrayList.get(position -1).getSmsNum()>0){
                 intent.putExtra("SMS_PRICE", m_arrayList.get(position -1).getSmsPrice() / m_arrayList.get(position -1).getSmsNum() );
-            }else{
+            }else if (m_package.size() > 0){
                 // m_package holds the SMS price at index 0 and the phone price at index 1, both
                 // added by the Cmd 8551 reply. The list is empty until that reply arrives.
                 intent.putExtra("SMS_PRICE", (Double) m_package.get(0));
@@ -149,7 +149,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
             // package default at index 1 when the count is zero.
             if (m_arrayList.get(position -1).getPhoneNum() > 0){
                 intent.putExtra("PHONE_PRICE", m_arrayList.get(position -1).getPhonePrice() / m_arrayList.get(position -1).getPhoneNum());
-            }else{
+            }else if (m_package.size() > 1){
                 intent.putExtra("PHONE_PRICE", (Double) m_package.get(1));
             }
             intent.setClass(m_context, MaPayPackageInfoActivity.class);
@@ -352,8 +352,8 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                             // places.
                             smsPrice = json.getInt("SmsPrice") / 100.0;
                             phonePrice = json.getInt("TelPrice") / 100.0;
-                            m_package.add(Double.parseDouble(new Formatter().format("%.2f",smsPrice).toString()));
-                            m_package.add(Double.parseDouble(new Formatter().format("%.2f",phonePrice).toString()));
+                            m_package.add(Double.parseDouble(new Formatter(Locale.US).format("%.2f",smsPrice).toString()));
+                            m_package.add(Double.parseDouble(new Formatter(Locale.US).format("%.2f",phonePrice).toString()));
                         }
                         break;
                     case 8560:
@@ -361,6 +361,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                             // A new count always discards the rows already shown, so a zero count
                             // leaves the list empty.
                             m_arrayList.clear();
+                            m_offset = 0;
                             m_count = json.getInt("Count");
                             if (m_count > 0) {
                                 // The order query reads the id from the text field, not the userId
@@ -383,7 +384,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                                 // Money is also in cents, e.g. 2599 becomes 25.99, and is rounded
                                 // to two decimals like the package prices.
                                 double price = alam.getInt("Money") / 100.0;
-                                mPayInfo.setPrice(Double.parseDouble(new Formatter().format("%.2f",price).toString()));
+                                mPayInfo.setPrice(Double.parseDouble(new Formatter(Locale.US).format("%.2f",price).toString()));
                                 mPayInfo.setReTypeId(alam.getString("OrderIdIndex"));
                                 mPayInfo.setUserAccount(alam.getString("UserId"));
                                 mPayInfo.setAddtime(DateUtil.utc2Local(alam.getString("Time")));
@@ -396,9 +397,9 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                             }
                             // Pages keep being requested until the rows received reach the count
                             // from the 8560 reply. Each reply appends to m_arrayList.
-                            if (m_count > m_arrayList.size()) {
+                            if (m_count > m_arrayList.size() && lAlarmAction.length() > 0) {
+                                m_offset = m_arrayList.size();
                                 getHispayOrder(m_tvUserId.getText().toString());
-                                m_offset++;
                             }
                             m_adapt.notifyDataSetChanged();
                         }

@@ -287,13 +287,13 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 			//短信的单价
 			if(m_arrayList.get(position-1).getSmsNum()>0){
 			intent.putExtra("SMS_PRICE",(m_arrayList.get(position-1).getSmsPrice()/m_arrayList.get(position-1).getSmsNum()));
-			}else{
+			}else if(m_package.size() > 0){
 			intent.putExtra("SMS_PRICE",(Double)m_package.get(0));
 			}
 			//电话的单价
 			if(m_arrayList.get(position-1).getPhoneNum()>0){
 			intent.putExtra("PHONE_PRICE",(m_arrayList.get(position-1).getPhonePrice()/m_arrayList.get(position-1).getPhoneNum()));
-			}else{
+			}else if(m_package.size() > 1){
 			intent.putExtra("PHONE_PRICE",(Double)m_package.get(1));
 			}
 			intent.setClass(m_context, MaPayPackageInfoActivity.class);
