@@ -47,6 +47,11 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 	 * Total reported by the last 8558 reply. Paging stops once the list reaches it.
 	 */
 	private int m_count;
+	/**
+	 * Page requests sent and not yet answered, and how many of them belong to an earlier query.
+	 */
+	private int m_pendingPages;
+	private int m_stalePages;
 	private TextView m_tvUserId;
 	private TextView m_tvType;
 	private TextView m_tvStartTime;
@@ -110,6 +115,9 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 		// Registered again on resume so replies keep reaching this screen after returning from the
 		// user picker.
 		NetManage.getSingleton().registerHandler(m_handler); //设置数据返回接收
+		// Replies sent while another screen was registered never come back here.
+		m_pendingPages = 0;
+		m_stalePages = 0;
 	}
 	
 	/**
@@ -195,6 +203,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 			
 			byte[] by = pJsonObject.toString().getBytes();
 			NetManage.getSingleton().reqServerJson(by, 60958);
+			m_pendingPages++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,6 +311,11 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 		public boolean handleMessage(Message msg) {
 			// Only messages with what == 4661 carry JSON replies. Returning false leaves the
 			// message to be handled elsewhere as well.
+			if (msg.what == 12287) {
+				// No reply came in time, so no page is pending any more.
+				m_pendingPages = 0;
+				m_stalePages = 0;
+			}
 			if (msg.what == 4661) {
 				String strJson = (String)msg.obj;
 				LogUtil.d("strJson = " + strJson);
@@ -316,7 +330,8 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 							if (ack == 0) {
 								// A 8558 reply starts a new query, so the list and offset are
 								// reset before any 8559 page arrives. Pages from an earlier query
-								// that arrive later are still appended.
+								// that arrive later are dropped.
+								m_stalePages = m_pendingPages;
 								m_arratList.clear();
 								m_offset = 0;
 								m_count = mJsonObj.getInt("Count");
@@ -343,6 +358,13 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 							break;
 							
 						 case 8559: //信息查询应答
+							if (m_pendingPages > 0) {
+								m_pendingPages--;
+							}
+							if (m_stalePages > 0) {
+								m_stalePages--;
+								break;
+							}
 							// A failed 8559 reply shows no tip, unlike 8558, and does not request
 							// further pages.
 							if (ack == 0) {
@@ -368,7 +390,7 @@ public class MaHistoryPhoneSmsActivity extends MaBaseActivity{
 								// by 8558, ask for the next page from offset = rows held. For a
 								// count of 25 the pages start at 0, 10 and 20, and the third reply
 								// brings the total to 25, which ends the loop.
-								if (m_count > m_arratList.size()) {
+								if (m_count > m_arratList.size() && jsonDataArray.length() > 0) {
 									m_offset = m_arratList.size();
 									if (m_recordType == 0) {
 										reqUserSmsPhoneInfo(m_tvUserId.getText().toString(), -1);
