@@ -126,7 +126,7 @@ public class MaHistoryPosActivity extends MaBaseActivity {
                             long startTime = sdf.parse(m_strStartTime).getTime();
                             long endTime = sdf.parse(m_strEndTime).getTime();
                             // Start must be strictly before end, so equal times are rejected; a
-                            // parse failure is only logged and no request is sent.
+                            // parse failure shows the time error tip and no request is sent.
                             if (startTime < endTime) {
                                 loadData();
                             }
@@ -135,6 +135,7 @@ public class MaHistoryPosActivity extends MaBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showTips(R.string.alarm_info_time_error);
                         }
                     }
                     break;
