@@ -39,6 +39,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
     private ReceiveBroadCast m_receiveBroadCast;
     private SlipButton m_slipDuplex;
     private PermissionHelper m_permissionHelper;
+    private boolean m_bIsStarted;
 
     @SuppressLint({"ClickableViewAccessibility", "WrongViewCast"})
     @Override
@@ -79,6 +80,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
                         m_dialogTalkback.show();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         m_talkBack.setSilent(false);
                         m_dialogTalkback.dismiss();
                         break;
@@ -116,6 +118,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
     @Override
     protected void onStart() {
         super.onStart();
+        m_bIsStarted = true;
         // The flag prevents a second session when both onStart and a screen-on broadcast try to
         // create one.
         if (!m_bIsCreateVideo) {
@@ -126,6 +129,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
     @Override
     protected void onStop() {
         // Releases the session whenever the activity is no longer visible.
+        m_bIsStarted = false;
         if (m_bIsCreateVideo) {
             destroyVideoAndTalk();
         }
@@ -184,7 +188,7 @@ public class MaHostTalkbackActivity extends MaBaseFragmentActivity implements Pe
             // Screen on and off mirror onStart and onStop, using the same flag to avoid double
             // create or destroy.
             if (Intent.ACTION_SCREEN_ON.equals(strAction)) {
-                if (!m_bIsCreateVideo) {
+                if (m_bIsStarted && !m_bIsCreateVideo) {
                     createVideoAndTalk();
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(strAction)) {
