@@ -118,6 +118,10 @@ public class PayInfo implements Serializable{
 		return UseTel;
 	}
 
+	public void setUseTel(int useTel) {
+		UseTel = useTel;
+	}
+
 	public boolean isUseTime() {
 		return UseTime;
 	}

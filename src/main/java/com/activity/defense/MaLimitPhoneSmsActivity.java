@@ -226,6 +226,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
                                 payInfo.setDaySms(StructRes.getL().get(i).getDaySms());
                                 payInfo.setUseSms(StructRes.getL().get(i).getUseSms());
                                 payInfo.setDayTel(StructRes.getL().get(i).getDayTel());
+                                payInfo.setUseTel(StructRes.getL().get(i).getUseTel());
                                 payInfo.setUseTime(StructRes.getL().get(i).isUseTime());
                                 // The server sends start and end times in UTC. They are shown in
                                 // local time, and local2UTC converts them back before a set
@@ -471,6 +472,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
                 // in order. The id field is cleared because a user id and a device id are not
                 // interchangeable.
                 m_recordId = i;
+                m_ParaBack = null;
                 m_tvType.setText(m_payType[i]);
                 if (m_recordId == 0){
                     m_tvUserId.setText("");

@@ -37,6 +37,7 @@ public class StructServerPayDedtRes extends StructCmdRes
 		private int DaySms;//每天最大短信
 		private int UseSms;//已用今天短信
 		private int DayTel;//每天最大通话数量
+		private int UseTel;//已用今天通话
 		/**
 		 * Unlike in PayInfo, these fields have no initializers. The strings stay null and the
 		 * flags false when absent, so StartTime and EndTime need null checks.
@@ -80,6 +81,9 @@ public class StructServerPayDedtRes extends StructCmdRes
 		}
 		public int getDayTel() {
 			return DayTel;
+		}
+		public int getUseTel() {
+			return UseTel;
 		}
 		public boolean isUseTime() {
 			return UseTime;
