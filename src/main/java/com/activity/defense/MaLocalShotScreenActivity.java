@@ -383,9 +383,9 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
             // Otherwise they would keep the previous item's state.
             vh.ivImageSelectedState.setVisibility(m_bIsSelectState ? View.VISIBLE : View.GONE);
             if (m_bIsSelectState) {
-                // The marker comes only from the select-all flag. Single toggles in
-                // imageSelectedState paint the clicked view directly and do not go through here.
-                vh.ivImageSelectedState.setImageResource(m_bIsSelectAll ? R.drawable.image_selected : R.drawable.image_no_selected);
+                // The marker comes from the recorded selection, which covers both select-all and
+                // single toggles made in imageSelectedState.
+                vh.ivImageSelectedState.setImageResource(m_listSelectedPicsIndex.contains(position) ? R.drawable.image_selected : R.drawable.image_no_selected);
             }
 
             return v;
