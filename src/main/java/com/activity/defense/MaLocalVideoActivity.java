@@ -143,6 +143,7 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
     protected void onDestroy() {
         // m_realView is still null when init() never ran, for example after a permission denial.
         // Audio and playback stop before the base class tears down.
+        m_handler.removeCallbacksAndMessages(null);
         if(m_realView != null) {
             m_realView.closeAudio();
             m_realView.stopPlayLocalFile();
@@ -242,13 +243,13 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
                         m_realView.stopPlayLocalFile();
                         m_realView.startPlayLocalFile(m_filePaths.get(position));
                         m_ivAudio.setImageResource(R.drawable.replay_open_audio);
-                        new Thread(new Runnable() {
+                        m_handler.removeCallbacksAndMessages(null);
+                        m_handler.postDelayed(new Runnable() {
                             public void run() {
-                                //sleep可避免声音硬件还没打开就调用打开命令，等待声音硬件初始化完全
-                                SystemClock.sleep(500);
+                                //延时可避免声音硬件还没打开就调用打开命令，等待声音硬件初始化完全
                                 m_realView.openAudio();
                             }
-                        }).start();
+                        }, 500);
                     }
                 }
             }
@@ -399,6 +400,8 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
                         m_bIsSelectState = false;
                         m_adapter.notifyDataSetChanged();
                     }
+                } else if (m_listSelectedPicsIndex.size() == 0) {
+                    ToastUtil.showTips(R.string.video_select_hint);
                 } else {
                     ArrayList<String> arrPath = new ArrayList<>();
 
