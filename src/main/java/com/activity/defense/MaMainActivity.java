@@ -164,7 +164,7 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 
 		setContentView(R.layout.activity_ma_main);
 		m_strStartTime = DateUtil.getYesterdayTime();
-		Intent itIntent = new Intent();
+		Intent itIntent = getIntent();
 		m_strDevId = itIntent.getStringExtra("IT_DEV_ID");
 
 		m_flTitleBar = (FrameLayout) findViewById(R.id.fl_title_bar);
@@ -313,15 +313,16 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 			/**
 			 * 运营商类型则隐藏防区设备，显示用户设备
 			 */
+			Fragment fragmentAlarm = MaApplication.getServerVersion() >= 1010 ? m_queryFragment : m_alarmInfoFragment;
 			if (SharedPreferencesUtil.getOperatorType() == 98)
 			{
-				m_arrayFragments = new Fragment[] { m_userDevFragment, m_areaDevFragment, m_queryFragment, m_healthFragment, m_adverFragment, m_settingFragment };
-				fragmentTransaction.hide(m_areaDevFragment).hide(m_queryFragment).hide(m_healthFragment).hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commit();
+				m_arrayFragments = new Fragment[] { m_userDevFragment, m_areaDevFragment, fragmentAlarm, m_healthFragment, m_adverFragment, m_settingFragment };
+				fragmentTransaction.hide(m_areaDevFragment).hide(fragmentAlarm).hide(m_healthFragment).hide(m_adverFragment).hide(m_settingFragment).show(m_userDevFragment).commit();
 			}
 			else
 			{
-				m_arrayFragments = new Fragment[] { m_OperUserDevFragment, m_areaDevFragment, m_queryFragment, m_healthFragment, m_adverFragment, m_settingFragment };
-				fragmentTransaction.hide(m_areaDevFragment).hide(m_queryFragment).hide(m_healthFragment).hide(m_adverFragment).hide(m_settingFragment).show(m_OperUserDevFragment).commit();
+				m_arrayFragments = new Fragment[] { m_OperUserDevFragment, m_areaDevFragment, fragmentAlarm, m_healthFragment, m_adverFragment, m_settingFragment };
+				fragmentTransaction.hide(m_areaDevFragment).hide(fragmentAlarm).hide(m_healthFragment).hide(m_adverFragment).hide(m_settingFragment).show(m_OperUserDevFragment).commit();
 			}
 
 			LogUtil.d("SharedPreferencesUtil.getOperatorType() == 98 || SharedPreferencesUtil.getOperatorType() == 97");

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.MaApplication;
+import com.util.SharedPreferencesUtil;
 
 import com.brasazo.fragment.MaNewAreaDevFragment;
 import com.brasazo.fragment.MaNewSettingFragment;
@@ -51,5 +55,16 @@ public class MaMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MaNewAreaDevFragment.newInstance().isHidden());
         assertFalse(MaNewSettingFragment.newInstance().isHidden());
+    }
+
+    @Test
+    public void operatorOnAnOlderServerSeesTheUserDevices() {
+        Activity activityMain = AppTestSupport.login("user01", "user0123");
+        AppTestSupport.closeScreens();
+        SharedPreferencesUtil.saveOperatorType(98);
+        MaApplication.setServerVersion(1008);
+        Activity activity = AppTestSupport.open(new Intent(activityMain, MaMainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_user_device)).isChecked());
     }
 }
