@@ -261,7 +261,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 		m_s32Offset = 0;
 		m_lvList.changeState(0);
 
-		regGetAlarmInfo();
+		// The first page is requested by onResume, which always follows.
 
 		NetManage.getSingleton().registerHandler(m_handler);
 		getDevInfo();
@@ -1035,7 +1035,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 								m_IsSign = jsonObj.getBoolean("IsSignal1");
 								m_IsBat = jsonObj.getBoolean("IsBattery");
 
-								m_IsTemp = jsonObj.getBoolean("IsHumidity");
+								m_IsTemp = jsonObj.getBoolean("IsTemperature");
 								double dTem = jsonObj.getDouble("Temperature");
 								m_IsHum = jsonObj.getBoolean("IsHumidity");
 								double dHum = jsonObj.getDouble("Humidity");
@@ -1137,7 +1137,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 							break;
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 			return false;

@@ -292,7 +292,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                 if (s32Res == 0) {
                                     m_IsSign = jsonObject.getBoolean("IsSignal1");
                                     m_IsBat = jsonObject.getBoolean("IsBattery");
-                                    m_IsTemp = jsonObject.getBoolean("IsHumidity");
+                                    m_IsTemp = jsonObject.getBoolean("IsTemperature");
                                     double m_tem = jsonObject.getDouble("Temperature");
                                     m_IsHum = jsonObject.getBoolean("IsHumidity");
                                     double m_hum = jsonObject.getDouble("Humidity");
