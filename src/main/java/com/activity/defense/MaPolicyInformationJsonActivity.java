@@ -109,8 +109,8 @@ public class MaPolicyInformationJsonActivity extends MaBaseActivity {
             }
             try {
                 JSONObject json = new JSONObject((String) msg.obj);
-                if (m_listKey.isEmpty() && json.has("data") && json.get("data") instanceof JSONObject) {
-                    m_jsonPolicy = json.getJSONObject("data");
+                if (m_listKey.isEmpty()) {
+                    m_jsonPolicy = json.optJSONObject("data") != null ? json.getJSONObject("data") : json;
                     updateList();
                 } else {
                     ToastUtil.showTips(json.optInt("ret", json.optInt("Ack", 0)) == 0 ? R.string.all_save_success : R.string.all_ctrl_fail);
