@@ -138,8 +138,7 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
         createAudioRecord();
         m_strAlarmId = System.currentTimeMillis() + "";
         initCamera();
-        // Alarm dialogs are turned off while this screen is open; every path that finishes from
-        // m_handlerUi turns them back on.
+        // Alarm dialogs are turned off while this screen is open; onDestroy turns them back on.
         MaApplication.setIsShowAlarmDialog(false);
         NetManage.getSingleton().registerHandler(m_handler);
         m_permissionHelper = new PermissionHelper(this, this);
@@ -197,6 +196,11 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
     protected void onDestroy() {
         MapUtil.removeUpdata();
         m_webView.destroy();
+        if (m_bIsRecording) {
+            stopRecord();
+        }
+        m_audioRecord.release();
+        MaApplication.setIsShowAlarmDialog(true);
         super.onDestroy();
     }
 
@@ -258,7 +262,7 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
             public void run() {
                 // m_s32Second is decremented before each update is posted, so the label shows 9
                 // down to 0. stopRecording sets it to 0, which ends this loop at its next check.
-                while (m_s32Second-- > 0) {
+                while (countDown()) {
                     m_handlerUi.sendEmptyMessage(CMD_UPDATE_TIME);
                     SystemClock.sleep(1000);
                 }
@@ -274,10 +278,16 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
      * 结束录制视频
      */
     private void stopRecording() {
-        m_s32Second = 0;
+        synchronized (this) {
+            m_s32Second = 0;
+        }
         m_tvTime.setText("");
         m_tvExplain.setText(R.string.recorder_start_recording);
         m_ivStart.setImageResource(R.drawable.replay_play);
+    }
+
+    private synchronized boolean countDown() {
+        return m_s32Second-- > 0;
     }
 
     private void sendOneKeyAlarm() {
@@ -302,10 +312,12 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
 	 */
 	protected void stopRecord() {
 		m_audioRecord.stop();  //停止录音
-		m_bIsRecording = false;  //停止文件写入
-		RecordCore.RMStopRun(m_s64Handle);
-		RecordCore.RMCloseHandle(m_s64Handle);
-		m_s64Handle = 0;
+		synchronized (this) {
+			m_bIsRecording = false;  //停止文件写入
+			RecordCore.RMStopRun(m_s64Handle);
+			RecordCore.RMCloseHandle(m_s64Handle);
+			m_s64Handle = 0;
+		}
 	}
 
 	/**
@@ -315,6 +327,10 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
 	 * to upload.
 	 */
 	protected void startRecord() {
+		if (m_audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+			m_audioRecord.release();
+			createAudioRecord();
+		}
 		m_bIsRecord = true;
 		m_strPath = getLocalVideoPath();
 		m_s64Handle = RecordCore.RMOpenHandle();
@@ -361,7 +377,11 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
                         continue;
                     }
                     if (s32ReadSize > 0 && m_bIsRecord) {
-                        RecordCore.RMEnqueuePcm(m_s64Handle, byteBuffer, s32ReadSize);
+                        synchronized (MaRecorderActivity.this) {
+                            if (m_bIsRecording) {
+                                RecordCore.RMEnqueuePcm(m_s64Handle, byteBuffer, s32ReadSize);
+                            }
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -803,6 +823,7 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
                     m_tvExplain.setText(R.string.recorder_finish);
                     break;
 				case CMD_STOP:
+					if (!m_bIsRecording) break;
 					stopRecord();
 					showLocationUI();
                     m_btnRecord.setText(R.string.recorder_video_recording_success);
