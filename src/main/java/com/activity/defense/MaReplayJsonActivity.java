@@ -583,6 +583,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
         if (m_realView != null) {
             m_realView.destroy();
             m_realView = null;
+            m_bIsPlay = false;
             m_btnCtrl.setBackgroundResource(R.drawable.replay_play);
         }
 
