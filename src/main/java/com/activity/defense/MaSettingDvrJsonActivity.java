@@ -391,7 +391,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			// opening the dialog.
 			if(s32Position == m_listClass.size()-1 && (DeviceUtil.checkIs4gLight(m_s64DevType) || DeviceUtil.checkIs4gDoor(m_s64DevType) || DeviceUtil.checkIs4gSos(m_s64DevType))){
 				ShowAdaptDevice();
-			}else
+			}else if(m_listClass.get(s32Position) != null)
 			{
 				Intent intent = new Intent(MaSettingDvrJsonActivity.this, m_listClass.get(s32Position));
 				intent.putExtra("IT_DEV_ID", m_strDevId);

@@ -9,6 +9,7 @@ import static com.pridania.SettingTestSupport.waitRows;
 import static com.pridania.SettingTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -128,6 +129,18 @@ public class MaSettingDvrJsonActivityTest {
 
         lv.performItemClick(null, 2, 2);
         assertEquals(SettingRuishiVideoScreenActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void ruishiRestartRowDoesNotCrash() {
+        P2pDevice dev = new P2pDevice();
+        dev.did = "IPC00000001";
+        MaApplication.setCtrlRuiShiDev(dev);
+        Activity activity = openSetting(MaSettingDvrJsonActivity.class, "IPC00000001", 0x17000000L);
+        ListView lv = activity.findViewById(R.id.lv_setting);
+        // the restart row (8) has no page of its own
+        lv.performItemClick(null, 8, 8);
+        assertNull(AppTestSupport.nextStarted());
     }
 
     @Test
