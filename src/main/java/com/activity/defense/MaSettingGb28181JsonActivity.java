@@ -122,6 +122,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
         NetManage.getSingleton().registerHandler(m_handler);
 
         // 获取设备信息
+        changeState(1);
         DeviceMessageJson.reqGetGb28181Data(m_strDevId);
     }
     @Override
@@ -154,6 +155,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                 case R.id.btn_right:
                     // Save does nothing until a successful 7081 reply has filled m_dataInfo.
                     if(null != m_dataInfo) {
+                        changeState(1);
                         DeviceMessageJson.reqSetGb28181Data(m_strDevId, m_dataInfo);
                     }
                     break;
@@ -186,7 +188,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                                 // Ack 0 means success. Any other value is turned into a message by
                                 // DeviceUtil.
                                 if (ack == 0) {
-                                    m_dataInfo = (Gb28181Info) JsonUtil.stringToClass((String) msg.obj, MaSettingPlatformJsonActivity.PlatformInfo.class);
+                                    m_dataInfo = (Gb28181Info) JsonUtil.stringToClass((String) msg.obj, Gb28181Info.class);
                                     // The list is rebuilt from scratch on each reply, so a
                                     // repeated 7081 reply does not duplicate rows.
                                     m_listStructXmlParam.clear();
@@ -217,8 +219,9 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                                             case 4:
                                                 StringBuffer channel = new StringBuffer();
                                                 for (int j = 0; j <  m_dataInfo.getChannel().size() ; j++) {
-                                                    channel.append( m_dataInfo.getChannel());
+                                                    channel.append( m_dataInfo.getChannel().get(j));
                                                 }
+                                                value = XmlDevice.setStrValue(channel.toString());
                                                 break;
                                             default:
 
