@@ -229,7 +229,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                     }
                 }
                 jsonObject.put("CancelReason",m_ReleaseReason.getText());
-                // Empty or non-numeric coordinate text throws here; the catch below swallows it
+                // Empty or non-numeric coordinate text throws here; the catch below shows a tip
                 // and no request is sent.
                 jsonObject.put("Latitude", Double.parseDouble(m_tvDeviceLatitude.getText().toString()));
                 jsonObject.put("Longitude", Double.parseDouble(m_tvDeviceLongitude.getText().toString()));
@@ -239,6 +239,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                 NetManage.getSingleton().reqServerJson(data, 60958);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTips(R.string.user_info_err);
             }
         }
     }
@@ -281,6 +282,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                 NetManage.getSingleton().reqServerJson(data, 60958);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTips(R.string.user_info_err);
             }
         }
     }
@@ -316,8 +318,8 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
         m_userStTime.setText(DateUtil.getCurrentTime());
         m_userStTime.setOnClickListener(m_onclicklister);
         m_userEdTime = findViewById(R.id.et_user_close_time);
-        // The default end time is converted with local2UTC before it is shown.
-        m_userEdTime.setText(DateUtil.local2UTC(DateUtil.getCurrentTimeYear(3)));
+        // The default end time is shown in local time like the other fields.
+        m_userEdTime.setText(DateUtil.getCurrentTimeYear(3));
         m_userEdTime.setOnClickListener(m_onclicklister);
         m_AreaName = findViewById(R.id.et_area_name);
         m_AreaName.setOnClickListener(m_onclicklister);
@@ -699,6 +701,10 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
         }
         builder.setItems(community, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, final int s32Which) {
+                if (s32Which != m_s32Street) {
+                    m_comCode = 0;
+                    m_CommunityCode.setText("");
+                }
                 m_s32Street=s32Which;
                 m_StreetCode.setText(m_streetInfoJsonRes.getL().get(m_s32Street).getN());
             }
