@@ -158,17 +158,19 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			String strPara = data.getExtras().getString("IT_PARA");
 			m_listStructXmlParam.get(s32RequestCode).setXmlVal(strPara);
 
-			// With more than one row, the layout is Enable (0), Count (1), then numbers from 2. So
-			// positions 2 to 5 map to L index position - 2; for example, position 3 edits L[1].
+			// With more than one row, the layout is Enable, Count, then numbers, where Enable and
+			// Count are present only when the reply had them. Number positions up to 5 map to L
+			// index position minus the number of rows before the numbers.
 			// With a single row, the position indexes L directly.
+			int s32NumStart = (m_map.containsKey("Enable") ? 1 : 0) + (m_map.containsKey("Count") ? 1 : 0);
 			if (m_listStructXmlParam.size() > 1) {
-				if (s32RequestCode == 1) {
+				if (m_map.containsKey("Count") && s32RequestCode == s32NumStart - 1) {
 					m_map.put("Count", XmlDevice.getS32Value(strPara));
-				} else if (s32RequestCode > 1 && s32RequestCode <= 5) {
+				} else if (s32RequestCode >= s32NumStart && s32RequestCode <= 5) {
 					// This is the same JSONArray put into m_map from the reply, so the entry is
 					// changed in place before being stored back.
 					JSONArray a1 = (JSONArray) m_map.get("L");
-					int i = s32RequestCode - 2;
+					int i = s32RequestCode - s32NumStart;
 					try {
 						JSONObject ja = (JSONObject) a1.get(i);
 						ja.put("T", XmlDevice.getStrValue(strPara));
@@ -222,15 +224,14 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 				LogUtil.d("CMD_JSON=" +msg.obj);
 				try {
 					JSONObject jsonZnPhoneObject = new  JSONObject((String) msg.obj);
-					// The rows are cleared and loading stops for every reply with these codes,
-					// including the save reply.
-					m_listStructXmlParam.clear();
+					// Loading stops for every reply with these codes, including the save reply.
 					changeState(2);
 
 					switch (jsonZnPhoneObject.getInt("Cmd")) {
 					case 7023:
 
 						if(jsonZnPhoneObject.getInt("Ack") == 0){
+							m_listStructXmlParam.clear();
 							// The key test runs on the raw reply text, so the key appearing
 							// anywhere in it counts. Rows are added in the order Enable, Count,
 							// then numbers, which is the order onActivityResult indexes by.
@@ -299,12 +300,12 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 			case 4661:
 				try {
 					LogUtil.d("CMD_JSON=111==" + (String) msg.obj);
-					m_listStructXmlParam.clear();
 					changeState(2);
 					JSONObject jsonZnPhoneObject = new JSONObject((String) msg.obj);
 
 					switch (jsonZnPhoneObject.getInt("Cmd")) {
 					case 8540:
+						m_listStructXmlParam.clear();
 						JSONArray lLists = jsonZnPhoneObject.getJSONArray("L");
 
 						m_funList.clear();

@@ -137,6 +137,20 @@ public class DeviceSettingPagesTest {
     }
 
     @Test
+    public void alarmPhoneWithoutEnableEditsTheNumber() {
+        // a reply without Enable: Count is row 0 and the numbers start at row 1
+        seed(m_server, "PNL00000001", "JSON_CMD_GET_TEL", "{\"Count\":3,\"L\":[{\"T\":\"13800000001\"},{\"T\":\"\"}]}");
+        Activity activity = openSetting(SettingAlarmPhoneJsonActivity.class, "PNL00000001", 0x41000000L);
+        ListView lv = waitRows(activity, R.id.lv_setting_system, 3);
+        changeRow(activity, lv, 1, "13900000009");
+        activity.findViewById(R.id.btn_right).performClick();
+        AppTestSupport.waitFor(activity::isFinishing);
+        JSONObject stored = stored(m_server, "PNL00000001", "JSON_CMD_GET_TEL");
+        assertEquals("13900000009", stored.getJSONArray("L").getJSONObject(0).getString("T"));
+        assertEquals(3, stored.getIntValue("Count"));
+    }
+
+    @Test
     public void gb28181SettingsAreReadAndSentBack() {
         seed(m_server, "NVR00000001", "JSON_CMD_GET_GB28181", "{\"Enable\":true,\"StreamId\":3,\"TransportMode\":1,"
                 + "\"Password\":\"sip-pw\",\"Channel\":[1],\"SipServerIp\":\"127.0.0.1\"}");
