@@ -219,8 +219,12 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
 
     private void reqGetNbData() {
         changeState(1);
-        // The list is emptied before the request so stale rows are not mixed with the reply.
+        // The lists are emptied before the request so stale rows are not mixed with the reply.
         m_listParam.clear();
+        m_W.clear();
+        m_M.clear();
+        m_T.clear();
+        m_S.clear();
         try {
             JSONObject m_jsonGet = new JSONObject();
             // 0x2139 is 8505, the case that parses this reply in m_handler. 0x213A is 8506, 0x213C
@@ -290,6 +294,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
             NetManage.getSingleton().reqDeviceJson(m_szJson);
         } catch (Exception e) {
             e.printStackTrace();
+            changeState(2);
         }
     }
 
@@ -459,7 +464,14 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                         m_S.remove(m_posision);
                         m_T.remove(m_posision);
                         m_W.remove(m_posision);
+                        if (m_posision < m_M.size()) {
+                            m_M.remove(m_posision);
+                        }
                     }
+                }
+                if (m_adapterParam == null) {
+                    m_adapterParam = new AdapterTimeDefense(MaApplication.getContext(), m_listParam, m_strHasArea);
+                    lvSettingTimeAlarm.setAdapter(m_adapterParam);
                 }
                 m_adapterParam.notifyDataSetChanged();
             }
