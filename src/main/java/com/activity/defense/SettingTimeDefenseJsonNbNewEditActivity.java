@@ -186,8 +186,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 					// Stores the row index as an Integer in place of the label text the list
 					// started with.
 					m_hmData.set(1, m_Status);
-					// Rebuilt from m_bIsWeek, so it always reflects the latest ticks, whether or
-					// not the dialog was confirmed.
+					// Rebuilt from m_bIsWeek, so it reflects the last confirmed ticks.
 					m_hmData.set(2, getWeekString());
 					bundle.putSerializable("IT_HMDATA", m_hmData);
 					intent.putExtra("IT_PARA",  "EDIT" );
@@ -260,15 +259,15 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 	private void dialogWeek() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.setting_select_week);
-		builder.setMultiChoiceItems(m_weekLabel, m_bIsWeek,
+		final boolean[] checked = m_bIsWeek.clone();
+		builder.setMultiChoiceItems(m_weekLabel, checked,
 				new DialogInterface.OnMultiChoiceClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which,
 										boolean isChecked) {
-						// Each tick changes m_bIsWeek at once, so closing the dialog without
-						// confirming still keeps it.
-						m_bIsWeek[which] = isChecked;
+						// Ticks go to a working copy; m_bIsWeek changes only when confirmed.
+						checked[which] = isChecked;
 					}
 				});
 		builder.setPositiveButton(R.string.all_sure,
@@ -277,6 +276,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						System.arraycopy(checked, 0, m_bIsWeek, 0, m_bIsWeek.length);
 						StringBuilder binString = new StringBuilder();
 						String str = null;
 						for (int i = 0; i < m_bIsWeek.length; i++) {
