@@ -52,7 +52,7 @@ public class StAreaManActivity extends MaBaseActivity
 	private SwipeRefreshLayout m_srlAreaDev;
 	/**
 	 * Set while an area-list query is in flight so repeated calls don't send duplicate queries.
-	 * Only a successful list reply or the pull-refresh timeout clears it.
+	 * Any list reply, the pull-refresh timeout or a successful add/edit/delete clears it.
 	 */
 	private boolean m_bIsDevListUpdating;
 	private boolean m_bIsPullDownRefresh;
@@ -107,11 +107,11 @@ public class StAreaManActivity extends MaBaseActivity
 					switch (Cmd)
 					{
 					case 8496: // area list query
+						// The guard is released before "L" is read, so any reply, even a failed
+						// one or one without "L", frees it.
+						m_bIsDevListUpdating = false;
 						if (Ack == 0)
 						{
-							// The guard is released before "L" is read, so a reply without "L"
-							// still frees it, even though the lists are then left empty.
-							m_bIsDevListUpdating = false;
 							// All three lists are cleared so each reply replaces the tree instead
 							// of appending to it.
 							m_listTreeBeanAreaData.clear();
@@ -160,6 +160,7 @@ public class StAreaManActivity extends MaBaseActivity
 						if (Ack == 0)
 						{
 							ToastUtil.showTips(R.string.all_ctrl_success);
+							m_bIsDevListUpdating = false;
 							getTreetData();
 						}
 						else
@@ -171,6 +172,7 @@ public class StAreaManActivity extends MaBaseActivity
 						if (Ack == 0)
 						{
 							ToastUtil.showTips(R.string.all_ctrl_success);
+							m_bIsDevListUpdating = false;
 							getTreetData();
 						} 
 						else
