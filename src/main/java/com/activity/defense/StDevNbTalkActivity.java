@@ -79,6 +79,7 @@ public class StDevNbTalkActivity extends MaBaseActivity {
                         IvTalk.setAlpha((float) 0.5);   //0.5的透明度
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         m_lyTalking.setVisibility(View.GONE);
                         m_talkBack.setSilent(false);
                         m_talkBack.stop();
