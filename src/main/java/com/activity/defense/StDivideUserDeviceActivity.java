@@ -114,6 +114,12 @@ public class StDivideUserDeviceActivity extends MaBaseFragment
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        m_context = null;
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Names must be filled before getData runs, since getData reads them by index.
