@@ -104,6 +104,8 @@ public class StOperUserManActivity extends MaBaseActivity {
                             } else {
                                 reqGetUserList(0, m_s32Total);
                             }
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
                         break;
                     case 8524:
@@ -158,6 +160,7 @@ public class StOperUserManActivity extends MaBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    m_bIsDevListUpdating = false;
                 }
                 break;
             }
@@ -236,6 +239,7 @@ public class StOperUserManActivity extends MaBaseActivity {
                 m_isSearch = true;
                 // Blank text sends no request, but search mode is still set.
                 if (m_editTextSearch.getText().toString().trim().length() > 0) {
+                    m_bIsDevListUpdating = false;
                     reqGetData();
                 }
             }
