@@ -216,8 +216,9 @@ public class StOperUserManActivity extends MaBaseActivity {
         m_shCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m_isSearch = false;
                 m_editTextSearch.setText("");
+                m_isSearch = false;
+                m_s32Offset = 0;
                 reqGetData();
             }
         });

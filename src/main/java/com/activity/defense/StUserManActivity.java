@@ -66,9 +66,11 @@ public class StUserManActivity extends MaBaseActivity {
     private boolean m_bIsPullDownRefresh;
     /**
      * Set while a count-and-page cycle is running so reqGetData() starts no second cycle. It is
-     * cleared only by the last page, an empty page, or the pull-down timeout in m_handlerUi.
+     * cleared only by the last page, an empty page, a failed count or page reply, or the pull-down
+     * timeout in m_handlerUi.
      */
     private boolean m_bIsDevListUpdating;
+    private boolean m_bIsSearchPending;
     private ImageView m_add;
     private LinearLayout m_search;
     private Button m_shCancel;
@@ -159,6 +161,13 @@ public class StUserManActivity extends MaBaseActivity {
                                             m_srlAreaDev.setRefreshing(false);
                                         }
                                     }
+                                } else {
+                                    m_bIsDevListUpdating = false;
+                                }
+                                if (!m_bIsDevListUpdating && m_bIsSearchPending) {
+                                    m_bIsSearchPending = false;
+                                    m_s32Offset = 0;
+                                    reqGetData();
                                 }
                                 break;
                             }
@@ -166,7 +175,9 @@ public class StUserManActivity extends MaBaseActivity {
                             case 8803:
                                 if (ack == 0) {
                                     ToastUtil.showTips(R.string.all_ctrl_success);
-                                    m_s32Offset = 0;
+                                    if (!m_bIsDevListUpdating) {
+                                        m_s32Offset = 0;
+                                    }
                                     // After a delete, the list is rebuilt from offset 0, starting
                                     // again from a fresh count.
                                     reqGetData();
@@ -186,6 +197,8 @@ public class StUserManActivity extends MaBaseActivity {
                                     } else {
                                         reqGetUserList(0, m_s32Total);
                                     }
+                                } else {
+                                    m_bIsDevListUpdating = false;
                                 }
                                 break;
                         }
@@ -219,7 +232,9 @@ public class StUserManActivity extends MaBaseActivity {
             @Override
             public void onRefresh() {
                 m_bIsPullDownRefresh = true;
-                m_s32Offset = 0;
+                if (!m_bIsDevListUpdating) {
+                    m_s32Offset = 0;
+                }
                 reqGetData();
                 // After 10 seconds, m_handlerUi stops the spinner and releases the update guard,
                 // in case paging has not finished by then.
@@ -233,8 +248,11 @@ public class StUserManActivity extends MaBaseActivity {
         m_shCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_isSearch = false;
                 m_editTextSearch.setText("");
+                m_isSearch = false;
+                if (!m_bIsDevListUpdating) {
+                    m_s32Offset = 0;
+                }
                 reqGetData();
             }
         });
@@ -254,6 +272,7 @@ public class StUserManActivity extends MaBaseActivity {
                 // Search mode is switched on for any edit. A query is sent only when the trimmed
                 // text is non-empty, so clearing the field sends nothing.
                 if (m_editTextSearch.getText().toString().trim().length() > 0) {
+                    m_bIsSearchPending = m_bIsDevListUpdating;
                     reqGetData();
                 }
             }
@@ -340,7 +359,9 @@ public class StUserManActivity extends MaBaseActivity {
             LogUtil.d("onActivityResult() requestCode = " + requestCode);
             // Reload from offset 0 so the reply to the first page clears the old rows.
             if (requestCode == 1000) {
-                m_s32Offset = 0;
+                if (!m_bIsDevListUpdating) {
+                    m_s32Offset = 0;
+                }
                 reqGetData();
             }
         }
@@ -375,19 +396,31 @@ public class StUserManActivity extends MaBaseActivity {
             con.setRequestProperty("Accept", "application/json;charset=utf8");
             con.connect();
 
-            InputStream inputStream = con.getInputStream();
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream,"utf-8");
-            BufferedReader reader = new BufferedReader(inputStreamReader);
-            String str = null;
-            while ((str = reader.readLine()) != null) {
-                LogUtil.e("str = " + str);
-                sBuffer.append(str);
+            InputStream inputStream = null;
+            InputStreamReader inputStreamReader = null;
+            BufferedReader reader = null;
+            try {
+                inputStream = con.getInputStream();
+                inputStreamReader = new InputStreamReader(inputStream,"utf-8");
+                reader = new BufferedReader(inputStreamReader);
+                String str = null;
+                while ((str = reader.readLine()) != null) {
+                    LogUtil.e("str = " + str);
+                    sBuffer.append(str);
+                }
+                LogUtil.e("httpRequest() response = " + sBuffer.toString());
+            } finally {
+                if (reader != null) {
+                    reader.close();
+                }
+                if (inputStreamReader != null) {
+                    inputStreamReader.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                con.disconnect();
             }
-            LogUtil.e("httpRequest() response = " + sBuffer.toString());
-            reader.close();
-            inputStreamReader.close();
-            inputStream.close();
-            con.disconnect();
 
             // The stored info is read back and parsed again. Its "L" array must exist, or the loop
             // throws and ends in the generic catch.
