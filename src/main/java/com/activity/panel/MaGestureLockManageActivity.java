@@ -80,6 +80,10 @@ public class MaGestureLockManageActivity extends MaBaseActivity implements View.
     }
 
     private void submit(String strPattern) {
+        if (strPattern.length() == 0) {
+            ToastUtil.showTips(m_s32Step == STEP_NEW ? R.string.scrb_gesture_new : R.string.scrb_gesture_confirm);
+            return;
+        }
         if (m_s32Step == STEP_NEW) {
             m_strNewPattern = strPattern;
             setStep(STEP_CONFIRM);
