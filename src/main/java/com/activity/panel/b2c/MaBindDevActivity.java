@@ -111,7 +111,7 @@ public class MaBindDevActivity extends MaBaseActivity {
                     // let the user pick one of their channels.
                     if (DeviceUtil.checkIsIpc(s64SelDevType) || DeviceUtil.checkIsGlnk(s64SelDevType)) {
                         m_s32BindDevCh = 1;
-                        String s32BindDev = strSelDevId + "-CH" + m_s32BindDevCh;
+                        String s32BindDev = strSelDevId.split("-")[0] + "-CH" + m_s32BindDevCh;
                         m_listMapDev.get(s32Position).put("DevId", s32BindDev);
                     } else {
                         showSelectChDialog(s32Position, s32DevChs);
@@ -238,12 +238,14 @@ public class MaBindDevActivity extends MaBaseActivity {
                             m_callBackListener.onVideoCallBack(0, 0, String.valueOf(pos));
 
                         m_listMapDev.get(pos).put("DevId", s32BindDev);
+                        m_adapter.notifyDataSetChanged();
 
                         dialog.dismiss();
                     }
                 })
                 .create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 
