@@ -157,6 +157,9 @@ public class StHomeActivity extends MaBaseActivity {
             String strLabel = arrayLabels[arrayLabels.length - 1];
             boolean bIsSuccess = XmlDevice.parseReqIsSuccess(document, arrayLabels);
             if ("DevList".equals(strLabel) || "SceneList".equals(strLabel)) {
+                if ("DevList".equals(strLabel) != (m_s32Position == 0)) {
+                    return false;
+                }
                 if (!bIsSuccess) {
                     ToastUtil.showTips(R.string.all_unknown_data);
                     return false;
