@@ -196,9 +196,9 @@ public class StMainActivity extends MaMainBaseActivity implements View.OnClickLi
 	}
 
 	private void initFragment() {
-		// The alarm tab button is hidden for this one account, in addition to the fragment being
-		// added only for user type 9.
-		if ("20172017".equals(m_strAccount)) {//去除此账号的报警信息界面
+		// The alarm tab button is hidden for this one account and for every user type other than
+		// 9, since the alarm fragment is added only for user type 9.
+		if ("20172017".equals(m_strAccount) || 9 != m_s32UserType) {//去除此账号的报警信息界面
 			m_rbAlarmInfo.setVisibility(View.GONE);
 		}
 

@@ -1,5 +1,6 @@
 package com.activity.smart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.brasazo.fragment.StNewAreaDevFragment;
 import com.pridania.AppTestSupport;
@@ -50,5 +52,14 @@ public class StMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StNewAreaDevFragment.newInstance().isHidden());
         assertFalse(StSettingFragment.newInstance().isHidden());
+    }
+
+    @Test
+    public void alarmTabIsHiddenForUsersWithoutTheAlarmPage() {
+        // user01 is of type 1: no alarm page exists for it, so its tab must not be offered
+        Activity activityMain = AppTestSupport.login("user01", "user0123");
+        AppTestSupport.closeScreens();
+        Activity activity = AppTestSupport.open(new Intent(activityMain, StMainActivity.class));
+        assertEquals(View.GONE, activity.findViewById(R.id.rb_alarm_info).getVisibility());
     }
 }
