@@ -73,7 +73,8 @@ public class StSettingFragment extends MaBaseFragment implements View.OnClickLis
     private View vi_setting;
 
     /**
-     * Double-checked locking on a volatile field. Every caller gets the same fragment instance.
+     * Double-checked locking on a volatile field. Every caller gets the same fragment instance
+     * until that instance is destroyed.
      */
     public static StSettingFragment newInstance() {
         if (m_fragment == null) {
@@ -400,6 +401,14 @@ public class StSettingFragment extends MaBaseFragment implements View.OnClickLis
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 
     private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {

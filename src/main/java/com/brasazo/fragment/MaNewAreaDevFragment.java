@@ -188,8 +188,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     private int REQUEST_CODE = 100;
 
     /**
-     * Double-checked locking on a volatile field. Every caller gets the same fragment instance, so
-     * its fields live as long as the process.
+     * Double-checked locking on a volatile field. Every caller gets the same fragment instance
+     * until that instance is destroyed.
      */
     public static MaNewAreaDevFragment newInstance() {
         if (m_fragment == null) {
@@ -2366,6 +2366,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         m_IsSearch = false;
         m_s32SelectArea = 0;
         m_bIsDevListUpdating = false;
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
         super.onDestroy();
     }
 

@@ -73,8 +73,9 @@ public class MaNewQueryFragment extends MaBaseFragment {
     private MaMainBaseActivity m_context;
 
     /**
-     * Every call returns the same instance. The second null check inside the lock stops two
-     * threads that both passed the first check from creating two instances.
+     * Every call returns the same instance until that instance is destroyed. The second null check
+     * inside the lock stops two threads that both passed the first check from creating two
+     * instances.
      */
     public static MaNewQueryFragment newInstance() {
         if (m_fragment == null) {
@@ -419,5 +420,13 @@ public class MaNewQueryFragment extends MaBaseFragment {
             array.set(sz - i - 1, temp);
         }
         return array;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
     }
 }

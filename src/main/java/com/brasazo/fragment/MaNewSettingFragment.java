@@ -88,8 +88,8 @@ import org.w3c.dom.Document;
 public class MaNewSettingFragment extends MaBaseFragment implements View.OnClickListener,PermissionInterface{
 
     /**
-     * One shared instance per process. newInstance() uses double-checked locking on the class, and
-     * volatile makes a fully built fragment visible to other threads.
+     * One shared instance until it is destroyed. newInstance() uses double-checked locking on the
+     * class, and volatile makes a fully built fragment visible to other threads.
      */
     private static volatile MaNewSettingFragment m_fragment;
 
@@ -396,6 +396,9 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
     public void onDestroy() {
         if (m_broadcastReceiver != null) {
             m_context.unregisterReceiver(m_broadcastReceiver);
+        }
+        if (m_fragment == this) {
+            m_fragment = null;
         }
         super.onDestroy();
     }

@@ -245,7 +245,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     }
 
     /**
-     * Returns the same instance every time. onDestroy resets search and room selection because the
+     * Returns the same instance until it is destroyed. onDestroy resets search and room selection because the
      * next view reuses these fields.
      */
     public static StNewAreaDevFragment newInstance() {
@@ -1990,6 +1990,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         m_IsSearch = false;
         m_s32SelectArea = 0;
         m_bIsDevListUpdating = false;
+        if (m_fragment == this) {
+            m_fragment = null;
+        }
         super.onDestroy();
     }
 
