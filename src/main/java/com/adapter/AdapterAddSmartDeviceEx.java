@@ -43,6 +43,7 @@ public class AdapterAddSmartDeviceEx extends BaseAdapter {
 
             m_iconIds[i] = ta.getResourceId(i, 0);
         }
+        ta.recycle();
         m_arrayDeviceName = ctx.getResources().getStringArray(R.array.SmartDeviceText);
 
     }
