@@ -21,11 +21,11 @@ import java.util.ArrayList;
  */
 public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * These listeners are static because the static ViewHolderNormal can only reach static fields.
-     * So they are shared by every AdapterDevices, and setting one replaces it for all instances.
+     * These listeners belong to this adapter; each ViewHolderNormal reaches them through its adapter.
+     * Setting one affects only this AdapterDevices instance.
      */
-    private static OnItemClickListener m_onItemClickListener;
-    private static OnItemLongClickListener m_onItemLongClickListener;
+    private OnItemClickListener m_onItemClickListener;
+    private OnItemLongClickListener m_onItemLongClickListener;
     private Context         m_context;
     private ArrayList<StructUserId> m_listUserId = null;
 
@@ -59,7 +59,9 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view;
 
         view = LayoutInflater.from(m_context).inflate(R.layout.item_device, viewGroupParent, false);;
-        return new ViewHolderNormal(view);
+        ViewHolderNormal viewHolderNormal = new ViewHolderNormal(view);
+        viewHolderNormal.m_adapter = this;
+        return viewHolderNormal;
     }
 
     @Override
@@ -95,6 +97,7 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView s_tvId;
         public TextView s_tvName;
         public ImageView s_tvImage;
+        private AdapterDevices m_adapter;
 
         public ViewHolderNormal(View viewItem) {
             super(viewItem);
@@ -106,10 +109,10 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (m_onItemClickListener != null) {
+                    if (m_adapter != null && m_adapter.m_onItemClickListener != null) {
                         // The position reported is the one in the current layout when the tap
                         // happens, not the one from binding time.
-                        m_onItemClickListener.onItemClick(view, ViewHolderNormal.this.getLayoutPosition());
+                        m_adapter.m_onItemClickListener.onItemClick(view, ViewHolderNormal.this.getLayoutPosition());
                     }
                 }
             });
@@ -117,8 +120,8 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (m_onItemLongClickListener != null) {
-                        m_onItemLongClickListener.onItemLongClick(view, ViewHolderNormal.this.getLayoutPosition());
+                    if (m_adapter != null && m_adapter.m_onItemLongClickListener != null) {
+                        m_adapter.m_onItemLongClickListener.onItemLongClick(view, ViewHolderNormal.this.getLayoutPosition());
                     }
 
                     // The long click is always consumed, even with no listener, so no ordinary
