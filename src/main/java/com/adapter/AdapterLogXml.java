@@ -114,12 +114,14 @@ public class AdapterLogXml extends BaseAdapter {
         
         TextView tvLogEvent = viewCache.getLogEventView();
         TextView tvLogZone = viewCache.getLogZoneView();
-        // An alarm log with a null CID matches none of the inner cases, so its event and zone text
-        // are left as they were.
+        // An alarm log with a null CID has its event and zone text cleared.
         if(m_LogType == TYPE_ALARM && m_listStructXmlParam.get(position).getLogCid() != null){
         	displayCid(tvLogEvent, tvLogZone, position);
         }else{
-        	if(m_LogType == TYPE_OP){
+        	if(m_LogType == TYPE_ALARM){
+        		tvLogEvent.setText("");
+        		tvLogZone.setText("");
+        	}else if(m_LogType == TYPE_OP){
         		tvLogZone.setVisibility(View.GONE);
         		displayOpLog(tvLogEvent, position);
         	}else if(m_LogType == TYPE_SYS){
