@@ -59,6 +59,8 @@ public class AdapterNewBlue extends BaseAdapter {
             holder.ivSelect = convertView.findViewById(R.id.tv_add);
             holder.tvId = convertView.findViewById(R.id.tv_dev_id);
             holder.tvType = convertView.findViewById(R.id.tv_type);
+            holder.defaultId = holder.tvId.getText();
+            holder.defaultType = holder.tvType.getText();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,12 +69,14 @@ public class AdapterNewBlue extends BaseAdapter {
         // getName must not be null. Prefixes are tested in this order, and split keeps the text
         // after the prefix: "ZWBLE_1234" shows "1234". A name ending in the prefix has no part [1]
         // and throws.
+        holder.tvId.setText(holder.defaultId);
+        holder.tvType.setText(holder.defaultType);
         if(bluetoothDevice.getName().contains("ZWBLE_")){
             holder.tvId.setText(bluetoothDevice.getName().split("ZWBLE_")[1]);
         }else if(bluetoothDevice.getName().contains("FuBLE-")){
             holder.tvId.setText(bluetoothDevice.getName());
-            // Only FuBLE rows set the type text, and names matching no prefix set no id. Recycled
-            // rows otherwise keep earlier text.
+            // Only FuBLE rows set the type text, and names matching no prefix set no id. Those
+            // rows show the layout's default text.
             holder.tvType.setText(R.string.all_alarm_host);
         }else if(bluetoothDevice.getName().contains("HA-")){
             holder.tvId.setText(bluetoothDevice.getName());
@@ -99,5 +103,7 @@ public class AdapterNewBlue extends BaseAdapter {
         ImageView ivSelect;
         TextView tvId;
         TextView tvType;
+        CharSequence defaultId;
+        CharSequence defaultType;
     }
 }
