@@ -108,6 +108,7 @@ public class AdapterSimpleEdit extends BaseAdapter
 			viewCache.getTitleView().setText(m_listEditItem.get(s32Position).getTitle());
 			viewCache.getContentView().setText(m_listEditItem.get(s32Position).getContent());
 			
+			viewConvert.findViewById(R.id.iv_next).setVisibility(View.VISIBLE);
 		} else if(m_listEditItem.get(s32Position).getType()==10){
 			// type list without the next arrow
 			ViewCache viewCache;
@@ -122,6 +123,7 @@ public class AdapterSimpleEdit extends BaseAdapter
 			viewCache.getTitleView().setText(m_listEditItem.get(s32Position).getTitle());
 			viewCache.getContentView().setText(m_listEditItem.get(s32Position).getContent());
 
+			viewConvert.findViewById(R.id.iv_next).setVisibility(View.INVISIBLE);
 		} else if(m_listEditItem.get(s32Position).getType()==2){
 			viewConvert = m_inflater.inflate(R.layout.item_ma_enable_slide, null);
 			((TextView)viewConvert.findViewById(R.id.tv_item_title)).setText(m_listEditItem.get(s32Position).getTitle());
