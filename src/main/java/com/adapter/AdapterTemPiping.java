@@ -103,6 +103,9 @@ public class AdapterTemPiping extends BaseAdapter {
             case 10:
                 holder.tvMeasureStatus.setText(m_context.getString(R.string.setting_measure_level));
                 break;
+            default:
+                holder.tvMeasureStatus.setText("");
+                break;
         }
         holder.tvTime.setText(m_list.get(position).getTime());
 
