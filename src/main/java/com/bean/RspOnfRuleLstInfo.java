@@ -20,6 +20,11 @@ public class RspOnfRuleLstInfo {
         }
 
         public class RspOnfRuleLstBean {
+            private List<Rule> Rule;
+
+            public List<Rule> getRule() {
+                return Rule;
+            }
 
             /**
              * Non-static inner class: a Rule can only be created with an enclosing
