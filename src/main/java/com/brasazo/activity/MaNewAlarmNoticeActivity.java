@@ -111,6 +111,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
             @Override
             public void onClick(View v) {
                 // 保存参数
+                changeState(1);
                 ServiceMessageJson.reqSetAlarmNotice(m_strDevId, m_strTime);
             }
         });
@@ -118,6 +119,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
         // The device id must be set on the singleton before the get request that follows.
         NetManage.getSingleton().setDeviceId(m_strDevId);
         // **********调用接口部分***************
+        changeState(1);
         ServiceMessageJson.reqGetAlarmNotice(m_strDevId);
     }
 
