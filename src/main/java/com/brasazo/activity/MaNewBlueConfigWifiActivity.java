@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -49,6 +50,8 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity
     private String m_devType;
 
     private ImageView iv5;
+
+    private Drawable m_iv5Default;
 
     private WifiManager m_wifiManager;
 
@@ -116,6 +119,7 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity
         m_tvId.setOnClickListener(m_onClickListener);
         m_tvId.setText(strSsid);
         iv5 = (ImageView)findViewById(R.id.iv_5);
+        m_iv5Default = iv5.getBackground();
 
         m_tvChange = (TextView)findViewById(R.id.tv_change);
         m_tvChange.setOnClickListener(m_onClickListener);
@@ -287,6 +291,10 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity
                     if (is5g)
                     {
                         iv5.setBackgroundResource(R.drawable.p6_ic_yes);
+                    }
+                    else
+                    {
+                        iv5.setBackground(m_iv5Default);
                     }
 
                 }
