@@ -561,12 +561,11 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
                     startService(m_Wakenintent);
                     break;
                 case VIDEO_PLAY_SHOW:
-                    // Besides the play icon, this refreshes the alarm list and ends loading, the
-                    // same as CMD_SUCCESS.
+                    // Besides the play icon, this refreshes the alarm list the same as
+                    // CMD_SUCCESS, but leaves the loading flag as it is.
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
                     m_lvList.changeState(2);
-                    m_bIsLoading = false;
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                     break;
                 case VIDEO_STOP_SHOW:
@@ -692,6 +691,8 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
 
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, doc);
@@ -736,9 +737,13 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
                                         areaInfo.setType(js.getInt("T"));
                                         m_listArea.add(areaInfo);
                                     }
-                                    // m_s32AreaSelect must still index into the rebuilt list. With
+                                    // m_s32AreaSelect falls back to the first area when the rebuilt
+                                    // list is shorter. With
                                     // an empty L, get() throws, the catch ends handling, and the
                                     // area label and defense icons stay as they were.
+                                    if (m_s32AreaSelect >= m_listArea.size()) {
+                                        m_s32AreaSelect = 0;
+                                    }
                                     m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
                                     setDefenseStatus(m_listArea.get(m_s32AreaSelect).getStatus());
                                 } else {
@@ -817,7 +822,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         m_bIsUtcDate = SharedPreferencesUtil.getServerVersion() > 1002;
-        m_strStartTime = DateUtil.getTodayEndTime();
+        m_strStartTime = DateUtil.getTodayStartTime();
         m_strEndTime = DateUtil.getCurrentTime();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // ON_AFTER_RELEASE keeps the screen lit for a short while after the lock is released.
@@ -1013,8 +1018,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
     @Override
     public void onLoad(PullAbleLoadMoreListView pullableListView) {
         // Paging is allowed only after the total has been answered (mode 2) and while no page is
-        // in flight. m_bIsLoading is cleared by CMD_SUCCESS, CMD_SUCCESS_ALL, CMD_FAILURE and
-        // VIDEO_PLAY_SHOW.
+        // in flight. m_bIsLoading is cleared by CMD_SUCCESS, CMD_SUCCESS_ALL and CMD_FAILURE.
         if (!m_bIsLoading&&m_s32IsOnlyGetTotal==ONLY_GET_TOTAL_FALSE) {
             // A total of zero or less still asks the server. Otherwise the offset is compared with
             // the total. For example, with Total 25, an offset of 20 loads one more page and an
@@ -1721,7 +1725,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
     /**
      * 开始隐藏计时器
      */
-    private void setHiddenTime(int s32Time) {
+    private synchronized void setHiddenTime(int s32Time) {
         // The earlier task and timer are cancelled first, so only one hide is ever pending.
         if (m_task != null) {
             m_task.cancel();
@@ -1801,6 +1805,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
         if (m_receiveBroadCast != null) {
             unregisterReceiver(m_receiveBroadCast);
         }
+        m_handlerUi.removeMessages(1000);
         if (DeviceUtil.checkIsLowJsonCB(m_s64DevType)) {
             // The service is stopped only for the same device type that started it in onCreate.
             stopService(m_Wakenintent);//终止服务
@@ -1959,16 +1964,21 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
 
         @Override
         public void run() {
-            // 隐藏控制布局
-            m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-            if (m_task != null) {
-                m_task.cancel();
-                m_task = null;
-            }
+            synchronized (MaNewIpcJsonDoubleVideoActivity.this) {
+                if (m_task != this) {
+                    return;
+                }
+                // 隐藏控制布局
+                m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
+                if (m_task != null) {
+                    m_task.cancel();
+                    m_task = null;
+                }
 
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
+                if (m_timer != null) {
+                    m_timer.cancel();
+                    m_timer = null;
+                }
             }
         }
 

@@ -1021,7 +1021,6 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
                     m_lvList.changeState(2);
-                    m_bIsLoading = false;
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                     break;
                 case VIDEO_STOP_SHOW:
@@ -1123,6 +1122,9 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                         areaInfo.setType(area.getInt("T"));
                                         m_listArea.add(areaInfo);
                                     }
+                                    if (m_s32AreaSelect >= m_listArea.size()) {
+                                        m_s32AreaSelect = 0;
+                                    }
                                     m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
@@ -1221,7 +1223,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                     // In the page phase each non-empty page is appended and the
                                     // offset becomes the list size: 10 after the first page, 20
                                     // after the second. An empty page ends paging. A reply that
-                                    // fails to parse gives null and sends no UI message.
+                                    // fails to parse gives null and sends CMD_FAILURE.
                                     if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
                                         List<HashMap<String, Object>> listItems = (List<HashMap<String, Object>>) result.get("Ln");
                                         if (listItems.size() > 0) {
@@ -1239,6 +1241,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
@@ -1558,15 +1562,20 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     private class HiddenTask extends TimerTask {
         @Override
         public void run() {
-            m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-            if (m_task != null) {
-                m_task.cancel();
-                m_task = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            m_handlerUi.post(() -> {
+                if (m_task != HiddenTask.this) {
+                    return;
+                }
+                m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
+                if (m_task != null) {
+                    m_task.cancel();
+                    m_task = null;
+                }
+                if (m_timer != null) {
+                    m_timer.cancel();
+                    m_timer = null;
+                }
+            });
         }
     }
 
@@ -1640,6 +1649,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     public void onDestroy() {
         if (m_receiveBroadCast != null)
             unregisterReceiver(m_receiveBroadCast);
+        m_handlerUi.removeMessages(1000);
         if (DeviceUtil.checkIsLowJsonCB(m_s64DevType)) {
             stopService(m_Wakenintent);
         }

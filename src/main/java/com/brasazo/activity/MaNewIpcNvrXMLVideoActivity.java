@@ -694,7 +694,6 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_lvList.setVisibility(View.VISIBLE);
                     m_lvList.changeState(2);
-                    m_bIsLoading = false;
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                     break;
                 case VIDEO_STOP_SHOW:
@@ -1402,7 +1401,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                                 StructDocument result = params[0];
                                 Document document = result.getDocument();
                                 String[] arrayLabels = result.getArrayLabels();
-                                // A failed reply yields null and leaves the list unchanged.
+                                // A failed reply yields null, leaves the list unchanged and ends
+                                // loading.
                                 if (XmlDevice.parseReqIsSuccess(document, arrayLabels)) {
                                     return XmlDevice.parseLnList(document, arrayLabels);
                                 }
@@ -1440,6 +1440,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, structDocument);
@@ -1490,8 +1492,11 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                             } else {
                                 m_bIsAdd = false;
                             }
-                            // This assumes the refreshed list still holds an entry at
-                            // m_s32AreaSelect. An empty list or a shorter one throws here.
+                            // A shorter refreshed list falls back to the first area. An empty
+                            // list throws here.
+                            if (m_s32AreaSelect >= m_listArea.size()) {
+                                m_s32AreaSelect = 0;
+                            }
                             m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
                             setDefenseStatus(m_listArea.get(m_s32AreaSelect).getAlarmStatus());
 
@@ -1693,15 +1698,20 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private class HiddenTask extends TimerTask {
         @Override
         public void run() {
-            m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-            if (m_task != null) {
-                m_task.cancel();
-                m_task = null;
-            }
-            if (m_timer != null) {
-                m_timer.cancel();
-                m_timer = null;
-            }
+            m_handlerUi.post(() -> {
+                if (m_task != HiddenTask.this) {
+                    return;
+                }
+                m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
+                if (m_task != null) {
+                    m_task.cancel();
+                    m_task = null;
+                }
+                if (m_timer != null) {
+                    m_timer.cancel();
+                    m_timer = null;
+                }
+            });
         }
     }
 

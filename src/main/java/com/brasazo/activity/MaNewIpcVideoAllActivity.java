@@ -920,13 +920,12 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
             switch (msg.what) {
                 // 视频开始显示
                 case VIDEO_PLAY_SHOW: {
-                    // m_handlerCh sends this after every device or page switch. It also ends a
-                    // pending log load.
+                    // m_handlerCh sends this after every device or page switch. It leaves a
+                    // pending log load running.
                     m_alarmInfoAdapter.notifyDataSetChanged();
                     m_adaptDev.notifyDataSetChanged();
                     m_gvDevName.setVisibility(View.VISIBLE);
                     m_lvList.changeState(2);
-                    m_bIsLoading = false;
                     // 播放按钮改为停止按钮
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                 }
@@ -1868,8 +1867,11 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                             } else {
                                 m_bIsAdd = false;
                             }
-                            // m_s32AreaSelect survives rebuilds and must still be within the new
-                            // list.
+                            // m_s32AreaSelect survives rebuilds and falls back to the first area
+                            // when the new list is shorter.
+                            if (m_s32AreaSelect >= m_listArea.size()) {
+                                m_s32AreaSelect = 0;
+                            }
                             m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
                             setDefenseStatus(m_listArea.get(m_s32AreaSelect).getAlarmStatus());
                         } else {

@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.login;
 import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
+import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.util.DateUtil;
 import com.util.FileUtil;
 import com.view.VideoBaseView;
 
@@ -74,6 +77,16 @@ public class MaNewIpcJsonDoubleVideoActivityTest {
         File[] arrayFile = new File(FileUtil.getLocalVideoPath()).listFiles();
         assertEquals(1, arrayFile.length);
         assertTrue(arrayFile[0].getName().endsWith(".264"));
+    }
+
+    // 45: an alarm of today is listed as soon as the screen opens
+    @Test
+    public void alarmOfTodayIsListedOnOpen() {
+        m_server.findDevice("NVR00000001").put("Owner", "user01");
+        m_server.findRow("alarms", "AlarmId", "1").fluentPut("DevId", "NVR00000001")
+                .fluentPut("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTime()));
+        ListView listAlarm = openScreen().findViewById(R.id.lv_list);
+        waitFor(() -> listAlarm.getAdapter().getCount() > listAlarm.getFooterViewsCount());
     }
 
     private static Activity openScreen() {
