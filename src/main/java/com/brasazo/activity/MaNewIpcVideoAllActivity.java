@@ -733,7 +733,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
             String strP2p = (String) m_IpcList.get(i).get("P2pId");
             // 有P2P时添加设备
             if (SharedPreferencesUtil.isHaveP2p() && !TextUtils.isEmpty(strP2p)) {
-                NetManageAll.getSingleton().addDevice(strP2p, (String) m_hmData.get("P2pUserPwd"));
+                NetManageAll.getSingleton().addDevice(strP2p, (String) m_IpcList.get(i).get("P2pUserPwd"));
                 // 设置P2P ID
                 netInfo.setDid(strP2p);
             }
@@ -1028,17 +1028,22 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
     private class HiddenTask extends TimerTask {
         @Override
         public void run() {
-            m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-            if (m_task != null) {
-                //从计划任务的队列中移除
-                m_task.cancel();
-                m_task = null;
-            }
-            if (m_timer != null) {
-                //从计划任务队列中移除多个task
-                m_timer.cancel();
-                m_timer = null;
-            }
+            m_handlerUi.post(() -> {
+                if (m_task != HiddenTask.this) {
+                    return;
+                }
+                m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
+                if (m_task != null) {
+                    //从计划任务的队列中移除
+                    m_task.cancel();
+                    m_task = null;
+                }
+                if (m_timer != null) {
+                    //从计划任务队列中移除多个task
+                    m_timer.cancel();
+                    m_timer = null;
+                }
+            });
         }
     }
 
@@ -1131,7 +1136,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                     // The index sent is 0 arm, 1 disarm, 2 home, 3 clean. m_s32AlarmStateTemp is
                     // the status shown after a non-SIA reply; clean leaves it unchanged.
                     s32Index = 0;
-                    m_s32AlarmStateTemp = 3;
+                    m_s32AlarmStateTemp = 0;
                     break;
                 // 去撤防
                 case R.id.iv_disarm:
@@ -1782,7 +1787,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                     String strLabel = array[array.length - 1];
                     if ("QueryAlarmInfo".equals(strLabel)) {
                         // Parsing runs off the UI thread; lists change only in onPostExecute. A
-                        // failed reply (null) changes nothing.
+                        // failed reply (null) ends loading.
                         new AsyncTask<StructDocument, Void, HashMap<String, Object>>() {
                             @Override
                             protected HashMap<String, Object> doInBackground(StructDocument... document) {
@@ -1823,6 +1828,8 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, document);
