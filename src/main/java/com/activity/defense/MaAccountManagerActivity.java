@@ -131,7 +131,8 @@ public class MaAccountManagerActivity extends Activity {
         m_etServiceCode = (EditText) vRoot.findViewById(R.id.et_service_code);
         if (nPos >= 0) {
             ((TextView) vRoot.findViewById(R.id.tv_hint)).setText(R.string.account_change_account);
-            String[] arr = m_listAccountInfos.get(nPos).split("/");
+            String strInfo = m_listAccountInfos.get(nPos);
+            String[] arr = {strInfo.substring(0, strInfo.indexOf("/")), strInfo.substring(strInfo.indexOf("/") + 1, strInfo.lastIndexOf("/")), strInfo.substring(strInfo.lastIndexOf("/") + 1)};
             m_etAccount.setText(arr[0]);
             m_etAccount.setSelection(arr[0].length());
             m_etPass.setText(arr[1]);
@@ -197,8 +198,8 @@ public class MaAccountManagerActivity extends Activity {
                 if (m_listAccountInfos.size() > 0) {
                     String str = m_listAccountInfos.get(0);
                     SharedPreferencesUtil.saveAccount(str.split("/")[0]);
-                    SharedPreferencesUtil.savePassword(str.split("/")[1]);
-                    SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(str.split("/")[2]));
+                    SharedPreferencesUtil.savePassword(str.substring(str.indexOf("/") + 1, str.lastIndexOf("/")));
+                    SharedPreferencesUtil.saveLoginCustomId(Integer.parseInt(str.substring(str.lastIndexOf("/") + 1)));
                 } else {
                     SharedPreferencesUtil.saveAccount("");
                     SharedPreferencesUtil.savePassword("");

@@ -325,18 +325,24 @@ public class MaNewLoginActivity extends Activity {
             @Override
             public void onClick(View view) {
                 boolean checkState = sbAuto.isSelect();
-                SharedPreferencesUtil.saveAutoAuthentication(checkState);
-                if (checkState) {
-                    SharedPreferencesUtil.saveLoginAddress(etIp.getText().toString().trim());
-                    int s32CustomId = Integer.parseInt(etCode.getText().toString().trim());
-                    SharedPreferencesUtil.saveLoginCustomId(s32CustomId);
-                    m_s32CustomId = s32CustomId;
-                } else {
-                    SharedPreferencesUtil.saveRegAddress(etRegisterIp.getText().toString().trim());
-                    SharedPreferencesUtil.saveRegPort(Integer.parseInt(etRegisterPort.getText().toString().trim()));
-                    SharedPreferencesUtil.savePushIp(etPushIp.getText().toString().trim());
-                    SharedPreferencesUtil.savePushPort(Integer.parseInt(etPushPort.getText().toString().trim()));
+                try {
+                    if (checkState) {
+                        int s32CustomId = Integer.parseInt(etCode.getText().toString().trim());
+                        SharedPreferencesUtil.saveLoginAddress(etIp.getText().toString().trim());
+                        SharedPreferencesUtil.saveLoginCustomId(s32CustomId);
+                        m_s32CustomId = s32CustomId;
+                    } else {
+                        int s32RegPort = Integer.parseInt(etRegisterPort.getText().toString().trim());
+                        int s32PushPort = Integer.parseInt(etPushPort.getText().toString().trim());
+                        SharedPreferencesUtil.saveRegAddress(etRegisterIp.getText().toString().trim());
+                        SharedPreferencesUtil.saveRegPort(s32RegPort);
+                        SharedPreferencesUtil.savePushIp(etPushIp.getText().toString().trim());
+                        SharedPreferencesUtil.savePushPort(s32PushPort);
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
+                SharedPreferencesUtil.saveAutoAuthentication(checkState);
                 m_dialogEditIp.cancel();
                 ToastUtil.showTips(R.string.all_save_success);
             }
@@ -414,9 +420,10 @@ public class MaNewLoginActivity extends Activity {
         m_lvAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String username = m_listAccountInfos.get(i).split("/")[0];
-                String pwd = m_listAccountInfos.get(i).split("/")[1];
-                m_s32CustomId = Integer.parseInt(m_listAccountInfos.get(i).split("/")[2]);
+                String strInfo = m_listAccountInfos.get(i);
+                String username = strInfo.substring(0, strInfo.indexOf("/"));
+                String pwd = strInfo.substring(strInfo.indexOf("/") + 1, strInfo.lastIndexOf("/"));
+                m_s32CustomId = Integer.parseInt(strInfo.substring(strInfo.lastIndexOf("/") + 1));
                 SharedPreferencesUtil.saveLoginCustomId(m_s32CustomId);
                 m_etName.setText(username);
                 m_etPwd.setText(pwd);
@@ -441,7 +448,7 @@ public class MaNewLoginActivity extends Activity {
                 SharedPreferencesUtil.saveAccountSetInfo(m_setAccountInfos);
                 if (m_listAccountInfos.size() > 0) {
                     String strName = m_listAccountInfos.get(0).split("/")[0];
-                    String strPwd = m_listAccountInfos.get(0).split("/")[1];
+                    String strPwd = m_listAccountInfos.get(0).substring(strName.length() + 1, m_listAccountInfos.get(0).lastIndexOf("/"));
                     SharedPreferencesUtil.saveAccount(strName);
                     SharedPreferencesUtil.savePassword(strPwd);
                     m_etName.setText(strName);

@@ -96,6 +96,17 @@ public class MaNewLoginActivityTest {
     }
 
     @Test
+    public void pickedSavedAccountKeepsTheSlashOfItsPassword() {
+        SharedPreferencesUtil.saveAccountSetInfo(new HashSet<>(Arrays.asList("user01/user/0123/9001")));
+        m_activity = AppTestSupport.open(new Intent(m_activity, MaNewLoginActivity.class));
+        m_activity.findViewById(R.id.iv_spinner).performClick();
+        ((ListView) m_activity.findViewById(R.id.ly_account_info)).performItemClick(null, 0, 0);
+
+        assertEquals("user/0123", ((EditText) m_activity.findViewById(R.id.et_pwd)).getText().toString());
+        assertEquals(9001, SharedPreferencesUtil.getLoginCustomId());
+    }
+
+    @Test
     public void serverDialogAutoAddressFetchesTheServerAndLogsIn() {
         // No screen writes the login port: it is the stand-in's, as the register test sets it.
         Context context = MaApplication.getContext();
