@@ -128,7 +128,7 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
         TextView tvPicture = findViewById(R.id.tv_picture);
         tvPicture.setOnClickListener(m_onClickListener);
         // Fills m_listPicture from the order's stored names before any dialog uses it.
-        if (m_maintOrder.getPictureName() != null && !m_maintOrder.getPictureName().isEmpty() || m_maintOrder.getPictureName().contains(";")) {
+        if (m_maintOrder.getPictureName() != null && (!m_maintOrder.getPictureName().isEmpty() || m_maintOrder.getPictureName().contains(";"))) {
             InitPicture();
         }
 
@@ -298,6 +298,7 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
                     // Rebuilds the list from the order's stored names, which drops the local paths
                     // picked in this dialog.
                     InitPicture();
+                    m_ArrarySelect.clear();
                     m_dialog.dismiss();
                     break;
                 case R.id.tv_sure://点击发送预览图片
@@ -423,24 +424,30 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
             ContentResolver resolver = m_context.getContentResolver();
             Cursor cursor = null;
             // The four-argument query (Uri, projection, Bundle, CancellationSignal) exists only
-            // from API 26. Below that the cursor stays null, picPath stays "", and the pick is
-            // rejected with a toast.
+            // from API 26. Below that the five-argument query is used instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 cursor = resolver.query(m_photoUri, pojo, null, null);
+            } else {
+                cursor = resolver.query(m_photoUri, pojo, null, null, null);
             }
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
                 cursor.moveToFirst();
                 picPath = cursor.getString(columnIndex);
+                cursor.close();
             }
             // Only paths ending in ".jpg", ".JPG" or ".png" are accepted. A null or empty path, or
             // any other extension, shows the toast.
             if (picPath != null && (picPath.endsWith(".jpg") || picPath.endsWith(".JPG") || picPath.endsWith(".png"))) {
                 SharedPreferencesUtil.savePicture(picPath);
-                // With three or more pictures the chosen slot is overwritten; otherwise the path
-                // is appended. Either way the slot is recorded for upload.
+                // With three or more pictures, or when an existing slot was chosen, that slot is
+                // overwritten; otherwise the path is appended. Either way the slot is recorded
+                // for upload.
                 if (m_listPicture.size() >= 3) {
                     m_ivAddPic.setVisibility(View.GONE);
+                    m_listPicture.set(m_select, picPath);
+                    m_ArrarySelect.add(m_select);
+                } else if (m_select >= 0 && m_select < m_listPicture.size()) {
                     m_listPicture.set(m_select, picPath);
                     m_ArrarySelect.add(m_select);
                 } else {
@@ -487,6 +494,9 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
         // gives [a]; a trailing ';' adds a final empty entry.
         String strPicture = m_maintOrder.getPictureName();
         m_listPicture.clear();
+        if (strPicture == null) {
+            return;
+        }
         if (strPicture.contains(";")) {
             int nFrist = 0, nLast;
             while (true) {
@@ -499,7 +509,7 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
                     nFrist = ++nLast;
                 }
             }
-        } else {
+        } else if (!strPicture.isEmpty()) {
             m_listPicture.add(strPicture);
         }
     }
@@ -649,13 +659,13 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
         m_Node1 = m_edtDes.getText().toString() + " ";
         // A note that already has text gets the separator before the new entry, so InitNodes shows
         // it as a new numbered line. An empty note gets the entry on its own.
-        if (m_maintOrder.getNote1().contains("`'~0")) {
+        if (m_maintOrder.getNote1() != null && m_maintOrder.getNote1().contains("`'~0")) {
             m_maintOrder.setNote1(m_maintOrder.getNote1() + "`'~0" + m_Node1 + DateUtil.getCurrentTime());
         } else {
-            if (!m_maintOrder.getNote1().contains("`'~0") && m_maintOrder.getNote1() != null && !m_maintOrder.getNote1().isEmpty()) {
+            if (m_maintOrder.getNote1() != null && !m_maintOrder.getNote1().contains("`'~0") && !m_maintOrder.getNote1().isEmpty()) {
                 m_maintOrder.setNote1(m_maintOrder.getNote1() + "`'~0" + m_Node1 + DateUtil.getCurrentTime());
             } else {
-                m_maintOrder.setNote1(m_maintOrder.getNote1() + m_Node1 + DateUtil.getCurrentTime());
+                m_maintOrder.setNote1(m_Node1 + DateUtil.getCurrentTime());
             }
         }
         String info = InitNodes(m_maintOrder.getNote1());
