@@ -121,9 +121,9 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
                 // JSONObject.quote escapes the id and name into valid JS string literals;
                 // String.valueOf turns a missing extra into "null".
                 String strLat = "posDev(" + JSONObject.quote(String.valueOf(m_DevId)) + "," + JSONObject.quote(String.valueOf(m_DevName)) + "," + m_lat + "," + m_lng + ")";
-                // Coordinates of 0 or below are not sent, so the default 0 leaves the map on the
-                // page's own view.
-                if(m_lat > 0 && m_lng > 0){
+                // Both coordinates at 0 mean no position is known, so the default 0 leaves the map
+                // on the page's own view.
+                if(m_lat != 0 || m_lng != 0){
                     m_webView.evaluateJavascript(strLat,null);
                 }
                 m_webView.setWebViewClient(new WebViewClient(){

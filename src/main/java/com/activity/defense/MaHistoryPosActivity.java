@@ -378,9 +378,9 @@ public class MaHistoryPosActivity extends MaBaseActivity {
             switch (msg.what) {
                 case 100:
                     String strPosDev = "posDev(\"" + m_DevId + "\",\"" + m_DevName + "\"," + m_lat + "," + m_lng + ")";
-                    // The marker is drawn only when both coordinates are positive; zero or
-                    // negative values skip the script call.
-                    if (m_lat > 0 && m_lng > 0) {
+                    // The marker is drawn unless both coordinates are zero, which means no
+                    // position is known.
+                    if (m_lat != 0 || m_lng != 0) {
                         m_mapView.evaluateJavascript(strPosDev, null);
                     }
                     break;

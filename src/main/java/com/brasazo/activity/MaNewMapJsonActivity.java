@@ -48,9 +48,9 @@ public class MaNewMapJsonActivity extends MaBaseActivity {
                     // quote() turns the id and name into escaped JavaScript string literals, e.g.
                     // posDev("A1","Gate",30.5,120.2).
                     String strCodeText = "posDev(" + JSONObject.quote(m_DevId) + "," + JSONObject.quote(m_DevName) + "," + m_lat + "," + m_lng + ")";
-                    // The marker is placed only when both coordinates are above zero, so zero,
-                    // southern or western positions are never sent.
-                    if (m_lat > 0 && m_lng > 0)
+                    // The marker is placed unless both coordinates are zero, which means no
+                    // position is known.
+                    if (m_lat != 0 || m_lng != 0)
                         m_webView.evaluateJavascript(strCodeText, null);
                     break;
             }
@@ -120,10 +120,9 @@ public class MaNewMapJsonActivity extends MaBaseActivity {
 
         m_DevId = MaApplication.getCtrlDevId();
         m_DevName = XmlDevice.getStrValue(theMap.get("DevAlias"));
-        // Both coordinates must be present and numeric, or parsing throws and the screen fails to
-        // open.
-        m_lat = Double.valueOf(theMap.get("DevLatitude"));
-        m_lng = Double.valueOf(theMap.get("DevLongitude"));
+        // A coordinate that is absent or empty is taken as zero, so no marker is placed.
+        m_lat = TextUtils.isEmpty(theMap.get("DevLatitude")) ? 0 : Double.valueOf(theMap.get("DevLatitude"));
+        m_lng = TextUtils.isEmpty(theMap.get("DevLongitude")) ? 0 : Double.valueOf(theMap.get("DevLongitude"));
 
         //加载地图页面
         m_webView.loadUrl(AppDefined.BAIDU_URL);
