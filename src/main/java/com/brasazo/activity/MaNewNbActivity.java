@@ -228,6 +228,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                                             regGetAlarmInfo();
                                         }
                                     }
+                                } else {
+                                    m_handlerUi.sendEmptyMessage(CMD_FAILURE);
                                 }
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, xmlDoc);
@@ -807,7 +809,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     // one-key JSON requests.
                     if (DeviceUtil.checkIs4gSos(m_s64DevType)) {
                         setAlarmState(0);
-                        m_s32AlarmStateTemp = 1;
+                        m_s32AlarmStateTemp = 3;
                     } else {
                         DeviceMessageJson.reqOneKeyArm(m_strDevId);
                     }
@@ -1177,6 +1179,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     break;
                 case CMD_FAILURE:
                     m_lvList.changeState(0);
+                    m_lvList.setVisibility(View.VISIBLE);
                     m_bIsLoading = false;
                     break;
             }
