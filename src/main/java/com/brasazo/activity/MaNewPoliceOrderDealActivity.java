@@ -104,9 +104,8 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
         TextView tvApprovalNote = (TextView) findViewById(com.pridania.R.id.tv_approval_note);
         TextView pictureTv = findViewById(R.id.tv_picture);
         pictureTv.setOnClickListener(m_onClickListener);
-        // && binds tighter than ||, so the split runs when the name is non-empty or when it
-        // contains ';'.
-        if (m_policeOrder.getPictureName() != null && !m_policeOrder.getPictureName().isEmpty() || m_policeOrder.getPictureName().contains(";")) {
+        // The split runs only when the name is non-null and non-empty.
+        if (m_policeOrder.getPictureName() != null && !m_policeOrder.getPictureName().isEmpty()) {
             InitPicture();
         }
         tvIndex.setText(getString(com.pridania.R.string.all_pay_unpay_no) + m_policeOrder.getIndex());
@@ -197,6 +196,7 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
                 // dropped from m_listPicture.
                 case com.pridania.R.id.tv_cancel:
                     InitPicture();
+                    m_ArrarySelect.clear();
                     m_dialog.dismiss();
                     break;
                 case com.pridania.R.id.tv_sure:
@@ -384,6 +384,9 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
     private void InitPicture() {
         String strName = m_policeOrder.getPictureName();
         m_listPicture.clear();
+        if (strName == null) {
+            return;
+        }
         if (strName.contains(";")) {
             int index = 0;
             int end;
@@ -396,7 +399,7 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
                 index = end + 1;
             }
             m_listPicture.add(strName.substring(index));
-        } else {
+        } else if (!strName.isEmpty()) {
             m_listPicture.add(strName);
         }
     }
@@ -585,25 +588,33 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
             ContentResolver contentResolver = m_context.getContentResolver();
             Cursor cursor = null;
             // The four-argument query overload taking a Bundle exists only from Android O, so on
-            // older versions the cursor stays null, picturePath stays empty and the "edit picture"
-            // toast is shown.
+            // older versions the five-argument overload is used instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 cursor = contentResolver.query(m_photoUri, filePathColumn, null, null);
+            } else {
+                cursor = contentResolver.query(m_photoUri, filePathColumn, null, null, null);
             }
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(columnIndex);
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                    cursor.moveToFirst();
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
             // Only paths ending in .jpg, .JPG or .png are accepted; any other path, or a null
             // column value, falls through to the toast.
             if (picturePath != null && (picturePath.endsWith(".jpg") || picturePath.endsWith(".JPG") || picturePath.endsWith(".png"))) {
                 SharedPreferencesUtil.savePicture(picturePath);
-                // With three entries the tapped slot m_select is replaced; below three the path is
-                // appended, and m_select, set to the old list size by the add button, is recorded
-                // as its upload index.
+                // With three entries, or when an existing slot was tapped, the slot m_select is
+                // replaced; otherwise the path is appended, and m_select, set to the old list size
+                // by the add button, is recorded as its upload index.
                 if (m_listPicture.size() >= 3) {
                     m_ivAddPic.setVisibility(View.GONE);
+                    m_listPicture.set(m_select, picturePath);
+                    m_ArrarySelect.add(m_select);
+                } else if (m_select >= 0 && m_select < m_listPicture.size()) {
                     m_listPicture.set(m_select, picturePath);
                     m_ArrarySelect.add(m_select);
                 } else {
