@@ -285,6 +285,7 @@ public class MaNewRegisterActivity extends Activity {
                             if(SharedPreferencesUtil.isAutoAuthentication()) {
                                 regServerInfo();
                             } else {
+                                m_s32CustomId = SharedPreferencesUtil.getLoginCustomId();
                                 regSecurityCode();
                             }
                             m_dialogWait.show();
@@ -379,7 +380,7 @@ public class MaNewRegisterActivity extends Activity {
         structNetInfo.setPort(SharedPreferencesUtil.getRegPort());
         m_netOtManage.setNetInfo(structNetInfo);
 
-        m_strAccount = m_etAccount.getText().toString();
+        m_strAccount = m_etAccount.getText().toString().trim();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("Account", XmlDevice.setStrValue(m_strAccount));
         hashMap.put("Mode", XmlDevice.setS32Value(1));
@@ -405,6 +406,9 @@ public class MaNewRegisterActivity extends Activity {
     protected void onDestroy() {
         if (m_dialogWait.isShowing()) {
             m_dialogWait.dismiss();
+        }
+        if (m_resendHandler != null) {
+            m_resendHandler.removeCallbacksAndMessages(null);
         }
         if (m_broadcastReceiverServerInfo != null) {
             unregisterReceiver(m_broadcastReceiverServerInfo);

@@ -67,6 +67,19 @@ public class MaNewRegisterActivityTest {
     }
 
     @Test
+    public void registerWithoutAutoAuthenticationKeepsTheCustomerId() {
+        SharedPreferencesUtil.saveAutoAuthentication(false);
+        SharedPreferencesUtil.saveRegAddress("127.0.0.1");
+        SharedPreferencesUtil.saveRegPort(m_server.getPort());
+        SharedPreferencesUtil.saveLoginCustomId(9001);
+
+        register(requestCode("newuser03", "pw123456"));
+        waitFor(m_activity::isFinishing);
+
+        assertEquals(9001, SharedPreferencesUtil.getLoginCustomId());
+    }
+
+    @Test
     public void wrongCodeShowsTheFailure() {
         String strCode = requestCode("newuser02", "pw123456");
         String strWrong = "000000".equals(strCode) ? "111111" : "000000";
