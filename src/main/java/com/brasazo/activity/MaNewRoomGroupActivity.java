@@ -37,6 +37,7 @@ import java.util.List;
 public class MaNewRoomGroupActivity extends MaBaseActivity {
 
     private ArrayList<SpaceInfo> m_listSpace;
+    private ArrayList<SpaceInfo> m_listLoad = new ArrayList<>();
     private List<HashMap<String, Object>> m_listDev;
     private List<String> m_listName = new ArrayList<>();
     private ArrayAdapter<String> m_adapter;
@@ -192,9 +193,9 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                 } else if (s32Cmd == 8450 && s32Ack == 0) {
                     m_s32Count = json.getInt("Count");
                     SpaceInfo spaceAll = m_listSpace.isEmpty() ? null : m_listSpace.get(0);
-                    m_listSpace.clear();
+                    m_listLoad = new ArrayList<>();
                     if (spaceAll != null && spaceAll.getSpaceId() == 0) {
-                        m_listSpace.add(spaceAll);
+                        m_listLoad.add(spaceAll);
                     }
                     ServiceMessageJson.regGetSpaceList(0);
                 } else if (s32Cmd == 8451 && s32Ack == 0) {
@@ -204,13 +205,15 @@ public class MaNewRoomGroupActivity extends MaBaseActivity {
                         spaceInfo.setSpaceId(arrayRoom.getJSONObject(i).getInt("SpaceId"));
                         spaceInfo.setName(arrayRoom.getJSONObject(i).getString("Name"));
                         spaceInfo.setType(arrayRoom.getJSONObject(i).getInt("Type"));
-                        m_listSpace.add(spaceInfo);
+                        m_listLoad.add(spaceInfo);
                     }
-                    int s32Have = m_listSpace.size() - (m_listSpace.isEmpty() || m_listSpace.get(0).getSpaceId() != 0 ? 0 : 1);
+                    int s32Have = m_listLoad.size() - (m_listLoad.isEmpty() || m_listLoad.get(0).getSpaceId() != 0 ? 0 : 1);
                     if (arrayRoom.length() > 0 && s32Have < m_s32Count) {
                         ServiceMessageJson.regGetSpaceList(s32Have);
+                    } else {
+                        m_listSpace = new ArrayList<>(m_listLoad);
+                        updateList();
                     }
-                    updateList();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
