@@ -64,6 +64,7 @@ public class MaNewSettingBasicJsonActivity extends MaBaseActivity {
         // here.
         NetManage.getSingleton().setDeviceId(m_strDevId);
         NetManage.getSingleton().registerHandler(m_handler);
+        changeState(1);
         DeviceMessageJson.reqGetDevShow(m_strDevId);
 
     }
