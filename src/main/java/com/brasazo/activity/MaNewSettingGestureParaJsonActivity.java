@@ -108,8 +108,8 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity
             @Override
             public void onClick(View v)
             {
-                // m_enable starts false and changes only through the row callback, not from the
-                // loaded value. Saving before touching the row sends false.
+                // m_enable starts false and is set from the loaded value and by the row callback.
+                // Saving before the reply arrives sends false.
                 DeviceMessageJson.reqSetGesturePara(m_strDevId, m_enable);
             }
 
@@ -164,7 +164,8 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity
                                 case 0:
                                     // A missing Enable key throws here after the clear. The list
                                     // is then left empty and the adapter is not notified.
-                                    val = XmlDevice.setBolValue(jsonObject.getBoolean("Enable"));
+                                    m_enable = jsonObject.getBoolean("Enable");
+                                    val = XmlDevice.setBolValue(m_enable);
                                     break;
 
                                 default:
