@@ -103,8 +103,8 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
             @Override
             public void onClick(View v)
             {
-                // m_s32Type starts at 0 and is set only by an editor result for row 0. Saving
-                // without editing sends 0.
+                // m_s32Type is set from the interval loaded from the device and by an editor
+                // result for row 0.
                 DeviceMessageJson.reqSetHeartInterval(m_strDevId, m_s32Type);
             }
         });
@@ -173,6 +173,7 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
                             // StructCmdInterval to read the interval.
                             StructCmdInterval structCmdInterval = (StructCmdInterval)JsonUtil
                                 .stringToClass((String)msg.obj, StructCmdInterval.class);
+                            m_s32Type = structCmdInterval.getInterval();
 
                             StructXmlParam xmlParam = new StructXmlParam();
                             // The interval is stored with bounds 0 and 254 passed alongside it.

@@ -117,6 +117,17 @@ public class NewSettingJsonPagesTest {
     }
 
     @Test
+    public void heartbeatIntervalIsKeptWhenSavedUnchanged() {
+        seed(m_server, DEV, "JSON_CMD_GET_DATA_HEARTBEAT_PARA", "{\"Interval\":30}");
+        Activity activity = openSetting(MaNewSettingHeartJsonActivity.class, DEV, 0xE2000000L);
+        waitRows(activity, R.id.lv_setting, 1);
+
+        activity.findViewById(R.id.btn_right).performClick();
+        waitToast(R.string.all_ctrl_success);
+        assertEquals(30, stored(m_server, DEV, "JSON_CMD_GET_DATA_HEARTBEAT_PARA").getIntValue("Interval"));
+    }
+
+    @Test
     public void hostBasicInfoShowsWhatTheDeviceHas() {
         seed(m_server, "PNL00000001", "JSON_CMD_GET_DEV_SHOW",
                 "{\"IsSignal1\":true,\"IsBattery\":true,\"IsWifi\":false,\"Wifi\":0,\"Battery\":2,\"Signal1\":50}");
