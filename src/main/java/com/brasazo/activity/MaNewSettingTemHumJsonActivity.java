@@ -178,6 +178,9 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
                     // The limit rows are read by fixed index. A lower limit equal to the upper one
                     // is accepted. Humidity 60 lower with 40 upper is refused with a format tip,
                     // and nothing is sent.
+                    if (m_listStructXmlParam.size() < 8) {
+                        break;
+                    }
                     int s32HumidityLowerLimit = XmlDevice.getTemValue(m_listStructXmlParam.get(1).getXmlVal());
                     int s32HumidityUpperLimit = XmlDevice.getTemValue(m_listStructXmlParam.get(3).getXmlVal());
                     int s32TemperatureLowerLimit = XmlDevice.getTemValue(m_listStructXmlParam.get(5).getXmlVal());

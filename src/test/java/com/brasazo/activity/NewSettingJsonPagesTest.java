@@ -163,6 +163,16 @@ public class NewSettingJsonPagesTest {
     }
 
     @Test
+    public void temperatureHumiditySaveAfterAFailedGetSendsNothing() {
+        Activity activity = openSetting(SettingTempAndHumJsonActivity.class, DEV, 0xD6000000L);
+        waitToast(com.util.DeviceUtil.getCmdResultJson(Integer.parseInt(PlatformServer.ERR_NO_DATA)));
+
+        activity.findViewById(R.id.btn_right).performClick();
+        assertFalse(activity.isFinishing());
+        assertNull(stored(m_server, DEV, "JSON_DEV_GET_TEMPERATURE_HUMIDITY"));
+    }
+
+    @Test
     public void gestureSwitchIsSaved() {
         seed(m_server, DEV, "JSON_CMD_GET_GESTURE_PARA", "{\"Enable\":false}");
         Activity activity = openSetting(MaNewSettingGestureParaJsonActivity.class, DEV, 0x02000000L);
