@@ -44,8 +44,8 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
     private String m_strDevId;
     private Button m_btnSave;
     /**
-     * The value Save sends. It starts at 0 and changes only when row 0 returns edited from
-     * SimpleListActivity. The 7831 reply never sets it.
+     * The value Save sends. It starts at 0, is taken from the 7831 reply, and changes when row 0
+     * returns edited from SimpleListActivity.
      */
     private int m_s32Type;
 
@@ -171,6 +171,7 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
                                     String s = XmlDevice.setTypValue(structCmdInterval.getInterval());//设置间隔
                                     structXmlParam.setSelectorNames(getResources().getStringArray(R.array.SettingTemInterval));
                                     structXmlParam.setXmlVal(s);
+                                    m_s32Type = Integer.parseInt(XmlDevice.getStrValue(s));
                                     structXmlParam.setOptionName(getResources().getString(R.string.setting_tem_interval));
                                     m_listXmlParam.add(structXmlParam);
                                     m_adapterXmlParam.notifyDataSetChanged();
