@@ -93,6 +93,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
                                     param.setSelectorNames(getResources().getStringArray(R.array.SettingWaterInterval));
                                     param.setXmlVal(formatStr);
                                     param.setOptionName(getResources().getString(R.string.setting_interval));
+                                    m_type = Integer.parseInt(XmlDevice.getStrValue(formatStr));
                                     m_listXmlParam.add(param);
                                     
                                     m_adapterXmlParam.notifyDataSetChanged();
@@ -186,7 +187,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
             @Override
             public void onClick(View v)
             {
-                // Sends m_type, which is set only when a selection comes back for row 0.
+                // Sends m_type, which is set from the read reply and from a selection for row 0.
                 DeviceMessageJson.reqSetWaterInterval(m_strDevId, m_type);
             }
         });
