@@ -303,7 +303,7 @@ public class MaNewStewardInspectionActivity extends MaBaseActivity {
                                     // with Count 25 and 10 rows per reply, requests go out at
                                     // offsets 0, 10 and 20, and loading stops once the list holds
                                     // 25 entries.
-                                    if (m_count > m_arrayList.size()) {
+                                    if (structCmdCheckOrderRes.getL().size() > 0 && m_count > m_arrayList.size()) {
                                         //若总条目大于获取到的条目则继续获取
                                         ServiceMessageJson.reqGetCheckOrderInfo(m_tvStartTime.getText().toString(), m_tvEndTime.getText().toString(), m_arrayList.size(), m_status);
                                     }
