@@ -230,9 +230,10 @@ public class MaNewStewardPoliceActivity extends MaBaseActivity {
                                         m_arrayList.add(policeOrder);
                                     }
                                     m_adaptPolice.notifyDataSetChanged();
-                                    // Pages continue until the list holds m_count orders; each
-                                    // follow-up request uses the current list size as its offset.
-                                    if (m_count > m_arrayList.size()) {
+                                    // Pages continue until the list holds m_count orders or a page
+                                    // comes back empty; each follow-up request uses the current
+                                    // list size as its offset.
+                                    if (m_count > m_arrayList.size() && structCmdPoliceOrder.getL().size() > 0) {
                                         ServiceMessageJson.reqGetPoliceOrderInfo(m_tvStartTime.getText().toString(), m_tvEndTime.getText().toString(), m_arrayList.size(), m_status);
                                     }
                                 } else {
