@@ -149,6 +149,7 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
                     // Clears the rows from the previous range at once. The 8400 reply clears the
                     // list again before paging starts.
                     m_ArraryList.clear();
+                    m_adapter.notifyDataSetChanged();
                     ServiceMessageJson.reqTemPipeNum(m_strDevId,DateUtil.local2UTC(m_StartTime),DateUtil.local2UTC(m_EndTime));
                     m_lyType.setVisibility(View.GONE);
                 }
@@ -231,7 +232,7 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
                                     m_adapter.notifyDataSetChanged();
 
                                     // request the next page until all records are loaded
-                                    if(m_count > m_ArraryList.size()){
+                                    if(serverTemPipe.getL().size() > 0 && m_count > m_ArraryList.size()){
                                         // The offset is the number of records already held. For
                                         // example, with Count 45 and 20 records per reply, the
                                         // requests use offsets 0, 20 and 40.
