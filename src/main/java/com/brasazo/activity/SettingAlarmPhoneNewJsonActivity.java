@@ -131,9 +131,8 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
                 bundle.putSerializable("IT_HMDATA", (Serializable)m_arrayList.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(MaApplication.getContext(), SettingEditParaJsonActivity.class);
-                // The row position is used as the request code. The reply's IT_POSITION picks the
-                // row to replace.
-                startActivityForResult(intent, position);
+                // All rows share request code 0. The reply's IT_POSITION picks the row to replace.
+                startActivityForResult(intent, 0);
             }
         });
 
@@ -256,6 +255,11 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
             String stringExtra = data.getStringExtra("IT_PARA");
             if(requestCode == 4){
                 m_tvcontent.setText(XmlDevice.getStrValue(stringExtra));
+                try {
+                    m_count = Integer.parseInt(XmlDevice.getStrValue(stringExtra).trim());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }else {
                 // The edit screen returns a list whose index 0 is the id and index 1 is the name.
                 // They replace the row at the returned position.
