@@ -218,6 +218,7 @@ public class SettingNewKeyAlarmJsonActivity extends MaBaseActivity
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			changeState(2);
 		}
 	}
 
