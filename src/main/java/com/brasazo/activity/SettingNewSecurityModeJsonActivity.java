@@ -90,6 +90,7 @@ public class SettingNewSecurityModeJsonActivity extends MaBaseActivity {
                                         if (0 == i)
                                         {
                                             strParam = XmlDevice.setTypValue(struct.getMode());
+                                            m_mode = struct.getMode();
                                             xmlParam.setSelectorNames(m_arraySelelct);
                                         }
                                         xmlParam.setXmlVal(strParam);
@@ -178,6 +179,7 @@ public class SettingNewSecurityModeJsonActivity extends MaBaseActivity {
         m_btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changeState(1);
                 //安全模式
                 ServiceMessageJson.reqSetSecurityMode(m_strDevId, m_mode);
                 //设置报警开关

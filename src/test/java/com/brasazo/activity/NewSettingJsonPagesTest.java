@@ -70,6 +70,17 @@ public class NewSettingJsonPagesTest {
     }
 
     @Test
+    public void securityModeIsKeptWhenSavedUnchanged() {
+        m_server.findSettings(DEV).put("JSON_SERVER_GET_DEV_MODE", JSON.parseObject("{\"Mode\":1}"));
+        Activity activity = openSetting(SettingNewSecurityModeJsonActivity.class, DEV, TYPE_NB_D1);
+        waitRows(activity, R.id.lv_setting, 1);
+
+        activity.findViewById(R.id.btn_right).performClick();
+        waitToast(R.string.all_ctrl_success);
+        assertEquals(1, m_server.findSettings(DEV).getJSONObject("JSON_SERVER_GET_DEV_MODE").getIntValue("Mode"));
+    }
+
+    @Test
     public void alarmNoticeIntervalIsSaved() {
         m_server.findSettings(DEV).put("JSON_SERVER_GET_DEV_NO_ALARM_NOTICE", JSON.parseObject("{\"Interval\":2}"));
         Activity activity = openSetting(MaNewAlarmNoticeActivity.class, DEV, TYPE_NB_D1);
