@@ -37,6 +37,8 @@ public class StNewDeviceActivity extends MaBaseActivity {
     private int m_s32Online = -1;
     // 已取条数
     private int m_s32Offset;
+    // 最近一次请求的起始位置
+    private int m_s32ReqOffset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,7 @@ public class StNewDeviceActivity extends MaBaseActivity {
 
     // 取一页设备 (从 s32Offset 起)
     private void reqDevList(int s32Offset) {
+        m_s32ReqOffset = s32Offset;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Cmd", 8507);
@@ -121,6 +124,9 @@ public class StNewDeviceActivity extends MaBaseActivity {
                     }
                     StructServerQueryDevInfoSimpleRes res = JsonUtil.stringToClass(strJson, StructServerQueryDevInfoSimpleRes.class);
                     int s32Offset = jsonObject.optInt("Offset", 0);
+                    if (s32Offset != m_s32ReqOffset) {
+                        return false;
+                    }
                     if (s32Offset == 0) {
                         m_listDev.clear();
                         m_s32Offset = 0;
