@@ -316,6 +316,7 @@ public class StNewMainActivity extends MaMainBaseActivity implements View.OnClic
                     m_flTitleBar.setBackgroundResource(R.color.white);
                     m_flOneKeyAlarm.setVisibility(View.INVISIBLE);
                     m_tvTitle.setText(R.string.new_title_setting);
+                    m_tvTitle.setVisibility(View.VISIBLE);
                     m_ivMore.setVisibility(View.INVISIBLE);
                     m_ibLeft.setVisibility(View.INVISIBLE);
                     break;
@@ -422,6 +423,7 @@ public class StNewMainActivity extends MaMainBaseActivity implements View.OnClic
 
         } else {
 
+            transaction.hide(m_shareFragment);
             transaction.hide(m_settingFragment);
 
             transaction.show(m_areaDevFragment).commit();
