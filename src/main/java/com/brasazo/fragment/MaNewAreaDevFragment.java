@@ -367,6 +367,12 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     m_adapterAreaTreeNew.notifyDataSetChanged();
                         m_btnCancel.setVisibility(View.VISIBLE);
                         m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
+                    } else {
+                        m_IsSearch = false;
+                        m_adapterAreaTreeNew = new TreeListViewAdapterNew<>(m_lvDevArea,m_context,m_listTreeBeanAreaData,10);
+                        m_lvDevArea.setAdapter(m_adapterAreaTreeNew);
+                        m_adapterAreaTreeNew.notifyDataSetChanged();
+                        m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
                     }
                 }else {
                     if (m_editTextSearch.getText().toString().trim().length() > 0) {
@@ -1040,11 +1046,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
 
                     Intent newintent = new Intent();
                     newintent.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
-                    // removeAll changes m_listMapCtrlDev itself: the devices of the selected room
-                    // stay out of it until the list is fetched again. Map equality decides which
-                    // entries are removed.
-                    m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
-                    newintent.putExtra("IT_PARA", (Serializable) m_listMapCtrlDev);
+                    // The devices of the selected room are left out of a copy of
+                    // m_listMapCtrlDev. Map equality decides which entries are removed.
+                    List<HashMap<String, Object>> listOtherDev = new ArrayList<>(m_listMapCtrlDev);
+                    listOtherDev.removeAll(m_listSelectSpaceDev);
+                    newintent.putExtra("IT_PARA", (Serializable) listOtherDev);
                     // The room at the selected index is passed, so m_s32SelectArea must be a valid
                     // index into m_listAreaInfo.
                     newintent.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
@@ -1245,7 +1251,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             // rather than being appended to them.
                             m_IsClear = true;
                             regGetDevList();
+                        } else {
+                            m_bIsDevListUpdating = false;
                         }
+                    } else {
+                        m_bIsDevListUpdating = false;
                     }
                 } else if ("GetDevList".equals(strLabel)) {//获取所有设备
                     HashMap<String, Object> hmData = structDocument.getHmData();
@@ -1277,9 +1287,14 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             if (!listDevMap.isEmpty()) {
                             m_listMapCtrlDev.addAll(listDevMap);
                             }
-                            // The list is stored and the tree rebuilt through m_handlerDevList,
-                            // not inline in this handler.
-                            m_handlerDevList.sendEmptyMessage(0);
+                            // Further pages are requested until Total is reached. The list is
+                            // then stored and the tree rebuilt through m_handlerDevList, not
+                            // inline in this handler.
+                            if (!listDevMap.isEmpty() && m_listMapCtrlDev.size() < m_s32Total) {
+                                regGetDevList();
+                            } else {
+                                m_handlerDevList.sendEmptyMessage(0);
+                            }
                     } else {
                         // On failure the busy flag and the pull-down spinner are still cleared, so
                         // a later regGetAreaList is not blocked.
@@ -1904,7 +1919,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
 
     /**
      * Only one area-list and device-list chain runs at a time. The flag is cleared in
-     * m_handlerDevList, on a failed GetDevList reply, by the pull-down timeout and in
+     * m_handlerDevList, on a failed GetAreaList or GetDevList reply, by the pull-down timeout and in
      * onActivityResult.
      */
     private void regGetAreaList() {
@@ -2165,14 +2180,15 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             } else if ("ACTION_UPDATE_ALARM_STATUS".equals(action)) {
                 if (m_listSelectSpaceDev.size()>0){
                     for (int i =0;i< m_listSelectSpaceDev.size();i++){
-                        // Both lists are updated at the same index i, which finds the right master
-                        // entry only while m_listSelectSpaceDev keeps the order of
-                        // m_listMapCtrlDev.
+                        // The master entry is found in m_listMapCtrlDev by its device id.
                         Object devId = m_listSelectSpaceDev.get(i).get("DevId");
                         String stringExtra = intent.getStringExtra("IT_DEV_ID");
                         if (devId.equals(stringExtra)) {
-                            m_listMapCtrlDev.get(i)
-                                    .put("AlarmState", XmlDevice.changeS32ToStr(intent.getIntExtra("IT_ALARM_STATUS", 0)));
+                            for (HashMap<String, Object> hmDev : m_listMapCtrlDev) {
+                                if (stringExtra.equals(hmDev.get("DevId"))) {
+                                    hmDev.put("AlarmState", XmlDevice.changeS32ToStr(intent.getIntExtra("IT_ALARM_STATUS", 0)));
+                                }
+                            }
                             m_listSelectSpaceDev.get(i)
                                     .put("AlarmState", XmlDevice.changeS32ToStr(intent.getIntExtra("IT_ALARM_STATUS", 0)));
                             m_adaptLineDev.notifyDataSetChanged();
@@ -2184,6 +2200,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // In search mode the filtered tree beans get the new alarm state as well.
                 if (m_IsSearch&&m_listSelectSpaceDev.size()>0){
                     for (int i = 0; i<m_listTreeBeanAreaDataSearch.size();i++){
+                        if (m_listTreeBeanAreaDataSearch.get(i).getMapData() == null) {
+                            continue;
+                        }
                         Object devs = m_listTreeBeanAreaDataSearch.get(i).getMapData().get("DevId") ;
                         if (devs.equals(intent.getStringExtra("IT_DEV_ID"))){
                             m_listTreeBeanAreaDataSearch.get(i).getMapData().put("AlarmState", XmlDevice.changeS32ToStr(intent.getIntExtra("IT_ALARM_STATUS", 0)));
@@ -2481,7 +2500,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // with Space 5, 7, 9, 0. Index 1 (id 5) shows one device. Index 0 shows the
                 // Space-0 device and the Space-9 device, and 9 matches no known room.
                 if (m_bIsCtrlInfo && m_listMapCtrlDev.get(i).containsKey("Space")) {
-                    if (Integer.valueOf((String) m_listMapCtrlDev.get(i).get("Space"))
+                    if (Integer.valueOf(String.valueOf(m_listMapCtrlDev.get(i).get("Space")))
                             == m_listAreaInfo.get(m_s32SelectArea).getSpaceId()) {
                         m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
                         bigNum++;
@@ -2489,7 +2508,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     // Devices whose Space matches none of the known rooms are collected only under
                     // index 0, the synthetic entry with id 0. Because id 0 is always in arrayList,
                     // a Space-0 device is never added twice.
-                    if (!arrayList.contains(Integer.valueOf((String) m_listMapCtrlDev.get(i).get("Space"))) && m_s32SelectArea==0){
+                    if (!arrayList.contains(Integer.valueOf(String.valueOf(m_listMapCtrlDev.get(i).get("Space")))) && m_s32SelectArea==0){
                         m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
                         bigNum++;
                     }
@@ -2513,7 +2532,13 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The returned room list replaces m_listAreaInfo even if the result is not RESULT_OK.
         // clear() empties the old list object first.
+        if (data == null) {
+            return;
+        }
         List<SpaceInfo> spaceData  = (List<SpaceInfo>) data.getSerializableExtra("IT_PARA");
+        if (spaceData == null) {
+            return;
+        }
         m_listAreaInfo.clear();
         m_listAreaInfo =spaceData;
         // Only RESULT_OK (-1) with at least one room reloads the data.
