@@ -35,6 +35,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -284,7 +285,7 @@ public class MaNewStewardPoliceActivity extends MaBaseActivity {
             public void onTimeSelect(Date date, View v) {
                 // The text written back is sent as-is in the time range of later queries, so it
                 // keeps this format.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 m_selectTime = sdf.format(date);
                 if (m_pvTime != null) {
                     if (type == 1) {

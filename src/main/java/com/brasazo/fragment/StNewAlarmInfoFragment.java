@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 报警信息: 账号一天内的报警记录 (Pat/QueryAlarmInfo, tap 9), 先取总数再按页取, 滚到底部取下一页;
@@ -52,6 +53,8 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     // 总条数, 已取条数 (下一页的 Index0)
     private int m_s32Total, m_s32Offset;
     private boolean m_bIsLoading;
+    // 重新查询时仍未返回的旧请求数, 其回复丢弃
+    private int m_s32StaleReplies;
     private String m_strStartTime = DateUtil.getTodayStartTime(), m_strEndTime = DateUtil.getTodayEndTime();
     // 查询条件: 处理状态 (-1 全部, 0 未处理, 1 已处理), 报警类型 (0 全部), 设备 (空为账号下全部设备)
     private int m_s32AlarmState = -1, m_s32AlarmType = 0;
@@ -94,6 +97,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     }
 
     public void registerHandler() {
+        // 别的 Handler 注册期间的回复已送往别处, 不再等待
+        m_bIsLoading = false;
+        m_s32StaleReplies = 0;
         NetManage.getSingleton().registerHandler(m_handler);
     }
 
@@ -103,6 +109,9 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
     public void updateAlarmData() {
         if (m_lvList == null) {
             return;
+        }
+        if (m_bIsLoading) {
+            m_s32StaleReplies++;
         }
         m_listAlarmInfo.clear();
         m_alarmInfoAdapter.notifyDataSetChanged();
@@ -166,6 +175,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 12287) {
+                m_s32StaleReplies = 0;
                 showResult(0);
                 return true;
             }
@@ -176,6 +186,10 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
             String[] arrayLabels = structDocument.getArrayLabels();
             if (!"QueryAlarmInfo".equals(arrayLabels[arrayLabels.length - 1])) {
                 return false;
+            }
+            if (m_s32StaleReplies > 0) {
+                m_s32StaleReplies--;
+                return true;
             }
             if (!XmlDevice.parseReqIsSuccess(structDocument.getDocument(), arrayLabels)) {
                 showResult(0);
@@ -218,7 +232,7 @@ public class StNewAlarmInfoFragment extends MaBaseFragment implements PullAbleLo
                             break;
                         case R.id.tv_search:
                             m_dialogSelect.dismiss();
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(), 0, 0, 0);
                             m_strStartTime = sdf.format(calendar.getTime());
