@@ -572,6 +572,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 //json格式
                 String s= "";
                 int alarmState = -1;
+                m_strAlarmDevId = null;
                 try {
                     // JSON form: "id" is the device, "s" the event time, "vid" goes to the video
                     // page and "c" the alarm state. Fields are read only when "id" is present.
@@ -1347,12 +1348,10 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             HashMap<String, Object> hmData = XmlDevice.parseThird(document);
                             String strErr = XmlDevice.getStrValue((String) hmData.get("Err"));
                             if ("00".equals(strErr)) {
-                                // The new alias is applied to the local records and the tree is
-                                // rebuilt from them. updateList then re-binds the views on the UI
-                                // thread.
+                                // The new alias is applied to the local records. The tree is
+                                // rebuilt from them and the views re-bound on the UI thread.
                                 String strDevId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
-                                initData();
                                 return CMD_SUCCESS;
                             }
 
@@ -1363,6 +1362,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         protected void onPostExecute(Integer integer) {
                             super.onPostExecute(integer);
                             if (integer == CMD_SUCCESS) {
+                                initData();
                                 updateList();
                             } else {
                                 ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1539,8 +1539,11 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 }
             }
 
-            // 房间列表已全部获取，刷新界面
+            // 房间列表已全部获取，刷新界面; 选中的房间已删除时回到第 0 项
             if (m_listAreaInfo.size() > 0 && m_count == m_listAreaInfo.size() - 1) {
+                if (m_s32SelectArea >= m_listAreaInfo.size()) {
+                    m_s32SelectArea = 0;
+                }
                 m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
                 initDevColNUm();
                 m_adaptDev.notifyDataSetChanged();

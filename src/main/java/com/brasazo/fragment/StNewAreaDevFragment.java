@@ -166,6 +166,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     private boolean m_bIsPullDownRefresh;
     private boolean m_bIsCtrlInfo;
     private boolean m_bIsGoToDeviceActivity;
+    private boolean m_bIsReceiverRegistered;
     /**
      * Time of the last GetDevList request, sent as UserData and compared with the reply.
      */
@@ -469,7 +470,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // A 10 dp footer adds space below the last row of the list.
         View view = new View(m_context);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(10)));
-        m_lvAreaDev.addFooterView(view);
+        m_lvAreaDev.addFooterView(view, null, false);
 
 
         m_lyAddDev = (LinearLayout) viewThis.findViewById(R.id.ly_add_dev);
@@ -625,7 +626,10 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         LogUtil.d("onResume()");
         // Cleared so gotoDevActivity may start activities again; onPause sets it.
         m_bIsClose = false;
-        registerBroadcastReceiver();
+        if (!m_bIsReceiverRegistered) {
+            registerBroadcastReceiver();
+            m_bIsReceiverRegistered = true;
+        }
         if (MaApplication.isUpdateAreaDevList()) {
             // The flag is consumed first, so a later onResume does not repeat the post-add steps.
             MaApplication.setIsUpdateAreaDevList(false);
@@ -717,6 +721,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // videoDevId and videoId in "vid" and "c". Any other text is taken as a bare device id.
         if (alarmData.startsWith("{")) {
             // JSON 格式报警消息
+            m_strAlarmDevId = null;
             try {
                 JSONObject json = new JSONObject(alarmData);
                 if (!json.isNull("id")) {
@@ -1019,9 +1024,18 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 case R.id.iv_add_device:
                     Intent intent = new Intent();
                     intent.setClass(m_context, MaNewSelectAddDevStActivity.class);
-                    // Needs m_listAreaInfo to contain index m_s32SelectArea. For newer servers
-                    // updateData empties the list until the 8450 reply adds its first entry.
-                    intent.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
+                    // For newer servers updateData empties the list until the 8450 reply adds its
+                    // first entry; until then the SpaceId 0 room is passed.
+                    SpaceInfo addSpaceInfo;
+                    if (m_s32SelectArea < m_listAreaInfo.size()) {
+                        addSpaceInfo = m_listAreaInfo.get(m_s32SelectArea);
+                    } else {
+                        addSpaceInfo = new SpaceInfo();
+                        addSpaceInfo.setSpaceId(0);
+                        addSpaceInfo.setName(m_context.getString(R.string.room_device_num));
+                        addSpaceInfo.setType(0);
+                    }
+                    intent.putExtra("IT_TYPE", (Parcelable) addSpaceInfo);
                     intent.putExtra("IT_TITLE", true);
                     startActivity(intent);
                     break;
@@ -1071,11 +1085,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     ArrayList allDev = new ArrayList();
                     Intent intentDev = new Intent();
                     intentDev.setClass(m_context, MaNewRoomGroupSelectDevActivity.class);
-                    // removeAll drops the selected room's devices from m_listMapCtrlDev itself, so
-                    // the picker receives only devices outside this room. The list is filled again
-                    // by the next GetDevList reply that follows a GetAreaList.
-                    m_listMapCtrlDev.removeAll(m_listSelectSpaceDev);
-                    intentDev.putExtra("IT_PARA", (Serializable) m_listMapCtrlDev);
+                    // removeAll drops the selected room's devices from a copy of m_listMapCtrlDev,
+                    // so the picker receives only devices outside this room.
+                    allDev.addAll(m_listMapCtrlDev);
+                    allDev.removeAll(m_listSelectSpaceDev);
+                    intentDev.putExtra("IT_PARA", (Serializable) allDev);
                     intentDev.putExtra("IT_TYPE", (Parcelable) m_listAreaInfo.get(m_s32SelectArea));
                     startActivityForResult(intentDev, REQUEST_CODE);
                     break;
@@ -1982,8 +1996,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
 
     @Override
     public void onDestroy() {
-        if (m_broadcastReceiver != null) {
+        if (m_bIsReceiverRegistered) {
             m_context.unregisterReceiver(m_broadcastReceiver);
+            m_bIsReceiverRegistered = false;
         }
         // newInstance reuses this instance, so search mode, room selection and the busy flag of a
         // list load still pending are reset for the next view.
@@ -2290,8 +2305,6 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                     String accoutId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
                                     // 更新名称到数据库
                                     DeviceUtil.updateDevAlias(accoutId, m_strAlias);
-                                    // 更新界面列表
-                                    initData();
                                     return CMD_SUCCESS;
                                 }
                                 return -1;
@@ -2301,6 +2314,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                             protected void onPostExecute(Integer integer) {
                                 super.onPostExecute(integer);
                                 if (integer == CMD_SUCCESS) {
+                                    // 更新界面列表
+                                    initData();
                                     updateList();
                                 } else {
                                     // 显示修改失败
@@ -2447,8 +2462,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 default:
                     return false;
             }
-            // 房间列表全部获取后刷新房间和设备显示
+            // 房间列表全部获取后刷新房间和设备显示; 选中的房间已删除时回到第 0 项
             if (m_listAreaInfo.size() > 0 && m_count == m_listAreaInfo.size() - 1) {
+                if (m_s32SelectArea >= m_listAreaInfo.size()) {
+                    m_s32SelectArea = 0;
+                }
                 m_tvDevNum.setText(SelectSpaceDevNum() + m_context.getString(R.string.device_num));
                 initDevColNUm();
                 m_adaptDev.notifyDataSetChanged();
