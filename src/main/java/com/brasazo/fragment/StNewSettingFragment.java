@@ -323,6 +323,11 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
 		if (m_broadcastReceiver != null) {
 			m_context.unregisterReceiver(m_broadcastReceiver);
 		}
+		synchronized(StNewSettingFragment.class) {
+			if (m_fragment == this) {
+				m_fragment = null;
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -744,10 +749,10 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
 			ContentValues values = new ContentValues();
 			m_photoUri = m_context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			tackIntent.putExtra(MediaStore.EXTRA_OUTPUT, m_photoUri);
-			startActivity(tackIntent);
+			startActivityForResult(tackIntent, SELECT_PIC_BY_TACK_PHOTO);
 		} else if (m_selectPicType == 1) {
 			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivity(pickIntent);
+			startActivityForResult(pickIntent, SELECT_PIC_BY_PICK_PHOTO);
 		}
 		// Clears the pending action so a later grant doesn't relaunch it.
 		m_selectPicType = -1;
