@@ -723,8 +723,7 @@ public class MaDataBase {
 		}
 		String tableDevice;
 		// User type 8 reads and writes the sub-device table; every other type uses the main device
-		// table. All getters and updaters below follow this choice, except isDevPrivacy, which
-		// always reads the main device table.
+		// table. All getters and updaters below follow this choice.
 		if(SharedPreferencesUtil.getUserType()==8){
 			tableDevice= TABLE_SUB_DEVICE;
 		}else{
@@ -1039,9 +1038,15 @@ public class MaDataBase {
 	{
 		if (TextUtils.isEmpty(strDevId))
 			return false;
-		if (!isTableExist(TABLE_DEVICE))
+		String tableDevice;
+		if(SharedPreferencesUtil.getUserType()==8){
+			tableDevice= TABLE_SUB_DEVICE;
+		}else{
+			tableDevice = TABLE_DEVICE;
+		}
+		if (!isTableExist(tableDevice))
 			return false;
-		Cursor cursor = m_sqLiteDatabase.query(TABLE_DEVICE, new String[]{KEY_DEVICE_DEV_ID, KEY_DEVICE_PRIVACY}, null, null, null, null, null);
+		Cursor cursor = m_sqLiteDatabase.query(tableDevice, new String[]{KEY_DEVICE_DEV_ID, KEY_DEVICE_PRIVACY}, null, null, null, null, null);
 		while (cursor.moveToNext())
 		{
 			if (strDevId.equals(cursor.getString(cursor.getColumnIndex(KEY_DEVICE_DEV_ID))))
