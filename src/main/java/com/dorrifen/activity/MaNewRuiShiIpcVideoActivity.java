@@ -828,7 +828,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
 
     private void destroyTalkBack() {
         DevicesManage.getInstance().closeAudioStream(m_RuishiDev.did, "" + m_RuishiDev.channel);
-        DevicesManage.getInstance().stopTalkByChannel(m_RuishiDev.did, 0);
+        DevicesManage.getInstance().stopTalkByChannel(m_RuishiDev.did, m_s32ChSelect);
         DevicesManage.getInstance().speak(m_RuishiDev.did, VIDEO_PTZ_CTRL_STOP);
         DevicesManage.getInstance().closeRemoteSpeakStream(m_RuishiDev.did, true);
     }
@@ -1162,13 +1162,13 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
                     // DatePicker.getMonth() already counts from 0 like Calendar, so no adjustment
                     // is needed. The range runs from the selected midnight to the next midnight.
                     mCalendar.set(m_datePicker.getYear(), m_datePicker.getMonth(),
-                            m_datePicker.getDayOfMonth(), 0, 0);
+                            m_datePicker.getDayOfMonth(), 0, 0, 0);
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     m_strStartTime = format.format(mCalendar.getTime());
                     // Calendar is lenient by default, so day + 1 on the last day of a month rolls
                     // over to the 1st of the next month.
                     mCalendar.set(m_datePicker.getYear(), m_datePicker.getMonth(),
-                            m_datePicker.getDayOfMonth() + 1, 0, 0);
+                            m_datePicker.getDayOfMonth() + 1, 0, 0, 0);
                     m_strEndTime = format.format(mCalendar.getTime());
                     updateData();
                     break;
@@ -1240,9 +1240,6 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
             switch (msg.what) {
                 case VIDEO_PLAY_SHOW:
                     m_alarmInfoAdapter.notifyDataSetChanged();
-                    m_lvList.setVisibility(View.VISIBLE);
-                    m_lvList.changeState(2);
-                    m_bIsLoading = false;
                     m_btnStop.setImageResource(R.drawable.st_video_play_on);
                     m_isPlayVideo = true;
                     m_arrayVideoView[m_s32ChSelect].setBackgroundResource(R.color.transparent);
@@ -1558,11 +1555,15 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and unregistered in destroyVideoAndTalk.
+        // The receiver is registered on every resume and unregistered on pause.
         // RECEIVER_NOT_EXPORTED means it does not receive broadcasts from other apps.
         registerBroadcastReceiver();
         NetManage.getSingleton().setDeviceId(m_strDevId);
         NetManage.getSingleton().registerHandler(m_handler);
+        if (!m_bIsCreateVideo) {
+            createVideo();
+            devLogin(m_RuishiDev.did, m_RuishiDev.username, m_RuishiDev.password);
+        }
     }
 
     @Override
@@ -1585,6 +1586,8 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
             m_handlerUi.sendEmptyMessage(VIDEO_STOP_SHOW);
             m_handlerUi.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
             destroyVideoAndTalk();
+        } else {
+            unregisterReceiver(m_broadcastReceiver);
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.SettingTestSupport;
 import com.pridania.stub.PlatformServer;
@@ -62,6 +63,20 @@ public class MaNewRuiShiIpcVideoActivityTest {
         File[] arrayFile = new File(FileUtil.getPicPath()).listFiles();
         assertEquals(1, arrayFile.length);
         assertTrue(arrayFile[0].getName().endsWith(".jpeg"));
+    }
+
+    // 47: the user leaves for a moment (pause and resume) and comes back: play still shows the frame
+    @Test
+    public void liveViewPlaysAfterComingBack() {
+        Activity activity = openCamera();
+        AppTestSupport.comeBack(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_screenshot).performClick();
+
+        assertEquals(1, new File(FileUtil.getPicPath()).listFiles().length);
     }
 
     // the camera reports an SD card after login: its settings list has the SD-card row
