@@ -901,13 +901,13 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
     private void reqEditArea(AndroidHostAreaInfo areaInfo) {
         try {
             HashMap<String, String> hmItems = new HashMap<String, String>();
-            hmItems.put("Area", XmlDevice.setS32Value(0));
+            hmItems.put("Area", XmlDevice.setS32Value(areaInfo.getNum()));
             hmItems.put("DevId", XmlDevice.setStrValue(m_strDevId));
             hmItems.put("State", XmlDevice.setS32Value(areaInfo.getStatus()));
             byte[] arSend = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmState", hmItems);
             NetManage.getSingleton().reqTap(arSend, 3850);
             // The icons switch to the requested state as soon as the request is queued, without
-            // waiting for a reply. The request always names area 0.
+            // waiting for a reply. The request names the area taken from areaInfo.
             setDefenseStatus(m_s32AlarmStateTemp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -982,6 +982,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
         m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
         View l = View.inflate(this, R.layout.dialog_action_more_ruishi, null);
         m_dialog.setContentView(l);
+        l.findViewById(R.id.tv_peri_ctrl).setOnClickListener(m_onClickListener);
 
         Window dialogWindow = m_dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.RIGHT);

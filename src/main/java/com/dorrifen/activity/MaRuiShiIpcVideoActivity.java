@@ -271,7 +271,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						// Talk commands are sent only after createVideo has set m_bIsCreateVideo.
-						// ACTION_CANCEL only stops the animation.
+						// ACTION_CANCEL releases talk like ACTION_UP.
 						if (m_bIsCreateVideo) {//创建后可以进行对讲
 							ch_talk.start();
 							msg.what = PTZ_ACTION_DOWN;
@@ -288,6 +288,8 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 					case MotionEvent.ACTION_CANCEL:
 						if (m_bIsCreateVideo) {
 							ch_talk.stop();
+							msg.what = PTZ_ACTION_UP;
+							CtrlVideoTalk(msg);
 						}
 						break;
 					default:
@@ -361,6 +363,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 		filter.addAction("com.echosoft.gcd10000.RET_DEVICEINFO");
 		filter.addAction("com.echosoft.gcd10000.GET_SET_CONFIG_BY_HTTP");
 		filter.addAction("com.echosoft.gcd10000.RET_MSG_NOTIFY");
+		filter.addAction("ACTION_ALARM_XML");
 		// From API 33 a runtime receiver must declare whether it is exported. NOT_EXPORTED limits
 		// it to broadcasts from this app and the system.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -504,6 +507,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 			ToastUtil.showTips(R.string.video_take_video_finish);
 			m_IvRecord.setVisibility(View.GONE);
 			DevicesManage.getInstance().stopRecord(m_RuishiDev.did);
+			m_isVideoRecord = false;
 		}
 	}
 
@@ -583,6 +587,10 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 	}
 
 	private void destroyVideoAndTalk() { //这个释放是释放p2p的资源
+		if (m_isVideoRecord) {
+			m_isVideoRecord = false;
+			DevicesManage.getInstance().stopRecord(m_RuishiDev.did);
+		}
 		destroyVideoView();
 		destroyTalkBack();
 		// The receiver is unregistered here, so this teardown must run at most once per
@@ -692,9 +700,8 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 	private void reqEditArea(AndroidHostAreaInfo areaInfo) {
 		try {
 			HashMap<String, String> map = new HashMap<String, String>();
-			// Only the status is taken from areaInfo. Area is always sent as 0, whichever area is
-			// selected.
-			map.put("Area", XmlDevice.setS32Value(0));
+			// The area number and the status are both taken from areaInfo.
+			map.put("Area", XmlDevice.setS32Value(areaInfo.getNum()));
 			map.put("DevId", XmlDevice.setStrValue(m_strDevId));
 			map.put("State", XmlDevice.setS32Value(areaInfo.getStatus()));
 			byte[] sendData = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmState", map);
@@ -751,6 +758,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 		m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
 		View view = View.inflate(this, R.layout.dialog_action_more_ruishi, null);
 		m_dialog.setContentView(view);
+		view.findViewById(R.id.tv_peri_ctrl).setOnClickListener(m_onClickListener);
 		Window dialogWindow = m_dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		WindowManager.LayoutParams ll = dialogWindow.getAttributes();
@@ -836,8 +844,8 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Teardown runs only when the view was created and privacy mode is off.
-		if (m_bIsCreateVideo && !m_bIsPrivacy) {
+		// Teardown runs only when the view was created.
+		if (m_bIsCreateVideo) {
 			destroyVideoAndTalk();//销毁
 		}
 	}
