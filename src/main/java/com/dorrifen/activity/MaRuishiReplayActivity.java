@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.defense.MaBaseActivity;
 import com.bean.DownLoadReplay;
@@ -140,6 +141,8 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 					m_stReplayTimeLine.addReplayTimeLine(num, timelineEnd);
 				}
 				m_timeBarView.setVideoTime(m_stReplayTimeLine);
+				m_bIsPlay = true;
+				m_btnCtrl.setBackgroundResource(R.drawable.replay_stop);
 				reqCtrlPlayback();
 				m_timeBarView.play();
 			}
@@ -179,6 +182,9 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 		super.onRestart();
 		// onStop 中已注销广播，重新注册
 		registerBroadcastReceiver();
+		m_MonitorVideo.setDID(m_RuishiDev.did);
+		m_MonitorVideo.setMchannel(m_RuishiDev.channel);
+		DevicesManage.getInstance().regAVListener(m_RuishiDev.did, m_RuishiDev.channel, m_MonitorVideo);
 		reqGetReplayInfo();
 	}
 
@@ -281,6 +287,9 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 
 					@Override
 					public void onFail(String err_msg) {
+						m_startTime = null;
+						m_EndTime = null;
+						Toast.makeText(m_context, err_msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -307,7 +316,7 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 	 * 控制音频开关
 	 */
 	public void CtrlAudio() {
-		if (m_isPlayAudio) {
+		if (!m_isPlayAudio) {
 			DevicesManage.getInstance().closeAudioStream(m_RuishiDev.did,String.valueOf(m_RuishiDev.channel));
 			m_btnAudio.setBackgroundResource(R.drawable.replay_close_audio_new);
 		} else {
@@ -328,8 +337,8 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 				if(date == null){
 					return;
 				}
-				// Playback state is toggled before the timeline is rebuilt for the chosen date.
-				ctrlReplay();
+				// A running playback is stopped before the timeline is rebuilt for the chosen date.
+				if (m_bIsPlay) ctrlReplay();
 				m_s32ChSelect = s32ChSelect;
 				m_tvSelectCh.setText(":  CH" + (m_s32ChSelect+1));
 				// A fresh timeline keeps segments from the previously shown day off the new one.
@@ -389,6 +398,7 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		m_bIsPlay = false;
+		reqCtrlPlayback();
 	}
 
 	@Override
