@@ -236,7 +236,7 @@ public class MaSettingNetRuiShiActivity extends MaBaseActivity {
     }
 
     /**
-     * State 1 shows the spinner and hides save. State 2 stops the spinner and shows save. Other
+     * State 1 shows the spinner and hides save. State 2 stops the spinner and keeps save hidden. Other
      * values change nothing.
      */
     private void changeState(int s32State){
@@ -249,7 +249,7 @@ public class MaSettingNetRuiShiActivity extends MaBaseActivity {
             case 2:
                 m_loadAnim.stop();
                 m_ivLoading.setVisibility(View.INVISIBLE);
-                m_btnSave.setVisibility(View.VISIBLE);
+                m_btnSave.setVisibility(View.GONE);
                 break;
         }
     }
