@@ -155,6 +155,7 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity implements Permi
 
                         StructXmlParam item ;
                         String paraVal ;
+                        m_listStructXmlParam.clear();
                         // Row 0 is the SSID and row 1 the password. onItemClick and
                         // onActivityResult rely on these positions, and further options get an
                         // empty value.
@@ -341,6 +342,9 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity implements Permi
             }else {
                 DevicesManage.getInstance().setWifiInfoV2(m_RuishiDev.did, m_RuishiDev.mac, m_RuishiDev.wifiName, m_random, pswd);
             }
+        } else {
+            changeState(2);
+            ToastUtil.showTips(R.string.all_ctrl_fail);
         }
     }
 
@@ -391,7 +395,8 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity implements Permi
         if(m_permissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)){
             //权限请求结果，并已经处理了该回调
             for(int i=0;i<grantResults.length;i++) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, String.valueOf(grantResults[i]))){
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])){
                 } else { // 禁止后不再提示
                     ToastUtil.showTips(R.string.set_no_permissions);
                 }
