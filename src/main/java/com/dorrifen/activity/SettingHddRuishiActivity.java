@@ -130,6 +130,9 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 			// therefore replaced by the item id from the ListView's header wrapper, which is taken
 			// from the data adapter.
 			position = (int) parent.getAdapter().getItemId(position);
+			if (position < 0) {
+				return false;
+			}
 			showUserDialog(position);
 			return true;
 		}
