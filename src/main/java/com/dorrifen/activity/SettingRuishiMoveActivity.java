@@ -88,7 +88,10 @@ public class SettingRuishiMoveActivity extends MaBaseActivity  {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This reuses the launching Intent, so its extras, such as IT_NEXT_BACK, travel
 				// with it. The row position is the request code, which lets onActivityResult write
-				// back to the tapped row. Every row opens the same sensitivity list.
+				// back to the tapped row. Only the sensitivity row opens the sensitivity list.
+				if (position != 1) {
+					return;
+				}
 				intent.setClass(SettingRuishiMoveActivity.this, SettingSimpleListActivity.class);
 				intent.putExtra("STRING_LIST", m_SelectOption);
 				intent.putExtra("SEL_ITEM_POS", m_selectPosition);
@@ -111,10 +114,10 @@ public class SettingRuishiMoveActivity extends MaBaseActivity  {
 		// The receiver is registered before the GET is sent, so the device's reply cannot arrive
 		// with nobody listening.
 		registerBroadcastReceiver();
-		reqGetMovePara();
 		m_btnSave = ButtonUtil.setButtonListener(this,R.id.btn_right,m_onClickListener);
 		m_btnSave.setVisibility(View.VISIBLE);
 		m_btnSave.setText(R.string.all_save);
+		reqGetMovePara();
 	}
 
 	View.OnClickListener m_onClickListener = new View.OnClickListener() {

@@ -81,7 +81,11 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reuses the launching intent, so its extras also reach the picker. The row
-                // position is the request code, and it is used as the list index on return.
+                // position is the request code, and it is used as the list index on return. Only the
+                // sensitivity row opens the sensitivity list.
+                if (position != 1) {
+                    return;
+                }
                 intent.setClass(SettingRuishiPeopleActivity.this, SettingSimpleListActivity.class);
                 intent.putExtra("STRING_LIST", m_SelectOption);
                 intent.putExtra("SEL_ITEM_POS", m_selectPosition);

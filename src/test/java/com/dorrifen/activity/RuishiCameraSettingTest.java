@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -108,6 +109,30 @@ public class RuishiCameraSettingTest {
         activity.findViewById(R.id.btn_right).performClick();
         AppTestSupport.waitFor(activity::isFinishing);
         assertTrue(rowsOf(SettingRuishiMoveActivity.class).contains(arraySensitivity[2]));
+    }
+
+    // tapping the enable row keeps motion detection on when it is saved
+    @Test
+    public void motionDetectionStaysOnWhenItsRowIsTapped() {
+        Activity activity = openSetting(SettingRuishiMoveActivity.class, DID, 0x17000000L);
+        ListView lv = waitList(activity);
+
+        toggleRow(lv, 0);
+        // screens started before this page (the login's) are not the enable row's
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        lv.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started != null) {
+            // a list opened on the enable row: the user picks its first entry
+            Activity picker = AppTestSupport.open(started.intent);
+            ((ListView) picker.findViewById(R.id.lv_setting)).performItemClick(null, 0, 0);
+            shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+        activity.findViewById(R.id.btn_right).performClick();
+        AppTestSupport.waitFor(activity::isFinishing);
+        ListView lvAgain = waitList(openSetting(SettingRuishiMoveActivity.class, DID, 0x17000000L));
+        assertEquals("BOL|T", ((StructXmlParam) lvAgain.getAdapter().getItem(0)).getXmlVal());
     }
 
     @Test
