@@ -219,6 +219,9 @@ public class SettingRuishiNetTimeActivity extends MaBaseActivity {
 	}	
 	
 	private void reqSetTimePara(){
+		if (m_listStructXmlParam.isEmpty()) {
+			return;
+		}
 		changeState(1);//设置时间中
 		Map<String, String> m_para = new HashMap<String, String>();
 		// Enable is sent only for "T" or "F". Any other value leaves the key out of the request.
