@@ -139,10 +139,13 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
     }
 
     private void reqSetNightPara() {
+        if (m_listStructXmlParam.size() < 4) {
+            return;
+        }
         changeState(1);
         HashMap<String, String> map = new HashMap<>();
         // Needs at least four rows, which exist only after a reply has filled the list. Tapping
-        // save earlier makes get(3) throw.
+        // save earlier does nothing.
         map.put("NightVisionMode", XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()));
         map.put("StartTime", XmlDevice.getStrValue(m_listStructXmlParam.get(3).getXmlVal()));
         map.put("EndTime", XmlDevice.getStrValue(m_listStructXmlParam.get(3).getXmlVal()));
@@ -198,7 +201,7 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                     if (TextUtils.isEmpty(httpType)) {
                         return;
                     }
-                    if (httpType.contains("NTP")) {
+                    if (httpType.contains("DeviceNightVisionCfg")) {
                         SysTimeInfo timeInfo = HttpDataUtils.GetSysTimeInfo(result);
                         // Adds one row per m_arrayOption entry without clearing the list first, so
                         // each matching reply appends another full set.
@@ -231,9 +234,9 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                     }
                     if (httpType.contains("ResponseStatus")) {
                         ResponseStatus status = HttpUtils.parseResponse(result);
-                        // Only replies whose URL contains "/System/NTP" are handled. Status "0"
+                        // Only replies whose URL contains "/System/DeviceNightVisionCfg" are handled. Status "0"
                         // closes the screen, and any other code shows a failure toast.
-                        if (status.requestURL.contains("/System/NTP")) {
+                        if (status.requestURL.contains("/System/DeviceNightVisionCfg")) {
                             if ("0".equals(status.statusCode)) {
                                 finish();
                             } else {

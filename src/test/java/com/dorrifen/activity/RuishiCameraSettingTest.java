@@ -135,6 +135,13 @@ public class RuishiCameraSettingTest {
         assertEquals("BOL|T", ((StructXmlParam) lvAgain.getAdapter().getItem(0)).getXmlVal());
     }
 
+    // the night vision page lists the camera's settings
+    @Test
+    public void nightVisionSettingsAreListed() {
+        String[] arrayOption = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.RuishiMoveInfo);
+        assertTrue(rowsOf(SettingRuishiNightActivity.class).contains(arrayOption[0]));
+    }
+
     @Test
     public void peopleDetectionIsSavedAndReadBack() {
         Activity activity = openSetting(SettingRuishiPeopleActivity.class, DID, 0x17000000L);
