@@ -130,6 +130,9 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_right:
+                    if (m_listStructXmlParam.isEmpty()) {
+                        break;
+                    }
                     reqSetPeoplePara();
                     break;
             }
@@ -257,7 +260,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                         ResponseStatus status = HttpUtils.parseResponse(result);
                         // Only replies whose URL contains the path of the last PUT are handled.
                         // Status "0" closes the screen, and any other code shows a failure toast.
-                        if (status.requestURL.contains(m_ReqSetCmdFinish)) {
+                        if (m_ReqSetCmdFinish != null && status.requestURL.contains(m_ReqSetCmdFinish)) {
                             if ("0".equals(status.statusCode)) {
                                 finish();
                             } else {
