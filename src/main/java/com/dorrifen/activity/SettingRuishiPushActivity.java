@@ -180,6 +180,9 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
         // Rows 0 to 10 map one-to-one onto the element names in R.array.RuishiPush. Both need at
         // least 11 entries in the same order, and the rows exist only after the GET reply has
         // built them.
+        if (m_listStructXmlParam.isEmpty()) {
+            return;
+        }
         changeState(1);
         HashMap<String, String> map0 = new HashMap<String, String>();
         // Row 0 is the enable flag. Only the value "T" sends true; anything else sends false.
