@@ -177,6 +177,9 @@ public class SettingRuishiSysTimeActivity extends MaBaseActivity {
      */
     private void  reqSetTimePara(){
 
+        if (m_listStructXmlParam.size() < 3) {
+            return;
+        }
         changeState(1);
         HashMap<String, String> map0 = new HashMap<String, String>();
         // Needs the three rows built by the GET reply. Rows 0 and 1 are sent as the text the user
