@@ -217,6 +217,8 @@ public class SettingRuishiVideoScreenActivity extends MaBaseActivity {
         }else if(modeStr.equals(m_ScreenType[3])){//禁用
             DevicesManage.getInstance().setMirrorMode(
                     m_RuishiDev.did, String.valueOf(m_RuishiDev.channel), MODE_DISABLE);
+        }else{
+            changeState(2);
         }
     }
 
