@@ -88,11 +88,11 @@ public class P2pDevice implements Serializable {
         return "P2PDevice{" +
                 "did='" + did + '\'' +
                 ", username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", status=" + status +
                 ", mac=" + mac +
                 "', wifiName=" + wifiName +
-                "', wifiPwd=" + wifiPwd +
+                "', wifiPwd=***" +
                 "', chSize=" + chSize +
                 ", channel=" + channel +
                 ", sharedDevice=" + sharedDevice +
