@@ -257,12 +257,14 @@ public class MaRuishiRealMultiFragment extends Fragment
                 // Only channels that received a layout slot are released. removeAllViews drops the
                 // pager from the container.
                 if(m_layoutReal[i] != null){
-                    DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, m_RuishiDev.channel,m_arrayRealView[i]);
-                    DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(m_RuishiDev.channel));
+                    DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, i,m_arrayRealView[i]);
+                    DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(i));
+                    m_isPlay[i] = false;
                     DevicesManage.getInstance().closeAudioDecode(m_RuishiDev.did);
                     DevicesManage.getInstance().closeAudioStream(m_RuishiDev.did, String.valueOf(m_RuishiDev.channel));
                     m_arrayRealView[i].setMchannel(-1);
                     m_arrayRealView[i].setDID(null);
+                    m_layoutReal[i].removeView(m_arrayRealView[i]);
                     m_layoutVideo.removeAllViews();
                 }
              }
