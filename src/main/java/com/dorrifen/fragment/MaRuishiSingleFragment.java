@@ -80,7 +80,7 @@ public class MaRuishiSingleFragment extends Fragment
         }
     });
         layoutVideo.addView(m_viewPager);
-        // The stored selection is applied only on the first view creation of this instance. false
+        // The stored selection is applied once on each view creation. false
         // skips the scroll animation.
         if(!m_bIsSetCurrent) {
             m_viewPager.setCurrentItem(m_s32Select, false);
@@ -103,8 +103,8 @@ public class MaRuishiSingleFragment extends Fragment
                 {
                     if(m_arrayRealView[i].getParent() != null)
                     {
-                        DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, m_RuishiDev.channel,m_arrayRealView[i]);
-                        DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(m_RuishiDev.channel));
+                        DevicesManage.getInstance().unregAVListener(m_RuishiDev.did, m_s32Select,m_arrayRealView[i]);
+                        DevicesManage.getInstance().closeVideoStream(m_RuishiDev.did, String.valueOf(m_s32Select));
                         m_arrayRealView[i].setMchannel(-1);
                         m_arrayRealView[i].setDID(null);
                         ((ViewGroup) m_arrayRealView[i].getParent()).removeView(m_arrayRealView[i]);
@@ -158,6 +158,7 @@ public class MaRuishiSingleFragment extends Fragment
     public void onDestroyView()
     {
         m_viewPager.removeAllViewsInLayout();
+        m_bIsSetCurrent = false;
         super.onDestroyView();
     }
 
@@ -207,10 +208,9 @@ public class MaRuishiSingleFragment extends Fragment
         @Override
         public boolean onTouchEvent(MotionEvent motionEvent)
         {
-            // With a single channel, swipes are never consumed. This expects setReal to have
-            // supplied an array.
+            // With a single channel or no array, swipes are never consumed.
             if(m_bIsCanScroll){
-                if(m_arrayRealView.length == 1){
+                if(m_arrayRealView == null || m_arrayRealView.length == 1){
                     return false;
                 }else
                     return super.onTouchEvent(motionEvent);
@@ -222,7 +222,7 @@ public class MaRuishiSingleFragment extends Fragment
         public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
             // Returning false leaves the touch to the monitor inside the page.
             if(m_bIsCanScroll) {
-                if (m_arrayRealView.length == 1) {
+                if (m_arrayRealView == null || m_arrayRealView.length == 1) {
                     return false;
                 } else
                     return super.onInterceptTouchEvent(motionEvent);
