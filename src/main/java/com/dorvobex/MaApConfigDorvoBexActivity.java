@@ -135,6 +135,7 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
     public class DevConnectThread implements Runnable {
         @Override
         public void run() {
+            final HttpClient httpClient = new DefaultHttpClient();
             try {
                 Thread.sleep(1000);
 
@@ -160,7 +161,6 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
                 String jsonStr = gson.toJson(postBody);
                 StringEntity stringEntity = new StringEntity(jsonStr, "UTF-8");
 
-                final HttpClient httpClient = new DefaultHttpClient();
                 httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                 httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
                 final HttpPost httpPost = new HttpPost("http://192.168.10.1:80/digest/frmSwitchSTAPara");
@@ -191,6 +191,8 @@ public class MaApConfigDorvoBexActivity extends MaBaseActivity {
                     m_devWifiConfigHandler.sendEmptyMessage(666);
                 }
                 exp.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
