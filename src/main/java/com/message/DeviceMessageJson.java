@@ -707,8 +707,8 @@ public class DeviceMessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_CMD_GET_GB28181");
             byte[] msg = object.toString().getBytes();
-            // Unlike the other requests, this send has no setDeviceId call before it, so whatever
-            // id was last set on NetManage stays in place. strDevId reaches only the Id field.
+            // As in the other requests, the id is set on NetManage before the send.
+            NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -746,8 +746,8 @@ public class DeviceMessageJson {
             object.put("SipLocalPort", gb28181Info.getSipLocalPort() );
 
             byte[] msg = object.toString().getBytes();
-            // As with the get request, no setDeviceId precedes this send; strDevId appears only as
-            // Id.
+            // As with the get request, setDeviceId precedes this send.
+            NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(msg);
         } catch (Exception e) {
             e.printStackTrace();
