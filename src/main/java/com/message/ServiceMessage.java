@@ -412,15 +412,17 @@ public class ServiceMessage {
         // is replaced by a JSONObject.
         try{
             // Drop every 7024 entry after the first one
-            for (int i = 1; i < strfunList.size();i++) {
+            boolean bFirstFound = false;
+            for (int i = 0; i < strfunList.size();i++) {
                 // Each element is re-parsed from its toString, so it must print as a JSON object
                 // with an int "Cmd". Otherwise the JSONException is caught below and nothing is
                 // sent.
                 JSONObject json1 = new JSONObject(strfunList.get(i).toString());
                 int i1 = json1.getInt("Cmd");
-                // Index 0 is never checked, so a 7024 entry survives only when it is first. With
-                // [A, 7024, 7024], every 7024 entry is removed and no entry receives L below.
-                if(i1==7024){
+                // The first 7024 entry, at whatever index, is kept and receives L below.
+                if(i1==7024 && !bFirstFound){
+                    bFirstFound = true;
+                }else if(i1==7024){
                     strfunList.remove(i);
                     // Step back after remove, because the next element shifts into slot i. Without
                     // this, the second of two adjacent 7024 entries would stay.
