@@ -423,11 +423,12 @@ public class ServiceMessageJson {
     public static void reqSetShadowTel4gSos(String strDevId, ArrayList strfunList, Map<String, Object> strMap) {
         try {
             int index;
+            boolean bFirstFound = false;
 
-            // Scanning starts at 1, so an entry with Cmd 7024 at index 0 is never removed here and
-            // is the one the second loop fills in. Any 7024 entry found further on is dropped from
-            // the caller's own list, which this method changes in place.
-            for (index = 1; index < strfunList.size(); index++) {
+            // The first entry with Cmd 7024, at whatever index, is kept and is the one the second
+            // loop fills in. Any later 7024 entry is dropped from the caller's own list, which this
+            // method changes in place.
+            for (index = 0; index < strfunList.size(); index++) {
 
                 // Each element is reparsed from its toString(), so the list may hold JSON strings
                 // or JSONObjects. An element that is not a JSON object, or lacks an integer "Cmd",
@@ -435,8 +436,11 @@ public class ServiceMessageJson {
                 JSONObject jsonObj = new JSONObject(strfunList.get(index)
                         .toString());
                 int objCmd = jsonObj.getInt("Cmd");
-                if (objCmd == 7024) {
+                if (objCmd == 7024 && !bFirstFound) {
+                    bFirstFound = true;
+                } else if (objCmd == 7024) {
                     strfunList.remove(index);
+                    index--;
                 }
             }
             // The request is built only after the first pass, so the removals above are already

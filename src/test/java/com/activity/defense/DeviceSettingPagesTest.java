@@ -122,6 +122,23 @@ public class DeviceSettingPagesTest {
     }
 
     @Test
+    public void alarmPhoneAfterAnotherShadowEntryIsKept() {
+        m_server.findSettings("PNL00000001").put("JSON_SERVER_GET_DEV_SHADOW", JSONObject.parseObject("{\"L\":["
+                + "{\"Cmd\":7001,\"Def\":\"JSON_CMD_SET_OTHER\"},{\"Cmd\":7024,\"Def\":\"JSON_CMD_SET_TEL\","
+                + "\"Id\":\"PNL00000001\",\"User\":0,\"Enable\":true,\"Count\":1,"
+                + "\"L\":[{\"T\":\"13800000001\"},{\"T\":\"\"},{\"T\":\"\"}]}]}"));
+        Activity activity = openSetting(SettingAlarmPhoneJsonActivity.class, "PNL00000001", 0x42000000L);
+        ListView lv = waitRows(activity, R.id.lv_setting_system, 5);
+        changeRow(activity, lv, 1, "2");
+        activity.findViewById(R.id.btn_right).performClick();
+        waitToast(R.string.all_ctrl_success);
+        JSONObject tel = m_server.findSettings("PNL00000001").getJSONObject("JSON_SERVER_GET_DEV_SHADOW")
+                .getJSONArray("L").getJSONObject(1);
+        assertEquals(7024, tel.getIntValue("Cmd"));
+        assertEquals(2, tel.getIntValue("Count"));
+    }
+
+    @Test
     public void alarmPhoneOf4gDeviceIsSaved() {
         // The third digit of the type (0x41000000 = 1090519040) is odd: the device keeps the numbers.
         Activity activity = openSetting(SettingAlarmPhoneJsonActivity.class, "PNL00000001", 0x41000000L);
