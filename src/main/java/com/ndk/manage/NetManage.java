@@ -249,9 +249,10 @@ public class NetManage {
             return;
         }
         answered();
+        Object obj = message.obj;
         send(message, bIsArea);
-        if (message.obj instanceof StructDocument && "Login".equals(((StructDocument) message.obj).getArrayLabels()[2])) {
-            afterLogin((StructDocument) message.obj);
+        if (obj instanceof StructDocument && "Login".equals(((StructDocument) obj).getArrayLabels()[2])) {
+            afterLogin((StructDocument) obj);
         }
     }
 
