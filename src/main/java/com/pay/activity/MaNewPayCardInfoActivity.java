@@ -50,6 +50,7 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
     private int m_count;
     private Context m_context;
     private boolean m_IsSearch;
+    private boolean m_IsLoadingPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,8 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
                         // bottom edge exactly.
                         boolean isLoadEnd = (lastItemView.getBottom() == view.getHeight());
                         // 当到最后一个列表时，加载更多数据
-                        if (isLoadEnd && m_count > m_arraryList.size() && !m_IsSearch) {
+                        if (isLoadEnd && m_count > m_arraryList.size() && !m_IsSearch && !m_IsLoadingPage) {
+                            m_IsLoadingPage = true;
                             ServiceMessage.reqArrearsInfo(m_arraryList.size());
                             changeState(1);
                         }
@@ -164,6 +166,7 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
 
         // m_count stays 0 until a Cmd 8588 reply arrives, so scroll paging stays off until then.
         ServiceMessage.reqArrearsNum("");
+        m_IsLoadingPage = true;
         ServiceMessage.reqArrearsInfo(0);
         changeState(1);
     }
@@ -232,6 +235,7 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
                         break;
                     case 8589:
                         changeState(2);
+                        m_IsLoadingPage = false;
                         if (ack == 0) {
                             StructCardInfo cardList = (StructCardInfo) JsonUtil.stringToClass(strJson, StructCardInfo.class);
                             // Cards are appended in reply order, so the list size is also the
