@@ -374,10 +374,10 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             reqDevlimitInfo();
             m_tvBatch.setVisibility(View.VISIBLE);
         }
-        m_edtMaxTel = (EditText) findViewById(R.id.edt_sms_max);
-        m_edtMaxTelDay = (EditText) findViewById(R.id.edt_sms_max_day);
-        m_edtMaxSms = (EditText) findViewById(R.id.edt_tel_max);
-        m_edtMaxSmsDay = (EditText) findViewById(R.id.edt_tel_max_day);
+        m_edtMaxTel = (EditText) findViewById(R.id.edt_tel_max);
+        m_edtMaxTelDay = (EditText) findViewById(R.id.edt_tel_max_day);
+        m_edtMaxSms = (EditText) findViewById(R.id.edt_sms_max);
+        m_edtMaxSmsDay = (EditText) findViewById(R.id.edt_sms_max_day);
 
         m_tvStartTime = (TextView) findViewById(R.id.tv_time_start);
         m_tvStartTime.setOnClickListener(m_onclickLister);

@@ -75,6 +75,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
     private String m_ParaBack;
     private AdaptdedType m_adapt;
     private boolean m_AgainGet, m_isOther;
+    private PayInfo m_dedRow;
 
 
     @Override
@@ -171,6 +172,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
                         // m_AgainGet is false until a query reply has held a full page, so
                         // scrolling before the first reply or after a short page sends nothing.
                         if (m_AgainGet) {
+                            m_AgainGet = false;
                             if (m_recordId == 0) {
                                 reqUserDeductInfo();
                             } else {
@@ -192,10 +194,10 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
         }
 
         //设置码费
-        m_edtMaxTel = findViewById(R.id.edt_sms_max);
-        m_edtMaxTelDay = findViewById(R.id.edt_sms_max_day);
-        m_edtMaxSms = findViewById(R.id.edt_tel_max);
-        m_edtMaxSmsDay = findViewById(R.id.edt_tel_max_day);
+        m_edtMaxTel = findViewById(R.id.edt_tel_max);
+        m_edtMaxTelDay = findViewById(R.id.edt_tel_max_day);
+        m_edtMaxSms = findViewById(R.id.edt_sms_max);
+        m_edtMaxSmsDay = findViewById(R.id.edt_sms_max_day);
         m_tvStartTime = findViewById(R.id.tv_time_start);
         m_tvStartTime.setOnClickListener(m_onclickLister);
         m_tvStartTime.setText(DateUtil.getTodayStartTime());
@@ -358,6 +360,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
                     // Clearing first makes the new query start from Offset 0, so rows from the
                     // previous condition are not mixed in.
                     m_list.clear();
+                    m_adapt.notifyDataSetChanged();
                     if (m_recordId == 0) {
                         m_tvBatch.setVisibility(View.GONE);
                         initUserType();
@@ -640,12 +643,11 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
                             case 8579:
                                 if (Ack == 0) {
                                     if (m_isOther) {
-                                        // The row is taken from m_position when the reply arrives,
-                                        // not when the request was sent. Tapping another row's
-                                        // setting icon in between moves the update to that row.
-                                        m_list.get(m_position).setOtherId(MaApplication.getAccount());
+                                        // The row is the one captured when the request was sent,
+                                        // not the one at m_position when the reply arrives.
+                                        m_dedRow.setOtherId(MaApplication.getAccount());
                                     } else {
-                                        m_list.get(m_position).setOtherId(getString(R.string.all_deduct_user_oneself));
+                                        m_dedRow.setOtherId(getString(R.string.all_deduct_user_oneself));
                                     }
                                     m_adapt.notifyDataSetChanged();
                                 }
@@ -681,6 +683,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
                                         info.setCntTel(parainfo.getL().get(i).getCntTel());
                                         info.setDaySms(parainfo.getL().get(i).getDaySms());
                                         info.setUseSms(parainfo.getL().get(i).getUseSms());
+                                        info.setUseTel(parainfo.getL().get(i).getUseTel());
                                         info.setDayTel(parainfo.getL().get(i).getDayTel());
                                         info.setUseTime(parainfo.getL().get(i).isUseTime());
                                         info.setStartTime(DateUtil.utc2Local(parainfo.getL().get(i).getStartTime()));
@@ -933,7 +936,8 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
     public void reqSetDedTYpe() {
         // The row's account is sent as UserId. Enable carries m_isOther: true means the current
         // account pays, false means the user pays.
-        String userPayAccount = m_list.get(m_position).getUserAccount();
+        m_dedRow = m_list.get(m_position);
+        String userPayAccount = m_dedRow.getUserAccount();
         try {
             JSONObject jsonCmd = new JSONObject();
             jsonCmd.put("Cmd", 8579);

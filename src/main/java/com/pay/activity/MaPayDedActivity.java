@@ -983,6 +983,7 @@ public class MaPayDedActivity extends MaBaseActivity
                                         info.setDaySms(payCoin.getL().get(i).getDaySms());
                                         info.setUseSms(payCoin.getL().get(i).getUseSms());
                                         info.setDayTel(payCoin.getL().get(i).getDayTel());
+                                        info.setUseTel(payCoin.getL().get(i).getUseTel());
                                         info.setUseTime(payCoin.getL().get(i).isUseTime()); //时间限制
                                         info.setStartTime(DateUtil.utc2Local(payCoin.getL().get(i).getStartTime())); //开始时间
                                         info.setEndTime(DateUtil.utc2Local(payCoin.getL().get(i).getEndTime())); // 结束时间

@@ -656,6 +656,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
                                         tmpPayUse.setDaySms(data.getL().get(index).getDaySms());
                                         tmpPayUse.setUseSms(data.getL().get(index).getUseSms());
                                         tmpPayUse.setDayTel(data.getL().get(index).getDayTel());
+                                        tmpPayUse.setUseTel(data.getL().get(index).getUseTel());
                                         tmpPayUse.setUseTime(data.getL().get(index).isUseTime());
                                         // Server times are UTC and are shown in local time. The
                                         // set requests convert the text back with local2UTC, so

@@ -134,6 +134,9 @@ public class PayInfo implements Serializable
 	public int getUseTel() {
 		return UseTel;
 	}
+	public void setUseTel(int useTel) {
+		UseTel = useTel;
+	}
 	
 	
 	/**

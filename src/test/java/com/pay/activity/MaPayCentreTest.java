@@ -186,6 +186,36 @@ public class MaPayCentreTest {
     }
 
     @Test
+    public void smsAndCallLimitsAreSentAsTyped() {
+        Activity ded = open(new Intent(MaApplication.getContext(), MaNewPhoneSmsdedtypeActivity.class).putExtra("IT_TITLE", "Deductions"));
+        ListView lvDed = ded.findViewById(R.id.lv_list);
+        waitFor(() -> rows(lvDed) == 2);
+        ded.findViewById(R.id.tv_batch).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        EditText etMaxSms = ded.findViewById(R.id.edt_sms_max);
+        waitFor(() -> "200".equals(etMaxSms.getText().toString()));
+        etMaxSms.setText("300");
+        ((EditText) ded.findViewById(R.id.edt_tel_max)).setText("7");
+        ded.findViewById(R.id.btn_execute).performClick();
+
+        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 300);
+        assertEquals(7, m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxTel"));
+    }
+
+    @Test
+    public void dailyUsedCallsOfADeviceAreShown() {
+        m_server.findRow("devLimits", "UserId", "PNL00000001").put("UseTel", 4);
+        Activity ded = open(new Intent(MaApplication.getContext(), MaNewPhoneSmsdedtypeActivity.class).putExtra("IT_TITLE", "Deductions"));
+        ListView lvDed = ded.findViewById(R.id.lv_list);
+        waitFor(() -> rows(lvDed) == 2);
+        for (int i = 0; i < rows(lvDed); i++) {
+            View row = lvDed.getAdapter().getView(i, null, lvDed);
+            String strId = ((TextView) row.findViewById(R.id.tv_id)).getText().toString();
+            assertEquals("PNL00000001".equals(strId) ? "4" : "0", ((TextView) row.findViewById(R.id.tv_tel_used_day)).getText().toString());
+        }
+    }
+
+    @Test
     public void limitsOfThePickedDeviceAreSet() {
         Activity limit = open(new Intent(MaApplication.getContext(), MaPayLimitActivity.class).putExtra("IT_TITLE", "Limits"));
         ListView lvLimit = limit.findViewById(R.id.lv_list);
