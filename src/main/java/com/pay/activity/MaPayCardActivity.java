@@ -193,6 +193,8 @@ public class MaPayCardActivity extends MaBaseActivity {
             String strDevList = data.getExtras().getString("IT_USER_INFO");
             m_edtUser.setText(strDevList);
             m_UserId = strDevList;
+            m_tvIccId.setText("");
+            m_ImeiInfo.clear();
 
             //发送请求，获取iccid imei;
             ServiceMessageJson.reqIccIdInfo(strDevList);
