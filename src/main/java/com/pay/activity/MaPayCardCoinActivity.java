@@ -110,9 +110,10 @@ public class MaPayCardCoinActivity extends MaBaseActivity {
                     break;
                 case R.id.btn_fail_sure:
                 case R.id.btn_success_sure:
-                    // Opens MaPayCardActivity. This screen is not finished here.
+                    // Opens MaPayCardActivity and finishes this screen.
                     Intent intent = new Intent(m_context, MaPayCardActivity.class);
                     startActivity(intent);
+                    MaPayCardCoinActivity.this.finish();
                     break;
             }
         }
