@@ -48,6 +48,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 	private List<CardInfo> m_SearchList;
 	private int m_count;
 	private boolean m_IsSearch;
+	private boolean m_bLoadingMore;
 	
 	//加载动效
 	private ImageView m_ivLoading;
@@ -145,8 +146,9 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 						// More is fetched only while the server total exceeds what is loaded, and
 						// never during a search. The offset is the loaded count: with a total of
 						// 45 and 20 loaded, the request starts at 20.
-						if (m_count > m_arraryList.size() && !m_IsSearch)
+						if (m_count > m_arraryList.size() && !m_IsSearch && !m_bLoadingMore)
 						{
+							m_bLoadingMore = true;
 							ServiceMessageJson.reqArrearsInfo(m_arraryList.size());
 							changeState(1);
 						}
@@ -181,6 +183,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
         // These send an empty-text request and the first page at offset 0. The spinner runs until
         // an 8586 or 8589 reply stops it.
         ServiceMessageJson.reqArrearsNum("");
+        m_bLoadingMore = true;
         ServiceMessageJson.reqArrearsInfo(0);
         
         changeState(1);
@@ -262,6 +265,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 							case 8589:	// 列表
 							{
 								changeState(2);
+								m_bLoadingMore = false;
 								if (ack == 0)
 								{
 									StructCardInfoRes structRes = (StructCardInfoRes)JsonUtil.stringToClass(strJson, StructCardInfoRes.class);
