@@ -300,6 +300,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
                 case R.id.btn_check: // 查询
                     m_flCheck.setVisibility(View.GONE);
                     m_lyCheck.setVisibility(View.GONE);
+                    m_ParaBack = m_tvUserId.getText().toString();
                     if (m_recordId == 0) {
                         // The type line is refreshed only on query, so it shows the type that was
                         // actually sent.
@@ -454,7 +455,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
                                     // becomes the number of rows held and the next page is asked
                                     // for while Count is larger. With Count 23 the offsets are 0,
                                     // 10 and 20, and the loop stops once 23 rows are held.
-                                    if (m_count > m_list.size()) {
+                                    if (m_count > m_list.size() && list.length() > 0) {
                                         m_offset = m_list.size();
                                         // Which request follows is chosen by m_recordId when the
                                         // reply arrives, not by the reply's Cmd.
@@ -482,7 +483,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
                                         info.setSmsNum(listOject.getInt("SmsCount")); // 短信数量
                                         m_list.add(info);
                                     }
-                                    if (m_count > m_list.size()) {
+                                    if (m_count > m_list.size() && list.length() > 0) {
                                         m_offset = m_list.size();
                                         if (m_recordId == 0) {
                                             reqUserSmsPhoneInfo(); // 用户用户账单
@@ -563,8 +564,8 @@ public class MaPayCencusActivity extends MaBaseActivity {
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_QUERY_SMS_BY_USER");
             json.put("Account", MaApplication.getAccount());
-            // This sends m_ParaBack, the last value returned by the picker, not the text that was
-            // passed to the count request.
+            // This sends m_ParaBack, which holds the id text that was passed to the count request
+            // when a query is run.
             json.put("UserId", m_ParaBack != null ? m_ParaBack : ""); // 用户ID
             json.put("UserType", m_strUserType); // 用户类型
             // Page size. It must match the step the paging loop expects, where the offset advances
