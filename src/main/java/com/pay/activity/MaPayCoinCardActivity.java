@@ -66,6 +66,7 @@ public class MaPayCoinCardActivity extends MaBaseActivity
     /* 时间选择器 */
     private TimePickerView pvTime;
     private int m_count;
+    private boolean m_isRequesting;
     private View.OnClickListener m_onClickLister = new View.OnClickListener()
     {
 
@@ -93,6 +94,9 @@ public class MaPayCoinCardActivity extends MaBaseActivity
                 case R.id.btn_check:
                     // Clearing first resets the paging offset to 0 for the new query.
                     m_arrayList.clear();
+                    m_adapt.notifyDataSetChanged();
+                    m_count = 0;
+                    m_isRequesting = false;
                     changeState(1);
                     // The query reads the m_StartTime, m_EndTime and m_userId fields, not the text
                     // views. m_userId stays null until a device is picked.
@@ -176,10 +180,11 @@ public class MaPayCoinCardActivity extends MaBaseActivity
                         if (lastItemView.getBottom() == view.getHeight())
                         {
                             // 需要拉取的数据量大于已收到的数据量
-                            if (m_count > m_arrayList.size())
+                            if (!m_isRequesting && m_count > m_arrayList.size())
                             {
                                 // The offset is the number of rows already held, so the next page
                                 // starts right after them.
+                                m_isRequesting = true;
                                 ServiceMessageJson.reqArrearsPayInfo(m_StartTime, m_EndTime, m_userId, -1,
                                         m_arrayList.size());
                             }
@@ -228,15 +233,21 @@ public class MaPayCoinCardActivity extends MaBaseActivity
                                     m_count = jsonObject.getInt("Count");
                                     // The first page comes only after the count reply, since
                                     // m_count must be known before scrolling can ask for more.
+                                    m_isRequesting = true;
                                     ServiceMessageJson.reqArrearsPayInfo(m_StartTime, m_EndTime, m_userId, -1,
                                             m_arrayList.size());
+                                }
+                                else
+                                {
+                                    changeState(2);
                                 }
                                 break;
                             // 记录信息应答
                             case 8595:
                                 // Loading ends on any record reply, even when Ack is not 0. A
-                                // count reply with a non-zero Ack leaves the loading state on.
+                                // count reply with a non-zero Ack ends the loading state as well.
                                 changeState(2);
+                                m_isRequesting = false;
                                 if (ack == 0)
                                 {
                                     // Rows are appended to the list and never replace it. The list
@@ -262,6 +273,8 @@ public class MaPayCoinCardActivity extends MaBaseActivity
                     } catch (Exception e)
                     {
                         LogUtil.e("Exception:" + e);
+                        m_isRequesting = false;
+                        changeState(2);
                     }
                     break;
             }
