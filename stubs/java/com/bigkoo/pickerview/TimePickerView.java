@@ -16,8 +16,9 @@ import java.util.Date;
 
 /**
  * Stand-in for the pickerview library's date-time picker: a dialog with six wheels (year, month,
- * day, hour, minute, second) that starts at the current time. "OK" passes the picked Date and the
- * view given to show(View) to OnTimeSelectListener, then closes; "Cancel" only closes.
+ * day, hour, minute, second). "OK" passes the picked Date and the
+ * view given to show(View) to OnTimeSelectListener, then closes; "Cancel" only closes. It starts at
+ * the time given to setDate, else at the current time.
  */
 public class TimePickerView {
     // 各列在 Calendar 中的字段
@@ -62,7 +63,7 @@ public class TimePickerView {
 
         LinearLayout layoutWheels = new LinearLayout(context);
         layoutWheels.setGravity(Gravity.CENTER);
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = builder.m_calendar;
         for (int i = 0; i < FIELDS.length; i++) {
             NumberPicker picker = new NumberPicker(context);
             picker.setMinValue(MIN[i]);
@@ -123,6 +124,7 @@ public class TimePickerView {
         private String[] m_arrLabel = {"", "", "", "", "", ""};
         private int m_s32ContentSize = 18;
         private int m_s32DividerColor = Color.LTGRAY;
+        private Calendar m_calendar = Calendar.getInstance();
 
         public Builder(Context context, OnTimeSelectListener listener) {
             m_context = context;
@@ -143,6 +145,12 @@ public class TimePickerView {
 
         // 单位文字只显示在选中行旁，true 与 false 显示相同
         public Builder isCenterLabel(boolean bIsCenterLabel) {
+            return this;
+        }
+
+        // 打开时各列显示的时间
+        public Builder setDate(Calendar calendar) {
+            m_calendar = calendar;
             return this;
         }
 

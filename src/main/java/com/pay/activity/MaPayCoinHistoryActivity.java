@@ -59,6 +59,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 	private String m_selectTime;
 	private TimePickerView pvTime;
 	private ArrayList m_package;
+	private boolean m_isLoading;
 	
 	private View.OnClickListener m_onClickLister = new View.OnClickListener(){
 		@Override
@@ -84,6 +85,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 				// The list is cleared first so the record request that follows the count reply
 				// starts at offset 0, not after the old results.
 				m_arrayList.clear();
+				m_adapt.notifyDataSetChanged();
 				// This only asks for the total; the first page is requested when the 8825 reply
 				// arrives.
 				ServiceMessageJson.reqPayCoinCount(m_StartTime, m_EndTime, m_userId, m_SelectType);
@@ -145,6 +147,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 				getString(R.string.all_check_day), getString(R.string.all_check_hour),
 				getString(R.string.all_check_minute), getString(R.string.all_check_second))
 		.setContentSize(16)//设置字号
+		.setDate(calendar)
 		.build();
 	}
 
@@ -215,9 +218,10 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 					View v= listView.getChildAt(totalItemCount-firstVisibleItem-1);
 					if(v!=null){
 						if(v.getBottom()==view.getHeight())
-						if(m_Count > m_arrayList.size()){
+						if(!m_isLoading && m_Count > m_arrayList.size()){
 							// The number already loaded is the offset, so each page continues
 							// after the records shown.
+							m_isLoading = true;
 							ServiceMessageJson.reqPayCoinInfo(m_StartTime, m_EndTime, m_userId, m_SelectType, m_arrayList.size());
 						}	
 					}
@@ -320,10 +324,12 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 								// The total is stored before the first page is requested, so the
 								// scroll check can tell when all records are loaded.
 								m_Count = jObject.getInt("Count");
+								m_isLoading = true;
 								ServiceMessageJson.reqPayCoinInfo(m_StartTime, m_EndTime, m_userId, m_SelectType, m_arrayList.size());
 							}
 							break;
 						case 8826: // 记录数据
+							m_isLoading = false;
 							if(Ack == 0){
 							// Each record from the reply is copied into a PayInfo and appended, so
 							// pages accumulate in server order.
