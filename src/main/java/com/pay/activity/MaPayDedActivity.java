@@ -233,6 +233,7 @@ public class MaPayDedActivity extends MaBaseActivity
                         // scrolling cannot request a page before the first reply arrives.
                         if (m_AgainGet)
                         {
+                            m_AgainGet = false;
                             if (m_recordId == 0)
                             {
                                 reqUserDeductInfo();
@@ -510,6 +511,7 @@ public class MaPayDedActivity extends MaBaseActivity
                 // The new mode is only used for requests after "check" is pressed. Until then the
                 // list still shows rows of the previous mode.
                 m_recordId = arg2;
+                m_AgainGet = false;
                 m_tvType.setText(m_payType[m_recordId]);
                 if (m_recordId == 0)
                 {
