@@ -51,6 +51,7 @@ public class MaPayHistorySmsActivity extends MaBaseActivity{
     private String[] m_CheckType;
     private int m_offset;
     private int m_count;
+    private boolean m_awaitCount;
 
     private View.OnClickListener m_onClickLister = new View.OnClickListener() {
         @SuppressLint("SetTextI18n")
@@ -65,6 +66,7 @@ public class MaPayHistorySmsActivity extends MaBaseActivity{
                     // Maps the list index to the server Type: index 0 (all) sends -1, index 1
                     // (SMS) sends 0, index 2 (call) sends 1. The same mapping is repeated in the
                     // handler and must stay in step with m_CheckType.
+                    m_awaitCount = true;
                     if (m_recordType == 0){
                         reqUserSmsPhoneNum(m_tvUserId.getText().toString(),-1);
                     }else if (m_recordType == 1){
@@ -127,6 +129,7 @@ public class MaPayHistorySmsActivity extends MaBaseActivity{
                         switch (Cmd){
                             // count of sent SMS / calls
                             case 8558:
+                                m_awaitCount = false;
                                 if (Ack == 0){
                                     // The list is cleared and the offset reset only when a new
                                     // count arrives, so each query starts over from Offset 0.
@@ -152,7 +155,7 @@ public class MaPayHistorySmsActivity extends MaBaseActivity{
                                 break;
                             // page of sent SMS / call records
                             case 8559:
-                                if (Ack == 0){
+                                if (Ack == 0 && !m_awaitCount){
                                     // A missing field or a malformed entry throws into the catch
                                     // below. Entries added before it stay in the list and no
                                     // further page is requested.
@@ -172,7 +175,7 @@ public class MaPayHistorySmsActivity extends MaBaseActivity{
                                     // Paging continues until the list holds Count entries; with
                                     // Count 25 and pages of 10, requests go out at Offset 0, 10
                                     // and 20.
-                                    if (m_count > m_arratList.size()){
+                                    if (jsonArray.length() > 0 && m_count > m_arratList.size()){
                                         m_offset = m_arratList.size();
                                         // The user id, type and time fields are read again for
                                         // every page, so editing them while pages are loading
