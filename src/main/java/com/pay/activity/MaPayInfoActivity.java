@@ -174,6 +174,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
         if (getIntent().getStringExtra("PAY_SUCCESS") != null &&
                 getIntent().getStringExtra("PAY_SUCCESS").equals("success")) {
             reqOrderStatus();
+            getIntent().removeExtra("PAY_SUCCESS");
         }
     }
 
@@ -210,6 +211,9 @@ public class MaPayInfoActivity extends MaBaseActivity {
                                     m_tvSms.setText(m_context.getString(R.string.all_pay_remaining_sms) + ":" + userInfo.getSmsNum());
                                     m_tvPhone.setText(m_context.getString(R.string.all_pay_remaining_phone) + ":" + userInfo.getPhoneNum());
                                 }
+                            }
+                            if (jsonUserList.length() == 5) {
+                                reqUserSmsPhoneInfo();
                             }
 
                         } else {
