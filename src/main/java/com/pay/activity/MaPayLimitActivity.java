@@ -704,7 +704,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
                 jsonObject.put("UserId", m_ParaBack != null ? m_ParaBack : "");
             }
             // The four counts must be integer text. An empty or non-numeric field makes parseInt
-            // throw, the catch below swallows it, and no request is sent.
+            // throw, the catch below reopens the execute panel, and no request is sent.
             jsonObject.put("MaxTel", Integer.parseInt(m_edtMaxTel.getText().toString().trim()));
             jsonObject.put("MaxSms", Integer.parseInt(m_edtMaxSms.getText().toString().trim()));
             jsonObject.put("DaySms", Integer.parseInt(m_edtMaxSmsDay.getText().toString().trim()));
@@ -719,6 +719,10 @@ public class MaPayLimitActivity extends MaBaseActivity {
             NetManage.getSingleton().reqServerJson(sendMsg, 60958);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof NumberFormatException) {
+                m_flCheck.setVisibility(View.VISIBLE);
+                m_lyExecute.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -752,6 +756,10 @@ public class MaPayLimitActivity extends MaBaseActivity {
             NetManage.getSingleton().reqServerJson(sendMsg, 60958);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof NumberFormatException) {
+                m_flCheck.setVisibility(View.VISIBLE);
+                m_lyExecute.setVisibility(View.VISIBLE);
+            }
         }
     }
 
