@@ -130,11 +130,13 @@ public class MaPayOrderInfoActivity extends MaBaseActivity {
     @Override
     public void onBackPressed() {
         // super runs first, so the activity finishes in every branch. The panels only decide
-        // whether MaPayInfoActivity is also opened.
+        // whether the previous screen for this order type is also opened.
         super.onBackPressed();
         if (m_lySuccess.getVisibility() == View.VISIBLE || m_lyFail.getVisibility() == View.VISIBLE
                 || m_lyPlan.getVisibility() == View.VISIBLE) {
             m_btnleft.setFocusable(false);
+        } else if (m_type == 0) {
+            startActivity(new Intent(m_context, MaPayserviceActivity.class));
         } else {
             startActivity(new Intent(m_context, MaPayInfoActivity.class));
         }
@@ -194,6 +196,9 @@ public class MaPayOrderInfoActivity extends MaBaseActivity {
                 // status query. Any non-zero code goes straight to the result panels.
                 if (String.valueOf(errcode).equals("0")) {
                     changeState(1);
+                    if (m_timer != null) {
+                        m_timer.cancel();
+                    }
                     m_timer = new Timer();
                     m_timeoutTask = new TimeoutTask();
                     m_timer.schedule(m_timeoutTask, 5000L);
@@ -271,6 +276,10 @@ public class MaPayOrderInfoActivity extends MaBaseActivity {
         super.onDestroy();
         // Pairs with the registration made in onCreate.
         m_context.unregisterReceiver(m_broadcastReceiver);
+        if (m_timer != null) {
+            m_timer.cancel();
+        }
+        m_handler.removeMessages(12287);
     }
 
     public void reqcheckOrder() {
