@@ -162,6 +162,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
                         hashMap.put(j, payInfo);
                         m_listTitle.add(strArrayItem[j]);
                     }
+                    typedArray.recycle();
                     m_hashMap.put(strListSection.get(i).toString(), hashMap);
 
                 } else if (i == 1) {
@@ -179,6 +180,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
                         hashMap.put(j, payInfo);
                         m_listTitle.add(strArrayItem[j]);
                     }
+                    typedArray.recycle();
                     m_hashMap.put(strListSection.get(i).toString(), hashMap);
                 } else {
                     /**
@@ -194,6 +196,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
                         hashMap.put(j, payInfo);
                         m_listTitle.add(strArrayItem[j]);
                     }
+                    typedArray.recycle();
                     m_hashMap.put(strListSection.get(i).toString(), hashMap);
                 }
             }
@@ -212,6 +215,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
                 hashMap.put(j, payInfo);
                 m_listTitle.add(strArrayItem[j]);
             }
+            typedArray.recycle();
             // The key is built the same way as the second section title in coin mode.
             m_hashMap.put(getString(R.string.all_pay_sms_num) + "/" + getString(R.string.all_pay_phone_num), hashMap);
         }
