@@ -62,11 +62,11 @@ public class AdapterHispayCard extends BaseAdapter {
 				.getReType() - 1]);
 		holder.tvCycle.setText(m_arrayList.get(position).getCycle()
 				+ m_context.getString(R.string.all_pay_card_package_cycles));
-		// The cost is coin / 100 multiplied by cycle, with the division done before the cast to
-		// float.
+		// The cost is coin / 100 multiplied by cycle, with the division done in floating
+		// point.
 		String cost = String.format(
 				"%.2f",
-				(float) (m_arrayList.get(position).getCoin() / 100
+				(float) (m_arrayList.get(position).getCoin() / 100f
 						* m_arrayList.get(position).getCycle()));
 		holder.tvPrice.setText(m_context.getString(R.string.all_pay_money)
 				+ cost);
