@@ -82,6 +82,7 @@ public class MaRealMultiFragment extends Fragment {
             else
             {
                 m_viewPager.setCurrentItem(m_s32FirstSelectCh / 4);
+                m_s32FirstSelectCh = -1;
             }
             return false;
         }
@@ -375,7 +376,7 @@ public class MaRealMultiFragment extends Fragment {
         // rebuilt.
         if (m_arrayRealView != null)
         {
-            for (int i = 0; i < m_arrayRealView.length; i++)
+            for (int i = 0; i < m_layoutReal.length; i++)
             {
                 if (m_layoutReal[i] != null)
                 {
