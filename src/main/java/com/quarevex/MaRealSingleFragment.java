@@ -97,7 +97,7 @@ public class MaRealSingleFragment extends Fragment {
             }
         });
         layoutVideo.addView(m_viewPager);
-        // Applies a page stored by setCurrentPage before the view existed, only once.
+        // Applies the stored page, once per created view.
         if (!m_bIsSetCurrent)
         {
             m_viewPager.setCurrentItem(m_s32Select ,false);
@@ -234,9 +234,6 @@ public class MaRealSingleFragment extends Fragment {
 
     /**设置需要显示的View**/
     public void setReal(VideoBaseView[] arrayRealView) {
-        // From here on, setCurrentPage stores the page instead of moving the pager until
-        // onCreateView runs again.
-        m_bIsCreateView = false;
         // Detaches the old views so the adapter can add views to the pager. A View can have only
         // one parent.
         if (null != m_arrayRealView && m_arrayRealView.length > 0)
@@ -311,10 +308,16 @@ public class MaRealSingleFragment extends Fragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            if (null != m_arrayRealView && null != m_arrayRealView[position])
+            if (object instanceof View)
             {
-                container.removeView(m_arrayRealView[position]);
+                container.removeView((View) object);
             }
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object)
+        {
+            return POSITION_NONE;
         }
 
         public int getCount()
@@ -343,6 +346,9 @@ public class MaRealSingleFragment extends Fragment {
         // Detaches the video views from the old pager without requesting a layout, so the next
         // onCreateView can add them again.
         m_viewPager.removeAllViewsInLayout();
+        // Until onCreateView runs again, setCurrentPage stores the page.
+        m_bIsCreateView = false;
+        m_bIsSetCurrent = false;
         super.onDestroyView();
     }
 

@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
+    /** Answers of getItemPosition: the page stays where it is, or it is gone. */
+    public static final int POSITION_UNCHANGED = -1;
+    public static final int POSITION_NONE = -2;
+
     /** The pager showing this adapter's pages, if any. */
     ViewPager m_viewPager;
 
@@ -24,6 +28,11 @@ public abstract class PagerAdapter {
 
     /** True when the view is the page that the object, as returned by instantiateItem, stands for. */
     public abstract boolean isViewFromObject(View view, Object object);
+
+    /** Where the object's page now stands; POSITION_NONE makes notifyDataSetChanged drop and remake it. */
+    public int getItemPosition(Object object) {
+        return POSITION_UNCHANGED;
+    }
 
     /** Makes the pager read the page count again and fill in missing pages. */
     public void notifyDataSetChanged() {

@@ -111,8 +111,16 @@ public class ViewPager extends ViewGroup {
         m_listener = listener;
     }
 
-    /** Called by the adapter: keeps the current page if it still exists and fills in new pages. */
+    /** Called by the adapter: drops the pages it calls gone, keeps the current page if it still exists and fills in new pages. */
     void dataSetChanged() {
+        Iterator<Map.Entry<Integer, Object>> iterator = m_mapPages.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<Integer, Object> entry = iterator.next();
+            if (m_adapter.getItemPosition(entry.getValue()) == PagerAdapter.POSITION_NONE) {
+                iterator.remove();
+                m_adapter.destroyItem(this, entry.getKey(), entry.getValue());
+            }
+        }
         int s32Count = m_adapter.getCount();
         setCurrentItemInternal(Math.max(0, Math.min(m_s32CurItem, s32Count - 1)), false, true);
         requestLayout();
