@@ -249,6 +249,10 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
      * 发送编辑通行规则请求
      */
     private void reqEditShiftMode() {
+        if (m_arrayList.size() < 3) {
+            ToastUtil.showTips(R.string.all_ctrl_fail);
+            return;
+        }
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("Cmd", 1740);
