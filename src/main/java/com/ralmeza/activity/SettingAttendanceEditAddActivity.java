@@ -115,8 +115,8 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
 
 
         m_lvAtt = (ListView) findViewById(R.id.lv_attendance_time);
-        m_startTime = info.getDateStart();
-        m_EndTime = info.getDateEnd();
+        m_startTime = isEdit ? info.getDateStart() : "00:00";
+        m_EndTime = isEdit ? info.getDateEnd() : "00:00";
 
         init(info);
         m_adaptTime = new AdaptAttendanceTime();
@@ -131,6 +131,12 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
 
     private void init(AttendanceInfo info) {
         m_strTime = new String[3];
+        if (info == null) {
+            m_strTime[0] = "00:00-00:00";
+            m_strTime[1] = "00:00-00:00";
+            m_strTime[2] = "00:00-00:00";
+            return;
+        }
         // Up to three time ranges are joined with "@". Slots without a range are filled with
         // "00:00-00:00".
         if (info.getDateTime().contains("@")) {
@@ -187,10 +193,17 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
         TimePicker end_timePicker = (TimePicker) view.findViewById(R.id.end_timePicker);
         // Start and end strings are read as "HH:mm": characters 0-1 give the hour and 3-4 the
         // minute, so "08:30" sets 8 and 30.
-        start_timePicker.setHour(Integer.parseInt(m_startTime.substring(0, 2)));
-        start_timePicker.setMinute(Integer.parseInt(m_startTime.substring(3, 5)));
-        end_timePicker.setHour(Integer.parseInt(m_EndTime.substring(0, 2)));
-        end_timePicker.setMinute(Integer.parseInt(m_EndTime.substring(3, 5)));
+        String startTime = m_startTime;
+        String endTime = m_EndTime;
+        if (time) {
+            String[] range = m_strTime[position].split("-");
+            startTime = range[0];
+            endTime = range[1];
+        }
+        start_timePicker.setHour(Integer.parseInt(startTime.substring(0, 2)));
+        start_timePicker.setMinute(Integer.parseInt(startTime.substring(3, 5)));
+        end_timePicker.setHour(Integer.parseInt(endTime.substring(0, 2)));
+        end_timePicker.setMinute(Integer.parseInt(endTime.substring(3, 5)));
         // Only API 29 and above offer setSelectionDividerHeight, which setTimePicker depends on.
         if (Build.VERSION.SDK_INT >= 29) {
             setTimePicker(start_timePicker);
@@ -217,6 +230,8 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
                     shiftInfo.setEn(slipButton.isSelect());
                     shiftInfo.setStartTime(start);
                     shiftInfo.setEndTime(end);
+                    m_strTime[position] = start + "-" + end;
+                    m_adaptTime.notifyDataSetChanged();
                 }
                 dialog.dismiss();
             }

@@ -213,6 +213,16 @@ public class FaceTerminalSettingTest {
         assertTrue(texts(listView.getAdapter().getView(0, null, listView)).contains("Bob(E002)"));
     }
 
+    // 118: add opens the time editor with its three empty time rows
+    @Test
+    public void attendanceAddOpensTheEditor() {
+        Activity activity = open(screen(SettingAttendanceManageActivity.class, -2));
+        activity.findViewById(R.id.iv_add).performClick();
+        Activity editor = open(nextStarted());
+        ListView lvTime = editor.findViewById(R.id.lv_attendance_time);
+        assertEquals(3, lvTime.getAdapter().getCount());
+    }
+
     /**
      * The screen as the grid or a list opens it: device id, title and (when not -2) the row number.
      */
