@@ -123,6 +123,7 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 		btnCheck.setOnClickListener(m_onClickLister);
 		btnCheck.setText(R.string.dialog_inquire);
 		findViewById(R.id.btn_check).setOnClickListener(m_onClickLister);
+		findViewById(R.id.btn_cancel).setOnClickListener(m_onClickLister);
 		// The first page is requested with Offset 0 because the list is still empty.
 		reqGetShiftListData();
 	}
