@@ -212,6 +212,10 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 	
 	//保存编辑部门数据到SB
 	private void reqEditDepartMode(){
+		if (m_arrayList.size() < 2) {
+			ToastUtil.showTips(R.string.all_ctrl_fail);
+			return;
+		}
 		ArrayList<Integer> int_shift = (ArrayList<Integer>) m_arrayList.get(1);
 		ArrayList<Integer> int_access = (ArrayList<Integer>) m_arrayList.get(0);
 		try {
