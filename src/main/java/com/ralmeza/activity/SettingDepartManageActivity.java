@@ -59,10 +59,10 @@ public class SettingDepartManageActivity extends MaBaseActivity {
     private List m_list;
     private Dialog m_dialog;
     /**
-     * Row index of the last long-pressed department. The delete request and its reply both use it,
-     * so it must not change while a delete is pending.
+     * Row index of the last long-pressed department.
      */
     private int m_selectItem = 0;
+    private StructDevice m_delItem;
     private String m_strDevId;
     /**
      * Replies from NetManage arrive here once the handler is registered. Only messages with what
@@ -174,7 +174,7 @@ public class SettingDepartManageActivity extends MaBaseActivity {
                                 if (s32Ack == 0) {
                                     // Removed locally only after the device acknowledges; on
                                     // failure the row stays.
-                                    m_arraryList.remove(m_selectItem);
+                                    m_arraryList.remove(m_delItem);
                                     m_adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -369,7 +369,8 @@ public class SettingDepartManageActivity extends MaBaseActivity {
             jsonObject.put("Def", "JSON_CMD_ATTENDENCE_DEPARTMENT_DEL");
             // Num is the DevNo of the long-pressed row, so m_selectItem must still be a valid
             // index into the list here.
-            jsonObject.put("Num", m_arraryList.get(m_selectItem).getDevNo());
+            m_delItem = m_arraryList.get(m_selectItem);
+            jsonObject.put("Num", m_delItem.getDevNo());
 
             byte[] bufSend = jsonObject.toString().getBytes();
             NetManage.getSingleton().reqDeviceJsonNew(bufSend);
@@ -411,12 +412,14 @@ public class SettingDepartManageActivity extends MaBaseActivity {
                 // the edit entry only exists when the list holds more than the delete entry
                 if(m_selectItem != 0 && position == 0){
                     Intent intent = new Intent();
-                    // Edit from this menu opens the access editor with the department's DevNo,
-                    // unlike a plain tap, which opens the department editor.
-                    intent.setClass(m_context, SettingAccessEditAddActivity.class);
+                    // Edit from this menu opens the department editor with the department's DevNo,
+                    // the same as a plain tap.
+                    intent.setClass(m_context, SettingDepartEditAddActivity.class);
                     intent.putExtra("IT_POSITION", m_arraryList.get(m_selectItem).getDevNo());
                     intent.putExtra("IT_DEV_ID", m_strDevId);
                     intent.putExtra("IT_DEV_NUM", m_arraryList.size());
+                    intent.putExtra("IT_HMDATA", m_ListAccess);
+                    intent.putExtra("IT_PARA", m_ListShift);
                     startActivityForResult(intent, 100);
                 }else{
                     reqDelDepartManage();

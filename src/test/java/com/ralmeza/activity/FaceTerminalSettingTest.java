@@ -156,6 +156,22 @@ public class FaceTerminalSettingTest {
         assertEquals("Office", rows("ATTENDENCE_DEPARTMENT").getJSONObject(0).getString("N"));
     }
 
+    // 116: edit in a later department's menu opens the department editor with that department
+    @Test
+    public void departmentMenuEditOpensTheDepartmentEditor() {
+        Activity activity = open(screen(SettingDepartManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+        pickDialogRow(0);
+        Intent intent = nextStarted();
+        assertEquals(SettingDepartEditAddActivity.class.getName(), intent.getComponent().getClassName());
+        Activity editor = open(intent);
+        TextView tvName = editor.findViewById(R.id.tv_depart_name);
+        waitFor(() -> "Workshop".equals(tvName.getText().toString()));
+    }
+
     // 117: a later position is deleted on the terminal, the departments stay
     @Test
     public void positionIsDeleted() {
