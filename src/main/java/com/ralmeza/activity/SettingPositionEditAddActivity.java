@@ -203,6 +203,9 @@ public class SettingPositionEditAddActivity extends MaBaseActivity {
 
     private void reqEditPositiontMode() {
         // Requires element 0, which in edit mode exists only once the 1732 reply has been handled.
+        if (m_arrayList.isEmpty()) {
+            return;
+        }
         ArrayList list = (ArrayList) m_arrayList.get(0);
         try {
             JSONObject jsonObject = new JSONObject();
