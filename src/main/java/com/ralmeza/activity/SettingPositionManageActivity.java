@@ -50,6 +50,7 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 	private ArrayList<StructDevice> m_ListAccess;
 	private ArrayList<StructDevice> m_ListShift;
 	private int m_selectItem = 0;
+	private StructDevice m_delItem;
 
 	private Dialog m_dialog;
 	private List m_list;
@@ -194,7 +195,8 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 			js.put("Id", m_strDevId);
 			js.put("User", MaApplication.getAccount());
 			js.put("Def", "JSON_CMD_ATTENDENCE_POSITION_DEL");
-			js.put("Num", m_arraryList.get(m_selectItem).getDevNo());
+			m_delItem = m_arraryList.get(m_selectItem);
+			js.put("Num", m_delItem.getDevNo());
 			byte[] msgSend = js.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(msgSend);
 		} catch (Exception e) {
@@ -259,9 +261,8 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 								break;
 							case 1734:
 								if (nAck == 0) {
-									// The row removed is m_selectItem as it stands when the reply
-									// arrives.
-									m_arraryList.remove(m_selectItem);
+									// Removes the row that was sent for deletion.
+									m_arraryList.remove(m_delItem);
 									m_adapter.notifyDataSetChanged();
 								}
 								else{
@@ -287,7 +288,7 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 
 	/**
 	 * Builds the long-press menu: a single item for row 0 and two items for any other row.
-	 * Choosing menu position 0 opens the editor, and any other choice sends the delete.
+	 * Choosing the edit item opens the editor, and choosing the delete item sends the delete.
 	 */
 	private void showDialogSelect() {
 		m_list = new ArrayList();
@@ -310,12 +311,14 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == 0) {
+				if (position == 0 && m_selectItem != 0) {
 					Intent intent = new Intent();
-					intent.setClass(m_context, SettingAccessEditAddActivity.class);
+					intent.setClass(m_context, SettingPositionEditAddActivity.class);
 					intent.putExtra("IT_POSITION", m_arraryList.get(m_selectItem).getDevNo());
 					intent.putExtra("IT_DEV_ID", m_strDevId);
 					intent.putExtra("IT_DEV_NUM", m_arraryList.size());
+					intent.putExtra("IT_HMDATA", m_ListAccess);
+					intent.putExtra("IT_PARA", m_ListShift);
 					startActivityForResult(intent, 100);
 				} else {
 					reqDelPositionManage();

@@ -188,6 +188,21 @@ public class FaceTerminalSettingTest {
         assertEquals(2, rows("ATTENDENCE_DEPARTMENT").size());
     }
 
+    // 117: the first position's menu holds only delete, which deletes it on the terminal
+    @Test
+    public void firstPositionIsDeleted() {
+        rows("ATTENDENCE_POSITION").add(new JSONObject().fluentPut("Z", 2).fluentPut("N", "Guard"));
+        Activity activity = open(screen(SettingPositionManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 0, 0);
+        pickDialogRow(0);
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+
+        assertEquals("Guard", rows("ATTENDENCE_POSITION").getJSONObject(0).getString("N"));
+    }
+
     // 117: editing a position shows the terminal's name; a new name is stored
     @Test
     public void positionIsRenamed() {
