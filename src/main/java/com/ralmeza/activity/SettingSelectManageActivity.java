@@ -48,6 +48,7 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 	private AdapterSettingMange m_adapter;
 	private ArrayList<StructDevice> m_ArraySelect;
 	private int m_selectItem = 0;
+	private StructDevice m_delItem;
 	private int m_type = 0;// 1 表示班次，其他表示出入权限
 
 	private Dialog m_dialog;
@@ -123,8 +124,8 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// The whole list is cleared and then reloaded from the device.
-			m_ArraySelect.clear();
+			// Every row after the fixed row 0 is cleared and then reloaded from the device.
+			m_ArraySelect.subList(1, m_ArraySelect.size()).clear();
 			m_adapter.notifyDataSetChanged();
 			if (m_type == 1) {
 				reqGetShiftListData();
@@ -186,7 +187,8 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 			js.put("User", MaApplication.getAccount());
 			js.put("Def", "JSON_CMD_ATTENDENCE_DEPARTMENT_DEL");
 			// Passing-right delete identifies the entry with key Z, while shift delete uses Num.
-			js.put("Z", m_ArraySelect.get(m_selectItem).getDevNo());
+			m_delItem = m_ArraySelect.get(m_selectItem);
+			js.put("Z", m_delItem.getDevNo());
 			byte[] msgSend = js.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(msgSend);
 		} catch (Exception e) {
@@ -204,7 +206,8 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 			js.put("Id", m_strDevId);
 			js.put("User", MaApplication.getAccount());
 			js.put("Def", "JSON_CMD_ATTENDENCE_SHIFT_MODE_DEL");
-			js.put("Num", m_ArraySelect.get(m_selectItem).getDevNo());
+			m_delItem = m_ArraySelect.get(m_selectItem);
+			js.put("Num", m_delItem.getDevNo());
 			byte[] msgSend = js.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(msgSend);
 		} catch (Exception e) {
@@ -241,9 +244,9 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 									}
 									m_adapter.notifyDataSetChanged();
 									// The next page is requested while the row count, fixed row
-									// included, is below Total. With Total 5, the first page of 5
-									// gives 6 rows and paging stops.
-									if (m_ArraySelect.size() < nTotal) {
+									// excluded, is below Total. With Total 5, the first page of 5
+									// gives 5 loaded rows and paging stops.
+									if (m_ArraySelect.size() - 1 < nTotal) {
 										reqGetShiftListData();
 									}
 								}
@@ -260,18 +263,18 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 										m_ArraySelect.add(structTempInfo);
 									}
 									m_adapter.notifyDataSetChanged();
-									// Same paging rule as the shift list, counting the fixed row.
-									if (m_ArraySelect.size() < nTotal) {
+									// Same paging rule as the shift list, not counting the fixed row.
+									if (m_ArraySelect.size() - 1 < nTotal) {
 										reqGetPassingListData();
 									}
 								}
 								break;
 
 							case 1729:
+							case 1744:
 								if (nAck == 0) {
-									// The row removed is m_selectItem as it stands when the reply
-									// arrives.
-									m_ArraySelect.remove(m_selectItem);
+									// Removes the row that was sent for deletion.
+									m_ArraySelect.remove(m_delItem);
 									m_adapter.notifyDataSetChanged();
 								}
 								else{
