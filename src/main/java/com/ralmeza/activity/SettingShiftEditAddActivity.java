@@ -427,7 +427,9 @@ public class SettingShiftEditAddActivity extends MaBaseActivity {
                 case R.id.ly_shift_time:
                     // The overall range is edited through the same dialog, with the switch row
                     // hidden.
-                    showSetTime(0,false);
+                    if (m_Map.get(2) != null && !m_arrayList.isEmpty()) {
+                        showSetTime(0,false);
+                    }
                     break;
                 // These two ids belong to views in the type dialog, which share this listener.
                 // m_Typedialog has been assigned by ShowTypeDialog before they can be clicked.
