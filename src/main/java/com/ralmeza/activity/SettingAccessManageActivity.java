@@ -50,6 +50,7 @@ public class SettingAccessManageActivity extends MaBaseActivity {
 
 	private String m_strDevId;
 	private int m_selectItem = 0;
+	private StructDevice m_delItem;
 	private Context m_context;
 
 	@Override
@@ -169,10 +170,8 @@ public class SettingAccessManageActivity extends MaBaseActivity {
 								break;
 							case 1739://删除通行权限
 								if(ack == 0){
-									// Removes the row chosen by the last long press, so
-									// m_selectItem must not change between sending the delete and
-									// this reply.
-									m_arraryList.remove(m_selectItem);
+									// Removes the row that was sent for deletion.
+									m_arraryList.remove(m_delItem);
 									m_adapter.notifyDataSetChanged();
 								}else{
 									ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -220,7 +219,8 @@ public class SettingAccessManageActivity extends MaBaseActivity {
 			object.put("Id", m_strDevId);
 			object.put("User", MaApplication.getAccount());
 			object.put("Def","JSON_ATTENDENCE_PASSING_RIGHT_DEL");
-			object.put("Z",m_arraryList.get(m_selectItem).getDevNo());
+			m_delItem = m_arraryList.get(m_selectItem);
+			object.put("Z",m_delItem.getDevNo());
 			byte[] bData = object.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(bData);
 		} catch (Exception e) {

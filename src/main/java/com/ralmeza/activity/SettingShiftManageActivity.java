@@ -47,6 +47,7 @@ public class SettingShiftManageActivity extends MaBaseActivity {
     private Dialog m_dialog;
     private String m_strDevId;
     private int m_selectItem = 0;
+    private StructDevice m_delItem;
     /**
      * Labels for the long-press dialog. This list is rebuilt each time the dialog opens.
      */
@@ -155,7 +156,8 @@ public class SettingShiftManageActivity extends MaBaseActivity {
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_ATTENDENCE_SHIFT_MODE_DEL");
-            jsonObject.put("Num", m_arraryList.get(m_selectItem).getDevNo());
+            m_delItem = m_arraryList.get(m_selectItem);
+            jsonObject.put("Num", m_delItem.getDevNo());
             byte[] send = jsonObject.toString().getBytes();
             NetManage.getSingleton().reqDeviceJsonNew(send);
         } catch (Exception e) {
@@ -255,9 +257,8 @@ public class SettingShiftManageActivity extends MaBaseActivity {
                         break;
                     case 1744:
                         if (result == 0) {
-                            // Removes the row at m_selectItem as it stands when the reply arrives.
-                            // It must still point at the row that was sent for deletion.
-                            m_arraryList.remove(m_selectItem);
+                            // Removes the row that was sent for deletion.
+                            m_arraryList.remove(m_delItem);
                             m_adapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
