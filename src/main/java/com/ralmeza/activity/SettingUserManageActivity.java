@@ -47,6 +47,7 @@ public class SettingUserManageActivity extends MaBaseActivity {
     private Dialog m_dialog;
     private String m_strDevId;
     private int m_selectItem = 0;
+    private StructUserId m_delItem;
     private List m_list;
 
 
@@ -139,7 +140,8 @@ public class SettingUserManageActivity extends MaBaseActivity {
             jsonObject.put("Id", m_strDevId);
             jsonObject.put("User", MaApplication.getAccount());
             jsonObject.put("Def", "JSON_CMD_ATTENDENCE_USER_DEL");
-            jsonObject.put("I", m_arraryList.get(m_selectItem).getId());
+            m_delItem = m_arraryList.get(m_selectItem);
+            jsonObject.put("I", m_delItem.getId());
             byte[] send = jsonObject.toString().getBytes();
             NetManage.getSingleton().reqDeviceJsonNew(send);
         } catch (Exception e) {
@@ -233,9 +235,9 @@ public class SettingUserManageActivity extends MaBaseActivity {
                         break;
                     case 1724:
                         if (result == 0) {
-                            // Removes whichever row m_selectItem names when the reply arrives. It
-                            // must not change between the delete request and its acknowledgement.
-                            m_arraryList.remove(m_selectItem);
+                            // Removes the user that was sent in the delete request, whatever row
+                            // is selected when the reply arrives.
+                            m_arraryList.remove(m_delItem);
                             m_adapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
