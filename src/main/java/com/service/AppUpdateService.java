@@ -74,6 +74,8 @@ public class AppUpdateService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                m_handler.sendEmptyMessage(CONNECT_SERVER_ERR);
+                return false;
             }
             m_handler.sendEmptyMessage(NO_NEW_VERSION);
             return false;
@@ -212,18 +214,21 @@ public class AppUpdateService extends Service {
                 return;
             }
 
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(m_strDownUrl);
                 // 创建连接
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 // 获取文件大小
                 int s32Length = conn.getContentLength();
                 // 创建输入流
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "new.apk");
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 // 缓存
                 byte[] buffer = new byte[1024];
@@ -256,6 +261,24 @@ public class AppUpdateService extends Service {
             } catch(IOException e) {
                 m_handler.sendEmptyMessage(DOWNLOAD_STOP);
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
