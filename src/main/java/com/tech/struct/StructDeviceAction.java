@@ -54,7 +54,7 @@ public class StructDeviceAction {
 			this.intStatus = intStatus;
 			this.status = status;
 			this.cmd = cmd;
-			this.devNum=devNo;
+			this.devNum=devNum;
 		}
 		public String getActionName(){
 			return actionName;
