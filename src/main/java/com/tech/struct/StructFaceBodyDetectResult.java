@@ -25,22 +25,30 @@ public class StructFaceBodyDetectResult {
     public void readObject(byte[] buf) {
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(buf);
         final DataInput dataInput = new ReverseDataInput(new DataInputStream(inputStream));
-        // A read failure is printed and swallowed and never reaches the caller. Fields read before
-        // the failure hold new values, and the rest keep earlier ones.
+        // A read failure is passed to the caller, and the fields keep their earlier values.
         try {
-            this.id = dataInput.readInt();
-            this.score = dataInput.readFloat();
-            this.label = dataInput.readInt();
-            this.imgWidth = dataInput.readShort();
-            this.imgHeight = dataInput.readShort();
-            this.left = dataInput.readInt();
-            this.top = dataInput.readInt();
-            this.right = dataInput.readInt();
-            this.bottom = dataInput.readInt();
+            final int id = dataInput.readInt();
+            final float score = dataInput.readFloat();
+            final int label = dataInput.readInt();
+            final short imgWidth = dataInput.readShort();
+            final short imgHeight = dataInput.readShort();
+            final int left = dataInput.readInt();
+            final int top = dataInput.readInt();
+            final int right = dataInput.readInt();
+            final int bottom = dataInput.readInt();
+            this.id = id;
+            this.score = score;
+            this.label = label;
+            this.imgWidth = imgWidth;
+            this.imgHeight = imgHeight;
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Incomplete StructFaceBodyDetectResult record", e);
         }
-        // Logs even after a failed read, so the log may show partly updated values.
+        // Logs only after a complete read.
         LogUtil.e("Recv : " + toString());
     }
 
