@@ -75,6 +75,10 @@ public class StructFaceBodySnapshotPic {
                 this.jpeg[i] = dataInput.readByte();
             }
         } catch (IOException e) {
+            this.magic = 0;
+            this.id = 0;
+            this.size = 0;
+            this.jpeg = null;
             e.printStackTrace();
         }
         LogUtil.e("Recv : " + toString());
