@@ -310,7 +310,7 @@ public class StructNetworkPara extends StructBase{
                     ", mainDns = " + String.format("'%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x'",mainDns[0],mainDns[1],mainDns[2],mainDns[3],mainDns[4],mainDns[5],mainDns[6],mainDns[7],mainDns[8],mainDns[9],mainDns[10],mainDns[11],mainDns[12],mainDns[13],mainDns[14],mainDns[15]) +
                     ", subDns = " + String.format("'%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x:%02x%02x'",subDns[0],subDns[1],subDns[2],subDns[3],subDns[4],subDns[5],subDns[6],subDns[7],subDns[8],subDns[9],subDns[10],subDns[11],subDns[12],subDns[13],subDns[14],subDns[15]) +
                     ", maskPrefix = " + maskPrefix +
-                    ", mac = " + String.format("'%02d-%02d-%02d-%02d-%02d-%02d'",mac[0],mac[1],mac[2],mac[3],mac[4],mac[5]) +
+                    ", mac = " + String.format("'%02x-%02x-%02x-%02x-%02x-%02x'",mac[0],mac[1],mac[2],mac[3],mac[4],mac[5]) +
                     ", dhcp = " + dhcp +
                     ", reserved = '" + reserved + '\'' +
                     '}' + ", ";
@@ -735,9 +735,8 @@ public class StructNetworkPara extends StructBase{
         focusCenter.readObject(in);
         changeinfo = in.readInt();
 
-        // toString formats every nested array, so it is only safe to call once all sections have
-        // been read.
-        Log.d(TAG,"Recv : " + toString());
+        // Logged once all sections have been read; only the change counter is included.
+        Log.d(TAG,"Recv : changeinfo = " + changeinfo);
     }
 
     /**
