@@ -2382,9 +2382,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         if (m_broadcastReceiver != null) {
             m_context.unregisterReceiver(m_broadcastReceiver);
         }
-        // Because the instance is reused, the search flag, the selected room and the busy flag
-        // of a list load still pending must be reset here, or a recreated view would start
-        // filtered, on a room index that no longer exists, or never ask for its devices.
+        // The search flag, the selected room and the busy flag of a list load still pending are
+        // reset, so none of them carries over from this view.
         m_IsSearch = false;
         m_s32SelectArea = 0;
         m_bIsDevListUpdating = false;

@@ -246,8 +246,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     }
 
     /**
-     * Returns the same instance until it is destroyed. onDestroy resets search and room selection because the
-     * next view reuses these fields.
+     * Returns the same instance until it is destroyed.
      */
     public static StNewAreaDevFragment newInstance() {
         if (m_fragment == null) {
@@ -2000,8 +1999,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             m_context.unregisterReceiver(m_broadcastReceiver);
             m_bIsReceiverRegistered = false;
         }
-        // newInstance reuses this instance, so search mode, room selection and the busy flag of a
-        // list load still pending are reset for the next view.
+        // Search mode, room selection and the busy flag of a list load still pending are reset, so
+        // none of them carries over from this view.
         m_IsSearch = false;
         m_s32SelectArea = 0;
         m_bIsDevListUpdating = false;
