@@ -170,14 +170,8 @@ public class MaPayCentreTest {
 
     @Test
     public void batchDeductionLimitsAreSetForEveryDevice() {
-        Activity ded = open(new Intent(MaApplication.getContext(), MaPayDedActivity.class).putExtra("IT_TITLE", "Deductions"));
+        Activity ded = openBatchLimitsWithSms300(MaPayDedActivity.class);
         ListView lvDed = ded.findViewById(R.id.lv_list);
-        waitFor(() -> rows(lvDed) == 2);
-        ded.findViewById(R.id.tv_batch).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        EditText etMaxSms = ded.findViewById(R.id.edt_sms_max);
-        waitFor(() -> "200".equals(etMaxSms.getText().toString()));
-        etMaxSms.setText("300");
         ded.findViewById(R.id.btn_execute).performClick();
 
         waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 300);
@@ -187,7 +181,18 @@ public class MaPayCentreTest {
 
     @Test
     public void smsAndCallLimitsAreSentAsTyped() {
-        Activity ded = open(new Intent(MaApplication.getContext(), MaNewPhoneSmsdedtypeActivity.class).putExtra("IT_TITLE", "Deductions"));
+        Activity ded = openBatchLimitsWithSms300(MaNewPhoneSmsdedtypeActivity.class);
+        ((EditText) ded.findViewById(R.id.edt_tel_max)).setText("7");
+        ded.findViewById(R.id.btn_execute).performClick();
+
+        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 300);
+        assertEquals(7, m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxTel"));
+    }
+
+    // Opens the deduction page, waits for its two devices, opens the batch limits of the first
+    // choice and types 300 over the loaded SMS limit of 200.
+    private static Activity openBatchLimitsWithSms300(Class<?> cls) {
+        Activity ded = open(new Intent(MaApplication.getContext(), cls).putExtra("IT_TITLE", "Deductions"));
         ListView lvDed = ded.findViewById(R.id.lv_list);
         waitFor(() -> rows(lvDed) == 2);
         ded.findViewById(R.id.tv_batch).performClick();
@@ -195,11 +200,7 @@ public class MaPayCentreTest {
         EditText etMaxSms = ded.findViewById(R.id.edt_sms_max);
         waitFor(() -> "200".equals(etMaxSms.getText().toString()));
         etMaxSms.setText("300");
-        ((EditText) ded.findViewById(R.id.edt_tel_max)).setText("7");
-        ded.findViewById(R.id.btn_execute).performClick();
-
-        waitFor(() -> m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxSms") == 300);
-        assertEquals(7, m_server.findRow("devLimits", "UserId", "PNL00000001").getIntValue("MaxTel"));
+        return ded;
     }
 
     @Test
