@@ -2394,7 +2394,7 @@ public class AlarmUtil {
         list.add("3110");
         list.add("3120");
         list.add("3122");
-        list.add("3131");
+        list.add("3130");
         list.add("3131");
         list.add("3132");
         list.add("3133");
@@ -2660,7 +2660,7 @@ public class AlarmUtil {
         list.add(c.getString(R.string.alarm_3321));
         list.add(c.getString(R.string.alarm_1121));
 
-        // "3130" appears in this list although getAlarmList does not include it. This list is
+        // "3130" appears in this list as well as in getAlarmList. This list is
         // built separately, not derived from the code lists above.
         list.add(c.getString(R.string.alarm_3134));
         list.add(c.getString(R.string.alarm_3131));

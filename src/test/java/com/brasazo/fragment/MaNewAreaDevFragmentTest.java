@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -171,6 +174,19 @@ public class MaNewAreaDevFragmentTest {
         String strCode = AlarmUtil.getAlarmList().get(0);
         waitFor(() -> m_server.findDevice("PNL00000001").getJSONObject("AlarmSwitch") != null);
         assertEquals(0, m_server.findDevice("PNL00000001").getJSONObject("AlarmSwitch").getJSONObject("user01").getIntValue(strCode));
+    }
+
+    @Test
+    public void alarmPushSwitchListsBothNeighbouringAlarms() {
+        showDevices(3);
+        editDialogItem(0, R.id.tv_alarm_switch);
+        ListView lvSwitch = open(nextStarted()).findViewById(R.id.lv_setting);
+        List<Object> listName = new ArrayList<>();
+        for (int i = 0; i < lvSwitch.getCount(); i++) {
+            listName.add(lvSwitch.getItemAtPosition(i));
+        }
+        assertTrue(listName.contains(AlarmUtil.getAlarmString("3130")));
+        assertEquals(1, Collections.frequency(listName, AlarmUtil.getAlarmString("3131")));
     }
 
     /**
