@@ -308,8 +308,9 @@ public class AppUtil {
      */
     public static String getProp(String property) {
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + property);
+            p = Runtime.getRuntime().exec("getprop " + property);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String strLine = input.readLine();
             input.close();
@@ -318,6 +319,9 @@ public class AppUtil {
         } catch (IOException e) {
             return null;
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             if (input != null) {
                 try {
                     input.close();
