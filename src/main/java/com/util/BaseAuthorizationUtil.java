@@ -62,8 +62,8 @@ public abstract class BaseAuthorizationUtil {
 		new AsyncTask<String, Object, String>() {
 			@Override
 			protected String doInBackground(String[] args) {
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 					client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 					HttpPost post = new HttpPost(getReqAuthorizationCode());
@@ -89,7 +89,7 @@ public abstract class BaseAuthorizationUtil {
 
 					// 请求体含密码,只记录请求类型
 					LogUtil.d("Post:" + jsRequest.toString());
-					post.setEntity(new StringEntity(jsVersion.toString()));
+					post.setEntity(new StringEntity(jsVersion.toString(), "UTF-8"));
 
 					HttpResponse response = client.execute(post);
 					int s32Code = response.getStatusLine().getStatusCode();
@@ -109,6 +109,8 @@ public abstract class BaseAuthorizationUtil {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 				return null;
@@ -126,14 +128,15 @@ public abstract class BaseAuthorizationUtil {
 		LogUtil.d("Code:" + code);
 
 		if (TextUtils.isEmpty(code)) {
+			sendAccessTokenUpdateBroadcast(false);
 			return;
 		}
 
 		new AsyncTask<String, Object, String>() {
 			@Override
 			protected String doInBackground(String[] args) {
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 					client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 					HttpPost post = new HttpPost(getReqAccessToken());
@@ -164,6 +167,8 @@ public abstract class BaseAuthorizationUtil {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 				return null;
