@@ -183,9 +183,9 @@ public class ContractUtil extends BaseAuthorizationUtil {
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     String result = null;
-                    HttpClient client = new DefaultHttpClient();
                     // Connect and read timeouts are both 5000 ms.
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
@@ -209,6 +209,8 @@ public class ContractUtil extends BaseAuthorizationUtil {
                     // Every failure, network or parsing, ends up as a null result for
                     // onPostExecute.
                     ex.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -227,9 +229,9 @@ public class ContractUtil extends BaseAuthorizationUtil {
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     String result = null;
-                    HttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 
@@ -264,6 +266,8 @@ public class ContractUtil extends BaseAuthorizationUtil {
                     return result;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -280,9 +284,9 @@ public class ContractUtil extends BaseAuthorizationUtil {
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     String result = null;
-                    HttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
                     // Delete sends a JSON envelope to the base access URL instead of query
@@ -329,6 +333,8 @@ public class ContractUtil extends BaseAuthorizationUtil {
                     return result;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -345,9 +351,9 @@ public class ContractUtil extends BaseAuthorizationUtil {
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     String result = null;
-                    HttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
                     HttpPost httpPost = new HttpPost(getReqAccess());
@@ -371,7 +377,7 @@ public class ContractUtil extends BaseAuthorizationUtil {
                     request.put("data", json);
                     jsonObject.put("request", request);
                     LogUtil.d("Post:" + request.toString());
-                    httpPost.setEntity(new StringEntity(jsonObject.toString()));
+                    httpPost.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
 
                     HttpResponse response = client.execute(httpPost);
                     int s32Code = response.getStatusLine().getStatusCode();
@@ -391,6 +397,8 @@ public class ContractUtil extends BaseAuthorizationUtil {
                     return result;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
@@ -407,9 +415,9 @@ public class ContractUtil extends BaseAuthorizationUtil {
         new AsyncTask<String, Object, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     String result = null;
-                    HttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
                     HttpPost httpPost = new HttpPost(getReqAccess());
@@ -454,6 +462,8 @@ public class ContractUtil extends BaseAuthorizationUtil {
                     return result;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return null;
             }
