@@ -125,6 +125,7 @@ public class FileUtil {
                 }
             } catch (IOException | NullPointerException e) {
                 LogUtil.e("copyImage " + e.getMessage());
+                context.getContentResolver().delete(uri, null, null);
             }
         }
     }
