@@ -122,8 +122,8 @@ public class MapUtil {
                 == PackageManager.PERMISSION_GRANTED) {
             // The same listener is registered for every provider, at 500 ms and 0 m. Whichever
             // provider reports last replaces m_map.
-            for(int i = 0; i < m_locationManager.getAllProviders().size(); i++) {
-                m_locationManager.requestLocationUpdates(m_locationManager.getAllProviders().get(i), 500, 0,
+            for(int i = 0; i < m_locationManager.getProviders(false).size(); i++) {
+                m_locationManager.requestLocationUpdates(m_locationManager.getProviders(false).get(i), 500, 0,
                         m_LocationListener);
             }
         }
