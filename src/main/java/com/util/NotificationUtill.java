@@ -27,6 +27,7 @@ public class NotificationUtill {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             m_notification = new NotificationCompat.Builder(MaApplication.getContext()).setContentTitle("100") // 设置标题
                     .setContentText("100") // 设置正文
+                    .setSmallIcon(R.drawable.ic_launcher)   // 小图标设置
                     .setLargeIcon(BitmapFactory.decodeResource(MaApplication.getContext().getResources(), R.drawable.ic_launcher)) // 右侧图标
                     .setPriority(NotificationCompat.PRIORITY_HIGH) // 快速提醒
                     .setAutoCancel(true);
