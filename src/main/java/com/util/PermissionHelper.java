@@ -45,13 +45,13 @@ public class PermissionHelper {
 
     /**
      * Forward from the Activity's result callback. Returns true only for this helper's request
-     * code. An empty grant array counts as all granted.
+     * code. An empty grant array (interrupted or cancelled request) counts as a failure.
      */
     public boolean requestPermissionsResult(int s32RequestCode,
                                                    @NonNull String[] arrayPermission,
                                                    @NonNull int[] arrayGrantResult) {
         if (s32RequestCode == m_permissionInterface.getPermissionsRequestCode()) {
-            boolean hasAllGranted = true;
+            boolean hasAllGranted = arrayGrantResult.length > 0;
             for (int s32GrantResult : arrayGrantResult) {
                 if (s32GrantResult == PackageManager.PERMISSION_DENIED) {
                     hasAllGranted = false;
