@@ -163,7 +163,11 @@ public class PermissionUtil {
         String mString = null;
         try {
             InputStream in = context.getAssets().open(strFileName);
-            mString = getString(in);
+            try {
+                mString = getString(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
