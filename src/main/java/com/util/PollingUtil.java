@@ -28,7 +28,7 @@ public class PollingUtil {
         if (manager != null) {
             // The first run is immediate. The interval is computed in int arithmetic, so values
             // above 2147483 seconds overflow.
-            manager.setRepeating(AlarmManager.RTC_WAKEUP,
+            manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     triggerAtTime,
                     s32Seconds * 1000,
                     pIntent);
