@@ -998,7 +998,7 @@ public class SharedPreferencesUtil {
     public static void saveServePayCoin(boolean bIsValue) {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = share.edit();
-        editor.putBoolean("SP_SERVE_PAY_COIN", false);
+        editor.putBoolean("SP_SERVE_PAY_COIN", bIsValue);
         editor.apply();
     }
 
