@@ -69,8 +69,8 @@ public class StringUtil {
 			}
 
 			for (int i = 0; i < buff.length; ++i) {
-				// Bytes are not zero-padded: 0x0A gives "A", while 0x4A gives "4A".
-				sb.append(Integer.toHexString(buff[i] & 0xFF));
+				// Bytes are zero-padded to two digits: 0x0A gives "0A", while 0x4A gives "4A".
+				sb.append(String.format("%02X", buff[i] & 0xFF));
 			}
 			return sb.toString().toUpperCase();
 		}
