@@ -10,6 +10,7 @@ import com.tech.util.ToastUtil;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,9 +35,12 @@ public class UploadPictureUtil {
                 // whole name, because lastIndexOf returns -1 and substring then starts at 0.
                 String fileType = files.getName().substring(files.getName().lastIndexOf(".") + 1).trim().toLowerCase();
 
+                HttpURLConnection conn = null;
+                DataOutputStream dos = null;
+                InputStream inputSteam = null;
                 try {
                     URL url = new URL(uploadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(TIME_OUT);
                     conn.setDoInput(true); // 允许输入
                     conn.setDoOutput(true); // 允许输出
@@ -49,7 +53,7 @@ public class UploadPictureUtil {
                     // change together.
                     conn.setRequestProperty("Content-Type", CONTENT_TYPE + "; boundary=" + "------------------------" + BOUNDARY);
 
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                    dos = new DataOutputStream(conn.getOutputStream());
 
                     StringBuilder s = new StringBuilder();
                     // The sent file name comes from strDid, s32Index and strSelect + 1, always
@@ -67,12 +71,14 @@ public class UploadPictureUtil {
                     StringBuilder sb = new StringBuilder();
                     byte[] bytes = new byte[1024];
                     int s32Len;
-                    while ((s32Len = is.read(bytes)) != -1) {
-                        LogUtil.d("s32Len = " + s32Len);
-                        dos.write(bytes, 0, s32Len);
+                    try {
+                        while ((s32Len = is.read(bytes)) != -1) {
+                            LogUtil.d("s32Len = " + s32Len);
+                            dos.write(bytes, 0, s32Len);
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
                     dos.write(LINE_END.getBytes());
                     // After the file bytes, a second field "submit" with value "Upload" follows.
                     // The closing delimiter then ends with an extra "--".
@@ -85,7 +91,7 @@ public class UploadPictureUtil {
                      * 获取响应码 200=成功 当响应成功，获取响应的流
                      */
                     int res = conn.getResponseCode();
-                    InputStream inputSteam = conn.getInputStream();
+                    inputSteam = conn.getInputStream();
 
                     if (res == 200) {
                         int ch;
@@ -103,6 +109,22 @@ public class UploadPictureUtil {
                     // Any failure, from parsing the URL to reading the response, becomes "No",
                     // which shows the failure toast.
                     result = "No";
+                } finally {
+                    if (inputSteam != null) {
+                        try {
+                            inputSteam.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (dos != null) {
+                        try {
+                            dos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return result;
             }
