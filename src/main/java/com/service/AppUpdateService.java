@@ -37,7 +37,7 @@ public class AppUpdateService extends Service {
     private OnDialogDownloadListener m_onDialogDownloadListener;
     private int m_s32Progress;
     private String m_strDownUrl;
-    private boolean m_bIsCancelUpdate;
+    private volatile boolean m_bIsCancelUpdate;
     // 消息类型
     private final int DOWNLOAD = 1;
     private final int DOWNLOAD_FINISH = 2;

@@ -17,7 +17,7 @@ public class UploadRecordUtil {
     private static UploadRecordUtil m_uploadRecordUtil;
 
     private long m_s64NetManage = 0;
-    private boolean m_bIsPlayRecord;
+    private volatile boolean m_bIsPlayRecord;
 
     public static UploadRecordUtil getSingleton(){
         if (m_uploadRecordUtil == null){

@@ -93,7 +93,7 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
     private boolean m_bIsRecord;
     private long m_s64Handle;//文件句柄
 
-    private boolean m_bIsRecording;   //线程标志位
+    private volatile boolean m_bIsRecording;   //线程标志位
     private AudioRecord m_audioRecord;  //录音类实例
     private int m_s32RecordBufferSize;  //录音缓冲区大小
     private int m_s32PerVideo;  //上传进度
