@@ -163,20 +163,24 @@ public class WheelUtil {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
                 // 判断大小月及是否闰年,用来确定"日"的数据
+                int s32MaxDay;
                 if (list_big.contains(String.valueOf(newValue + 1))) { // 月份从左侧（0，1，2，3，……）加一二算月份，得到月份
-                    m_wvDay.setAdapter(new NumericWheelAdapter(1, 31));
+                    s32MaxDay = 31;
                 } else if (list_little.contains(String.valueOf(newValue + 1))) {
-                    m_wvDay.setAdapter(new NumericWheelAdapter(1, 30));
+                    s32MaxDay = 30;
                 } else {
                     // When only the month changes, the leap-year test uses the year wheel's
                     // current selection.
                     if (((m_wvYear.getCurrentItem() + m_s32StartYear) % 4 == 0 && (m_wvYear
                             .getCurrentItem() + m_s32StartYear) % 100 != 0)
                             || (m_wvYear.getCurrentItem() + m_s32StartYear) % 400 == 0)
-                        m_wvDay.setAdapter(new NumericWheelAdapter(1, 29));
+                        s32MaxDay = 29;
                     else
-                        m_wvDay.setAdapter(new NumericWheelAdapter(1, 28));
+                        s32MaxDay = 28;
                 }
+                m_wvDay.setAdapter(new NumericWheelAdapter(1, s32MaxDay));
+                if (m_wvDay.getCurrentItem() >= s32MaxDay)
+                    m_wvDay.setCurrentItem(s32MaxDay - 1);
             }
         };
         // 添加"年"监听
