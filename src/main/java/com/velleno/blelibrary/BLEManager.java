@@ -106,8 +106,12 @@ public class BLEManager {
                     notifyData();
 
                     mClient.requestMtu(mac, 128, (code1, data1) -> {
-                        listener.onLog("requestMtu = " + code1 + " data = " + data1);
-                        listener.onConnectSuccess(mac);
+                        OnBLEConnectListener current = listener;
+                        if (current == null) {
+                            return;
+                        }
+                        current.onLog("requestMtu = " + code1 + " data = " + data1);
+                        current.onConnectSuccess(mac);
                     });
                 }
             } else {
@@ -185,7 +189,7 @@ public class BLEManager {
             return h;
         }
         for (int i = 0; i < buffer.length; i++) {
-            h = h + String.format("%x", buffer[i]);
+            h = h + String.format("%02x", buffer[i]);
         }
         return h;
     }
