@@ -107,8 +107,8 @@ public class CircularSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = getWidth(); //长度 如果你指定了多少dp 那么它会自动转成像素值 在不同分辨率的设备上他是会变化的
-        int height = getHeight(); //高度
+        int width = getMeasuredWidth(); //长度 如果你指定了多少dp 那么它会自动转成像素值 在不同分辨率的设备上他是会变化的
+        int height = getMeasuredHeight(); //高度
         int minSize = width > height ? height : width; //有的时候我们不知道我们的view是在一个怎么样的viewGroup当中 我们要保证 不能画出界面 所以按照最小值来进行绘制
 
         cx = width / 2; // 获取圆心的x坐标
