@@ -99,7 +99,7 @@ public class CropImageView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int count = event.getPointerCount();
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			mX_1 = event.getX();
 			mY_1 = event.getY();
