@@ -619,6 +619,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                             Message message = new Message();
                             message.what = structHeaderDb.getCmd();
                             message.obj = structDbReqDev;
+                            safeSendMessage(message);
                             break;
                         default:
                             break;
