@@ -431,6 +431,7 @@ private Handler m_handler = new Handler(new Handler.Callback() {
 						// The selector result is stored as an integer, in the same 0 or 1 form
 						// used for the selection position.
 						m_wifiParamet.WorkMode = XmlDevice.getS32Value(strNewValue);
+						m_listStructXmlParam.get(s32RequestCode).setSelPosition(m_wifiParamet.WorkMode);
 						break;
 					case 4:
 						m_wifiParamet.DtimInterval = XmlDevice.getS32Value(strNewValue);
