@@ -35,6 +35,7 @@ import com.view.calendarview.doim.CustomDate;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,7 +162,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
         /**
          * 日期字符串，格式 yyyy-MM-dd
          */
-        m_data = String.format("%d-%02d-%02d", m_s32Year, m_s32Month, m_s32Day);
+        m_data = String.format(Locale.US, "%d-%02d-%02d", m_s32Year, m_s32Month, m_s32Day);
 
         //请求时间轴
         reqgetdata();
@@ -454,7 +455,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
                 NetManage.getSingleton().registerHandler(m_handler);
 
                 JSONObject jsonObject = new JSONObject();
-                String date1 = String.format("%d-%02d-%02d", date.getYear(), date.getMonth(), date.getDay());
+                String date1 = String.format(Locale.US, "%d-%02d-%02d", date.getYear(), date.getMonth(), date.getDay());
                 try {
                     jsonObject.put("Cmd", 7116);//获取录像回放列表
                     jsonObject.put("Id", m_strDevId);

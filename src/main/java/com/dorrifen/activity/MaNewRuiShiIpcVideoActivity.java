@@ -88,6 +88,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -732,7 +733,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
             if (m_RuishiDev.did.startsWith("p6s---")) {
                 P2PNewDevProtocol.getInstance().remoteForceIFrame(m_RuishiDev.did, m_RuishiDev.channel);
             } else {
-                String cmd = String.format("PUT /System/%d/RemoteForceIFrame", (m_RuishiDev.channel + 1));
+                String cmd = String.format(Locale.US, "PUT /System/%d/RemoteForceIFrame", (m_RuishiDev.channel + 1));
                 DevicesManage.getInstance().cmd902(m_RuishiDev.did, cmd, "");
             }
 

@@ -85,6 +85,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -500,7 +501,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 			} else {
 				// The same one-based channel goes into the command. Channel 0 gives "PUT
 				// /System/1/RemoteForceIFrame".
-				String cmd = String.format("PUT /System/%d/RemoteForceIFrame", m_RuishiDev.channel + 1);
+				String cmd = String.format(Locale.US, "PUT /System/%d/RemoteForceIFrame", m_RuishiDev.channel + 1);
 				DevicesManage.getInstance().cmd902(m_RuishiDev.did, cmd, "");
 			}
 		} else {

@@ -39,6 +39,7 @@ import com.view.SlipButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -343,8 +344,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 			@Override public void onClick(View v) {
 				// getCurrentHour is 0–23 whatever the display mode, and seconds are fixed at zero,
 				// so 7:05 PM becomes "19:05:00".
-				m_StartTime = String.format("%02d:%02d:%02d", pkStartTime.getCurrentHour(), pkStartTime.getCurrentMinute(), 0);
-				m_EndTime = String.format("%02d:%02d:%02d", pkEndTime.getCurrentHour(), pkEndTime.getCurrentMinute(), 0);
+				m_StartTime = String.format(Locale.US, "%02d:%02d:%02d", pkStartTime.getCurrentHour(), pkStartTime.getCurrentMinute(), 0);
+				m_EndTime = String.format(Locale.US, "%02d:%02d:%02d", pkEndTime.getCurrentHour(), pkEndTime.getCurrentMinute(), 0);
 				StructUserId record = new StructUserId();
 				record.setStTime(m_StartTime);
 				record.setEdTime(m_EndTime);

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pridania.AppTestSupport;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 /**
  * Motion (PIR) settings and the Wi-Fi MCU parameters of a low-power device (device JSON
@@ -67,6 +70,32 @@ public class LowPowerDeviceSettingTest {
         assertEquals(60, stored.getIntValue("AlarmInterval"));
         assertEquals(10, stored.getIntValue("AlarmCntPerDay"));
         assertEquals("08:00", stored.getJSONArray("L").getJSONObject(0).getString("Start"));
+    }
+
+    @Test
+    public void timeWindowIsSentWithLatinDigitsInALocaleWithOtherDigits() {
+        Locale localeDefault = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            seed(m_server, DEV, "JSON_CMD_GET_DEV_PIR_PARA", "{\"Enable\":true,\"Sensitivity\":50,\"AlarmInterval\":30,"
+                    + "\"AlarmCntPerDay\":10,\"L\":[{\"Start\":\"08:00\",\"End\":\"18:00\",\"Work\":true}]}");
+            Activity activity = openSetting(SettingPIRJsonActivity.class, DEV, 0x02000000L);
+            ListView lvTime = activity.findViewById(R.id.lv_pir_list);
+            AppTestSupport.waitFor(() -> lvTime.getCount() == 1);
+
+            lvTime.performItemClick(null, 0, 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TimePicker pkStartTime = dialog.findViewById(R.id.start_timePicker);
+            pkStartTime.setHour(7);
+            pkStartTime.setMinute(5);
+            dialog.findViewById(R.id.tv_sure).performClick();
+            activity.findViewById(R.id.btn_right).performClick();
+            waitToast(R.string.all_ctrl_success);
+            JSONObject stored = stored(m_server, DEV, "JSON_CMD_GET_DEV_PIR_PARA");
+            assertEquals("07:05:00", stored.getJSONArray("L").getJSONObject(0).getString("Start"));
+        } finally {
+            Locale.setDefault(localeDefault);
+        }
     }
 
     @Test
