@@ -393,7 +393,7 @@ public class GlnkService {
 		    mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		    mFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		    mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		    mContext.registerReceiver(wifiReceiver, mFilter);
+		    mContext.getApplicationContext().registerReceiver(wifiReceiver, mFilter);
 		    
 		    bRegWifi = true;
 		}
@@ -425,6 +425,11 @@ public class GlnkService {
 	public void setAppKey(String szCutName)
 	{
 		native_setAppKey(szCutName);
+	}
+	
+	public void setOnDeviceStatusChangedListener(OnDeviceStatusChangedListener listener)
+	{
+		mOnDeviceStatusChangedListener = listener;
 	}
 	
 	public  int setCliLbsType(int lbstype)
