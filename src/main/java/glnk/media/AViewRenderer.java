@@ -155,8 +155,11 @@ public final class AViewRenderer extends VideoRenderer {
 		                mCanvasBitmap = testbitmap;
 		            }
 		        }
-				if( mCanvasBitmap != null ) canvas.drawBitmap(mCanvasBitmap,getMatrix(),null);
-				nativeUnlockRender();
+				try {
+					if( mCanvasBitmap != null ) canvas.drawBitmap(mCanvasBitmap,getMatrix(),null);
+				} finally {
+					nativeUnlockRender();
+				}
 				bIsBmpCallBack = false;
 		} catch (Exception e) {
 			bIsBmpCallBack = false;
