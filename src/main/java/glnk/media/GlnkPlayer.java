@@ -103,11 +103,12 @@ public class GlnkPlayer {
         if (mSource != null) {
             mSource.stop();
         }
-        // Unlocking lets the renderer be locked again, but mRenderer stays set, so a later
-        // setDisplay returns early without rebinding.
+        // Unlocking lets the renderer be locked again, and mRenderer is cleared, so a later
+        // setDisplay binds a renderer afresh.
         if (mRenderer != null) {
             mRenderer.stop();
             mRenderer.unlockRenderer();
+            mRenderer = null;
         }
         _stop();
     }
