@@ -128,7 +128,7 @@ public class HttpUtil {
      */
     private void writeData(HttpURLConnection conn, String body) throws IOException {
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        out.writeBytes(body);
+        out.write(body.getBytes("utf-8"));
         out.flush();
         out.close();
     }
