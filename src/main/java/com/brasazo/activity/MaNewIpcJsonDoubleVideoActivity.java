@@ -1970,10 +1970,8 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
                 }
                 // 隐藏控制布局
                 m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-                if (m_task != null) {
-                    m_task.cancel();
-                    m_task = null;
-                }
+                m_task.cancel();
+                m_task = null;
 
                 if (m_timer != null) {
                     m_timer.cancel();

@@ -1567,10 +1567,8 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                     return;
                 }
                 m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-                if (m_task != null) {
-                    m_task.cancel();
-                    m_task = null;
-                }
+                m_task.cancel();
+                m_task = null;
                 if (m_timer != null) {
                     m_timer.cancel();
                     m_timer = null;

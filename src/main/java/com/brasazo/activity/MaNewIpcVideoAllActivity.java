@@ -1033,11 +1033,9 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                     return;
                 }
                 m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_HIDDEN);
-                if (m_task != null) {
-                    //从计划任务的队列中移除
-                    m_task.cancel();
-                    m_task = null;
-                }
+                //从计划任务的队列中移除
+                m_task.cancel();
+                m_task = null;
                 if (m_timer != null) {
                     //从计划任务队列中移除多个task
                     m_timer.cancel();
