@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 外设: the peripherals (wireless / wired sub-devices) of a host, and "Add" to
  * MaAddPeripheralDevInfoJsonActivity, which needs the host's areas (1101, fields N A S T) and
- * sends 1202. The list command 1201 is not in the first commit (inferred beside 1101 AREA_LIST /
+ * sends 1202. The list command 1201 is inferred (beside 1101 AREA_LIST /
  * 1202 DEV_ADD); its reply L[] carries the 1202 fields I (id), N (name), A (area), T (type).
  */
 public class MaPeripheralDevJsonActivity extends MaBaseActivity {

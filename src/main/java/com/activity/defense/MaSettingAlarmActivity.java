@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * 报警设置 of a JSON DVR. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * 报警设置 of a JSON DVR. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class MaSettingAlarmActivity extends SettingSysHostActivity {
     public MaSettingAlarmActivity() {

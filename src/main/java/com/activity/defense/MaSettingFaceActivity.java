@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * 人脸识别设置. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * 人脸识别设置. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class MaSettingFaceActivity extends SettingSysHostActivity {
     public MaSettingFaceActivity() {

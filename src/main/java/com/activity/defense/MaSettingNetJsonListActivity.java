@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * 网络设置 (JSON). Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * 网络设置 (JSON). Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class MaSettingNetJsonListActivity extends SettingSysHostActivity {
     public MaSettingNetJsonListActivity() {

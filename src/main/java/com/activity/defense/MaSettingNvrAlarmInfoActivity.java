@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * NVR 报警系统设置. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * NVR 报警系统设置. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class MaSettingNvrAlarmInfoActivity extends SettingSysHostActivity {
     public MaSettingNvrAlarmInfoActivity() {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 存储信息 of a JSON DVR: SettingHddRuishiActivity lists the disks from the 7109 reply (L[] of
  * Total/Free/State) and formats one on long press, but never asks for the list; this sends 7109.
- * The Def name is not in the first commit (inferred from the command family).
+ * The Def name is inferred from the command family.
  */
 public class SettingHddJsonActivity extends SettingHddRuishiActivity {
     @Override

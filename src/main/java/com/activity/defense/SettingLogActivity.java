@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 设备日志: pages of the device log (alarm CID, operation and system entries) fetched with a JSON
- * log command, shown with AdapterLogXml. Cmd 7227 is not in the first commit (inferred, next free
+ * log command, shown with AdapterLogXml. Cmd 7227 is inferred (the next free
  * number of the 72xx device range); a reply carries Total and L[] of
  * {Time "yyyy.MM.dd.HH.mm.ss", Cid, Zone, OptCode, OptType, Operator, Event, Area, Dev}.
  */

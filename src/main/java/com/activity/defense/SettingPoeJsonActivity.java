@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * PoE 端口设置. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * PoE 端口设置. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class SettingPoeJsonActivity extends SettingSysHostActivity {
     public SettingPoeJsonActivity() {

@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * 灵敏度设置 of an NB sensor. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * 灵敏度设置 of an NB sensor. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class SettingSenJsonActivity extends SettingSysHostActivity {
     public SettingSenJsonActivity() {

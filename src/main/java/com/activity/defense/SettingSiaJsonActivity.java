@@ -3,7 +3,7 @@ package com.activity.defense;
 import com.pridania.R;
 
 /**
- * SIA 接警中心设置. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * SIA 接警中心设置. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class SettingSiaJsonActivity extends SettingSysHostActivity {
     public SettingSiaJsonActivity() {

@@ -4,7 +4,7 @@ import com.activity.defense.SettingSysHostActivity;
 import com.pridania.R;
 
 /**
- * 音量设置 of a 4G SOS AI device. Command numbers are not in the first commit (inferred: free GET/SET pair of the 72xx device range).
+ * 音量设置 of a 4G SOS AI device. Command numbers are inferred: a free GET/SET pair of the 72xx device range.
  */
 public class MaSettingVolumeJsonActivity extends SettingSysHostActivity {
     public MaSettingVolumeJsonActivity() {

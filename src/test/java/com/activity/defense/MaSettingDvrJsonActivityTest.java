@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * The device settings list (rows by device type) and the pages of its rows that have no page of
- * their own in the first commit (version info, volume, DVR network).
+ * their own elsewhere (version info, volume, DVR network).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaSettingDvrJsonActivityTest {

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the relocated commons-codec Charsets class that the first commit's StringUtils uses.
+ * Stand-in for the relocated commons-codec Charsets class that the app's StringUtils uses.
  */
 public class Charsets {
     public static final Charset UTF_8 = StandardCharsets.UTF_8;

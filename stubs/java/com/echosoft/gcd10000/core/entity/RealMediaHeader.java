@@ -1,7 +1,7 @@
 package com.echosoft.gcd10000.core.entity;
 
 /**
- * Stand-in for the camera P2P SDK's RealMediaHeader, returned by the first commit's native Protocol_APIs.
+ * Stand-in for the camera P2P SDK's RealMediaHeader, returned by the app's native Protocol_APIs.
  * Only the type is used.
  */
 public class RealMediaHeader {
