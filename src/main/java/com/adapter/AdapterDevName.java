@@ -74,7 +74,7 @@ public class AdapterDevName extends BaseAdapter
 		// In the plain mode, position n is the extra last row.
 		if(!m_IsChange){
 			if(position == m_arrayList.size()){
-				view = (View)View.inflate(m_context, R.layout.item_room_group_last, null);
+				view = View.inflate(m_context, R.layout.item_room_group_last, null);
 			}else{
 				ViewHolder holder = new ViewHolder();
 				view = m_inflater.inflate(R.layout.item_device_name, null);
@@ -98,9 +98,9 @@ public class AdapterDevName extends BaseAdapter
 			// When n%4 != 0 the last row sits at n/4+1, e.g. n=10 gives position 3. When n%4 == 0
 			// it sits at n/4, which the next branch handles.
 			if((m_arrayList.size()/4+1)==position){
-				view = (View)View.inflate(m_context, R.layout.item_room_group_last, null);
+				view = View.inflate(m_context, R.layout.item_room_group_last, null);
 			}else if(m_arrayList.size()%4==0 && m_arrayList.size()/4==position){
-				view = (View)View.inflate(m_context, R.layout.item_room_group_last, null);
+				view = View.inflate(m_context, R.layout.item_room_group_last, null);
 			}else{
 				ViewHolder holder = new ViewHolder();
 				view = m_inflater.inflate(R.layout.item_device_name, null);

@@ -343,8 +343,8 @@ public class CropImageView extends View {
 		Matrix mMatrix = new Matrix();
 		// configureBounds sets mDrawableDst equal to mDrawableSrc, so here the rate is 1 and the
 		// matrix keeps the scale.
-		float rate = (float) (mDrawableSrc.width() / (float) mDrawableDst
-				.width());
+		float rate = mDrawableSrc.width() / (float) mDrawableDst
+				.width();
 		mMatrix.postScale(rate, rate);
 
 		// The origin and the size are each clamped to the view.

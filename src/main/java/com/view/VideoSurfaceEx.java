@@ -493,7 +493,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 
         switch (s32DataFlag)
         {
-            case (int) (0xAA55):
+            case 0xAA55:
             {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(arrayData);
                 DataInput dataInput = new ReverseDataInput(new DataInputStream(byteArrayInputStream));
@@ -594,7 +594,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 
                 break;
             }
-            case (int) (0x7E7D):
+            case 0x7E7D:
             {
                 LogUtil.d("DB_HEAD");
 
@@ -670,7 +670,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                     message.obj = jsonData;
                     // Handlers tell JSON payloads (0x1235) apart from XML documents (0x1234) by
                     // what.
-                    message.what = (int) 0x1235;
+                    message.what = 0x1235;
                     safeSendMessage(message);
                 }
                 else if ((arrayData[32] == '<') && (arrayData[s32Length - (bIsJsonMode ? 2 : 1)] == '>'))
@@ -709,7 +709,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                             structDocument.setDocument(document);
                             structDocument.setArrayLabels(arrayLabels);
 
-                            message.what = (int) 0x1234;
+                            message.what = 0x1234;
 
                             String str = arrayLabels[2];
 
@@ -748,7 +748,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                                     jsonObject.put("User", MaApplication.getAccount());
                                     jsonObject.put("Def", "JSON_SERVER_GET_FUNCTION");
 
-                                    reqServerJson(jsonObject.toString().getBytes(), (int) 0xEE1E);
+                                    reqServerJson(jsonObject.toString().getBytes(), 0xEE1E);
                                 }
                                 catch (Exception e)
                                 {
@@ -813,7 +813,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                         e.printStackTrace();
                     }
                 }
-                else if (s32DataFlag == (int) (0xAA44))
+                else if (s32DataFlag == 0xAA44)
                 {
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(arrayData);
                     DataInput dataInput = new ReverseDataInput(new DataInputStream(byteArrayInputStream));
@@ -836,15 +836,15 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 
                                 switch (structExtMsgSliceFrame.getCmd())
                                 {
-                                    case (int) (0xF0010008):
-                                    case (int) (0xF0010009):
-                                    case (int) (0xF001000A):
-                                    case (int) (0xF001000C):
-                                    case (int) (0xF001000D):
-                                    case (int) (0xF001001B):
-                                    case (int) (0xF001001D):
-                                    case (int) (0xF0020000):
-                                    case (int) (0xF0020001):
+                                    case 0xF0010008:
+                                    case 0xF0010009:
+                                    case 0xF001000A:
+                                    case 0xF001000C:
+                                    case 0xF001000D:
+                                    case 0xF001001B:
+                                    case 0xF001001D:
+                                    case 0xF0020000:
+                                    case 0xF0020001:
                                         // For these commands the message carries only the command
                                         // as what and the following int as arg1.
                                         message.what = structExtMsgSliceFrame.getCmd();
@@ -853,7 +853,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                                         safeSendMessage(message);
 
                                         break;
-                                    case (int) (0xF0010014):
+                                    case 0xF0010014:
                                         message.what = structExtMsgSliceFrame.getCmd();
                                         message.arg1 = dataInput.readInt();
 
@@ -870,7 +870,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 
                                         safeSendMessage(message);
                                         break;
-                                    case (int) (0xF0010015):
+                                    case 0xF0010015:
                                         message.what = structExtMsgSliceFrame.getCmd();
                                         message.arg1 = dataInput.readInt();
 
@@ -884,7 +884,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
 
                                         safeSendMessage(message);
                                         break;
-                                    case (int) (0xF001001A):
+                                    case 0xF001001A:
                                         message.what = structExtMsgSliceFrame.getCmd();
                                         message.arg1 = dataInput.readInt();
 
@@ -900,7 +900,7 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
                                     // The protobuf response is not in the fixed struct layout, so
                                     // it is copied out by offset rather than read through
                                     // dataInput.
-                                    case (int) (0xF0030000):
+                                    case 0xF0030000:
                                         // Protobuf payload follows the 32 + 8 + 24 + 16 byte headers.
                                         int s32ParamLength = arrayData.length
                                                 - 32

@@ -190,7 +190,7 @@ public class BaiduMapShowLinerActivity extends MaBaseActivity implements Permiss
 
                         case 8449:
                             if(m_Ack == 0){
-                                StructCmdMapPoint info = (StructCmdMapPoint) JsonUtil.stringToClass((String) msg.obj, StructCmdMapPoint.class);
+                                StructCmdMapPoint info = JsonUtil.stringToClass((String) msg.obj, StructCmdMapPoint.class);
                                 // If parsing fails partway, points added so far stay in the list
                                 // and no further request is sent.
                                 for(int i = 0; i < info.getL().size(); i ++){

@@ -188,7 +188,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                                 // Ack 0 means success. Any other value is turned into a message by
                                 // DeviceUtil.
                                 if (ack == 0) {
-                                    m_dataInfo = (Gb28181Info) JsonUtil.stringToClass((String) msg.obj, Gb28181Info.class);
+                                    m_dataInfo = JsonUtil.stringToClass((String) msg.obj, Gb28181Info.class);
                                     // The list is rebuilt from scratch on each reply, so a
                                     // repeated 7081 reply does not duplicate rows.
                                     m_listStructXmlParam.clear();

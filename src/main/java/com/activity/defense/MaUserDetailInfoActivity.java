@@ -173,7 +173,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
         m_permissionHelper.requestPermissions();
 
         // 获取全部小区信息
-        m_streetInfoJsonRes = (StreetInfoJsonRes) JsonUtil.stringToClass(SharedPreferencesUtil.getCommInfo(),StreetInfoJsonRes.class);
+        m_streetInfoJsonRes = JsonUtil.stringToClass(SharedPreferencesUtil.getCommInfo(),StreetInfoJsonRes.class);
 
     }
 
@@ -544,7 +544,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                         int s32Ack = jsonObject.getInt("Ack");
                         switch(s32Cmd) {
                             case 8801: {
-                                StructServerQueryIsolateRes structServerQueryIsolateRes = (StructServerQueryIsolateRes) JsonUtil.stringToClass(strJson,StructServerQueryIsolateRes.class);
+                                StructServerQueryIsolateRes structServerQueryIsolateRes = JsonUtil.stringToClass(strJson,StructServerQueryIsolateRes.class);
                                 if(s32Ack == 0) {
                                     if(structServerQueryIsolateRes.getL().size() > 0) {
                                         for(int i=0; i<structServerQueryIsolateRes.getL().size(); i++){

@@ -278,7 +278,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
                             if (s32Ack == 0) {
                                 // The previous Info and all rows are discarded and rebuilt from
                                 // this reply.
-                                m_info = (Info) JsonUtil.stringToClass((String) msg.obj, Info.class);
+                                m_info = JsonUtil.stringToClass((String) msg.obj, Info.class);
 
                                 m_listXmlParam.clear();
                                 // The row count follows m_arrayLabel. m_arrayOption is indexed

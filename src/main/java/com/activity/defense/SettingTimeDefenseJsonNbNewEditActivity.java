@@ -97,8 +97,8 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 		}
 
 		// The time must contain ':' or index 1 does not exist.
-		String hour		= (String)m_hmData.get(0).toString().split(":")[0];
-		String minute	= (String)m_hmData.get(0).toString().split(":")[1];
+		String hour		= m_hmData.get(0).toString().split(":")[0];
+		String minute	= m_hmData.get(0).toString().split(":")[1];
 		m_wheelUtil		= new WheelUtil(main,Integer.parseInt(hour),Integer.parseInt(minute));
 		m_wheelUtil.initHourMinute();
 

@@ -109,7 +109,7 @@ public class StOperUserManActivity extends MaBaseActivity {
                         }
                         break;
                     case 8524:
-                        StructServerQueryAccountRes serverQueryAccountRes = (StructServerQueryAccountRes) JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
+                        StructServerQueryAccountRes serverQueryAccountRes = JsonUtil.stringToClass(strJson, StructServerQueryAccountRes.class);
                         if (Ack == 0) {
                             // An offset-0 page starts a new listing, so both lists are cleared
                             // first to avoid duplicates on refresh. The two lists grow in

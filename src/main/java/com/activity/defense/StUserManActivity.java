@@ -118,7 +118,7 @@ public class StUserManActivity extends MaBaseActivity {
                                 break;
                             // JSON_SERVER_QUERY_ISOLATE
                             case 8801: {
-                                ServerQueryIsolateRes = (StructServerQueryIsolateRes) JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
+                                ServerQueryIsolateRes = JsonUtil.stringToClass(strJson, StructServerQueryIsolateRes.class);
                                 if (ack == 0) {
                                     // A reply for offset 0 starts a new listing, so both lists and
                                     // the offset counter are reset before rows are appended. This

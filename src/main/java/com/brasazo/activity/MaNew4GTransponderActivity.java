@@ -312,7 +312,7 @@ public class MaNew4GTransponderActivity extends MaBaseActivity {
                             changeState(2);
                             if (nAck == 0) {
                                 // The whole reply JSON is mapped onto StructCmdDevEnvStatus.
-                                StructCmdDevEnvStatus cmdDevEnvStatus = (StructCmdDevEnvStatus) JsonUtil.stringToClass((String) msg.obj, StructCmdDevEnvStatus.class);
+                                StructCmdDevEnvStatus cmdDevEnvStatus = JsonUtil.stringToClass((String) msg.obj, StructCmdDevEnvStatus.class);
                                 updatView(cmdDevEnvStatus);
                             } else {
                                 ToastUtil.showTips(DeviceUtil.getCmdResultJson(nAck));

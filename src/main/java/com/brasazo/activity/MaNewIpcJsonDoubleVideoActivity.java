@@ -876,7 +876,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
         ViewUtil.setViewListener(this, R.id.btn_full_screen, m_onClickListener);
         m_slipDuplex = (SlipButton) findViewById(R.id.iv_duplex);
         //视频放大和缩小
-        m_viewZoom = (View) findViewById(R.id.view_zoom);
+        m_viewZoom = findViewById(R.id.view_zoom);
         // 全双工和音量
         m_lyVoice = (FrameLayout) findViewById(R.id.ly_voice);
 
@@ -1616,7 +1616,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
         for (int i = 0; i < mSpinners.getChildCount(); i++) {
             if (mSpinners.getChildAt(i) instanceof NumberPicker) {
                 NumberPicker picker = (NumberPicker) mSpinners.getChildAt(i);
-                ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) picker.getLayoutParams();
+                ViewGroup.LayoutParams lp = picker.getLayoutParams();
                 ViewGroup.MarginLayoutParams mlp;
                 if (lp instanceof ViewGroup.MarginLayoutParams) {
                     mlp = (ViewGroup.MarginLayoutParams) lp;

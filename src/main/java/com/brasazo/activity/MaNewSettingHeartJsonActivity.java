@@ -171,7 +171,7 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
                             m_listXmlParam.clear();
                             // The same reply is parsed a second time, mapped into
                             // StructCmdInterval to read the interval.
-                            StructCmdInterval structCmdInterval = (StructCmdInterval)JsonUtil
+                            StructCmdInterval structCmdInterval = JsonUtil
                                 .stringToClass((String)msg.obj, StructCmdInterval.class);
                             m_s32Type = structCmdInterval.getInterval();
 

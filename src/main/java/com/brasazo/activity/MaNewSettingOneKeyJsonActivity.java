@@ -134,7 +134,7 @@ public class MaNewSettingOneKeyJsonActivity extends MaBaseActivity {
                                 // Rows are rebuilt from scratch on every reply of this command.
                                 m_listStructXmlParam.clear();
                                 if (ACK == 0) {
-                                    StructCmdOneKeyParamRes structAlarmParam = (StructCmdOneKeyParamRes) JsonUtil.stringToClass((String) message.obj,
+                                    StructCmdOneKeyParamRes structAlarmParam = JsonUtil.stringToClass((String) message.obj,
                                             StructCmdOneKeyParamRes.class);
                                     // Index i stands for a fixed field, so both string arrays must
                                     // keep this order and the same length. Indexes past 5 get an

@@ -114,10 +114,10 @@ public class MaNewSettingSwitchTimeActivity extends MaBaseActivity {
                         switch (s32Cmd) {
                             case 7825:{
                                 if (s32Ack ==0){
-                                    StructCmdSwitchTime structCmdSwitchTime = (StructCmdSwitchTime) JsonUtil.stringToClass((String) msg.obj,StructCmdSwitchTime.class);
+                                    StructCmdSwitchTime structCmdSwitchTime = JsonUtil.stringToClass((String) msg.obj,StructCmdSwitchTime.class);
                                     // Only the first item of getL() is shown, as its getD() value
                                     // plus the seconds suffix.
-                                    String strtime = ((StructCmdSwitchTime.SubItem) structCmdSwitchTime.getL().get(0)).getD() + "(" + getString(R.string.all_check_second) +")";
+                                    String strtime = structCmdSwitchTime.getL().get(0).getD() + "(" + getString(R.string.all_check_second) +")";
                                             m_tvTime.setText(strtime);
                                     structCmdSwitchTime.getL();
                                 }else {

@@ -215,7 +215,7 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
                         switch (s32Cmd) {
                             case 1213: {//获取温湿度回应
                                 if (s32Ack == 0) {
-                                    StructCmdTemHum structCmdTemHum = (StructCmdTemHum) JsonUtil.stringToClass((String) msg.obj, StructCmdTemHum.class);
+                                    StructCmdTemHum structCmdTemHum = JsonUtil.stringToClass((String) msg.obj, StructCmdTemHum.class);
                                     // The whole list is rebuilt, so unsaved edits are dropped
                                     // whenever another 1213 reply arrives.
                                     m_listStructXmlParam.clear();

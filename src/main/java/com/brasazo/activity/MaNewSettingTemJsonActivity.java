@@ -166,7 +166,7 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
                                     // Cleared first and rebuilt with one row, so a repeated 7831
                                     // reply never duplicates the row.
                                     m_listXmlParam.clear();
-                                    StructCmdInterval structCmdInterval = (StructCmdInterval) JsonUtil.stringToClass((String) msg.obj, StructCmdInterval.class);
+                                    StructCmdInterval structCmdInterval = JsonUtil.stringToClass((String) msg.obj, StructCmdInterval.class);
                                     StructXmlParam structXmlParam = new StructXmlParam();
                                     String s = XmlDevice.setTypValue(structCmdInterval.getInterval());//设置间隔
                                     structXmlParam.setSelectorNames(getResources().getStringArray(R.array.SettingTemInterval));

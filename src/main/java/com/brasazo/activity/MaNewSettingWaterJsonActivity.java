@@ -81,7 +81,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
                                     // instead of adding a second one, so the list ends with
                                     // exactly one entry.
                                     m_listXmlParam.clear();
-                                    StructCmdInterval cmd = (StructCmdInterval) JsonUtil.stringToClass(
+                                    StructCmdInterval cmd = JsonUtil.stringToClass(
                                         (String) msg.obj, StructCmdInterval.class);
                                     
                                     StructXmlParam param = new StructXmlParam();

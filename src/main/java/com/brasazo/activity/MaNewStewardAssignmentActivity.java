@@ -181,7 +181,7 @@ public class MaNewStewardAssignmentActivity extends MaBaseActivity
         {
             // iv_check and ly_check are shown together by the right button and hidden together by
             // cancel or query.
-            View vImageView = (View) findViewById(R.id.iv_check);
+            View vImageView = findViewById(R.id.iv_check);
             Intent intent = new Intent();
             switch (view.getId())
             {
@@ -284,7 +284,7 @@ public class MaNewStewardAssignmentActivity extends MaBaseActivity
                             {
                                 if (nAck == 0)
                                 {
-                                    StructCmdMaintOrder cmdMaint = (StructCmdMaintOrder) JsonUtil.stringToClass(
+                                    StructCmdMaintOrder cmdMaint = JsonUtil.stringToClass(
                                         strJson, StructCmdMaintOrder.class);
                                     // Each entry of the page is copied field by field into a
                                     // MaintOrder and appended in reply order.

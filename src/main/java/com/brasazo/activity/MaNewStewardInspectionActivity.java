@@ -279,7 +279,7 @@ public class MaNewStewardInspectionActivity extends MaBaseActivity {
                                 if(nAck == 0) {
                                     // The page is parsed a second time from the same string into a
                                     // typed structure. Only successful replies reach this point.
-                                    StructCmdCheckOrderRes structCmdCheckOrderRes = (StructCmdCheckOrderRes) JsonUtil.stringToClass(strJson, StructCmdCheckOrderRes.class);
+                                    StructCmdCheckOrderRes structCmdCheckOrderRes = JsonUtil.stringToClass(strJson, StructCmdCheckOrderRes.class);
                                     for(int i = 0; i < structCmdCheckOrderRes.getL().size(); i ++) {
                                         CheckOrder checkOrder = new CheckOrder();
                                         //设置每条检修的具体信息

@@ -211,7 +211,7 @@ public class MaNewStewardPoliceActivity extends MaBaseActivity {
                             // order list reply, fetched page by page until m_count is reached
                             case 8415:
                                 if (0 == iAck) {
-                                    StructCmdPoliceOrder structCmdPoliceOrder = (StructCmdPoliceOrder) JsonUtil.stringToClass(strJson, StructCmdPoliceOrder.class);
+                                    StructCmdPoliceOrder structCmdPoliceOrder = JsonUtil.stringToClass(strJson, StructCmdPoliceOrder.class);
                                     for (int i = 0; i < structCmdPoliceOrder.getL().size(); i++) {
                                         PoliceOrder policeOrder = new PoliceOrder();
                                         policeOrder.setIndex(structCmdPoliceOrder.getL().get(i).getB());

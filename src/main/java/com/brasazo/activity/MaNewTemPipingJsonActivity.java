@@ -207,7 +207,7 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
 
                                     // The whole reply is parsed again as a typed structure. Each
                                     // entry of its L list becomes one TemPiping row.
-                                    StructServerTemPipe  serverTemPipe = (StructServerTemPipe) JsonUtil.stringToClass((String) msg.obj, StructServerTemPipe.class);
+                                    StructServerTemPipe  serverTemPipe = JsonUtil.stringToClass((String) msg.obj, StructServerTemPipe.class);
                                     for (int i = 0; i < serverTemPipe.getL().size(); i++){
 
                                         TemPiping temPiping = new TemPiping();

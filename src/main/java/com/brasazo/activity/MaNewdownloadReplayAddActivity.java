@@ -47,8 +47,8 @@ public class MaNewdownloadReplayAddActivity extends MaBaseActivity {
         // IT_DATE and IT_DEV_CH are passed on unchanged to DownLoadService together with the
         // marked files.
         m_arrayList = (ArrayList<DownLoadReplay>) getIntent().getSerializableExtra("IT_HMDATA");
-        m_YearMonSec = (String) getIntent().getStringExtra("IT_DATE");
-        m_s32ChSelect = (int) getIntent().getIntExtra("IT_DEV_CH", 0);
+        m_YearMonSec = getIntent().getStringExtra("IT_DATE");
+        m_s32ChSelect = getIntent().getIntExtra("IT_DEV_CH", 0);
 
         m_adaptDown = new AdapterDownLoad(m_context, m_arrayList, m_YearMonSec);
         lv_replay.setAdapter(m_adaptDown);

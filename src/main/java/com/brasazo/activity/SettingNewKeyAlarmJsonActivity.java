@@ -248,7 +248,7 @@ public class SettingNewKeyAlarmJsonActivity extends MaBaseActivity
 						case 7063:
 							if (Ack == 0)
 							{
-								StructCmdOneKeyAlarm structOnekeyalarm = (StructCmdOneKeyAlarm) JsonUtil.stringToClass((String) msg.obj, StructCmdOneKeyAlarm.class);
+								StructCmdOneKeyAlarm structOnekeyalarm = JsonUtil.stringToClass((String) msg.obj, StructCmdOneKeyAlarm.class);
 								// The number of option labels sets the row count. Only indexes 0
 								// to 5 get values, and any further row keeps an empty value.
 								for (int i = 0; i < m_arrayOption.length; i++)

@@ -72,7 +72,7 @@ public class SettingNewSecurityModeJsonActivity extends MaBaseActivity {
                     try {
                         // A failed parse or cast lands in the catch below, which only prints the
                         // trace. The list and the toasts then stay as they were.
-                        StructCmdSecurityMode struct = (StructCmdSecurityMode) JsonUtil.stringToClass((String) msg.obj, StructCmdSecurityMode.class);
+                        StructCmdSecurityMode struct = JsonUtil.stringToClass((String) msg.obj, StructCmdSecurityMode.class);
                         int cmd = struct.getCmd();
                         int ack = struct.getAck();
 

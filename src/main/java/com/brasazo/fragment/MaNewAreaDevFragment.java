@@ -708,9 +708,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                         // Positions refer to the adapter being shown, so while searching they
                         // index the filtered list, not m_listSelectSpaceDev.
                         if (m_IsSearch){
-                            hmData = (HashMap<String, Object>) m_listTreeBeanSearch.get(position);
+                            hmData = m_listTreeBeanSearch.get(position);
                         }else {
-                            hmData = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                            hmData = m_listSelectSpaceDev.get(position);
                         }
 
 
@@ -729,9 +729,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // In card mode this list is hidden, and long-clicks on it open no dialog.
                 if (!m_IsOpenCard){
                     if (m_IsSearch){
-                        m_hmSelectDev = (HashMap<String, Object>) m_listTreeBeanSearch.get(position);
+                        m_hmSelectDev = m_listTreeBeanSearch.get(position);
                     }else {
-                        m_hmSelectDev = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                        m_hmSelectDev = m_listSelectSpaceDev.get(position);
                     }
 
 
@@ -756,9 +756,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     } else {
                         HashMap<String, Object> hmData = null;
                         if (m_IsSearch){
-                            hmData = (HashMap<String, Object>) m_listTreeBeanSearch.get(position);
+                            hmData = m_listTreeBeanSearch.get(position);
                         }else {
-                            hmData = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                            hmData = m_listSelectSpaceDev.get(position);
                         }
 
                         if (null != hmData) {
@@ -774,9 +774,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (m_IsSearch){
-                    m_hmSelectDev = (HashMap<String, Object>) m_listTreeBeanSearch.get(position);
+                    m_hmSelectDev = m_listTreeBeanSearch.get(position);
                 }else {
-                    m_hmSelectDev = (HashMap<String, Object>) m_listSelectSpaceDev.get(position);
+                    m_hmSelectDev = m_listSelectSpaceDev.get(position);
                 }
 
                 if (null != m_hmSelectDev) {
@@ -1350,7 +1350,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             if ("00".equals(strErr)) {
                                 // The new alias is applied to the local records. The tree is
                                 // rebuilt from them and the views re-bound on the UI thread.
-                                String strDevId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                String strDevId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                 DeviceUtil.updateDevAlias(strDevId, m_strAlias);
                                 return CMD_SUCCESS;
                             }

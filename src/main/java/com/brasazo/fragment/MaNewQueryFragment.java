@@ -386,7 +386,7 @@ public class MaNewQueryFragment extends MaBaseFragment {
                                 if (nAck == 0) {
                                     // The same reply string is parsed a second time, this time
                                     // into the result struct.
-                                    StructServerDayAlarmRes structRes = (StructServerDayAlarmRes)JsonUtil.stringToClass((String)msg.obj, StructServerDayAlarmRes.class);
+                                    StructServerDayAlarmRes structRes = JsonUtil.stringToClass((String)msg.obj, StructServerDayAlarmRes.class);
                                     List<Integer> dayCount = structRes.getDayCount();
                                     // The server order is reversed in place before charting.
                                     dayCount = reverse(dayCount);

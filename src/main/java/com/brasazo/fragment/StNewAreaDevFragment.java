@@ -1951,7 +1951,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     private void reqWakenDev() {
         // 设置报文哈希表
         HashMap<String, String> mapLabel = new HashMap<String, String>();
-        mapLabel.put("UserData", XmlDevice.setStrValue((float) 0.0f));
+        mapLabel.put("UserData", XmlDevice.setStrValue(0.0f));
         mapLabel.put("DevId", XmlDevice.setStrValue(m_s64DevId));
         // 设置请求结构体
         StructTask task = new StructTask();
@@ -2301,7 +2301,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 if ("00".equals(strErr)) {
                                     // AccountId comes from the info fetched before the rename, and
                                     // the local alias is changed to m_strAlias.
-                                    String accoutId = XmlDevice.getStrValue((String) m_hmCurrentDevInfo.get("AccountId"));
+                                    String accoutId = XmlDevice.getStrValue(m_hmCurrentDevInfo.get("AccountId"));
                                     // 更新名称到数据库
                                     DeviceUtil.updateDevAlias(accoutId, m_strAlias);
                                     return CMD_SUCCESS;

@@ -210,7 +210,7 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
                     case 8586:
                         changeState(2);
                         if (ack == 0) {
-                            StructImei structImei = (StructImei) JsonUtil.stringToClass(strJson, StructImei.class);
+                            StructImei structImei = JsonUtil.stringToClass(strJson, StructImei.class);
                             CardInfo cardInfo = new CardInfo();
                             cardInfo.setIccid(structImei.getIccid());
                             cardInfo.setUserId(structImei.getUserId());
@@ -227,7 +227,7 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
                         break;
                     case 8588:
                         if (ack == 0) {
-                            StructCardInfo cardInfo = (StructCardInfo) JsonUtil.stringToClass(strJson, StructCardInfo.class);
+                            StructCardInfo cardInfo = JsonUtil.stringToClass(strJson, StructCardInfo.class);
                             // This stores the server total that paging compares against. Loading
                             // is not hidden here.
                             m_count = cardInfo.getCount();
@@ -237,18 +237,18 @@ public class MaNewPayCardInfoActivity extends MaBaseActivity {
                         changeState(2);
                         m_IsLoadingPage = false;
                         if (ack == 0) {
-                            StructCardInfo cardList = (StructCardInfo) JsonUtil.stringToClass(strJson, StructCardInfo.class);
+                            StructCardInfo cardList = JsonUtil.stringToClass(strJson, StructCardInfo.class);
                             // Cards are appended in reply order, so the list size is also the
                             // offset for the next page.
                             for (int i = 0; i < cardList.getL().size(); i++) {
                                 CardInfo cardInfo = new CardInfo();
-                                cardInfo.setIccid(((StructCardInfo.CardInfo) cardList.getL().get(i)).getIccid());
-                                cardInfo.setUserId(((StructCardInfo.CardInfo) cardList.getL().get(i)).getUserId());
-                                cardInfo.setMsisdn(((StructCardInfo.CardInfo) cardList.getL().get(i)).getMsisdn());
-                                cardInfo.setOperatorTab(((StructCardInfo.CardInfo) cardList.getL().get(i)).getOperatorTab());
-                                cardInfo.setActivateTime(((StructCardInfo.CardInfo) cardList.getL().get(i)).getActivateTime().length() > 0 ? DateUtil.utc2Local(((StructCardInfo.CardInfo) cardList.getL().get(i)).getActivateTime()) : "");
-                                cardInfo.setDeliveryTime(((StructCardInfo.CardInfo) cardList.getL().get(i)).getDeliveryTime().length() > 0 ? DateUtil.utc2Local(((StructCardInfo.CardInfo) cardList.getL().get(i)).getDeliveryTime()) : "");
-                                cardInfo.setExpireTime(((StructCardInfo.CardInfo) cardList.getL().get(i)).getExpireTime().length() > 0 ? DateUtil.utc2Local(((StructCardInfo.CardInfo) cardList.getL().get(i)).getExpireTime()) : "");
+                                cardInfo.setIccid(cardList.getL().get(i).getIccid());
+                                cardInfo.setUserId(cardList.getL().get(i).getUserId());
+                                cardInfo.setMsisdn(cardList.getL().get(i).getMsisdn());
+                                cardInfo.setOperatorTab(cardList.getL().get(i).getOperatorTab());
+                                cardInfo.setActivateTime(cardList.getL().get(i).getActivateTime().length() > 0 ? DateUtil.utc2Local(cardList.getL().get(i).getActivateTime()) : "");
+                                cardInfo.setDeliveryTime(cardList.getL().get(i).getDeliveryTime().length() > 0 ? DateUtil.utc2Local(cardList.getL().get(i).getDeliveryTime()) : "");
+                                cardInfo.setExpireTime(cardList.getL().get(i).getExpireTime().length() > 0 ? DateUtil.utc2Local(cardList.getL().get(i).getExpireTime()) : "");
                                 m_arraryList.add(cardInfo);
                             }
                             m_adaptCard.notifyDataSetChanged();

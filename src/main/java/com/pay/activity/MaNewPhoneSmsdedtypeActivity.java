@@ -659,7 +659,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
                                     // The same reply string is parsed a second time into the
                                     // struct; the JSONObject above was only used to read Cmd and
                                     // Ack.
-                                    StructServerPayDedtRes parainfo = (StructServerPayDedtRes) JsonUtil.stringToClass((String) rev.obj, StructServerPayDedtRes.class);
+                                    StructServerPayDedtRes parainfo = JsonUtil.stringToClass((String) rev.obj, StructServerPayDedtRes.class);
                                     // A page shorter than the requested Count of 5 is taken as the
                                     // end of the data. For example, a reply of 3 rows stops
                                     // further scroll loading, while exactly 5 allows one more

@@ -219,14 +219,14 @@ public class MaPayCardActivity extends MaBaseActivity {
                         switch (nCmd){
                             case 8585:                         //请求 ICCID 信息
                                 if(nAck == 0){
-                                    StructIccidRes structIccidRes = (StructIccidRes) JsonUtil.stringToClass(strJson,StructIccidRes.class);
+                                    StructIccidRes structIccidRes = JsonUtil.stringToClass(strJson,StructIccidRes.class);
                                     m_tvIccId.setText(structIccidRes.getIccid());
 
                                 }
                                 break;
                             case 8586:                          //请求 IMEI 信息
                                 if(nAck == 0){
-                                    StructImeiRes structImeiRes = (StructImeiRes) JsonUtil.stringToClass(strJson,StructImeiRes.class);
+                                    StructImeiRes structImeiRes = JsonUtil.stringToClass(strJson,StructImeiRes.class);
                                     // The IMEI reply also overwrites the ICCID text set by the
                                     // 8585 reply.
                                     m_tvIccId.setText(structImeiRes.getIccid());

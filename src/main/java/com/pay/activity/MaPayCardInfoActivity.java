@@ -138,7 +138,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 				// first visible row, so with first=10, visible=6 and total=16 this picks child 5.
 				if(visibleItemCount + firstVisibleItem == totalItemCount)
 				{
-					View v = (View)m_listView.getChildAt(totalItemCount - firstVisibleItem - 1);
+					View v = m_listView.getChildAt(totalItemCount - firstVisibleItem - 1);
 					// More is loaded only when that last row's bottom meets the list's bottom
 					// edge, meaning the list is scrolled fully down.
 					if (v != null && v.getBottom() == view.getHeight())
@@ -225,7 +225,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 								changeState(2);
 								if (ack == 0)
 								{
-									StructImeiRes structRes = (StructImeiRes)JsonUtil.stringToClass(strJson, StructImeiRes.class);
+									StructImeiRes structRes = JsonUtil.stringToClass(strJson, StructImeiRes.class);
 									CardInfo sInfo = new CardInfo();
 									sInfo.setIccid(structRes.getIccid());				//设备ID
 									sInfo.setUserId(structRes.getUserId());				//用户港
@@ -257,7 +257,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 								// and leaves the spinner as it is.
 								if (ack == 0)
 								{
-									StructCardInfoRes structRes = (StructCardInfoRes)JsonUtil.stringToClass(strJson, StructCardInfoRes.class);
+									StructCardInfoRes structRes = JsonUtil.stringToClass(strJson, StructCardInfoRes.class);
 									m_count = structRes.getCount();
 								}
 							}
@@ -268,7 +268,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 								m_bLoadingMore = false;
 								if (ack == 0)
 								{
-									StructCardInfoRes structRes = (StructCardInfoRes)JsonUtil.stringToClass(strJson, StructCardInfoRes.class);
+									StructCardInfoRes structRes = JsonUtil.stringToClass(strJson, StructCardInfoRes.class);
 									
 									for (int i =0; i<structRes.getL().size(); i++)
 									{

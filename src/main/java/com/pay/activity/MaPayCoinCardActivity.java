@@ -252,7 +252,7 @@ public class MaPayCoinCardActivity extends MaBaseActivity
                                 {
                                     // Rows are appended to the list and never replace it. The list
                                     // is only emptied by the check button.
-                                    StructServerPayCardRes res = (StructServerPayCardRes) JsonUtil.stringToClass(
+                                    StructServerPayCardRes res = JsonUtil.stringToClass(
                                             strJson, StructServerPayCardRes.class);
                                     for (int i = 0; i < res.getL().size(); i++)
                                     {

@@ -333,7 +333,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 							if(Ack == 0){
 							// Each record from the reply is copied into a PayInfo and appended, so
 							// pages accumulate in server order.
-							StructServerPayCoinRes structPayCoinRes  = (StructServerPayCoinRes) JsonUtil.stringToClass(strJson, StructServerPayCoinRes.class);
+							StructServerPayCoinRes structPayCoinRes  = JsonUtil.stringToClass(strJson, StructServerPayCoinRes.class);
 							for (int i = 0; i < structPayCoinRes.getL().size(); i++) {
 								PayInfo payInfo = new PayInfo();
 								payInfo.setEvent(structPayCoinRes.getL().get(i).getEvent());

@@ -956,7 +956,7 @@ public class MaPayDedActivity extends MaBaseActivity
                                 {
                                     // The same string is parsed a second time into the typed reply
                                     // structure used below.
-                                    StructServerPayDedtRes payCoin = (StructServerPayDedtRes) JsonUtil.stringToClass((String) message.obj, StructServerPayDedtRes.class);
+                                    StructServerPayDedtRes payCoin = JsonUtil.stringToClass((String) message.obj, StructServerPayDedtRes.class);
                                     // A page shorter than the requested Count of 5 is taken as the
                                     // last one and stops further scroll loads. A full page of
                                     // exactly 5 allows one more request, which may come back

@@ -633,7 +633,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
                             // callers clear m_arraylist first when they want fresh results.
                             case 8546: {
                                 if (Ack == 0) {
-                                    StructServerPayDedtRes data = (StructServerPayDedtRes) JsonUtil.stringToClass((String) msg.obj,
+                                    StructServerPayDedtRes data = JsonUtil.stringToClass((String) msg.obj,
                                             StructServerPayDedtRes.class);
                                     // An empty page turns off scroll paging until a non-empty page
                                     // arrives. A non-empty page turns it back on.

@@ -66,8 +66,8 @@ public class AdapterHispayCard extends BaseAdapter {
 		// point.
 		String cost = String.format(
 				"%.2f",
-				(float) (m_arrayList.get(position).getCoin() / 100f
-						* m_arrayList.get(position).getCycle()));
+				m_arrayList.get(position).getCoin() / 100f
+						* m_arrayList.get(position).getCycle());
 		holder.tvPrice.setText(m_context.getString(R.string.all_pay_money)
 				+ cost);
 		holder.tvDid.setText(m_arrayList.get(position).getDevId());

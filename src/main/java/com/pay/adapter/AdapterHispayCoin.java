@@ -67,10 +67,10 @@ public class AdapterHispayCoin extends BaseAdapter {
 		// Amounts are stored in hundredths. Dividing by 100.0 keeps the fraction: 1234 gives
 		// "12.34".
 		String hCr = new Formatter().format("%.2f",
-				(double) (m_arrayList.get(position).getCoinRemain() / 100.0))
+				m_arrayList.get(position).getCoinRemain() / 100.0)
 				.toString();
 		String hCp = new Formatter().format("%.2f",
-				(double) (m_arrayList.get(position).getCoinUsed() / 100.0))
+				m_arrayList.get(position).getCoinUsed() / 100.0)
 				.toString();
 		holder.tvRemainPrice.setText(m_context
 				.getString(R.string.all_pay_money) + hCr);

@@ -343,7 +343,7 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
                             case 1737:
                                 if (ack == 0) {
                                     StructCmdAccessManageRes structCmdAccessManageRes =
-                                            (StructCmdAccessManageRes) JsonUtil.stringToClass(
+                                            JsonUtil.stringToClass(
                                                     (String) msg.obj, StructCmdAccessManageRes.class);
                                     //通行模式名字
                                     name = structCmdAccessManageRes.getName();

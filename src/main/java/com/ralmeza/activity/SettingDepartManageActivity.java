@@ -89,7 +89,7 @@ public class SettingDepartManageActivity extends MaBaseActivity {
                                 if (s32Ack == 0) {
                                     int s32Total = jsonObject.getInt("Total");
 
-                                    StructCmdDevCodeRes devHmList = (StructCmdDevCodeRes) JsonUtil
+                                    StructCmdDevCodeRes devHmList = JsonUtil
                                             .stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
 
                                     StructDevice structDevice;
@@ -120,7 +120,7 @@ public class SettingDepartManageActivity extends MaBaseActivity {
                                 if (s32Ack == 0) {
                                     int s32Total = jsonObject.getInt("Total");
 
-                                    StructCmdDevCodeRes devHmList = (StructCmdDevCodeRes) JsonUtil
+                                    StructCmdDevCodeRes devHmList = JsonUtil
                                             .stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
 
                                     StructDevice structDevice;
@@ -147,7 +147,7 @@ public class SettingDepartManageActivity extends MaBaseActivity {
                                 if (s32Ack == 0) {
                                     int s32Total = jsonObject.getInt("Total");
 
-                                    StructCmdDevCodeRes devHmList = (StructCmdDevCodeRes) JsonUtil
+                                    StructCmdDevCodeRes devHmList = JsonUtil
                                             .stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
 
                                     StructDevice structDevice;
@@ -398,7 +398,7 @@ public class SettingDepartManageActivity extends MaBaseActivity {
         BaseAdapter adapter = new AdapterDialogEdit(m_context, m_list);
         ListView listView = (ListView) view.findViewById(R.id.listview);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        View viewLine = (View) view.findViewById(R.id.view);
+        View viewLine = view.findViewById(R.id.view);
 
         tvTitle.setVisibility(View.GONE);
         viewLine.setVisibility(View.GONE);

@@ -274,7 +274,7 @@ public class SettingPositionEditAddActivity extends MaBaseActivity {
                         switch (s32Cmd) {
                             case 1732:  //岗位信息
                                 if (s32Ack == 0) {
-                                    StructCmdDepartManageRes devHmList = (StructCmdDepartManageRes) JsonUtil.stringToClass((String) msg.obj, StructCmdDepartManageRes.class);
+                                    StructCmdDepartManageRes devHmList = JsonUtil.stringToClass((String) msg.obj, StructCmdDepartManageRes.class);
                                     m_tvName.setText(devHmList.getName());
                                     // Adds the stored days as element 0. This relies on the list
                                     // being empty in edit mode, which onCreate ensures.

@@ -235,7 +235,7 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 								// A non-zero Ack leaves the list unchanged and shows nothing.
 								if (nAck == 0) {
 									int nTotal = jsonObj.getInt("Total");
-									StructCmdDevCodeRes structShiftList = (StructCmdDevCodeRes) JsonUtil.stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
+									StructCmdDevCodeRes structShiftList = JsonUtil.stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
 									for (int i = 0; i < structShiftList.getL().size(); i++) {
 										StructDevice structTempInfo = new StructDevice();
 										structTempInfo.setDevNo(structShiftList.getL().get(i).getZ());
@@ -255,7 +255,7 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 							case 1736:
 								if (nAck == 0) {
 									int nTotal = jsonObj.getInt("Total");
-									StructCmdDevCodeRes structPassingList = (StructCmdDevCodeRes) JsonUtil.stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
+									StructCmdDevCodeRes structPassingList = JsonUtil.stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
 									for (int i = 0; i < structPassingList.getL().size(); i++) {
 										StructDevice structTempInfo = new StructDevice();
 										structTempInfo.setDevNo(structPassingList.getL().get(i).getZ());
@@ -314,7 +314,7 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 		BaseAdapter adapter = new AdapterDialogEdit(m_context, m_list);
 		ListView listView = (ListView) view.findViewById(R.id.listview);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-		View vieww = (View) view.findViewById(R.id.view);
+		View vieww = view.findViewById(R.id.view);
 		tvTitle.setVisibility(View.GONE);
 		vieww.setVisibility(View.GONE);
 		listView.setAdapter(adapter);

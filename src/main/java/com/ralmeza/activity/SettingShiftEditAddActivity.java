@@ -552,7 +552,7 @@ public class SettingShiftEditAddActivity extends MaBaseActivity {
                                     // The whole reply is parsed a second time into the response
                                     // struct. Its fields then fill the labels, m_Map and the three
                                     // list entries in slot order.
-                                    StructCmdShiftManageRes structCmdShiftManageRes = (StructCmdShiftManageRes) JsonUtil.stringToClass((String) msg.obj, StructCmdShiftManageRes.class);
+                                    StructCmdShiftManageRes structCmdShiftManageRes = JsonUtil.stringToClass((String) msg.obj, StructCmdShiftManageRes.class);
                                     m_tvName.setText(structCmdShiftManageRes.getName());
                                     if (structCmdShiftManageRes.getWorkMode() == 0) {
                                         m_tvType.setText(R.string.setting_shift_day);

@@ -159,7 +159,7 @@ public class SettingUserManageActivity extends MaBaseActivity {
         AdapterDialogEdit adapter = new AdapterDialogEdit(m_context, m_list);
         ListView listView = (ListView) view.findViewById(R.id.listview);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
-        View view2 = (View) view.findViewById(R.id.view);
+        View view2 = view.findViewById(R.id.view);
         title.setVisibility(View.GONE);
         view2.setVisibility(View.GONE);
         listView.setAdapter(adapter);

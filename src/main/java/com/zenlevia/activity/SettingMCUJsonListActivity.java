@@ -280,7 +280,7 @@ private Handler m_handler = new Handler(new Handler.Callback() {
 						switch (Cmd) {
 							case 7801:{ // 获取参数
 								if (Ack == 0) {
-									m_wifiParamet = (WiFiParamet) JsonUtil.stringToClass((String) msg.obj,WiFiParamet.class);
+									m_wifiParamet = JsonUtil.stringToClass((String) msg.obj,WiFiParamet.class);
 									// The list is cleared before it is rebuilt, so a repeated
 									// fetch does not duplicate rows.
 									m_listStructXmlParam.clear();
