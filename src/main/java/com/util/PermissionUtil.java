@@ -75,7 +75,7 @@ public class PermissionUtil {
 
         // From API 31, Bluetooth scan and connect are runtime permissions. Earlier versions always
         // report true here.
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return (packageManager.checkPermission(Manifest.permission.BLUETOOTH_SCAN, MaApplication.getAppPackageName()) == PackageManager.PERMISSION_GRANTED
                     && packageManager.checkPermission(Manifest.permission.BLUETOOTH_CONNECT, MaApplication.getAppPackageName()) == PackageManager.PERMISSION_GRANTED);
         } else {

@@ -21,7 +21,7 @@ public class PollingUtil {
         PendingIntent pIntent =
                 PendingIntent.getService(context, 0,
                         serviceIntent,
-                        201326592);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //触发服务的起始时间
         long triggerAtTime =
                 SystemClock.elapsedRealtime();
@@ -44,7 +44,7 @@ public class PollingUtil {
         Intent intent = new Intent(context, cls);
         PendingIntent pIntent =
                 PendingIntent.getService(context, 0, intent,
-                        201326592);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //取消正在执行的服务
         if (manager != null) {
             manager.cancel(pIntent);

@@ -52,7 +52,7 @@ public class PushUtil {
      * The notification channel of the alarms.
      */
     public static void initPush(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ALARM,
                     context.getString(R.string.alarm_info_title), NotificationManager.IMPORTANCE_HIGH));
@@ -252,7 +252,7 @@ public class PushUtil {
         intentData.putExtra("IT_HMDATA", hmData);
         ArrayList<StructAlarmInfo> listAlarmInfo = new ArrayList<>();
         listAlarmInfo.add(getAlarmInfo(intentData));
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             notifyAlarm(context, listAlarmInfo.get(0));
             return;
         }
@@ -321,7 +321,7 @@ public class PushUtil {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ALARM) : new Notification.Builder(context);
         builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(info.getAlarmDevAlias())

@@ -80,7 +80,7 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
         m_permissionHelper = new PermissionHelper(this, this);
         // From API 33 the check is for video media access, and below it for storage;
         // getPermissions returns the matching set, so both branches must stay in step.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionUtil.isHasVideoPermission(m_context)) {
                 // The same index selects both the title and the explanation from two parallel
                 // string arrays, so each array needs at least four entries.
@@ -492,7 +492,7 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
 
     @Override
     public String[] getPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -107,7 +107,7 @@ public class StMainActivity extends MaMainBaseActivity implements View.OnClickLi
 		//放置该界面有图片的地方透明，有助于图片展示
 		Window window = getWindow();
 		//放置状态栏和任务栏为透明
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			int systemUiVisibility = window.getDecorView().getSystemUiVisibility();

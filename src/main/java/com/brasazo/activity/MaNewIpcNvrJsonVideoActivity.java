@@ -888,7 +888,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         // From API 33 both image and video media permissions are required; below
                         // that, storage permission is. Dialog types 6 and 3 index the permission
                         // explanation arrays. The shot is taken only while the channel plays.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (PermissionUtil.isHasImagePermission(m_context) && PermissionUtil.isHasVideoPermission(m_context))
                                 ;
                             else {
@@ -913,7 +913,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         m_selectType = 2;
                         // Same permission gate as the screenshot. Recording toggles only while the
                         // channel plays.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if (PermissionUtil.isHasVideoPermission(m_context) && PermissionUtil.isHasImagePermission(m_context))
                                 ;
                             else {
@@ -946,13 +946,13 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                         if (m_selectType == 0) {
                             m_permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO});
                         } else if (m_selectType == 1) {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 m_permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO});
                             } else {
                                 m_permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                             }
                         } else if (m_selectType == 2) {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 m_permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES});
                             } else {
                                 m_permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});

@@ -176,7 +176,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         setContentView(R.layout.activity_ma_ipc_video_new);
         setBackButton();
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int vis = window.getDecorView().getSystemUiVisibility();
@@ -955,7 +955,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     m_selectType = 2;
                     // From API 33 the media read permissions replace storage access. Both image
                     // and video access are required before recording.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!PermissionUtil.isHasVideoPermission(m_context) || !PermissionUtil.isHasImagePermission(m_context)) {
                             ToastUtil.showTips(R.string.cmd_result_14);
                             createDialog(6);
@@ -980,7 +980,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     break;
                 case R.id.tv_screenshot:
                     m_selectType = 1;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (!PermissionUtil.isHasImagePermission(m_context) || !PermissionUtil.isHasVideoPermission(m_context)) {
                             ToastUtil.showTips(R.string.cmd_result_14);
                             createDialog(6);

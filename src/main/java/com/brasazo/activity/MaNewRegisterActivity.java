@@ -72,7 +72,7 @@ public class MaNewRegisterActivity extends Activity {
         LogUtil.d("onCreate()");
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置透明状态栏,这样才能让 ContentView 向上
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -211,7 +211,7 @@ public class MaNewRegisterActivity extends Activity {
     private void registerServerInfoBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_UPDATE_SERVER_INFO");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(m_broadcastReceiverServerInfo, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(m_broadcastReceiverServerInfo, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);

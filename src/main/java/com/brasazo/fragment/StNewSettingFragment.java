@@ -173,7 +173,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
 			Cursor cursor = null;
 			// The query is only made on API 26 and up. Below that the cursor stays null, img_path
 			// stays empty, and the error toast below is shown.
-			if(Build.VERSION.SDK_INT >= 26){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				cursor = cr.query(m_photoUri, filePathColumns,null, null);
 			}
 			String img_path = "";

@@ -205,7 +205,7 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
         end_timePicker.setHour(Integer.parseInt(endTime.substring(0, 2)));
         end_timePicker.setMinute(Integer.parseInt(endTime.substring(3, 5)));
         // Only API 29 and above offer setSelectionDividerHeight, which setTimePicker depends on.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTimePicker(start_timePicker);
             setTimePicker(end_timePicker);
         }

@@ -331,7 +331,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 
 		// setSelectionDividerHeight exists only from API 29, so setTimePicker carries @RequiresApi
 		// and is called only behind this check.
-		if(android.os.Build.VERSION.SDK_INT >= 29) {
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 			setTimePicker(pkStartTime);
 			setTimePicker(pkEndTime);
 		}
