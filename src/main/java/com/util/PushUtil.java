@@ -159,7 +159,7 @@ public class PushUtil {
     /**
      * True when the notifications of the app are off, so the user should be asked to allow them.
      */
-    public static boolean isNotificationEnableMa() {
+    public static boolean isNotificationDisabledMa() {
         NotificationManager manager = (NotificationManager) MaApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         return !manager.areNotificationsEnabled();
     }

@@ -184,7 +184,7 @@ public class MaMainActivity extends MaMainBaseActivity implements View.OnClickLi
 		m_radioGroup.setOnCheckedChangeListener(m_onCheckedChangeListener);
 		initFragment();
 
-		if (PushUtil.isNotificationEnableMa())
+		if (PushUtil.isNotificationDisabledMa())
 			PushUtil.showNotificationDialog(this);
 		MaApplication.setIsInitGlnk(false);
 		SharedPreferencesUtil.saveAutoLogin(true);

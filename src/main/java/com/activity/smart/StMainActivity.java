@@ -143,7 +143,7 @@ public class StMainActivity extends MaMainBaseActivity implements View.OnClickLi
 		m_radioGroup.setOnCheckedChangeListener(m_onCheckedChangeListener);
 		initFragment();
 		// The notification dialog is shown when PushUtil reports the notification check as true.
-		if(PushUtil.isNotificationEnableMa())PushUtil.showNotificationDialog(StMainActivity.this);
+		if(PushUtil.isNotificationDisabledMa())PushUtil.showNotificationDialog(StMainActivity.this);
 		MaApplication.setIsInitGlnk(false);
 		//通过服务器版本判断是否显示控制信息入口
 		m_bIsCtrlInfo = SharedPreferencesUtil.getServerVersion() > 1005;

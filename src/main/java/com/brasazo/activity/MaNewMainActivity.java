@@ -111,7 +111,7 @@ public class MaNewMainActivity extends MaMainBaseActivity implements View.OnClic
         m_radioGroup.setOnCheckedChangeListener(m_onCheckedChangeListener);
         initFragment();
 
-        if (PushUtil.isNotificationEnableMa()) {
+        if (PushUtil.isNotificationDisabledMa()) {
             PushUtil.showNotificationDialog(this);
         }
         MaApplication.setIsInitGlnk(false);

@@ -152,7 +152,7 @@ public class StNewMainActivity extends MaMainBaseActivity implements View.OnClic
 
         initFragment();
 
-        if (PushUtil.isNotificationEnableMa()) {
+        if (PushUtil.isNotificationDisabledMa()) {
             PushUtil.showNotificationDialog(this);
         }
         MaApplication.setIsInitGlnk(false);
