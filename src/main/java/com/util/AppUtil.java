@@ -292,8 +292,7 @@ public class AppUtil {
                 UiName = "FLYME";
             } else {
                 sVersion = "unknown";
-                UiName = "" +
-                        "" + Build.MANUFACTURER.toUpperCase();
+                UiName = Build.MANUFACTURER.toUpperCase();
             }
         }
 
