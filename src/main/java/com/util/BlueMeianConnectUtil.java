@@ -50,7 +50,7 @@ public class BlueMeianConnectUtil {
     private boolean m_SendWifi;
     private byte[] m_sendData;
 
-    private ArrayList m_arrarySsid;
+    private ArrayList m_listSsid;
 
     public BlueMeianConnectUtil(Context mContext, BluetoothDevice mDevice) {
         m_context = mContext;
@@ -60,7 +60,7 @@ public class BlueMeianConnectUtil {
     }
 
     private void init() {
-        m_arrarySsid = new ArrayList();
+        m_listSsid = new ArrayList();
     }
 
     public int getBlueStatus() {
@@ -154,7 +154,7 @@ public class BlueMeianConnectUtil {
             ByteArrayInputStream bais = new ByteArrayInputStream(byt);
             DataInputStream dis = new DataInputStream(bais);
             ReverseDataInput rdis = new ReverseDataInput(dis);
-            boolean m_lastPackage = false;
+            boolean bIsValidPackage = false;
             StructHeaderBlue stHeaderBlue = new StructHeaderBlue();
             try {
                 stHeaderBlue.readObject(rdis);
@@ -162,7 +162,7 @@ public class BlueMeianConnectUtil {
                 byte[] arrayMagicExpected = new StructHeaderBlue().getAu8Magic();
                 // 所有字节与包头标识相同才视为有效包
                 if (Arrays.equals(arrayMagicHM, arrayMagicExpected)) {
-                    m_lastPackage = true;
+                    bIsValidPackage = true;
                 }
                 String strJson = "";
                 for (int j = 8; j < byt.length; j++) {
@@ -170,7 +170,7 @@ public class BlueMeianConnectUtil {
                     strJson += Character.toString((char) byt[j]);
                 }
                 LogUtil.e("strJson:" + strJson);
-                if (m_lastPackage) {   //处理数据
+                if (bIsValidPackage) {   //处理数据
                     JSONObject json = JSON.parseObject(strJson);
                     if (json.getString("cmd").equals(m_resqBlueWifi)) {
                         Intent intent = new Intent("SUCCESS");
@@ -200,10 +200,10 @@ public class BlueMeianConnectUtil {
                         if (json.containsKey("ap") && total != -1) {
                             JSONObject jsonAp = json.getJSONObject("ap");//获取ap
                             String ssid = jsonAp.getString("ssid");
-                            if (!m_arrarySsid.contains(ssid) && !ssid.isEmpty()) {
-                                m_arrarySsid.add(ssid);
+                            if (!m_listSsid.contains(ssid) && !ssid.isEmpty()) {
+                                m_listSsid.add(ssid);
                                 Intent intent = new Intent("WIFI_LIST");
-                                intent.putExtra("IT_HMDATA", m_arrarySsid);
+                                intent.putExtra("IT_HMDATA", m_listSsid);
                                 m_context.sendBroadcast(intent);
                             }
                             //未取完则继续请求下一条
@@ -238,9 +238,9 @@ public class BlueMeianConnectUtil {
             msgToSend.put("cmd", "startWifiScanReq");
             byte[] headBuffer = msgToSend.toString().getBytes();
             int headLen = headBuffer.length;
-            StructHeaderBlue m_stHeader = new StructHeaderBlue();
-            m_stHeader.setData_size((short) headLen);
-            byte[] arrayHeader = m_stHeader.getByteArrayOutputStream().toByteArray();
+            StructHeaderBlue stHeaderBlue = new StructHeaderBlue();
+            stHeaderBlue.setData_size((short) headLen);
+            byte[] arrayHeader = stHeaderBlue.getByteArrayOutputStream().toByteArray();
             //合并
             byte[] allData = new byte[arrayHeader.length + headBuffer.length];
             System.arraycopy(arrayHeader, 0, allData, 0, arrayHeader.length);
@@ -266,9 +266,9 @@ public class BlueMeianConnectUtil {
                     msgToSend.put("cmd", "queryWifiScanResultReq");
                     byte[] headBuffer = msgToSend.toString().getBytes();
                     int headLen = headBuffer.length;
-                    StructHeaderBlue m_stHeader = new StructHeaderBlue();
-                    m_stHeader.setData_size((short) headLen);
-                    byte[] arrayHeader = m_stHeader.getByteArrayOutputStream().toByteArray();
+                    StructHeaderBlue stHeaderBlue = new StructHeaderBlue();
+                    stHeaderBlue.setData_size((short) headLen);
+                    byte[] arrayHeader = stHeaderBlue.getByteArrayOutputStream().toByteArray();
                     //合并
                     byte[] allData = new byte[arrayHeader.length + headBuffer.length];
                     System.arraycopy(arrayHeader, 0, allData, 0, arrayHeader.length);
@@ -295,9 +295,9 @@ public class BlueMeianConnectUtil {
             msgToSendReq.put("password", pwd);
             byte[] headBufferReq = msgToSendReq.toString().getBytes();
             int headLenReq = headBufferReq.length;
-            StructHeaderBlue m_stHeader = new StructHeaderBlue();
-            m_stHeader.setData_size((short) headLenReq);
-            byte[] arrayHeader = m_stHeader.getByteArrayOutputStream().toByteArray();
+            StructHeaderBlue stHeaderBlue = new StructHeaderBlue();
+            stHeaderBlue.setData_size((short) headLenReq);
+            byte[] arrayHeader = stHeaderBlue.getByteArrayOutputStream().toByteArray();
             //合并
             m_sendData = new byte[arrayHeader.length + headBufferReq.length];
             System.arraycopy(arrayHeader, 0, m_sendData, 0, arrayHeader.length);

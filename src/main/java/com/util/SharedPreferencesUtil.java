@@ -435,10 +435,10 @@ public class SharedPreferencesUtil {
         return share.getInt("SP_SETTING_SOUND", 0);
     }
 
-    public static void saveSoundType(int s32UserDbId) {
+    public static void saveSoundType(int s32Value) {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = share.edit();
-        editor.putInt("SP_SETTING_SOUND", s32UserDbId);
+        editor.putInt("SP_SETTING_SOUND", s32Value);
         editor.apply();
     }
 
@@ -448,10 +448,10 @@ public class SharedPreferencesUtil {
         return share.getInt("SP_SETTING_POPUP", 0);
     }
 
-    public static void savePopupType(int s32UserDbId) {
+    public static void savePopupType(int s32Value) {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = share.edit();
-        editor.putInt("SP_SETTING_POPUP", s32UserDbId);
+        editor.putInt("SP_SETTING_POPUP", s32Value);
         editor.apply();
     }
 
@@ -921,11 +921,11 @@ public class SharedPreferencesUtil {
             return share.getString("SP_MAP_KEY", AppDefined.GOOGLE_KEY);//谷歌地图
     }
 
-    public static void saveMapKey(String s32Value) {
+    public static void saveMapKey(String strValue) {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = share.edit();
         // Overrides the fallback for both map types, because there is one shared key.
-        editor.putString("SP_MAP_KEY", s32Value);
+        editor.putString("SP_MAP_KEY", strValue);
         editor.apply();
     }
 
@@ -936,11 +936,11 @@ public class SharedPreferencesUtil {
         return share.getInt("SP_MAP_TYPE", 0);
     }
 
-    public static void saveMapType(int strType) {
+    public static void saveMapType(int s32Type) {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = share.edit();
         // 0 selects the first fallback in getMapKey, and any other value selects the second.
-        editor.putInt("SP_MAP_TYPE", strType);
+        editor.putInt("SP_MAP_TYPE", s32Type);
         editor.apply();
     }
 
@@ -951,10 +951,10 @@ public class SharedPreferencesUtil {
         return share.getString("SP_SAVA_FUNC", "");
     }
 
-    public static void saveFuncInfo(String s32Value) {
+    public static void saveFuncInfo(String strValue) {
         SharedPreferences share = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = share.edit();
-        editor.putString("SP_SAVA_FUNC", s32Value);
+        editor.putString("SP_SAVA_FUNC", strValue);
         editor.apply();
     }
 

@@ -22,7 +22,7 @@ import java.util.UUID;
  */
 public class UploadPictureUtil {
     @SuppressLint("StaticFieldLeak")
-    public static void UploadFile(final String uploadUrl, final File files, final String strDid, final int s32Index, final int strSelect) {
+    public static void UploadFile(final String uploadUrl, final File files, final String strDid, final int s32Index, final int s32Select) {
         AsyncTask<String, Object, String> asyncTask = new AsyncTask<String, Object, String>() {
             protected String doInBackground(String... params) {
                 String result = null;
@@ -56,9 +56,9 @@ public class UploadPictureUtil {
                     dos = new DataOutputStream(conn.getOutputStream());
 
                     StringBuilder s = new StringBuilder();
-                    // The sent file name comes from strDid, s32Index and strSelect + 1, always
+                    // The sent file name comes from strDid, s32Index and s32Select + 1, always
                     // with ".png"; e.g. "abc", 2, 0 gives "abc_2_1.png".
-                    s.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + strDid + "_" + s32Index + "_" + (strSelect + 1) + ".png" + "\"" + LINE_END);
+                    s.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + strDid + "_" + s32Index + "_" + (s32Select + 1) + ".png" + "\"" + LINE_END);
                     // This part type follows the real extension instead, e.g. "image/jpg" for
                     // "a.JPG".
                     s.append("Content-Type: image/" + fileType + "\r\n");

@@ -41,22 +41,22 @@ public class WeatherUtil {
         // Only the language part of the locale is read, so the region is ignored; e.g. zh_TW still
         // maps to "zh-cn".
         String currentLanguage = Locale.getDefault().getLanguage();
-        String s32Language;
+        String strLanguage;
 
         if ("zh".equals(currentLanguage)){
-            s32Language = "zh-cn";
+            strLanguage = "zh-cn";
         } else if ("en".equals(currentLanguage)){
-            s32Language = "en-us";
+            strLanguage = "en-us";
         } else if ("tr".equals(currentLanguage)){
-            s32Language = "tr-tr";
+            strLanguage = "tr-tr";
         } else if ("th".equals(currentLanguage)){
-            s32Language = "th-th";
+            strLanguage = "th-th";
         } else {
             // Every language not listed falls back to the same value as English.
-            s32Language = "en-us";
+            strLanguage = "en-us";
         }
 
-        return s32Language;
+        return strLanguage;
     }
 
     /**

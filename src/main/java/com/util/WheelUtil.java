@@ -82,16 +82,16 @@ public class WheelUtil {
 
     public void initHourMinute() {
         m_wvHours = (WheelView) m_view.findViewById(R.id.hour);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(0,
+        NumericWheelAdapter adapterHour = new NumericWheelAdapter(0,
                 23);
-        m_wvHours.setAdapter(numericWheelAdapter1);
+        m_wvHours.setAdapter(adapterHour);
         m_wvHours.setCyclic(true);
         m_wvHours.setCurrentItem(m_s32CurrentHour);
 
         m_wvMins = (WheelView) m_view.findViewById(R.id.minute);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(0,
+        NumericWheelAdapter adapterMinute = new NumericWheelAdapter(0,
                 59);
-        m_wvMins.setAdapter(numericWheelAdapter2);
+        m_wvMins.setAdapter(adapterMinute);
         m_wvMins.setCyclic(true);
         m_wvMins.setCurrentItem(m_s32CurrentMinute);
     }
@@ -104,18 +104,18 @@ public class WheelUtil {
 
         // 年
         m_wvYear = m_view.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+        NumericWheelAdapter adapterYear = new NumericWheelAdapter(
                 m_s32StartYear, m_s32EndYear);
-        m_wvYear.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        m_wvYear.setAdapter(adapterYear);// 设置"年"的显示数据
         m_wvYear.setCyclic(true);// 可循环滚动
         // The current year must lie within 1990 to 2100 for this index to fall inside the adapter.
         m_wvYear.setCurrentItem(s32Year - m_s32StartYear);// 初始化时显示的数据
 
         // 月
         m_wvMonth = m_view.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1,
+        NumericWheelAdapter adapterMonth = new NumericWheelAdapter(1,
                 12);
-        m_wvMonth.setAdapter(numericWheelAdapter2);
+        m_wvMonth.setAdapter(adapterMonth);
         m_wvMonth.setCyclic(true);
         m_wvMonth.setCurrentItem(s32Month);
         // 日

@@ -66,9 +66,9 @@ public class StructNetInfo
 	/**
 	 * The char cast keeps only the low 16 bits, so 0x10005 becomes 5.
 	 */
-	public void setCh(int hexFref)
+	public void setCh(int ch)
 	{
-		this.ch = (char) hexFref;
+		this.ch = (char) ch;
 	}
 
 	public String getId()
