@@ -120,11 +120,11 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
             if(msg.what == 100){
                 // JSONObject.quote escapes the id and name into valid JS string literals;
                 // String.valueOf turns a missing extra into "null".
-                String strLat = "posDev(" + JSONObject.quote(String.valueOf(m_DevId)) + "," + JSONObject.quote(String.valueOf(m_DevName)) + "," + m_lat + "," + m_lng + ")";
+                String strPosDev = "posDev(" + JSONObject.quote(String.valueOf(m_DevId)) + "," + JSONObject.quote(String.valueOf(m_DevName)) + "," + m_lat + "," + m_lng + ")";
                 // Both coordinates at 0 mean no position is known, so the default 0 leaves the map
                 // on the page's own view.
                 if(m_lat != 0 || m_lng != 0){
-                    m_webView.evaluateJavascript(strLat,null);
+                    m_webView.evaluateJavascript(strPosDev,null);
                 }
                 m_webView.setWebViewClient(new WebViewClient(){
                     @Override
@@ -144,15 +144,15 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
      */
     public class JavaScriptInterface {
         @JavascriptInterface
-        public void getLocationAddr(final double strlon, final double strLat, final String strAddr){
+        public void getLocationAddr(final double dLon, final double dLat, final String strAddr){
             // The address must be non-empty, and a null address throws here.
-            if(strlon > 0 && strLat > 0 && strAddr.length() > 0){
+            if(dLon > 0 && dLat > 0 && strAddr.length() > 0){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Eight decimals are shown, so 116.4 becomes "116.40000000".
-                        m_tvLon.setText(String.format("%.8f",strlon));
-                        m_tvLat.setText(String.format("%.8f",strLat));
+                        m_tvLon.setText(String.format("%.8f",dLon));
+                        m_tvLat.setText(String.format("%.8f",dLat));
                         m_tvAddr.setText(strAddr);
                     }
                 });
@@ -160,8 +160,8 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
         }
 
         @JavascriptInterface
-        public void CreateMapFinish(boolean strFinish){
-            if(strFinish){
+        public void CreateMapFinish(boolean bFinish){
+            if(bFinish){
 
                 Message message = new Message();
                 // Must match the what value checked in m_handler.
@@ -180,18 +180,18 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
                     // The fix is read back from MapUtil and is null when none is available yet, in
                     // which case the click changes nothing.
                     MapUtil.getLonLat(BaiduMapShowActivity.this);
-                    Map<String, Double> m_map = MapUtil.getM_map();
-                    if(m_map != null){
+                    Map<String, Double> hmLonLat = MapUtil.getM_map();
+                    if(hmLonLat != null){
                         // The fix is converted in two steps, transform then marsTobaidu, before it
                         // is stored and drawn.
-                        Map<String, Double> transform = MapUtil.transform(m_map.get("lat"), m_map.get("lon"));
+                        Map<String, Double> transform = MapUtil.transform(hmLonLat.get("lat"), hmLonLat.get("lon"));
                         Map<String, Double> baidu = MapUtil.marsTobaidu(transform.get("lat"), transform.get("lon"));
                         m_lat = baidu.get("lat");
                         m_lng = baidu.get("lon");
                         m_tvLon.setText(String.format("%.8f",m_lng));
                         m_tvLat.setText(String.format("%.8f",m_lat));
-                        String strLat = "posDev(" + JSONObject.quote(String.valueOf(m_DevId)) + "," + JSONObject.quote(String.valueOf(m_DevName)) + "," + m_lat + "," + m_lng + ")";
-                        m_webView.evaluateJavascript(strLat,null);
+                        String strPosDev = "posDev(" + JSONObject.quote(String.valueOf(m_DevId)) + "," + JSONObject.quote(String.valueOf(m_DevName)) + "," + m_lat + "," + m_lng + ")";
+                        m_webView.evaluateJavascript(strPosDev,null);
                     }
                     break;
 

@@ -167,7 +167,7 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
         m_IsDefault = getIntent().getBooleanExtra("IT_TITLE", false);
     }
 
-    private void createDialog(int strIndex) {
+    private void createDialog(int s32Index) {
         m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         View view = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
 
@@ -181,8 +181,8 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
         TextView tvExplain = (TextView) view.findViewById(R.id.tv_explain);
 
-        tvTitle.setText(stringTitle[strIndex]);
-        tvExplain.setText(stringExplain[strIndex]);
+        tvTitle.setText(stringTitle[s32Index]);
+        tvExplain.setText(stringExplain[s32Index]);
 
         m_dialog.setContentView(view);
 

@@ -73,7 +73,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
      * icon is tapped.
      */
     private int m_recordId = 1,m_position = -1;
-    private int m_strUserType;
+    private int m_s32UserType;
     private SlipButton m_BtnlimitTime, m_BtnClear;
     private ArrayList<PayInfo> m_list;
     private AdaptdedType m_adapt;
@@ -128,7 +128,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
                     // full type map. Its result comes back through onActivityResult with request
                     // code 1.
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_s32UserType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
                     intent.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -282,7 +282,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
         m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));                    // 用户
         m_UserTypeMap.put(9, getString(R.string.all_user_type));                             // 不区分类型
 
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_s32UserType = SharedPreferencesUtil.getUserType();
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onclickLister);
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onclickLister);
         findViewById(R.id.iv_select_id).setOnClickListener(m_onclickLister);
@@ -312,7 +312,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
         // If no key matches, the label keeps its layout text.
         for (int i = 0; i < m_UserTypeMap.size(); i++){
             for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-                if (entry.getKey() == m_strUserType){
+                if (entry.getKey() == m_s32UserType){
                     m_tvUserType.setText(entry.getValue());
                 }
             }
@@ -391,17 +391,17 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
 
     public void initUserType(){
         // Types outside 1, 3, 4, 5 and 9 leave the header text unchanged.
-        if (m_strUserType == 1){
+        if (m_s32UserType == 1){
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-        }else if (m_strUserType == 3){
+        }else if (m_s32UserType == 3){
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-        }else if (m_strUserType == 4){
+        }else if (m_s32UserType == 4){
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
         }
-        if (m_strUserType == 5){
+        if (m_s32UserType == 5){
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
         }
-        if (m_strUserType == 9){
+        if (m_s32UserType == 9){
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
         }
     }
@@ -421,25 +421,25 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
         if (resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             m_ParaBack = extras.getString("IT_USER_INFO");
-            int strUserType = data.getIntExtra("IT_USER_TYPE", 0);
-            m_strUserType = strUserType;
+            int s32UserType = data.getIntExtra("IT_USER_TYPE", 0);
+            m_s32UserType = s32UserType;
             m_tvUserId.setText(m_ParaBack);
             if (m_recordId == 0){
-                if (strUserType == 1){
+                if (s32UserType == 1){
                     m_tvUserType.setText(getString(R.string.all_user_type_super));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-                }else if (strUserType == 3){
+                }else if (s32UserType == 3){
                     m_tvUserType.setText(getString(R.string.user_oper_management));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-                }else if (strUserType == 4){
+                }else if (s32UserType == 4){
                     m_tvUserType.setText(getString(R.string.all_user_type_alarm));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
                 }
-                if (strUserType == 5){
+                if (s32UserType == 5){
                     m_tvUserType.setText(getString(R.string.all_user_type_terminal));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
                 }
-                if (strUserType == 9){
+                if (s32UserType == 9){
                     m_tvUserType.setText(getString(R.string.all_user_type));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
                 }
@@ -539,16 +539,16 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
 
     public void showUserType() {
         ArrayList list = new ArrayList<Object>();
-        ArrayList<Object> strKey = new ArrayList<>();
-        String[] struserType = new String[m_UserTypeMap.size()];
-        // Keys and labels are gathered in one pass over the same map, so index i in strKey and
-        // struserType always refer to the same entry, whatever order the HashMap yields.
+        ArrayList<Object> listKey = new ArrayList<>();
+        String[] arrayUserType = new String[m_UserTypeMap.size()];
+        // Keys and labels are gathered in one pass over the same map, so index i in listKey and
+        // arrayUserType always refer to the same entry, whatever order the HashMap yields.
         for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-            strKey.add(entry.getKey());
+            listKey.add(entry.getKey());
             list.add(entry.getValue());
         }
         for (int i = 0; i < list.size(); i++){
-            struserType[i] = (String) list.get(i);
+            arrayUserType[i] = (String) list.get(i);
         }
         BaseAdapter adapter = new AdapterDialogList(m_context, list);
         LayoutInflater inflater = LayoutInflater.from(MaLimitPhoneSmsActivity.this);
@@ -564,10 +564,10 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
         realListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                m_tvUserType.setText(struserType[i]);
-                // The key goes into m_strUserType, which the next query, the user set request and
+                m_tvUserType.setText(arrayUserType[i]);
+                // The key goes into m_s32UserType, which the next query, the user set request and
                 // the row settings icon all read.
-                m_strUserType = (int) strKey.get(i);
+                m_s32UserType = (int) listKey.get(i);
                 dialog.dismiss();
             }
         });
@@ -650,7 +650,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             obj.put("Def", "JSON_SERVER_QUERY_LIMIT_BY_USER_PRO");
             obj.put("Account", MaApplication.getAccount());
             obj.put("UserId", m_ParaBack != null ? m_ParaBack : "");
-            obj.put("UserType", m_strUserType);
+            obj.put("UserType", m_s32UserType);
             obj.put("Count", count);
             obj.put("Offset", offset);
             String reqUserLimitInfoUrl = obj.toString();
@@ -674,7 +674,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             obj.put("Def", "JSON_SERVER_QUERY_LIMIT_BY_DEV_PRO");
             obj.put("Account", MaApplication.getAccount());
             obj.put("UserId", m_ParaBack != null ? m_ParaBack : "");
-            obj.put("UserType", m_strUserType);
+            obj.put("UserType", m_s32UserType);
             obj.put("Count", count);
             obj.put("Offset", offset);
             String reqUserLimitInfoUrl = obj.toString();
@@ -736,7 +736,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             }else {
                 obj.put("UserId", m_ParaBack != null ? m_ParaBack : "");
             }
-            obj.put("UserType", m_strUserType);
+            obj.put("UserType", m_s32UserType);
             // An empty or non-integer field throws here, and the whole set request is skipped.
             obj.put("MaxTel", Integer.parseInt(m_edtMaxTel.getText().toString().trim()));
             obj.put("MaxSms", Integer.parseInt(m_edtMaxSms.getText().toString().trim()));
@@ -802,7 +802,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             // In user mode, per-row setting is offered only when the queried user type is 5 or 9.
             // In device mode every row has it.
             if (m_recordId == 0){
-                if (m_strUserType == 5 || m_strUserType == 9){
+                if (m_s32UserType == 5 || m_s32UserType == 9){
                     holder.ivIsSetting.setVisibility(View.VISIBLE);
                 }else {
                     holder.ivIsSetting.setVisibility(View.GONE);

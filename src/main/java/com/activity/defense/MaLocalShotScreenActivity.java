@@ -91,7 +91,7 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
         }
 
     }
-    private void createDialog(int strIndex) {
+    private void createDialog(int s32Index) {
         m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         View view = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
         String[] strPermissionsTitle = m_context.getResources().getStringArray(R.array.PermissionTitle);
@@ -108,8 +108,8 @@ public class MaLocalShotScreenActivity extends MaBaseActivity implements View.On
             }
         });
         TextView tvExplain = (TextView) view.findViewById(R.id.tv_explain);
-        tvTile.setText(strPermissionsTitle[strIndex]);
-        tvExplain.setText(strPermissionsExplain[strIndex]);
+        tvTile.setText(strPermissionsTitle[s32Index]);
+        tvExplain.setText(strPermissionsExplain[s32Index]);
         m_dialog.setContentView(view);
         new DailogUtil().setDailog(m_dialog, view);
         WindowManager.LayoutParams params = m_dialog.getWindow().getAttributes();

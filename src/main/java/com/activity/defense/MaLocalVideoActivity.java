@@ -109,7 +109,7 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
      * Builds the permission explanation dialog; its confirm button starts the permission request
      * through the helper.
      */
-    private void createDialog(int strIndex) {
+    private void createDialog(int s32Index) {
         m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         LayoutInflater inflater = LayoutInflater.from(m_context);
         View dlgView = inflater.inflate(R.layout.dialog_permission_explain, null);
@@ -125,8 +125,8 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
             }
         });
         TextView tvExplain = (TextView) dlgView.findViewById(R.id.tv_explain);
-        tvTitle.setText(title[strIndex]);
-        tvExplain.setText(explain[strIndex]);
+        tvTitle.setText(title[s32Index]);
+        tvExplain.setText(explain[s32Index]);
         m_dialog.setContentView(dlgView);
 
         DailogUtil dailogUtil = new DailogUtil();

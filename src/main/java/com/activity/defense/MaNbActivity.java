@@ -89,8 +89,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 	private int m_s32AlarmState;
 	private int m_s32AlarmStateTemp;
 	private Dialog m_dialog;
-	private int m_strBrindDevZone;
-	private int m_strBrindDevCh;
+	private int m_s32BrindDevZone;
+	private int m_s32BrindDevCh;
 	private String m_strBrindDevId;
 	private final int CMD_SUCCESS = 100;
 	private final int CMD_SUCCESS_ALL = 101;
@@ -673,8 +673,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 							Intent intent = new Intent(MaNbActivity.this, MaSettingDvrJsonActivity.class);
 							intent.putExtra("IT_DEV_ID", m_strDevId);
 							intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-							intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-							intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+							intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+							intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
 							if (m_strBrindDevId != null)
 								intent.putExtra("IT_DEV_DID", m_strBrindDevId);
 							else
@@ -711,8 +711,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 						Intent intent = new Intent(MaNbActivity.this, MaSettingDvrJsonActivity.class);
 						intent.putExtra("IT_DEV_ID", m_strDevId);
 						intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-						intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-						intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+						intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+						intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
 						if (m_strBrindDevId != null)
 							intent.putExtra("IT_DEV_DID", m_strBrindDevId);
 						else
@@ -745,8 +745,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 						Intent intent = new Intent(MaNbActivity.this, MaSettingDvrJsonActivity.class);
 						intent.putExtra("IT_DEV_ID", m_strDevId);
 						intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-						intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-						intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+						intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+						intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
 						if (m_strBrindDevId != null)
 							intent.putExtra("IT_DEV_DID", m_strBrindDevId);
 						else
@@ -899,9 +899,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 					boolean bResult = XmlDevice.parseReqIsSuccess(doc, arrayLabels);
 					if (bResult) {
 						HashMap<String, String> hmData = XmlDevice.parseThird(doc);
-						m_strBrindDevCh = XmlDevice.getS32Value(hmData.get("Ch"));
+						m_s32BrindDevCh = XmlDevice.getS32Value(hmData.get("Ch"));
 						m_strBrindDevId = XmlDevice.getStrValue(hmData.get("IpcId"));
-						m_strBrindDevZone = XmlDevice.getS32Value(hmData.get("Zone"));
+						m_s32BrindDevZone = XmlDevice.getS32Value(hmData.get("Zone"));
 					}
 				} else if ("QueryAlarmInfo".equals(strCmdLabel)) {
 					// The reply is parsed on a worker thread. onPostExecute runs on the main

@@ -257,12 +257,12 @@ public class MaReplayJsonActivity extends MaBaseActivity {
                                         String starttime = object.getString("S");
                                         String endtime = object.getString("E");
                                         //格式 11:21:39
-                                        String[] str1 = starttime.split(":");
-                                        String[] str2 = endtime.split(":");
+                                        String[] arrayStart = starttime.split(":");
+                                        String[] arrayEnd = endtime.split(":");
                                         // "HH:mm:ss" is turned into seconds since midnight. For
                                         // example, 11:21:39 gives 11*3600 + 21*60 + 39 = 40899.
-                                        int start = Integer.parseInt(str1[0]) * 3600 + Integer.parseInt(str1[1]) * 60 + Integer.parseInt(str1[2]);
-                                        int end = Integer.parseInt(str2[0]) * 3600 + Integer.parseInt(str2[1]) * 60 + Integer.parseInt(str2[2]);
+                                        int start = Integer.parseInt(arrayStart[0]) * 3600 + Integer.parseInt(arrayStart[1]) * 60 + Integer.parseInt(arrayStart[2]);
+                                        int end = Integer.parseInt(arrayEnd[0]) * 3600 + Integer.parseInt(arrayEnd[1]) * 60 + Integer.parseInt(arrayEnd[2]);
 
                                         // 添加时间轴
                                         m_stReplayTimeLine.addReplayTimeLine(start, end);

@@ -100,9 +100,9 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 
 	/**
 	 * 设置图像镜像和翻转
-	 * @param m_strDevId 设备ID
+	 * @param strDevId 设备ID
 	 */
-	private void reqSetImageParam(String m_strDevId){
+	private void reqSetImageParam(String strDevId){
 		// Registers again before each set request, so the reply comes back here.
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
@@ -110,7 +110,7 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 			// The set request carries the two switch states. Rotate and AntiFlicker are always
 			// sent as 0.
 			message.put("Cmd", 7068);
-			message.put("Id", m_strDevId);
+			message.put("Id", strDevId);
 			message.put("User",0);
 
 			message.put("Def","JSON_CMD_SET_IMAGE_PARAM");
@@ -120,8 +120,8 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 			message.put("AntiFlicker",0);
 			// The JSON text is sent as bytes in the platform default charset, which is UTF-8 on
 			// Android.
-			byte[] str = message.toString().getBytes();
-			NetManage.getSingleton().reqDeviceJson(str);
+			byte[] arrayJson = message.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,21 +130,21 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 
 	/**
 	 * 获取图像镜像和翻转
-	 * @param m_strDevId 设备ID
+	 * @param strDevId 设备ID
 	 */
-	private void reqGetImageParam(String m_strDevId){
+	private void reqGetImageParam(String strDevId){
 		NetManage.getSingleton().registerHandler(m_handler);
 		try {
 			JSONObject message = new JSONObject();
 			// The get request carries only the command, device id and user. The reply fills the
 			// two switches.
 			message.put("Cmd", 7067);
-			message.put("Id", m_strDevId);
+			message.put("Id", strDevId);
 			message.put("User",0);
 
 			message.put("Def","JSON_CMD_GET_IMAGE_PARAM");
-			byte[] str = message.toString().getBytes();
-			NetManage.getSingleton().reqDeviceJson(str);
+			byte[] arrayJson = message.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -62,7 +62,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
     private TextView m_CommunityCode;
     private TextView m_IsRelease;
     private TextView m_ReleaseReason;
-    private String[] m_status, m_strIsRelease;
+    private String[] m_status, m_arrayIsRelease;
     private EditText m_reason;
     private TextView m_tvDeviceLatitude, m_tvDeviceLongitude;
 
@@ -84,8 +84,8 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
     private WheelUtil m_wheelUtil;
     private Dialog m_winDialog;
     private String m_struId;
-    private String m_s32Year, m_s32Month, m_s32Day, m_setTime;
-    private int m_s32Street, m_comCode, m_strUserStatus;
+    private String m_strYear, m_strMonth, m_strDay, m_setTime;
+    private int m_s32Street, m_comCode, m_s32UserStatus;
     private Context m_context;
 
     StreetInfoJsonRes m_streetInfoJsonRes = null;
@@ -212,7 +212,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                 jsonObject.put("Mobile",m_userPhone.getText());
                 jsonObject.put("StartTime",DateUtil.local2UTC(m_dvStTime.getText().toString()));
                 jsonObject.put("EndTime",DateUtil.local2UTC(m_dvEdTime.getText().toString()));
-                jsonObject.put("IsolateStatus",m_strUserStatus);
+                jsonObject.put("IsolateStatus",m_s32UserStatus);
                 jsonObject.put("NeighbourhoodKey",m_AreaCode.getText());
                 // m_s32Street and m_comCode are list positions, not keys. They start at 0, so
                 // without a pick or a loaded record the first street and its first community are
@@ -221,9 +221,9 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                 jsonObject.put("CommunityKey",m_streetInfoJsonRes.getL().get(m_s32Street).getL().get(m_comCode).getC());
                 // IsForceCancel is sent as the label's position in the Isrelease array, not as its
                 // text. When no label matches, the key is left out of the request.
-                for (int i=0;i<m_strIsRelease.length;i++)
+                for (int i=0;i<m_arrayIsRelease.length;i++)
                 {
-                    if (m_strIsRelease[i].equals(m_IsRelease.getText()))
+                    if (m_arrayIsRelease[i].equals(m_IsRelease.getText()))
                     {
                         jsonObject.put("IsForceCancel",i);
                     }
@@ -263,13 +263,13 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                 jsonObject.put("Mobile",m_userPhone.getText());
                 jsonObject.put("StartTime",DateUtil.local2UTC(m_dvStTime.getText().toString()));
                 jsonObject.put("EndTime",DateUtil.local2UTC(m_dvEdTime.getText().toString()));
-                jsonObject.put("IsolateStatus",m_strUserStatus);
+                jsonObject.put("IsolateStatus",m_s32UserStatus);
                 jsonObject.put("NeighbourhoodKey",m_AreaCode.getText());
                 jsonObject.put("StreetKey",m_streetInfoJsonRes.getL().get(m_s32Street).getC());
                 jsonObject.put("CommunityKey",m_streetInfoJsonRes.getL().get(m_s32Street).getL().get(m_comCode).getC());
-                for (int i=0;i<m_strIsRelease.length;i++)
+                for (int i=0;i<m_arrayIsRelease.length;i++)
                 {
-                    if (m_strIsRelease[i].equals(m_IsRelease.getText()))
+                    if (m_arrayIsRelease[i].equals(m_IsRelease.getText()))
                     {
                         jsonObject.put("IsForceCancel",i);
                     }
@@ -341,7 +341,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
         m_IsRelease.setOnClickListener(m_onclicklister);
         m_ReleaseReason = findViewById(R.id.et_divide_release_reason);
         m_status = getResources().getStringArray(R.array.Status);
-        m_strIsRelease = getResources().getStringArray(R.array.Isrelease);
+        m_arrayIsRelease = getResources().getStringArray(R.array.Isrelease);
         m_reason=findViewById(R.id.et_release_reason);
         m_tvDeviceLatitude = findViewById(R.id.tv_device_latitude);
         m_tvDeviceLongitude = findViewById(R.id.tv_device_longitude);
@@ -393,18 +393,18 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m_s32Year = String.valueOf(m_wheelUtil.getYear());
+                m_strYear = String.valueOf(m_wheelUtil.getYear());
                 int s32Month = m_wheelUtil.getMonth();
                 // Month and day are padded to two digits; month 3 and day 7 become "03" and "07".
                 if (s32Month < 10)
-                    m_s32Month = "0" + s32Month;
+                    m_strMonth = "0" + s32Month;
                 else
-                    m_s32Month = String.valueOf(s32Month);
+                    m_strMonth = String.valueOf(s32Month);
                 int s32Day = m_wheelUtil.getDay();
                 if (s32Day < 10)
-                    m_s32Day = "0" + s32Day;
+                    m_strDay = "0" + s32Day;
                 else
-                    m_s32Day = String.valueOf(s32Day);
+                    m_strDay = String.valueOf(s32Day);
                 int s32Hour = m_wheelUtil.gethours();
                 int s32Min = m_wheelUtil.getmins();
                 // Hour and minute are padded to two digits and seconds are always "00"; for
@@ -421,16 +421,16 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                         m_setTime = s32Hour + ":" + s32Min + ":" + "00";
                 }
                 if(type.equals("1")){
-                    m_userStTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+                    m_userStTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
                 }
                 else if(type.equals("2")){
-                    m_userEdTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+                    m_userEdTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
                 }
                 else if(type.equals("3")){
-                    m_dvStTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+                    m_dvStTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
                 }
                 else if(type.equals("4")){
-                    m_dvEdTime.setText(m_s32Year + "-" + m_s32Month + "-" + m_s32Day + " " + m_setTime);
+                    m_dvEdTime.setText(m_strYear + "-" + m_strMonth + "-" + m_strDay + " " + m_setTime);
                 }
                 m_winDialog.dismiss();
             }
@@ -491,7 +491,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                         ToastUtil.showTips(R.string.area_err);
                     break;
                 case R.id.et_is_release:
-                    showDialogStutas(m_strIsRelease, 3);
+                    showDialogStutas(m_arrayIsRelease, 3);
                     break;
                 case R.id.btn_right:
                     // These fields must all be non-empty before anything is sent. Coordinates,
@@ -592,7 +592,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
                                                         }
                                                     }
                                                 }
-                                                m_IsRelease.setText(m_strIsRelease[structServerQueryIsolateRes.getL().get(i).getIsForceCancel()]);
+                                                m_IsRelease.setText(m_arrayIsRelease[structServerQueryIsolateRes.getL().get(i).getIsForceCancel()]);
                                                 m_ReleaseReason.setText(structServerQueryIsolateRes.getL().get(i).getCancelReason());
                                                 m_tvDeviceLatitude.setText(String.valueOf(structServerQueryIsolateRes.getL().get(i).getLatitude()));
                                                 m_tvDeviceLongitude.setText(String.valueOf(structServerQueryIsolateRes.getL().get(i).getLongitude()));
@@ -661,18 +661,18 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
      * the tapped position is kept as the IsolateStatus value. For release only the label is kept
      * and its position is looked up again when sending.
      */
-    private void showDialogStutas(final String[] s32Status, final int s32What) {
+    private void showDialogStutas(final String[] arrayItems, final int s32What) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setItems(s32Status, new DialogInterface.OnClickListener() {
+        builder.setItems(arrayItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, final int s32Which) {
                 switch (s32What){
                     case 3:
-                        m_IsRelease.setText(s32Status[s32Which]);
+                        m_IsRelease.setText(arrayItems[s32Which]);
 
                         break;
                     case 2:
-                        m_userStatus.setText(s32Status[s32Which]);
-                        m_strUserStatus = s32Which;
+                        m_userStatus.setText(arrayItems[s32Which]);
+                        m_s32UserStatus = s32Which;
                         break;
                     case 1:
                         HashMap<String, Object> map = m_listAreaEdit.get(s32Which);

@@ -120,14 +120,14 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 		m_simpleTextAdapter.setCallBackListener(new CallBackListener() {
 
 			@Override
-			public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
+			public void onVideoCallBack(int nWhat, int s32Position, String strEnable) {
 				// 启用开关变化
 				if (nWhat == 0) {
 
 					// Both the saved map and the shown row are updated, because Save sends m_map
 					// and not the list.
-					m_map.put("Enable", XmlDevice.getBolValue(bEnable));
-					m_listStructXmlParam.get(s32Position).setXmlVal(bEnable);
+					m_map.put("Enable", XmlDevice.getBolValue(strEnable));
+					m_listStructXmlParam.get(s32Position).setXmlVal(strEnable);
 				}
 
 			}
@@ -310,11 +310,11 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 
 						m_funList.clear();
 						if(lLists.length() > 0) {
-							int[] s32JosnArrays = new int[lLists.length()];
+							int[] arrayCmd = new int[lLists.length()];
 							for (int p = 0; p < lLists.length(); p++) {
 								m_funList.add(lLists.get(p));
 								JSONObject jItem = new JSONObject(m_funList.get(p).toString());
-								s32JosnArrays[p] = jItem.getInt("Cmd");
+								arrayCmd[p] = jItem.getInt("Cmd");
 							}
 						}
 

@@ -68,7 +68,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
     private TextView textView;
     private String tv_title_text;
     private int m_position;
-    private boolean m_strHasArea;
+    private boolean m_bHasArea;
     private ImageView m_ivLoading;
     private AnimationDrawable m_loadAnim;        //增加动画
     private Button m_btnSave;
@@ -470,7 +470,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                     }
                 }
                 if (m_adapterParam == null) {
-                    m_adapterParam = new AdapterTimeDefense(MaApplication.getContext(), m_listParam, m_strHasArea);
+                    m_adapterParam = new AdapterTimeDefense(MaApplication.getContext(), m_listParam, m_bHasArea);
                     lvSettingTimeAlarm.setAdapter(m_adapterParam);
                 }
                 m_adapterParam.notifyDataSetChanged();
@@ -598,7 +598,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                                     m_Data.setM(m_jsonItem.getString("M"));
                                     // This stays true once any row has M. It tells the adapter to
                                     // show the area column.
-                                    m_strHasArea = true;
+                                    m_bHasArea = true;
                                 }
                                 m_Data.setW(m_W);
                                 m_Data.setT(m_jsonItem.getString("T"));
@@ -608,7 +608,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                                 m_Data.setS(m_alarmType[m_jsonItem.getInt("S") - 1]);
                                 m_listParam.add(m_Data);
                             }
-                            m_adapterParam = new AdapterTimeDefense(MaApplication.getContext(), m_listParam, m_strHasArea);
+                            m_adapterParam = new AdapterTimeDefense(MaApplication.getContext(), m_listParam, m_bHasArea);
                             lvSettingTimeAlarm.setAdapter(m_adapterParam);
                             m_adapterParam.notifyDataSetChanged();
                         }

@@ -50,7 +50,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 	private boolean[] m_bIsWeek;
 	private TextView m_tvWeek;
 
-	private ArrayList m_hmData;
+	private ArrayList m_listData;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.all_edit);
 
-		m_hmData = new ArrayList();
+		m_listData = new ArrayList();
 		m_SatausLabel	= new String[]{	getString(R.string.all_system_disarm),
 										getString(R.string.all_system_stay),	
 										getString(R.string.all_system_arm)};
@@ -74,9 +74,9 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 		TimeDefencesPara timedefence =
 				(TimeDefencesPara) getIntent().getSerializableExtra("IT_HMDATA");
 		if(m_position != -1){
-			m_hmData.add(timedefence.getT());
-			m_hmData.add(timedefence.getS());
-			m_hmData.add(timedefence.getW());
+			m_listData.add(timedefence.getT());
+			m_listData.add(timedefence.getS());
+			m_listData.add(timedefence.getW());
 			// The status is matched by label text, so if no label matches, m_Status stays 0 (the
 			// first label).
 			for(int i = 0; i < m_SatausLabel.length; i++){
@@ -90,15 +90,15 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 			int hour = mCalendar.get(Calendar.HOUR_OF_DAY);//时
 			int minute  = mCalendar.get(Calendar.MINUTE);//分
 			// Unpadded, e.g. 9:05 gives "9:5"; the split and parseInt below accept either form.
-			m_hmData.add(hour+":"+minute);
-			m_hmData.add(m_SatausLabel[0]);
+			m_listData.add(hour+":"+minute);
+			m_listData.add(m_SatausLabel[0]);
 			// Every day is on: one character per weekday, in the order of the Weekdays array.
-			m_hmData.add("1111111");
+			m_listData.add("1111111");
 		}
 
 		// The time must contain ':' or index 1 does not exist.
-		String hour		= m_hmData.get(0).toString().split(":")[0];
-		String minute	= m_hmData.get(0).toString().split(":")[1];
+		String hour		= m_listData.get(0).toString().split(":")[0];
+		String minute	= m_listData.get(0).toString().split(":")[1];
 		m_wheelUtil		= new WheelUtil(main,Integer.parseInt(hour),Integer.parseInt(minute));
 		m_wheelUtil.initHourMinute();
 
@@ -109,7 +109,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 		m_tvWeek  = (TextView) findViewById(R.id.tv_week_text);
 		// Character i sets day i, so a mask longer than seven characters overruns m_bIsWeek; a
 		// shorter one leaves the rest off.
-		char[] binchars = m_hmData.get(2).toString().toCharArray();
+		char[] binchars = m_listData.get(2).toString().toCharArray();
 		m_bIsWeek = new boolean[7];
 		String tempStr = null;
 		for (int i = 0; i < binchars.length; i++){
@@ -132,7 +132,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 		for(int i = 0; i < 3; i++){
 			final CircleAndTextView circleAndTextView = new CircleAndTextView(m_context);
 			// The entry's current status label starts out highlighted.
-			if(m_hmData.get(1).toString().equals(m_SatausLabel[i])){//如果是下发的
+			if(m_listData.get(1).toString().equals(m_SatausLabel[i])){//如果是下发的
 				circleAndTextView.init(m_SatausLabel[i],1,m_SatausLabel.length);
 			}else {
 				circleAndTextView.init(m_SatausLabel[i],0,m_SatausLabel.length);
@@ -182,13 +182,13 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 			switch ( v.getId() ) {
 				case R.id.btn_right: {//保存数据
 					Bundle bundle = new Bundle();
-					m_hmData.set(0, getTime());
+					m_listData.set(0, getTime());
 					// Stores the row index as an Integer in place of the label text the list
 					// started with.
-					m_hmData.set(1, m_Status);
+					m_listData.set(1, m_Status);
 					// Rebuilt from m_bIsWeek, so it reflects the last confirmed ticks.
-					m_hmData.set(2, getWeekString());
-					bundle.putSerializable("IT_HMDATA", m_hmData);
+					m_listData.set(2, getWeekString());
+					bundle.putSerializable("IT_HMDATA", m_listData);
 					intent.putExtra("IT_PARA",  "EDIT" );
 					intent.putExtra("IT_POSITION", m_position);
 					intent.putExtras(bundle);
@@ -294,7 +294,7 @@ public class SettingTimeDefenseJsonNbNewEditActivity extends MaBaseActivity {
 
 						}
 						m_tvWeek.setText(str);
-						m_hmData.set(2,binString);
+						m_listData.set(2,binString);
 					}
 				}
 		);

@@ -427,9 +427,9 @@ public class StUserManActivity extends MaBaseActivity {
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(sBuffer.toString());
             SharedPreferencesUtil.saveCommInfo(jsonObject);
 
-            String str2 = SharedPreferencesUtil.getCommInfo();
-            com.alibaba.fastjson.JSONObject jsonObject2 = JSON.parseObject(str2);
-            JSONArray jsonArray=jsonObject2.getJSONArray("L");
+            String strCommInfo = SharedPreferencesUtil.getCommInfo();
+            com.alibaba.fastjson.JSONObject jsonCommInfo = JSON.parseObject(strCommInfo);
+            JSONArray jsonArray=jsonCommInfo.getJSONArray("L");
             for (int i = 0; i< jsonArray.size(); i++){
 
                 JSONArray jsonArray2Id=jsonArray.getJSONObject(i).getJSONArray("L");

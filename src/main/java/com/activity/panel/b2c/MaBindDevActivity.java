@@ -45,7 +45,7 @@ public class MaBindDevActivity extends MaBaseActivity {
     private int m_s32BindDevZone;
     private String m_strDevId;
     private long m_s64DevType;
-    private String m_s32BindDevIpcId;
+    private String m_strBindDevIpcId;
     private int m_s32BindDevCh;
     private Button m_btnSave;
     private int m_s32BindPosition;
@@ -79,7 +79,7 @@ public class MaBindDevActivity extends MaBaseActivity {
         m_strDevId = intent.getStringExtra("IT_DEV_ID");
         m_s64DevType = intent.getLongExtra("IT_DEV_TYPE", 0);
 
-        m_s32BindDevIpcId = intent.getStringExtra("IT_DEV_DID");
+        m_strBindDevIpcId = intent.getStringExtra("IT_DEV_DID");
         m_s32BindDevCh = intent.getIntExtra("IT_DEV_CH", 0);
         m_s32BindDevZone = intent.getIntExtra("BIND_DEV_ZONE", -1);
         // A zone is required for the bind request. Without one the screen reports unknown data and
@@ -111,8 +111,8 @@ public class MaBindDevActivity extends MaBaseActivity {
                     // let the user pick one of their channels.
                     if (DeviceUtil.checkIsIpc(s64SelDevType) || DeviceUtil.checkIsGlnk(s64SelDevType)) {
                         m_s32BindDevCh = 1;
-                        String s32BindDev = strSelDevId.split("-")[0] + "-CH" + m_s32BindDevCh;
-                        m_listMapDev.get(s32Position).put("DevId", s32BindDev);
+                        String strBindDev = strSelDevId.split("-")[0] + "-CH" + m_s32BindDevCh;
+                        m_listMapDev.get(s32Position).put("DevId", strBindDev);
                     } else {
                         showSelectChDialog(s32Position, s32DevChs);
                     }
@@ -232,12 +232,12 @@ public class MaBindDevActivity extends MaBaseActivity {
                         // rebuilt rows.
                         m_listMapDev.clear();
                         initDevData();
-                        String s32BindDev = m_listMapDev.get(pos).get("DevId") + "-" + arrayChs[m_s32BindDevCh - 1];
+                        String strBindDev = m_listMapDev.get(pos).get("DevId") + "-" + arrayChs[m_s32BindDevCh - 1];
 
                         if (m_callBackListener != null)
                             m_callBackListener.onVideoCallBack(0, 0, String.valueOf(pos));
 
-                        m_listMapDev.get(pos).put("DevId", s32BindDev);
+                        m_listMapDev.get(pos).put("DevId", strBindDev);
                         m_adapter.notifyDataSetChanged();
 
                         dialog.dismiss();
@@ -283,8 +283,8 @@ public class MaBindDevActivity extends MaBaseActivity {
 
             // With no bound IPC the loop stops at the first row and nothing is preselected.
             // Otherwise the first row whose DevId equals the bound IPC ID is chosen.
-            if (!TextUtils.isEmpty(m_s32BindDevIpcId)) {
-                if (m_s32BindDevIpcId.equals(devId)) {
+            if (!TextUtils.isEmpty(m_strBindDevIpcId)) {
+                if (m_strBindDevIpcId.equals(devId)) {
                     m_s32BindPosition = i;
                     break;
                 }
@@ -296,8 +296,8 @@ public class MaBindDevActivity extends MaBaseActivity {
         if (m_s32BindPosition != -1) {
             // IT_DEV_CH is zero-based, so channel 0 shows as "-CH1". The suffix is written into
             // the stored row, and on save that row splits back into ID and channel.
-            String s32BindDevForCh = m_listMapDev.get(m_s32BindPosition).get("DevId") + "-CH" + (m_s32BindDevCh + 1);
-            m_listMapDev.get(m_s32BindPosition).put("DevId", s32BindDevForCh);
+            String strBindDevForCh = m_listMapDev.get(m_s32BindPosition).get("DevId") + "-CH" + (m_s32BindDevCh + 1);
+            m_listMapDev.get(m_s32BindPosition).put("DevId", strBindDevForCh);
         }
     }
 
@@ -319,10 +319,10 @@ public class MaBindDevActivity extends MaBaseActivity {
         // contain no "-".
         String[] strBindDev = strDevId.split("-");
         if (strBindDev.length == 2) {
-            m_s32BindDevIpcId = strBindDev[0];
+            m_strBindDevIpcId = strBindDev[0];
             m_s32BindDevCh = Integer.parseInt(strBindDev[1].replace("CH", ""));
         } else {
-            m_s32BindDevIpcId = "";
+            m_strBindDevIpcId = "";
             m_s32BindDevCh = 255;
         }
 
@@ -331,7 +331,7 @@ public class MaBindDevActivity extends MaBaseActivity {
         map.put("ReqAccount", XmlDevice.setStrValue(MaApplication.getAccount()));
         map.put("DevId", XmlDevice.setStrValue(m_strDevId));
         map.put("Zone", XmlDevice.setS32Value(m_s32BindDevZone));
-        map.put("IpcId", XmlDevice.setStrValue(m_s32BindDevIpcId));
+        map.put("IpcId", XmlDevice.setStrValue(m_strBindDevIpcId));
         // The request carries a zero-based channel, so 3 is sent as 2. Both -1 and 255 mean no
         // channel and are sent as 0.
         map.put("Channel", XmlDevice.setS32Value(m_s32BindDevCh == -1 || m_s32BindDevCh == 255 ? 0 : m_s32BindDevCh - 1));
@@ -378,7 +378,7 @@ public class MaBindDevActivity extends MaBaseActivity {
             String strDevId = (String) mapDevData.get("DevId");
             String strDevAlias = (String) mapDevData.get("DevAlias");
 
-            if (strDevId.equals(m_s32BindDevIpcId)) {
+            if (strDevId.equals(m_strBindDevIpcId)) {
                 // The checked state is posted rather than set directly. This way it runs after
                 // ListView applies its own checked state to the row.
                 viewConvert.post(new Runnable() {
