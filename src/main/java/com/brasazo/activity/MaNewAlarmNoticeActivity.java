@@ -47,7 +47,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
      * This is the interval that Save sends. It is set from the get reply and from the edit screen,
      * and stays 0 until one of them arrives.
      */
-    private int m_strTime; // 推送时间
+    private int m_s32Time; // 推送时间
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
             public void onClick(View v) {
                 // 保存参数
                 changeState(1);
-                ServiceMessageJson.reqSetAlarmNotice(m_strDevId, m_strTime);
+                ServiceMessageJson.reqSetAlarmNotice(m_strDevId, m_s32Time);
             }
         });
 
@@ -142,7 +142,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
             if (requestCode == 0) {
                 // Row 0 is the interval. The edited text, read back through XmlDevice, must parse
                 // as an integer or a NumberFormatException is thrown here.
-                m_strTime = Integer.parseInt(XmlDevice.getStrValue(strPara));
+                m_s32Time = Integer.parseInt(XmlDevice.getStrValue(strPara));
             }
         }
     }
@@ -183,7 +183,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
                                             strXmlVal = XmlDevice.setS32Value(jsonObj.getInt("Interval"), 0, 24);
                                             // Keeps the server's value, so pressing Save without
                                             // editing sends it back unchanged.
-                                            m_strTime = jsonObj.getInt("Interval");
+                                            m_s32Time = jsonObj.getInt("Interval");
                                             break;
                                     }
 

@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,13 +75,11 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity
                 {
                     case MotionEvent.ACTION_DOWN:
                         LogUtil.e("_+++++ACTION_DOWN+++");
-                        m_edtPwd.setInputType(0x90);//显示密码（0x90 就是可见密码格式）
+                        m_edtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码（0x90 就是可见密码格式）
                         break;
                     case MotionEvent.ACTION_UP:
                         LogUtil.e("_+++++ACTION_UP+++");
-                        // 0x81 is TYPE_CLASS_TEXT (0x01) combined with
-                        // TYPE_TEXT_VARIATION_PASSWORD (0x80).
-                        m_edtPwd.setInputType(0x81);//隐藏密码（0x81 就是password格式）
+                        m_edtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//隐藏密码（0x81 就是password格式）
                         break;
                 }
             }
@@ -155,14 +154,14 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity
             {
                 for (int i = 0; i < count; i++)
                 {
-                    ScanResult wifiInfo = m_listLocal.get(i);
+                    ScanResult scanResult = m_listLocal.get(i);
                     // Scan results with an empty SSID are skipped. The contains() check keeps one
                     // entry when several results share the same name.
-                    if (wifiInfo.SSID!=null&&!wifiInfo.SSID.isEmpty())
+                    if (scanResult.SSID!=null&&!scanResult.SSID.isEmpty())
                     {
-                        if (!m_arraySsid.contains(wifiInfo.SSID))
+                        if (!m_arraySsid.contains(scanResult.SSID))
                         {
-                            m_arraySsid.add(wifiInfo.SSID);
+                            m_arraySsid.add(scanResult.SSID);
                         }
                     }
                 }
@@ -188,11 +187,11 @@ public class MaNewBlueConfigWifiActivity extends MaBaseActivity
         String strSsid = m_tvId.getText().toString();
         int frequency = -1;
 
-        for (ScanResult wifiInfo : m_listLocal)
+        for (ScanResult scanResult : m_listLocal)
         {
-            if (strSsid.equals(wifiInfo.SSID))
+            if (strSsid.equals(scanResult.SSID))
             {
-                frequency = wifiInfo.frequency;
+                frequency = scanResult.frequency;
                 break;
             }
         }

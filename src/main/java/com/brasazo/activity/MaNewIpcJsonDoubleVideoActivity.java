@@ -660,10 +660,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
                                 super.onPostExecute(hmResult);
                                 if (hmResult != null) {
                                     // m_s32IsOnlyGetTotal tells a count reply from a page reply.
-                                    // regGetTotalAlarmInfo sets it to 1 and regGetAlarmInfo sets
-                                    // it to 2, so those literals must stay equal to
-                                    // ONLY_GET_TOTAL_TRUE and ONLY_GET_TOTAL_FALSE. Whichever
-                                    // request was sent last decides how this reply is read.
+                                    // Whichever request was sent last decides how this reply is read.
                                     if (m_s32IsOnlyGetTotal == ONLY_GET_TOTAL_FALSE) {
                                         List<HashMap<String, Object>> listAlarmInfo = (List<HashMap<String, Object>>) hmResult.get("Ln");
                                         // An empty page is taken as the end of the log, even if
@@ -769,8 +766,8 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
                                     // The icons follow the S echoed in the reply, and the list is
                                     // then fetched again so the names and statuses match the
                                     // device.
-                                    int AreaSetHome = jsonObject.getInt("S");
-                                    setDefenseStatus(AreaSetHome);
+                                    int s32Status = jsonObject.getInt("S");
+                                    setDefenseStatus(s32Status);
                                     reqAreaList();
 
                                 }
@@ -1356,7 +1353,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
         // The start time is in "yyyy-MM-dd HH:mm:ss" form, so the part before the first space is
         // the date shown, for example "2024-05-01".
         m_tvDate.setText(m_strStartTime.split(" ")[0]);
-        m_s32IsOnlyGetTotal = 1;
+        m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_TRUE;
         new AsyncTask<Integer, Void, byte[]>() {
 
             @Override
@@ -1389,7 +1386,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
     @SuppressLint("StaticFieldLeak")
     private void regGetAlarmInfo() {//每页10个
         m_bIsLoading = true;
-        m_s32IsOnlyGetTotal = 2;
+        m_s32IsOnlyGetTotal = ONLY_GET_TOTAL_FALSE;
         new AsyncTask<Integer, Void, byte[]>() {
             @Override
             protected byte[] doInBackground(Integer... params) {

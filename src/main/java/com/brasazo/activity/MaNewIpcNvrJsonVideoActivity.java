@@ -1795,16 +1795,16 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
         // 2, 3 and 6. Confirming goes through ly_sure in the click listener.
         m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         View view = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
-        String[] strings = m_context.getResources().getStringArray(R.array.PermissionTitle);
-        String[] nageItems = m_context.getResources().getStringArray(R.array.PermissionExplain);
+        String[] arrayTitle = m_context.getResources().getStringArray(R.array.PermissionTitle);
+        String[] arrayExplain = m_context.getResources().getStringArray(R.array.PermissionExplain);
         TextView tvTitle = view.findViewById(R.id.tv_title);
         LinearLayout lyOK = view.findViewById(R.id.ly_sure);
         lyOK.setVisibility(View.VISIBLE);
         lyOK.setOnClickListener(m_onClickListener);
         TextView tv_Explain = view.findViewById(R.id.tv_explain);
 
-        tvTitle.setText(strings[type]);
-        tv_Explain.setText(nageItems[type]);
+        tvTitle.setText(arrayTitle[type]);
+        tv_Explain.setText(arrayExplain[type]);
 
         m_dialog.setContentView(view);
         DailogUtil dailogUtil = new DailogUtil();
@@ -1829,12 +1829,12 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
     }
 
     private void ShowPriDialog() {
-        String[] nageItems = {m_context.getResources().getString(R.string.open_privacy),
+        String[] arrayOption = {m_context.getResources().getString(R.string.open_privacy),
                 m_context.getResources().getString(R.string.close_privacy)};
 
         final ArrayList<String> list_name = new ArrayList<>();
-        for (int i = 0; i < nageItems.length; i++) {
-            list_name.add(nageItems[i]);
+        for (int i = 0; i < arrayOption.length; i++) {
+            list_name.add(arrayOption[i]);
         }
         AdapterDialogList m_adapterDialogList = new AdapterDialogList(m_context, list_name);
         View view = LayoutInflater.from(m_context).inflate(R.layout.dialog_list, null);

@@ -485,7 +485,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
      * on a hit, so further taps before t=1500 also return true.
      */
     private boolean onDoublePressed(int index) {
-        boolean bool = false;
+        boolean bIsDouble = false;
         if (System.currentTimeMillis() > (m_tapPressedTime + 500)) {
             m_tapPressedTime = System.currentTimeMillis();
             m_s32ChSelect = index;
@@ -493,10 +493,10 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
             // This branch is only reached within 500 ms of the recorded tap. The result here
             // depends on the tapped tile matching the one recorded.
             if (System.currentTimeMillis() <= (m_tapPressedTime + 800) && m_s32ChSelect == index) {
-                bool = true;
+                bIsDouble = true;
             }
         }
-        return bool;
+        return bIsDouble;
     }
 
     private VideoBaseView m_arrayVideoView[];
@@ -593,8 +593,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     }
 
     @Override
-    public void ctrlAudio(boolean checkBool) {
-        if (checkBool) {
+    public void ctrlAudio(boolean bIsAudio) {
+        if (bIsAudio) {
             m_arrayVideoView[m_s32ChSelect].closeAudio();
             m_handlerUi.sendEmptyMessage(VIDEO_VOICE_CLOSE_SHOW);
         } else {
@@ -768,19 +768,19 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private View.OnClickListener m_onClickListenerArm = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int async = 3;
+            int s32State = 3;
             if (DeviceUtil.checkIsSia(m_s64DevType)) {
                 switch (v.getId()) {
                     case R.id.iv_arm:
-                        async = 0;
+                        s32State = 0;
                         m_s32AlarmStateTemp = 0;
                         break;
                     case R.id.iv_disarm:
-                        async = 1;
+                        s32State = 1;
                         m_s32AlarmStateTemp = 1;
                         break;
                     case R.id.iv_home:
-                        async = 2;
+                        s32State = 2;
                         m_s32AlarmStateTemp = 2;
                         break;
                     // Clean-arm keeps the default command 3 and leaves m_s32AlarmStateTemp
@@ -788,31 +788,31 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     case R.id.tv_clean_arm:
                         break;
                     default:
-                        async = -1;
+                        s32State = -1;
                         break;
                 }
             } else {
                 switch (v.getId()) {
                     case R.id.iv_arm:
-                        async = 0;
+                        s32State = 0;
                         m_s32AlarmStateTemp = 3;
                         break;
                     case R.id.iv_disarm:
-                        async = 2;
+                        s32State = 2;
                         m_s32AlarmStateTemp = 1;
                         break;
                     case R.id.iv_home:
-                        async = 1;
+                        s32State = 1;
                         m_s32AlarmStateTemp = 2;
                         break;
                     case R.id.tv_clean_arm:
                         break;
                     default:
-                        async = -1;
+                        s32State = -1;
                         break;
                 }
             }
-            if (async == -1) {
+            if (s32State == -1) {
                 return;
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -820,7 +820,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     // The command targets the area chosen in the area dialog, so m_s32AreaSelect
                     // must be a valid index into m_listArea.
                     hashMap.put("AreaNo", XmlDevice.setU32Value(m_listArea.get(m_s32AreaSelect).getAreaNo()));
-                    hashMap.put("DevStatus", XmlDevice.setTypValue(async));
+                    hashMap.put("DevStatus", XmlDevice.setTypValue(s32State));
                     byte[] arrayToSend = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", hashMap);
                     NetManage.getSingleton().reqTap(arrayToSend, 41222);
                     // The icons change as soon as the command is sent, before any reply arrives.
@@ -829,7 +829,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                 } else {
                     hashMap.put("Area", XmlDevice.setS32Value(0));
                     hashMap.put("DevId", XmlDevice.setStrValue(m_strDevId));
-                    hashMap.put("State", XmlDevice.setS32Value(async));
+                    hashMap.put("State", XmlDevice.setS32Value(s32State));
                     byte[] arrayToSend = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmState", hashMap);
                     NetManage.getSingleton().reqTap(arrayToSend, 3850);
                     setDefenseStatus(m_s32AlarmStateTemp);

@@ -664,20 +664,20 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
     /**
      * 双击播放
      *
-     * @param i s32Num
+     * @param s32Num 选中的通道
      * @return 双击状态
      */
-    private boolean onDoublePressed(int i) {
+    private boolean onDoublePressed(int s32Num) {
         //如果超过双击间隔
         if (System.currentTimeMillis() > m_tapPressedTime + 500) {
             m_tapPressedTime = System.currentTimeMillis();
-            m_s32ChSelect = i;
+            m_s32ChSelect = s32Num;
             return false;
         } else {
             // Here the time is already within 500 ms of the first tap, so only the device match
             // decides, and the stored time is not moved. Example: taps on device 2 at 1000 ms and
             // 1300 ms give true; a tap on device 3 at 1300 ms gives false and keeps 2 selected.
-            return System.currentTimeMillis() <= m_tapPressedTime + 800 && m_s32ChSelect == i;
+            return System.currentTimeMillis() <= m_tapPressedTime + 800 && m_s32ChSelect == s32Num;
         }
     }
 
@@ -1579,9 +1579,9 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
      * 其他操作更多
      */
     private void showMore() {
-        int[] array = new int[2];
+        int[] location = new int[2];
         //获取当前位置
-        m_lymore.getLocationOnScreen(array);
+        m_lymore.getLocationOnScreen(location);
         m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
         View contentView = View.inflate(this, R.layout.dialog_more_setting_peripheral, null);
         m_tvAreaSetting = contentView.findViewById(R.id.tv_area_setting);
@@ -1632,13 +1632,13 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
         //获取DatePicker对象
         m_datePicker = m_lyAlarmSelect.findViewById(R.id.datepicker);
         //调整日期选择器各列的间距
-        LinearLayout mSpinners = (LinearLayout) m_datePicker.getChildAt(0);
+        LinearLayout llFirst = (LinearLayout) m_datePicker.getChildAt(0);
         // This relies on the spinner-mode DatePicker layout, where the first child's first child
         // holds the NumberPickers; another layout makes these casts throw.
-        LinearLayout mSpinners1 = (LinearLayout) mSpinners.getChildAt(0);
-        for (int i = 0; i < mSpinners1.getChildCount(); i++) {
-            if (mSpinners1.getChildAt(i) instanceof NumberPicker) {
-                NumberPicker picker = (NumberPicker) mSpinners1.getChildAt(i);
+        LinearLayout llSecond = (LinearLayout) llFirst.getChildAt(0);
+        for (int i = 0; i < llSecond.getChildCount(); i++) {
+            if (llSecond.getChildAt(i) instanceof NumberPicker) {
+                NumberPicker picker = (NumberPicker) llSecond.getChildAt(i);
                 ViewGroup.LayoutParams params = picker.getLayoutParams();
                 ViewGroup.MarginLayoutParams mlp;
                 if (params instanceof ViewGroup.MarginLayoutParams) {
@@ -1781,8 +1781,8 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                     // 实体对象
                     StructDocument document = (StructDocument) msg.obj;
                     Document doc = document.getDocument();
-                    String[] array = document.getArrayLabels();
-                    String strLabel = array[array.length - 1];
+                    String[] arrayLabels = document.getArrayLabels();
+                    String strLabel = arrayLabels[arrayLabels.length - 1];
                     if ("QueryAlarmInfo".equals(strLabel)) {
                         // Parsing runs off the UI thread; lists change only in onPostExecute. A
                         // failed reply (null) ends loading.
@@ -1791,9 +1791,9 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                             protected HashMap<String, Object> doInBackground(StructDocument... document) {
                                 StructDocument documents = document[0];
                                 Document doc = documents.getDocument();
-                                String[] array = documents.getArrayLabels();
-                                if (XmlDevice.parseReqIsSuccess(doc, array)) {
-                                    return XmlDevice.parseLnList(doc, array);
+                                String[] arrayLabels = documents.getArrayLabels();
+                                if (XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {
+                                    return XmlDevice.parseLnList(doc, arrayLabels);
                                 }
                                 return null;
                             }
@@ -1832,7 +1832,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, document);
                     } else if ("AreaList".equals(strLabel)) {
-                        boolean bIsSuccess = XmlDevice.parseReqIsSuccess(doc, array);
+                        boolean bIsSuccess = XmlDevice.parseReqIsSuccess(doc, arrayLabels);
                         if (bIsSuccess) {
                             //重建防区列表
                             m_listArea.clear();
@@ -1845,7 +1845,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                             m_listArea.add(area);
                             // 是否支持短信控制
                             m_bIsHacSms = isHadSms(doc);
-                            HashMap<String, Object> hm = XmlDevice.parseLnList(doc, array);
+                            HashMap<String, Object> hm = XmlDevice.parseLnList(doc, arrayLabels);
                             List<HashMap<String, Object>> listZone = (List<HashMap<String, Object>>) hm.get("Ln");
                             for (HashMap<String, Object> map : listZone) {
                                 //排除防区名称为System 的数据
@@ -1884,7 +1884,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                         }
                     } else if ("SetAlarmStatus".equals(strLabel)) {
                         // XML简单解析
-                        XmlDevice.showXmlResultToastTips(doc, array);
+                        XmlDevice.showXmlResultToastTips(doc, arrayLabels);
                         // Root
                         doc = document.getDocument();
                         HashMap<String, Object> hmData = XmlDevice.parseThird(doc);
@@ -1892,7 +1892,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                         setDefenseStatus(s32Status);
                     } else if ("SetAlarmState".equals(strLabel)) {
                         // XML简单解析
-                        XmlDevice.showXmlResultToastTips(doc, array);
+                        XmlDevice.showXmlResultToastTips(doc, arrayLabels);
                         //设置成功后的刷新状态
                         setDefenseStatus(m_s32AlarmStateTemp);
                     }

@@ -177,10 +177,10 @@ public class MaNewAlarmVideoInfoFragment2 extends MaBaseFragment implements Perm
             });
             //修改每个item的高度
             ViewGroup.LayoutParams layoutParams = viewConvert.getLayoutParams();
-            // Rows inflated with a null parent have no layout params. -1 is MATCH_PARENT width,
-            // and every row is forced to 300 dp tall.
+            // Rows inflated with a null parent have no layout params. Every row is forced to 300 dp
+            // tall.
             if(null == layoutParams){
-                layoutParams = new ViewGroup.LayoutParams(-1, ViewUtil.dp2px(300));
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(300));
             }else {
                 layoutParams.height = ViewUtil.dp2px(300);
             }

@@ -1,6 +1,7 @@
 package com.brasazo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -559,7 +560,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     /**弹出报警推送的视频窗口*/
     @SuppressLint("StaticFieldLeak")
     private void gotoAlarmDevActivity() {
-        String time = "";
+        String strEvent = "";
         String alarmData = MaApplication.getAlarmData();
         // The flag is cleared before parsing, so a notification is handled at most once, even if
         // parsing fails.
@@ -570,18 +571,18 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             //如果是字符串不为空且解析出来的devid不为空，就执行弹出视频
             if (alarmData.startsWith("{")) {
                 //json格式
-                String s= "";
-                int alarmState = -1;
+                String strRelateIpc= "";
+                int s32RelateChannel = -1;
                 m_strAlarmDevId = null;
                 try {
-                    // JSON form: "id" is the device, "s" the event time, "vid" goes to the video
-                    // page and "c" the alarm state. Fields are read only when "id" is present.
+                    // JSON form: "id" is the device, "s" the event, "vid" the related camera and
+                    // "c" its channel. Fields are read only when "id" is present.
                     JSONObject json = new JSONObject(alarmData);
                     if (!json.isNull("id")) {
-                        time = json.getString("s");
+                        strEvent = json.getString("s");
                         m_strAlarmDevId = json.getString("id");
-                        s = json.getString("vid");
-                        alarmState = json.getInt("c");
+                        strRelateIpc = json.getString("vid");
+                        s32RelateChannel = json.getInt("c");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -591,9 +592,9 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     // If PushUtil decides to show the alarm video, that page opens and the device
                     // page does not. Otherwise a known device falls back to its normal device
                     // page.
-                    if (PushUtil.isAlarmEvent(time)) {
-                        if (PushUtil.isShowAlarmVideoActivity(dataBase, m_strAlarmDevId, -1, s,alarmState)) {
-                            PushUtil.showAlarmVideoActivity(m_strAlarmDevId,s, "ACTION_ALARM_JSON", alarmData, null);
+                    if (PushUtil.isAlarmEvent(strEvent)) {
+                        if (PushUtil.isShowAlarmVideoActivity(dataBase, m_strAlarmDevId, -1, strRelateIpc,s32RelateChannel)) {
+                            PushUtil.showAlarmVideoActivity(m_strAlarmDevId,strRelateIpc, "ACTION_ALARM_JSON", alarmData, null);
                             return;
                         }
                     }
@@ -945,7 +946,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 case R.id.tv_unshare_multiple:
                     m_dialogEditShareDev.dismiss();
                     TreeNode TreeNodeMultiple = (TreeNode) v.getTag();
-                    String parentAccount2 = TreeNodeMultiple.getName();
+                    String parentAccountMultiple = TreeNodeMultiple.getName();
                     StringBuilder builder = new StringBuilder();
                     builder.append(",");
                     List<TreeNode> childNodeList = TreeNodeMultiple.getChildren();
@@ -955,7 +956,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             builder.append(",");
                         }
                     }
-                    if (TextUtils.isEmpty(parentAccount2)) {
+                    if (TextUtils.isEmpty(parentAccountMultiple)) {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
                         m_dialogEditShareDev.dismiss();
                     }
@@ -1221,8 +1222,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                 // A successful delete reloads the whole area and device list rather than removing
                 // the entry locally.
                 if ("DelDev".equals(strLabel)) {
-                    boolean b = XmlDevice.parseReqIsSuccess(document, strArray);
-                    if (b) {
+                    boolean bIsSuccess = XmlDevice.parseReqIsSuccess(document, strArray);
+                    if (bIsSuccess) {
                         regGetAreaList();
                     } else {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1430,10 +1431,10 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                             List<HashMap<String, Object>> listAreaMap = MaApplication.getMainAreaList();
 
                             if (null != listAreaMap && listAreaMap.size() > 0) {
-                                HashMap<String, Object> StrData = listAreaMap.get(0);
-                                m_s32OthersShareRootId = XmlDevice.changeStrToS32((String) StrData.get("NodeId"));
-                                int s32ParentId = XmlDevice.changeStrToS32((String) StrData.get("ParentId"));
-                                String strNode = (String) StrData.get("NodeName");
+                                HashMap<String, Object> hmRoot = listAreaMap.get(0);
+                                m_s32OthersShareRootId = XmlDevice.changeStrToS32((String) hmRoot.get("NodeId"));
+                                int s32ParentId = XmlDevice.changeStrToS32((String) hmRoot.get("ParentId"));
+                                String strNode = (String) hmRoot.get("NodeName");
                                 m_listOthersShareData.add(new TreeBean(m_s32OthersShareRootId, s32ParentId, strNode, null));
                             }
                             // One node is created for each distinct FromAccount, and its devices
@@ -1453,8 +1454,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                                     }
                                     String keyDevId = (String) hmAccountData.get("DevId");
                                     listString.add(keyDevId);
-                                    int account = mapPairs.get(keyAccount);
-                                    m_listOthersShareData.add(new TreeBean(-1, account, keyDevId, hmAccountData));
+                                    int s32ParentNode = mapPairs.get(keyAccount);
+                                    m_listOthersShareData.add(new TreeBean(-1, s32ParentNode, keyDevId, hmAccountData));
                                 }
                                 // Every received DevId is stored, duplicates included if the same
                                 // device appears under several accounts.
@@ -1559,7 +1560,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     private void gotoDevActivity(HashMap<String, Object> hmData) {
         int s32DevState = XmlDevice.changeStrToS32((String) hmData.get("DevState"));
         long s64DevType = XmlDevice.changeStrToS64((String) hmData.get("DevType"));
-        m_s64DevId = (String) hmData.get("DevId");
+        m_strWakenDevId = (String) hmData.get("DevId");
         // With P2P the library is initialised. Without it the device is pinned to connection mode
         // 5.
         if (SharedPreferencesUtil.isHaveP2p()) {
@@ -1585,14 +1586,14 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             for (int i = 0; i < 24; i++) {
                 hex.append("0");
             }
-            String msg = hexString + hex;
-            BigInteger bigInteger = new BigInteger(msg, 2);
-            String string = bigInteger.toString();
-            s64DevType = Long.parseLong(string);
-            // The converted decimal string is written back into the caller's map, so every later
+            String strBinary = hexString + hex;
+            BigInteger bigInteger = new BigInteger(strBinary, 2);
+            String strDevType = bigInteger.toString();
+            s64DevType = Long.parseLong(strDevType);
+            // The converted decimal strDevType is written back into the caller's map, so every later
             // reader of "DevType", including the activity that receives IT_HMDATA, sees the
             // positive value.
-            hmData.put("DevType", string);
+            hmData.put("DevType", strDevType);
         }
         LogUtil.e("++++s64DevType+++++++++"+s64DevType+"____"+Integer.toHexString((int) (s64DevType >> 24)));
         // DevState 0 means the page isn't opened: Wi-Fi-configurable types get a configuration
@@ -1734,7 +1735,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     }
 
     private Dialog m_dialogWaken;
-    private String m_s64DevId;
+    private String m_strWakenDevId;
     private AlertDialog m_dialogEditDev;
 
     private void showEditDeviceDialog() {
@@ -2223,10 +2224,10 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             } else if ("APP_UNLOGIN".equals(action)) {
                 m_dataBase.deleteDatabase();
                 m_dataBase = new MaDataBase();
-                Intent intent1 = new Intent(m_context, MaNewLoginActivity.class);
+                Intent intentLogin = new Intent(m_context, MaNewLoginActivity.class);
                 // NEW_TASK with CLEAR_TOP starts login over the existing activities of this task.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentLogin);
             } else if ("ACTION_UPDATE_SERVER_INFO".equals(action)) {
                 int s32Result = intent.getIntExtra("IT_SERVER_INFO_UPDATE", -1);
                 if (s32Result == 100) {
@@ -2323,8 +2324,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
     private void reqWakenDev() {
         HashMap<String, String> hmReq = new HashMap<String, String>();
         hmReq.put("UserData", XmlDevice.setStrValue(0.0F));
-        // m_s64DevId holds the DevId string of the device last passed to gotoDevActivity.
-        hmReq.put("DevId", XmlDevice.setStrValue(m_s64DevId));
+        // m_strWakenDevId holds the DevId string of the device last passed to gotoDevActivity.
+        hmReq.put("DevId", XmlDevice.setStrValue(m_strWakenDevId));
         StructTask task = new StructTask();
         task.setCmd(2);
         task.setSecondLabel("Pat");
@@ -2475,7 +2476,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
      */
     private int SelectSpaceDevNum(){       //获取选中房间的设备个数
 
-        int bigNum =0;
+        int s32DevNum =0;
         // In search mode without the card tree, the count is the size of the filtered device list.
         if (m_IsSearch&&!m_IsOpenCard){
             return m_listTreeBeanSearch.size();
@@ -2485,16 +2486,16 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
             for (int i = 0;i<m_listTreeBeanAreaDataSearch.size();i++){
                 HashMap<String, Object> mapData = m_listTreeBeanAreaDataSearch.get(i).getMapData();
                 if (mapData !=null && mapData.size()>0){
-                    bigNum++;
+                    s32DevNum++;
                 }
             }
-            return bigNum;
+            return s32DevNum;
 
         }else {
             m_listSelectSpaceDev.clear();
-        List<Integer> arrayList = new ArrayList<>();
+        List<Integer> listSpaceId = new ArrayList<>();
         for (int i = 0;i<m_listAreaInfo.size();i++){
-            arrayList.add(m_listAreaInfo.get(i).getSpaceId());
+            listSpaceId.add(m_listAreaInfo.get(i).getSpaceId());
         }
             for (int i =0; i<m_listMapCtrlDev.size();i++){
                 // With room info (server version 1011 or later) a device is shown in the room
@@ -2505,14 +2506,14 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     if (Integer.valueOf(String.valueOf(m_listMapCtrlDev.get(i).get("Space")))
                             == m_listAreaInfo.get(m_s32SelectArea).getSpaceId()) {
                         m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
-                        bigNum++;
+                        s32DevNum++;
                     }
                     // Devices whose Space matches none of the known rooms are collected only under
-                    // index 0, the synthetic entry with id 0. Because id 0 is always in arrayList,
+                    // index 0, the synthetic entry with id 0. Because id 0 is always in listSpaceId,
                     // a Space-0 device is never added twice.
-                    if (!arrayList.contains(Integer.valueOf(String.valueOf(m_listMapCtrlDev.get(i).get("Space")))) && m_s32SelectArea==0){
+                    if (!listSpaceId.contains(Integer.valueOf(String.valueOf(m_listMapCtrlDev.get(i).get("Space")))) && m_s32SelectArea==0){
                         m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));
-                        bigNum++;
+                        s32DevNum++;
                     }
 
 
@@ -2521,10 +2522,10 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
                     // listed, and the count becomes the full size of m_listMapCtrlDev instead of
                     // being incremented.
                     m_listSelectSpaceDev.add(m_listMapCtrlDev.get(i));                         //防止漏掉未选择房间的设备
-                    bigNum = m_listMapCtrlDev.size();
+                    s32DevNum = m_listMapCtrlDev.size();
                 }
             }
-            return bigNum;
+            return s32DevNum;
         }
     }
 
@@ -2543,8 +2544,8 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         }
         m_listAreaInfo.clear();
         m_listAreaInfo =spaceData;
-        // Only RESULT_OK (-1) with at least one room reloads the data.
-        if (resultCode== -1&&requestCode == REQUEST_CODE&&spaceData.size()>0){
+        // Only RESULT_OK with at least one room reloads the data.
+        if (resultCode== Activity.RESULT_OK&&requestCode == REQUEST_CODE&&spaceData.size()>0){
             // The busy flag is cleared first, so regGetAreaList is not skipped by a refresh still
             // pending.
             m_bIsDevListUpdating = false;

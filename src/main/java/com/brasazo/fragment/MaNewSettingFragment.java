@@ -192,17 +192,17 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
                 }
                 break;
             }
-            String[] pojo = {MediaStore.Images.Media.DATA};
+            String[] arrayProjection = {MediaStore.Images.Media.DATA};
             ContentResolver resolver = getContext().getContentResolver();
             Cursor cursor = null;
             // The four-argument query(Uri, String[], Bundle, CancellationSignal) exists only from
             // API 26. Below that, the cursor stays null, imagePath becomes "", and the error toast
             // below is shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                cursor = resolver.query(m_photoUri, pojo, null, null);
+                cursor = resolver.query(m_photoUri, arrayProjection, null, null);
             }
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+                int columnIndex = cursor.getColumnIndexOrThrow(arrayProjection[0]);
                 cursor.moveToFirst();
                 imagePath = cursor.getString(columnIndex);
             }else {
@@ -561,9 +561,9 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
     添加用户注册协议
      */
     private void getWordSet() {
-        String greenwordlyy = getString(R.string.account_agreement);
+        String strAgreement = getString(R.string.account_agreement);
         final String[] mTabTitles = {getString(R.string.account_user_agreement), getString(R.string.account_privacy_policy)};
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(greenwordlyy);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(strAgreement);
         // Each title gets a clickable span over its first occurrence in the agreement text.
         // Example: a title of length 6 found at index 10 spans 10 to 16. If the title is missing,
         // indexOf gives -1, start is clamped to 0 and end becomes 5, so the span sits over the
@@ -587,7 +587,7 @@ public class MaNewSettingFragment extends MaBaseFragment implements View.OnClick
                     // text color and loses the default underline and link color.
                     ds.setColor(getResources().getColor(R.color.black));
                 }
-            },Math.max(greenwordlyy.indexOf(mTabTitles[i]),0),greenwordlyy.indexOf(mTabTitles[i])+mTabTitles[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            },Math.max(strAgreement.indexOf(mTabTitles[i]),0),strAgreement.indexOf(mTabTitles[i])+mTabTitles[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         m_tPolicy.setText(spannableStringBuilder);
         m_tPolicy.setMovementMethod(LinkMovementMethod.getInstance());

@@ -192,7 +192,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     private TextView m_tvCardType;
 
     private HashMap<String, Object> m_hmSelectDev;
-    private String m_s64DevId;
+    private String m_strWakenDevId;
     private HashMap<String, String> m_hmCurrentDevInfo;
     private LoadingDialog m_loadingDialog;
     private List<TreeBean> m_listShareData; // share
@@ -681,9 +681,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 m_lvAreaDev.setVisibility(View.GONE);
                 m_gvAreaDev.setVisibility(View.VISIBLE);
                 IsTabletDeviceUtil utilTablet = new IsTabletDeviceUtil();
-                boolean bool = utilTablet.isTabletDevice();
+                boolean bIsTablet = utilTablet.isTabletDevice();
                 // 若是平板则每行显示3个否则每行显示2个
-                if (bool) {
+                if (bIsTablet) {
                     // Tablets show 3 columns, phones 2.
                     m_gvAreaDev.setNumColumns(3);
                 } else {
@@ -712,22 +712,22 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             return;
         }
         MaApplication.setIsNotifyAlarm(false);
-        int videoId = -1;
-        String judgment = "";
-        String videoDevId = "";
+        int s32RelateChannel = -1;
+        String strEvent = "";
+        String strRelateIpc = "";
         boolean isShow = false;
         // A JSON alarm carries the device in "id", the event in "s", and the values passed on as
-        // videoDevId and videoId in "vid" and "c". Any other text is taken as a bare device id.
+        // strRelateIpc and s32RelateChannel in "vid" and "c". Any other text is taken as a bare device id.
         if (alarmData.startsWith("{")) {
             // JSON 格式报警消息
             m_strAlarmDevId = null;
             try {
                 JSONObject json = new JSONObject(alarmData);
                 if (!json.isNull("id")) {
-                    judgment = json.getString("s");
+                    strEvent = json.getString("s");
                     m_strAlarmDevId = json.getString("id");
-                    videoDevId = json.getString("vid");
-                    videoId = json.getInt("c");
+                    strRelateIpc = json.getString("vid");
+                    s32RelateChannel = json.getInt("c");
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -740,11 +740,11 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             // For a known device, an alarm event may open the alarm video page instead and stop
             // here; otherwise the device page opens.
             if (isExistDevId) {
-                if (PushUtil.isAlarmEvent(judgment)) {
+                if (PushUtil.isAlarmEvent(strEvent)) {
                     // 根据推送条件显示报警图像并跳转监视界面
-                    isShow = PushUtil.isShowAlarmVideoActivity(dataBase, m_strAlarmDevId, -1, videoDevId, videoId);
+                    isShow = PushUtil.isShowAlarmVideoActivity(dataBase, m_strAlarmDevId, -1, strRelateIpc, s32RelateChannel);
                     if (isShow) {
-                        PushUtil.showAlarmVideoActivity(m_strAlarmDevId, videoDevId, "ACTION_ALARM_JSON", alarmData, null);
+                        PushUtil.showAlarmVideoActivity(m_strAlarmDevId, strRelateIpc, "ACTION_ALARM_JSON", alarmData, null);
                         return;
                     }
                 }
@@ -855,9 +855,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // 获取相应设备的参数
         int s32DevState = XmlDevice.changeStrToS32((String) hmData.get("DevState"));
         long s64DevType = XmlDevice.changeStrToS64((String) hmData.get("DevType"));
-        // m_s64DevId holds the DevId string; the waken and device info actions of the awaken
+        // m_strWakenDevId holds the DevId string; the waken and device info actions of the awaken
         // dialog read it.
-        m_s64DevId = (String) hmData.get("DevId");
+        m_strWakenDevId = (String) hmData.get("DevId");
         // Without P2P, the device is saved with connection mode 5 before its page opens.
         if (SharedPreferencesUtil.isHaveP2p()) {
             NetProcess.initP2P();
@@ -872,18 +872,18 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // returns eight digits. The result is written back into hmData, so the opened page and
         // later clicks see the positive type.
         if (s64DevType < 0) {
-            String s64DevtypebBinString = Long.toString(Integer.parseInt(
+            String strDevType = Long.toString(Integer.parseInt(
                     Integer.toHexString((int) (s64DevType >> 24)).substring(6), 16), 2);
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < 24; i++) {
                 stringBuffer.append("0");
             }
-            s64DevtypebBinString += stringBuffer;
-            StringBuilder builder = new StringBuilder(s64DevtypebBinString);
+            strDevType += stringBuffer;
+            StringBuilder builder = new StringBuilder(strDevType);
             BigInteger big = new BigInteger(builder.toString(), 2);
-            s64DevtypebBinString = big.toString();
-            s64DevType = Long.parseLong(s64DevtypebBinString);
-            hmData.put("DevType", s64DevtypebBinString);
+            strDevType = big.toString();
+            s64DevType = Long.parseLong(strDevType);
+            hmData.put("DevType", strDevType);
         }
         LogUtil.e("++++s64DevType+++++++++" + s64DevType + "____" + Integer.toHexString((int) (s64DevType >> 24)));
         // 不在线则提示无法查看因为不在线
@@ -1146,7 +1146,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     //设备信息
                     m_dialogWaken.dismiss();
                     Intent infoIntent = new Intent(m_context, SettingDecInfoJsonActivity.class);
-                    infoIntent.putExtra("IT_DEV_ID", m_s64DevId);
+                    infoIntent.putExtra("IT_DEV_ID", m_strWakenDevId);
                     startActivity(infoIntent);
                     break;
                 case R.id.tv_sms:
@@ -1257,8 +1257,8 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                     String strToAccount = parentNode.getName();
                     String strDevIdsJoin = unShareSingleNode.getName();
                     if (!TextUtils.isEmpty(strToAccount) && !TextUtils.isEmpty(strDevIdsJoin)) {
-                        StringBuffer sb2 = new StringBuffer();
-                        sb2.append(",").append(strDevIdsJoin).append(",");
+                        StringBuffer sbDevIds = new StringBuffer();
+                        sbDevIds.append(",").append(strDevIdsJoin).append(",");
 
                     } else {
                         ToastUtil.showTips(R.string.all_ctrl_fail);
@@ -1343,7 +1343,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
     }
 
     /**
-     * Shown for an offline low-power JSON device. It offers Waken and device info for m_s64DevId.
+     * Shown for an offline low-power JSON device. It offers Waken and device info for m_strWakenDevId.
      */
     private void showAwakenDev() {
         m_dialogWaken = new Dialog(m_context, R.style.myAlarmTypeDialog);
@@ -1952,7 +1952,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         // 设置报文哈希表
         HashMap<String, String> mapLabel = new HashMap<String, String>();
         mapLabel.put("UserData", XmlDevice.setStrValue(0.0f));
-        mapLabel.put("DevId", XmlDevice.setStrValue(m_s64DevId));
+        mapLabel.put("DevId", XmlDevice.setStrValue(m_strWakenDevId));
         // 设置请求结构体
         StructTask task = new StructTask();
         task.setCmd(2);
@@ -2143,12 +2143,12 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                                 break;
                             case 8451:
                                 if (s32Ack == 0) {
-                                    JSONArray JsonArray = jsonOutRoot.getJSONArray("L");
-                                    for (int i = 0; i < JsonArray.length(); i++) {
+                                    JSONArray jsonArrayL = jsonOutRoot.getJSONArray("L");
+                                    for (int i = 0; i < jsonArrayL.length(); i++) {
                                         SpaceInfo info = new SpaceInfo();
-                                        info.setSpaceId(JsonArray.getJSONObject(i).getInt("SpaceId"));
-                                        info.setName(JsonArray.getJSONObject(i).getString("Name"));
-                                        info.setType(JsonArray.getJSONObject(i).getInt("Type"));
+                                        info.setSpaceId(jsonArrayL.getJSONObject(i).getInt("SpaceId"));
+                                        info.setName(jsonArrayL.getJSONObject(i).getString("Name"));
+                                        info.setType(jsonArrayL.getJSONObject(i).getInt("Type"));
                                         m_listAreaInfo.add(info);
                                     }
                                     // m_listAreaInfo holds the SpaceId 0 entry plus the fetched

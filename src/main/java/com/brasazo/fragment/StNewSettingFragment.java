@@ -445,7 +445,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
 		SpannableStringBuilder builder;
 		ClickableSpan clickspan;
 		String word = getString(R.string.account_agreement);
-		final String[] alist = new String[]{
+		final String[] arrayTitles = new String[]{
 				getString(R.string.account_user_agreement),
 				getString(R.string.account_privacy_policy)
 		};
@@ -456,7 +456,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
 				@Override
 				public void onClick(@NonNull View view) {
 					Intent intent = new Intent();
-					intent.putExtra("IT_TITLE", alist[finalI]);
+					intent.putExtra("IT_TITLE", arrayTitles[finalI]);
 					intent.putExtra("IT_TYPE", finalI);
 					intent.setClass(m_context, MaAgreeRegisterActivity.class);
 					startActivity(intent);
@@ -472,7 +472,7 @@ public class StNewSettingFragment extends MaBaseFragment implements View.OnClick
 			// If a title is missing from the text, the start clamps to 0 and the end becomes the
 			// title length minus 1. SPAN_EXCLUSIVE_INCLUSIVE extends the span over text inserted
 			// at its end.
-			builder.setSpan(clickspan, Math.max(word.indexOf(alist[i]), 0), word.indexOf(alist[i]) + alist[i].length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			builder.setSpan(clickspan, Math.max(word.indexOf(arrayTitles[i]), 0), word.indexOf(arrayTitles[i]) + arrayTitles[i].length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		m_tPolicy.setText(builder);
 		m_tPolicy.setMovementMethod(LinkMovementMethod.getInstance());
