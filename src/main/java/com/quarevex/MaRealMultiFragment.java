@@ -107,8 +107,8 @@ public class MaRealMultiFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         m_listViews = new ArrayList<View>();
         m_viewPager = new ViewPager(getActivity());
-        ViewGroup.LayoutParams video = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        m_viewPager.setLayoutParams(video);
+        ViewGroup.LayoutParams layoutParamsPager = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        m_viewPager.setLayoutParams(layoutParamsPager);
         m_adapterViewPager = new AdapterViewPager();
         m_layoutVideo.addView(m_viewPager);
         // Swaps ViewPager's private mScroller for a FixedSpeedScroller. If the reflection fails,
@@ -125,7 +125,7 @@ public class MaRealMultiFragment extends Fragment {
         }
         m_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int s32Position, float fPositionOffset, int s32PositionOffsetPixels) {
 
             }
 
@@ -147,7 +147,7 @@ public class MaRealMultiFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int s32State) {
 
             }
         });
@@ -264,8 +264,8 @@ public class MaRealMultiFragment extends Fragment {
         {
             // Number of channels on the current page: m_s32PageNums on the partial last page,
             // otherwise 4. For example, page 2 of 10 channels gives 2.
-            int s32Flag = m_s32Page == m_s32PageFold ? m_s32PageNums : 4;
-            for (int i = 0; i < s32Flag; i++)
+            int s32PageChs = m_s32Page == m_s32PageFold ? m_s32PageNums : 4;
+            for (int i = 0; i < s32PageChs; i++)
             {
                 if (m_s32Page * 4 + i != m_s32SelectCh)
                 {

@@ -58,15 +58,15 @@ public class MaRealSingleFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_ma_real, container, false);
         LinearLayout layoutVideo = view.findViewById(R.id.layout_video);
         m_viewPager = new ScrollViewPager(getContext());
-        ViewGroup.LayoutParams video = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        m_viewPager.setLayoutParams(video);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        m_viewPager.setLayoutParams(layoutParams);
         m_adapterViewPager = new AdapterViewPager();
         m_viewPager.setAdapter(m_adapterViewPager);
         // Registered before the initial setCurrentItem, so a jump that changes the page goes
         // through this listener.
         m_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int s32Position, float fPositionOffset, int s32PositionOffsetPixels) {
 
             }
 
@@ -92,7 +92,7 @@ public class MaRealSingleFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int s32State) {
 
             }
         });

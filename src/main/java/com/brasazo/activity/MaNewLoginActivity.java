@@ -108,7 +108,7 @@ public class MaNewLoginActivity extends Activity {
     private int m_s32MarkSub;//子列表拉取
     private LoadingDialog m_loadingDialog;
     private int m_s32Total;// 总数
-    private long m_strTime;//拉取列表请求时间
+    private long m_s64Time;//拉取列表请求时间
     private int m_s32UserType;
     private int m_s32OperatorType;
     private String m_strUserAlias;
@@ -793,10 +793,10 @@ public class MaNewLoginActivity extends Activity {
 
     private void getWordSet() {
         String test = getString(R.string.agree_account_agreement_tip);
-        String[] areaName = {getString(R.string.account_user_agreement_set), getString(R.string.account_privacy_policy_set)};
+        String[] arrayLinkText = {getString(R.string.account_user_agreement_set), getString(R.string.account_privacy_policy_set)};
         final String[] StrTitle = {getString(R.string.account_user_agreement), getString(R.string.account_privacy_policy)};
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(test);
-        for (int i = 0; i < areaName.length; i++) {
+        for (int i = 0; i < arrayLinkText.length; i++) {
             final int finalI = i;
             strBuilder.setSpan(new ClickableSpan() {
                 @Override
@@ -821,7 +821,7 @@ public class MaNewLoginActivity extends Activity {
                     ds.clearShadowLayer();
 
                 }
-            }, Math.max(test.indexOf(areaName[i]), 0), test.indexOf(areaName[i]) + areaName[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }, Math.max(test.indexOf(arrayLinkText[i]), 0), test.indexOf(arrayLinkText[i]) + arrayLinkText[i].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         m_tPolicy.setHighlightColor(getResources().getColor(android.R.color.transparent)); // 设置点击后的颜色
         m_tPolicy.setText(strBuilder);
@@ -847,11 +847,11 @@ public class MaNewLoginActivity extends Activity {
     }
 
     private void regGetDevList(int reqMark) {
-        m_strTime = Calendar.getInstance().getTimeInMillis();
+        m_s64Time = Calendar.getInstance().getTimeInMillis();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Account", XmlDevice.setStrValue(m_etName.getText().toString().trim()));
         hashMap.put("ReqMark", XmlDevice.setS32Value(reqMark));
-        hashMap.put("UserData", XmlDevice.setS64Value(m_strTime));
+        hashMap.put("UserData", XmlDevice.setS64Value(m_s64Time));
         List<HashMap<String, Object>> listHashMap = m_bIsMainList ? m_listMapMainDev : m_listMapSubDev;
         hashMap.put("OffPos", XmlDevice.setS32Value(listHashMap.size()));
 

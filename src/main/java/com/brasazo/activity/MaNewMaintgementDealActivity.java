@@ -325,7 +325,7 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
                     if (!PermissionUtil.isHasCameraPermission(m_context)) {
                         m_permissionHelper.requestPermissions();
                     } else {
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         ContentValues values = new ContentValues();
                         // The camera writes into a new MediaStore row. Its Uri is kept in
                         // m_photoUri because onActivityResult looks up the file path from it, not
@@ -341,8 +341,8 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
                     if (!PermissionUtil.isHasStoragePermission(m_context)) {
                         m_permissionHelper.requestPermissions();
                     } else {
-                        Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent1, SELECT_PIC_BY_PICK_PHOTO);
+                        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        startActivityForResult(pickIntent, SELECT_PIC_BY_PICK_PHOTO);
                     }
                     break;
             }
@@ -390,7 +390,7 @@ public class MaNewMaintgementDealActivity extends MaBaseActivity implements Perm
                 startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
             } else if (m_selectPicType == 0 && Objects.equals(arrayPermissions[i_Index], Manifest.permission.CAMERA) && arrayGrantResults[i_Index] == PackageManager.PERMISSION_GRANTED) {
                 // 前往系统相机拍照
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ContentValues values = new ContentValues();
                 m_photoUri = m_context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, m_photoUri);

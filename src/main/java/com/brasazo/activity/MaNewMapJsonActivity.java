@@ -131,10 +131,10 @@ public class MaNewMapJsonActivity extends MaBaseActivity {
         //设置一个回调接口,供Js代码调用
         jsInterface.CallBackListenerOther(new CallBackListenerOther() {
             @Override
-            public void onCallBack(Object s32What, Object s32Num, Object str) {
+            public void onCallBack(Object objWhat, Object objNum, Object objData) {
                 // Only a callback whose third argument equals "T" moves to the handler to place
                 // the device marker.
-                if (str.equals("T")) {
+                if (objData.equals("T")) {
                     Message message = new Message();
                     message.what = 100;
                     m_handler.sendMessage(message);

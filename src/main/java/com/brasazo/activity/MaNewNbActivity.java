@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -59,7 +60,6 @@ import com.util.PermissionUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,7 +121,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
      * Filled from the GetRelateIpc reply. Until that reply arrives they stay 0 and null, and a
      * null id is passed on as "".
      */
-    private int m_strBrindDevZone, m_strBrindDevCh;
+    private int m_s32BrindDevZone, m_s32BrindDevCh;
     private String m_strBrindDevId;
     private TextView m_tvDate;
     private Dialog m_AlarSelectDialog;
@@ -179,9 +179,9 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     } else if ("GetRelateIpc".equals(strTempLabel)) {
                         if (XmlDevice.parseReqIsSuccess(doc, arrayLabels)) {
                             HashMap<String, String> hmResult = XmlDevice.parseThird(doc);
-                            m_strBrindDevCh = XmlDevice.getS32Value(hmResult.get("Ch"));
+                            m_s32BrindDevCh = XmlDevice.getS32Value(hmResult.get("Ch"));
                             m_strBrindDevId = XmlDevice.getStrValue(hmResult.get("IpcId"));
-                            m_strBrindDevZone = XmlDevice.getS32Value(hmResult.get("Zone"));
+                            m_s32BrindDevZone = XmlDevice.getS32Value(hmResult.get("Zone"));
                         }
                     } else if ("QueryAlarmInfo".equals(strTempLabel)) {
                         // The reply is parsed on the thread pool. onPostExecute runs back on the
@@ -518,7 +518,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(MaApplication.getContext(), MaNewMapJsonActivity.class);
-                    intent.putExtra("IT_HMDATA", (Serializable) m_listAlarmInfo.get(position));
+                    intent.putExtra("IT_HMDATA", m_listAlarmInfo.get(position));
                     startActivity(intent);
                 }
             });
@@ -619,15 +619,15 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
     /**
      * 1, 2 and 3 light the disarm, home and arm icon; any other value leaves all three off.
-     * StrType 1 also reloads the alarm log, while 0 only updates the icons.
+     * s32Type 1 also reloads the alarm log, while 0 only updates the icons.
      */
-    private void setDefenseStatus(int s32AlarmState, int StrType) {
+    private void setDefenseStatus(int s32AlarmState, int s32Type) {
         switch (s32AlarmState) {
             case 1://Disarm
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm_on);
-                if (StrType == 1) {
+                if (s32Type == 1) {
                     updateData();
                 }
                 break;
@@ -635,7 +635,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home_on);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
-                if (StrType == 1) {
+                if (s32Type == 1) {
                     updateData();
                 }
                 break;
@@ -643,7 +643,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 m_ivArm.setImageResource(R.drawable.st_arm_on);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
-                if (StrType == 1) {
+                if (s32Type == 1) {
                     updateData();
                 }
                 break;
@@ -651,7 +651,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 m_ivArm.setImageResource(R.drawable.st_arm);
                 m_ivHome.setImageResource(R.drawable.st_home);
                 m_ivDisarm.setImageResource(R.drawable.st_disarm);
-                if (StrType == 1) {
+                if (s32Type == 1) {
                     updateData();
                 }
                 break;
@@ -792,8 +792,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         Intent intent = new Intent(MaNewNbActivity.this, MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         // A bound IPC id that is still unknown is sent as an empty string.
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
@@ -872,16 +872,16 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                     break;
                 case R.id.tv_search:
                     m_AlarSelectDialog.dismiss();
-                    Calendar c1 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // DatePicker months are 0-based like Calendar's, so they pass straight
                     // through. The range runs from the chosen day at 00:00 to the next day at
                     // 00:00, and Calendar rolls day+1 over a month or year end.
-                    c1.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(), 0, 0);
+                    calendar.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(), 0, 0);
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     LogUtil.e("_+++++m_datePicker.getDayOfMonth()+" + m_datePicker.getDayOfMonth());
-                    m_strStartTime =  df.format(c1.getTime());
-                    c1.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth() + 1, 0, 0);
-                    m_strEndTime = df.format(c1.getTime());
+                    m_strStartTime =  df.format(calendar.getTime());
+                    calendar.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth() + 1, 0, 0);
+                    m_strEndTime = df.format(calendar.getTime());
                     updateData();
                     break;
             }
@@ -918,7 +918,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         m_AlarSelectDialog.show();
         // Window settings are applied after show(), placing the dialog full width at the bottom
         // with no padding.
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = m_AlarSelectDialog.getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -976,7 +976,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         final Dialog dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         dialog.setContentView(view);
         dialog.dismiss();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Anchored top-right, 10 dp in and 40 dp down, 180 dp wide.
         params.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -1002,8 +1002,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         Intent intent = new Intent(MaNewNbActivity.this, MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
@@ -1033,8 +1033,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         Intent intent = new Intent(MaNewNbActivity.this, MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
@@ -1058,8 +1058,8 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                         Intent intent = new Intent(MaNewNbActivity.this, MaSettingDvrJsonActivity.class);
                         intent.putExtra("IT_DEV_ID", m_strDevId);
                         intent.putExtra("IT_DEV_TYPE", m_s64DevType);
-                        intent.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                        intent.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                        intent.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                        intent.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                         if (m_strBrindDevId != null) {
                             intent.putExtra("IT_DEV_DID", m_strBrindDevId);
                         } else {
@@ -1150,7 +1150,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                 String strDevId = data.getStringExtra("IT_DEV_ID");
                 int status = data.getIntExtra("IT_ALARM_STATUS", -1);
                 // Acts only on broadcasts for this device that carry a status. The icons are
-                // updated with StrType 0, so the log is reloaded only once, by updateData.
+                // updated with s32Type 0, so the log is reloaded only once, by updateData.
                 if (m_strDevId.equals(strDevId) && status != -1) {
                     m_s32AlarmState = status;
                     setDefenseStatus(m_s32AlarmState, 0);

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -484,7 +485,7 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         // A transparent window background leaves only the layout's own shape visible.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The picker dialog offers only camera and gallery; its cancel entry is hidden.
         contentView.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
         TextView tackBtn = contentView.findViewById(R.id.tv_tack_photo);
@@ -532,9 +533,9 @@ public class MaNewPoliceOrderDealActivity extends MaBaseActivity implements Perm
 
         Window dialogWindow = m_dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = ViewUtil.dp2px(300);
+        lp.width = ViewUtil.dp2px(DIALOG_WIDTH);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setAttributes(lp);
         view.findViewById(R.id.tv_cancel).setOnClickListener(m_onClickListener);
         view.findViewById(R.id.tv_sure).setOnClickListener(m_onClickListener);

@@ -126,7 +126,7 @@ public class MaNewRegisterActivity extends Activity {
 
     private void getWordSet() {
         String s = getString(R.string.agree_account_agreement_tip_see);
-        final String[] mStringSet = new String[]{getString(R.string.account_user_agreement_set),
+        final String[] arrayLinkText = new String[]{getString(R.string.account_user_agreement_set),
                 getString(R.string.account_privacy_policy_set)};
         final String[] txtTitle = new String[]{getString(R.string.account_user_agreement),
                 getString(R.string.account_privacy_policy)};
@@ -155,8 +155,8 @@ public class MaNewRegisterActivity extends Activity {
                     ds.setUnderlineText(false);//去除下划线
                     ds.clearShadowLayer();
                 }
-            }, Math.max(s.indexOf(mStringSet[i]), 0),
-                    s.indexOf(mStringSet[i]) + mStringSet[i].length(),
+            }, Math.max(s.indexOf(arrayLinkText[i]), 0),
+                    s.indexOf(arrayLinkText[i]) + arrayLinkText[i].length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         m_tPolicy.setHighlightColor(getResources().getColor(android.R.color.transparent));

@@ -85,10 +85,10 @@ public class MaNewSearchBlueConnwifiActivity extends MaBaseActivity implements P
     }
 
     /**
-     * strIndex must be a valid index in both the PermissionTitle and PermissionExplain arrays. The
+     * s32Index must be a valid index in both the PermissionTitle and PermissionExplain arrays. The
      * dialog cannot be cancelled, so only the confirm button closes it.
      */
-    private void createDialog(int strIndex) {
+    private void createDialog(int s32Index) {
         m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
         m_dialog.setCancelable(false);
         View layout = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
@@ -101,8 +101,8 @@ public class MaNewSearchBlueConnwifiActivity extends MaBaseActivity implements P
         ly_ok.setVisibility(View.VISIBLE);
         ly_ok.setOnClickListener(m_onclickLister);
         TextView tv_explain = (TextView) layout.findViewById(R.id.tv_explain);
-        tv_title.setText(sTitle[strIndex]);
-        tv_explain.setText(sExplain[strIndex]);
+        tv_title.setText(sTitle[s32Index]);
+        tv_explain.setText(sExplain[s32Index]);
         m_dialog.setContentView(layout);
         //调整dailog背景大小
         new DailogUtil().setDailog(m_dialog, layout);

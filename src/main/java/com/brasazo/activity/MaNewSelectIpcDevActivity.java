@@ -34,7 +34,7 @@ public class MaNewSelectIpcDevActivity extends MaBaseActivity {
     private ListView m_lvDev;
     private AdapterSelectDev m_adaptList;
     private List<HashMap<String, Object>> m_listDev;
-    private Button m_tvSave;
+    private Button m_btnSave;
     private ArrayList m_initListIpc;
     private List<HashMap<String, Object>> m_ListSelectDev;
     private boolean m_bIsMultiMode;
@@ -55,10 +55,10 @@ public class MaNewSelectIpcDevActivity extends MaBaseActivity {
         m_bIsMultiMode = getIntent().getBooleanExtra("IT_IS_ONLINE", false);
         findViewById(R.id.ib_left).setOnClickListener(m_onClickListener);
         m_lvDev.setOnItemClickListener(m_onItemClickListener);
-        m_tvSave = findViewById(R.id.btn_right);
-        m_tvSave.setText(R.string.all_save);
-        m_tvSave.setVisibility(View.VISIBLE);
-        m_tvSave.setOnClickListener(m_onClickListener);
+        m_btnSave = findViewById(R.id.btn_right);
+        m_btnSave.setText(R.string.all_save);
+        m_btnSave.setVisibility(View.VISIBLE);
+        m_btnSave.setOnClickListener(m_onClickListener);
         m_dataBase = new MaDataBase();
     }
 
@@ -106,9 +106,9 @@ public class MaNewSelectIpcDevActivity extends MaBaseActivity {
                 m_dataBase.DeleteLocationIpcId(list);
                 m_dataBase.insertLocationIpcInfo(m_ListSelectDev);
 
-                Intent i = new Intent();
-                i.putExtra("IT_IS_ONLINE", m_bIsMultiMode);
-                MaNewSelectIpcDevActivity.this.setResult(RESULT_OK, i);
+                Intent intent = new Intent();
+                intent.putExtra("IT_IS_ONLINE", m_bIsMultiMode);
+                MaNewSelectIpcDevActivity.this.setResult(RESULT_OK, intent);
                 MaNewSelectIpcDevActivity.this.finish();
             } else if (id == R.id.ib_left) {
                 Intent intent = new Intent();

@@ -93,67 +93,67 @@ public class MaNewSettingBasicJsonActivity extends MaBaseActivity {
                     if (nAck == 0) {
                         // All six fields are required; one missing field abandons the whole
                         // update, including visibility.
-                        boolean signal = json.getBoolean("IsSignal1");
-                        boolean battery = json.getBoolean("IsBattery");
-                        boolean wifi = json.getBoolean("IsWifi");
-                        int wifi1 = json.getInt("Wifi");
-                        int battery1 = json.getInt("Battery");
-                        int signal1 = json.getInt("Signal1");
+                        boolean bIsSignal = json.getBoolean("IsSignal1");
+                        boolean bIsBattery = json.getBoolean("IsBattery");
+                        boolean bIsWifi = json.getBoolean("IsWifi");
+                        int s32Wifi = json.getInt("Wifi");
+                        int s32Battery = json.getInt("Battery");
+                        int s32Signal = json.getInt("Signal1");
                         //电池电量显示
-                        if (battery) {
+                        if (bIsBattery) {
                             m_lybattery.setVisibility(View.VISIBLE);
                         }
                         // 4G信号强度显示
-                        if (signal) {
+                        if (bIsSignal) {
                             m_lysignal.setVisibility(View.VISIBLE);
                         }
-                        if (wifi) {
+                        if (bIsWifi) {
                             m_lyWifi.setVisibility(View.VISIBLE);
                         }
 
                         // Levels 0 to 3 each have their own icon. Any other value, negative or
                         // above 3, shows the full icon.
-                        if (battery1 == 0) {
+                        if (s32Battery == 0) {
                             m_ivbattery.setImageResource(R.drawable.new_battery_0);
-                        } else if (battery1 == 1) {
+                        } else if (s32Battery == 1) {
                             m_ivbattery.setImageResource(R.drawable.new_battery_1);
-                        } else if (battery1 == 2) {
+                        } else if (s32Battery == 2) {
                             m_ivbattery.setImageResource(R.drawable.new_battery_2);
-                        } else if (battery1 == 3) {
+                        } else if (s32Battery == 3) {
                             m_ivbattery.setImageResource(R.drawable.new_battery_3);
                         } else {
                             m_ivbattery.setImageResource(R.drawable.new_battery_4);
                         }
                         // Signal steps are 20 wide, e.g. 45 gives sign_3. Values outside 0 to 100
                         // leave the previous icon.
-                        if (signal1 == 0) {
+                        if (s32Signal == 0) {
                             m_ivsignal.setImageResource(R.drawable.sign_0);
-                        } else if (signal1 > 0 && signal1 <= 20) {
+                        } else if (s32Signal > 0 && s32Signal <= 20) {
                             m_ivsignal.setImageResource(R.drawable.sign_1);
-                        } else if (signal1 > 20 && signal1 <= 40) {
+                        } else if (s32Signal > 20 && s32Signal <= 40) {
                             m_ivsignal.setImageResource(R.drawable.sign_2);
-                        } else if (signal1 > 40 && signal1 <= 60) {
+                        } else if (s32Signal > 40 && s32Signal <= 60) {
                             m_ivsignal.setImageResource(R.drawable.sign_3);
-                        } else if (signal1 > 60 && signal1 <= 80) {
+                        } else if (s32Signal > 60 && s32Signal <= 80) {
                             m_ivsignal.setImageResource(R.drawable.sign_4);
-                        } else if (signal1 > 80 && signal1 <= 100) {
+                        } else if (s32Signal > 80 && s32Signal <= 100) {
                             m_ivsignal.setImageResource(R.drawable.sign_5);
                         }
                         // Wifi steps are uneven (1-19, 20-39, 40-69, 70-100), e.g. 55 gives
                         // wifi_03. Values outside 0 to 100 leave the previous icon.
-                        if (wifi1 == 0) {
+                        if (s32Wifi == 0) {
                             //wifi信号为0
                             m_ivWifi.setImageResource(R.drawable.wifi_00);
-                        } else if (wifi1 > 0 && wifi1 < 20) {
+                        } else if (s32Wifi > 0 && s32Wifi < 20) {
                             //wifi信号1格
                             m_ivWifi.setImageResource(R.drawable.wifi_01);
-                        } else if (wifi1 >= 20 && wifi1 < 40) {
+                        } else if (s32Wifi >= 20 && s32Wifi < 40) {
                             //wifi信号2格
                             m_ivWifi.setImageResource(R.drawable.wifi_02);
-                        } else if (wifi1 >= 40 && wifi1 < 70) {
+                        } else if (s32Wifi >= 40 && s32Wifi < 70) {
                             //wifi信号3格
                             m_ivWifi.setImageResource(R.drawable.wifi_03);
-                        } else if (wifi1 >= 70 && wifi1 <= 100) {
+                        } else if (s32Wifi >= 70 && s32Wifi <= 100) {
                             m_ivWifi.setImageResource(R.drawable.wifi_04);
                         }
                     }

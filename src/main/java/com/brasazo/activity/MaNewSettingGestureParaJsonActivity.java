@@ -87,14 +87,14 @@ public class MaNewSettingGestureParaJsonActivity extends MaBaseActivity
         {
 
             @Override
-            public void onVideoCallBack(int nWhat, int position, String s)
+            public void onVideoCallBack(int nWhat, int position, String strEnable)
             {
                 // Only row 0 is handled. The row's stored value is updated too, so redraws keep
                 // the choice.
                 if (position == 0)
                 {
-                    m_enable = XmlDevice.getBolValue(s);
-                    m_listXmlParam.get(position).setXmlVal(s);
+                    m_enable = XmlDevice.getBolValue(strEnable);
+                    m_listXmlParam.get(position).setXmlVal(strEnable);
                 }
             }
         });

@@ -44,7 +44,7 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
     private ImageView			m_ivLoading;
     private AnimationDrawable	m_loadAnim;
 
-    private int m_s32Type;
+    private int m_s32Interval;
 
     private TextView textView;
 
@@ -103,9 +103,9 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
             @Override
             public void onClick(View v)
             {
-                // m_s32Type is set from the interval loaded from the device and by an editor
+                // m_s32Interval is set from the interval loaded from the device and by an editor
                 // result for row 0.
-                DeviceMessageJson.reqSetHeartInterval(m_strDevId, m_s32Type);
+                DeviceMessageJson.reqSetHeartInterval(m_strDevId, m_s32Interval);
             }
         });
 
@@ -135,7 +135,7 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
             {
                 // parseInt throws NumberFormatException on a non-numeric value, and nothing here
                 // catches it.
-                m_s32Type = Integer.parseInt(XmlDevice.getStrValue(xml));
+                m_s32Interval = Integer.parseInt(XmlDevice.getStrValue(xml));
             }
 
         }
@@ -173,7 +173,7 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
                             // StructCmdInterval to read the interval.
                             StructCmdInterval structCmdInterval = JsonUtil
                                 .stringToClass((String)msg.obj, StructCmdInterval.class);
-                            m_s32Type = structCmdInterval.getInterval();
+                            m_s32Interval = structCmdInterval.getInterval();
 
                             StructXmlParam xmlParam = new StructXmlParam();
                             // The interval is stored with bounds 0 and 254 passed alongside it.

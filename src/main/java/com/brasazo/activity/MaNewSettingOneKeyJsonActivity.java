@@ -77,10 +77,10 @@ public class MaNewSettingOneKeyJsonActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 
             @Override
-            public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
+            public void onVideoCallBack(int nWhat, int s32Position, String strEnable) {
                 // Stores the value the adapter hands back; the value is kept as a string in the
                 // row and sent unchanged on save.
-                m_listStructXmlParam.get(s32Position).setXmlVal(bEnable);
+                m_listStructXmlParam.get(s32Position).setXmlVal(strEnable);
             }
         });
         // Read before the request below and before onResume, which both need the device id.

@@ -61,8 +61,7 @@ public class MaNewSettingPushPoliceActivity extends FragmentActivity {
         tv_look.setOnClickListener(m_onClickListerner);
         tv_aknow.setOnClickListener(m_onClickListerner);
 
-        Intent push2Intent = getIntent();
-        process(push2Intent);
+        process(getIntent());
     }
 
     /**
@@ -72,27 +71,27 @@ public class MaNewSettingPushPoliceActivity extends FragmentActivity {
     private void process(Intent intent) {
         // The extra must be a map holding "OrderType", "InfoType" and "OrderId".
         HashMap<String, String> hmData = (HashMap<String, String>) intent.getSerializableExtra("IT_HMDATA");
-        String val2 = "";
-        String val1 = "";
+        String strInfo = "";
+        String strTitle = "";
 
         m_s32OrderType = XmlDevice.getS32Value(hmData.get("OrderType"));
         m_s32PushType = XmlDevice.getS32Value(hmData.get("InfoType"));
         LogUtil.e(m_s32OrderType + "_+++++++++intent++++++" + m_s32PushType);
         if (m_s32PushType == 15) {
-            val1 = getString(R.string.setting_police_order_push_title);    //用户发起的求助警情
+            strTitle = getString(R.string.setting_police_order_push_title);    //用户发起的求助警情
             // Builds the number label, then the order id, then the tip in brackets. For example,
             // id 42 gives "<number label>42(<tip>)".
-            val2 = getString(R.string.setting_police_order_push_num) + XmlDevice.getS32Value(hmData.get("OrderId")) + "(" + getString(R.string.setting_police_order_push_tip) + ")";
+            strInfo = getString(R.string.setting_police_order_push_num) + XmlDevice.getS32Value(hmData.get("OrderId")) + "(" + getString(R.string.setting_police_order_push_tip) + ")";
         } else if (m_s32PushType == 16 && m_s32OrderType == 1) {
-            val1 = getString(R.string.setting_check_order_push_tip);    //用户发起的巡检信息
-            val2 = getString(R.string.setting_police_order_push_num) + XmlDevice.getS32Value(hmData.get("OrderId")) + "(" + getString(R.string.setting_check_order_push_tip) + ")";
+            strTitle = getString(R.string.setting_check_order_push_tip);    //用户发起的巡检信息
+            strInfo = getString(R.string.setting_police_order_push_num) + XmlDevice.getS32Value(hmData.get("OrderId")) + "(" + getString(R.string.setting_check_order_push_tip) + ")";
         } else if (m_s32PushType == 16 && m_s32OrderType == 0) {
-            val1 = getString(R.string.setting_maint_order_push_tip);    //用户发起的故障报修信息
-            val2 = getString(R.string.setting_police_order_push_num) + XmlDevice.getS32Value(hmData.get("OrderId")) + "(" + getString(R.string.setting_maint_order_push_tip) + ")";
+            strTitle = getString(R.string.setting_maint_order_push_tip);    //用户发起的故障报修信息
+            strInfo = getString(R.string.setting_police_order_push_num) + XmlDevice.getS32Value(hmData.get("OrderId")) + "(" + getString(R.string.setting_maint_order_push_tip) + ")";
         }
         // When no branch matches, both texts are set to empty.
-        m_tvTitle.setText(val1);
-        m_tvInfo.setText(val2);
+        m_tvTitle.setText(strTitle);
+        m_tvInfo.setText(strInfo);
     }
 
     @Override

@@ -78,12 +78,12 @@ public class MaNewSettingStatistParaJsonActivity extends MaBaseActivity {
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
 
             @Override
-            public void onVideoCallBack(int nWhat, int s32Position, String bEnable) {
+            public void onVideoCallBack(int nWhat, int s32Position, String strEnable) {
                 // Only position 0 changes m_enable, and m_enable is what gets saved, not the row
                 // list.
                 if (s32Position == 0) {
-                    m_enable = XmlDevice.getBolValue(bEnable);
-                    m_listXmlParam.get(s32Position).setXmlVal(bEnable);
+                    m_enable = XmlDevice.getBolValue(strEnable);
+                    m_listXmlParam.get(s32Position).setXmlVal(strEnable);
                 }
             }
         });

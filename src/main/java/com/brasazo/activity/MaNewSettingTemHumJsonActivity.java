@@ -143,8 +143,8 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Only RESULT_OK writes back. A cancelled edit leaves the row unchanged.
-            String strName = data.getExtras().getString("IT_PARA");
-            m_listStructXmlParam.get(requestCode).setXmlVal(strName);
+            String strValue = data.getExtras().getString("IT_PARA");
+            m_listStructXmlParam.get(requestCode).setXmlVal(strValue);
             m_adapterXmlParam.notifyDataSetChanged();
         }
     }
@@ -222,48 +222,48 @@ public class MaNewSettingTemHumJsonActivity extends MaBaseActivity {
                                     // The row count follows m_arrayOption. Only indices 0..7 are
                                     // mapped, and any further index gets an empty value.
                                     for (int i = 0; i < m_arrayOption.length; i++) {
-                                        String s = "";
+                                        String strValue = "";
                                         switch (i) {
                                             case 0: {
-                                                s = XmlDevice.setBolValue(structCmdTemHum.getC());
+                                                strValue = XmlDevice.setBolValue(structCmdTemHum.getC());
                                                 break;
                                             }
                                             //湿度下限
                                             case 1: {
                                                 // The humidity rows pass bounds 0 and 100. The
                                                 // temperature rows below pass -100 and 100.
-                                                s = XmlDevice.setTemValue(structCmdTemHum.getA(), 0, 100);
+                                                strValue = XmlDevice.setTemValue(structCmdTemHum.getA(), 0, 100);
                                                 break;
                                             }
                                             case 2:{
-                                                s = XmlDevice.setBolValue(structCmdTemHum.getD());
+                                                strValue = XmlDevice.setBolValue(structCmdTemHum.getD());
                                                 break;
                                             }
                                             case 3: {//湿度上限
-                                                s = XmlDevice.setTemValue(structCmdTemHum.getB(), 0, 100);
+                                                strValue = XmlDevice.setTemValue(structCmdTemHum.getB(), 0, 100);
                                                 break;
                                             }
                                             case 4:{
-                                                s = XmlDevice.setBolValue(structCmdTemHum.getG());
+                                                strValue = XmlDevice.setBolValue(structCmdTemHum.getG());
                                                 break;
                                             }
                                             case 5: {
                                                 //温度下限
-                                                s = XmlDevice.setTemValue(structCmdTemHum.getE(), -100, 100);
+                                                strValue = XmlDevice.setTemValue(structCmdTemHum.getE(), -100, 100);
                                                 break;
                                             }
                                             case 6:{
-                                                s = XmlDevice.setBolValue(structCmdTemHum.getH());
+                                                strValue = XmlDevice.setBolValue(structCmdTemHum.getH());
                                                 break;
                                             }
                                             case 7: {//温度上限
-                                                s = XmlDevice.setTemValue(structCmdTemHum.getF(), -100, 100);
+                                                strValue = XmlDevice.setTemValue(structCmdTemHum.getF(), -100, 100);
                                                 break;
                                             }
 
                                         }
                                         StructXmlParam structXmlParam = new StructXmlParam();
-                                        structXmlParam.setXmlVal(s);
+                                        structXmlParam.setXmlVal(strValue);
                                         structXmlParam.setOptionName(m_arrayOption[i]);
                                         m_listStructXmlParam.add(structXmlParam);
                                     }

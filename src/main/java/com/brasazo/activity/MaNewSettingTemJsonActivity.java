@@ -47,7 +47,7 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
      * The value Save sends. It starts at 0, is taken from the 7831 reply, and changes when row 0
      * returns edited from SimpleListActivity.
      */
-    private int m_s32Type;
+    private int m_s32Interval;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +75,7 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (m_listXmlParam.get(position).getType()) {
                     case 3: {//列表条目为列表类型
-                        Intent goToSimpleList = new Intent();
-                        goToSimpleList = new Intent(MaNewSettingTemJsonActivity.this, SimpleListActivity.class);
+                        Intent goToSimpleList = new Intent(MaNewSettingTemJsonActivity.this, SimpleListActivity.class);
                         goToSimpleList.putExtra("POSITION", position);//要修改的参数主码位置
                         goToSimpleList.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                         goToSimpleList.putExtra("STRING_LIST", m_listXmlParam.get(position).getSelectorNames());
@@ -94,9 +93,9 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
         m_btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends m_s32Type as it stands. No loading state is shown, and the screen stays
+                // Sends m_s32Interval as it stands. No loading state is shown, and the screen stays
                 // open after the reply.
-                DeviceMessageJson.reqSetTemInterval(m_strDevId, m_s32Type);
+                DeviceMessageJson.reqSetTemInterval(m_strDevId, m_s32Interval);
             }
         });
         NetManage.getSingleton().setDeviceId(m_strDevId);
@@ -114,13 +113,13 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            String strName = data.getStringExtra("IT_PARA");
-            m_listXmlParam.get(requestCode).setXmlVal(strName);
+            String strValue = data.getStringExtra("IT_PARA");
+            m_listXmlParam.get(requestCode).setXmlVal(strValue);
             m_adapterXmlParam.notifyDataSetChanged();
             // Row 0 is the only row the 7831 reply creates. Its chosen value goes through
             // XmlDevice.getStrValue and is parsed into the number sent on save.
             if (requestCode == 0) {
-                m_s32Type = Integer.parseInt(XmlDevice.getStrValue(strName));
+                m_s32Interval = Integer.parseInt(XmlDevice.getStrValue(strValue));
             }
         }
     }
@@ -168,10 +167,10 @@ public class MaNewSettingTemJsonActivity extends MaBaseActivity {
                                     m_listXmlParam.clear();
                                     StructCmdInterval structCmdInterval = JsonUtil.stringToClass((String) msg.obj, StructCmdInterval.class);
                                     StructXmlParam structXmlParam = new StructXmlParam();
-                                    String s = XmlDevice.setTypValue(structCmdInterval.getInterval());//设置间隔
+                                    String strValue = XmlDevice.setTypValue(structCmdInterval.getInterval());//设置间隔
                                     structXmlParam.setSelectorNames(getResources().getStringArray(R.array.SettingTemInterval));
-                                    structXmlParam.setXmlVal(s);
-                                    m_s32Type = Integer.parseInt(XmlDevice.getStrValue(s));
+                                    structXmlParam.setXmlVal(strValue);
+                                    m_s32Interval = Integer.parseInt(XmlDevice.getStrValue(strValue));
                                     structXmlParam.setOptionName(getResources().getString(R.string.setting_tem_interval));
                                     m_listXmlParam.add(structXmlParam);
                                     m_adapterXmlParam.notifyDataSetChanged();

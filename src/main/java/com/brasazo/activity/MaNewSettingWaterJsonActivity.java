@@ -44,7 +44,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
     private AnimationDrawable m_loadAnim;
     private TextView textView;
     private Button m_btnSave;
-    private int m_type;
+    private int m_s32Interval;
     
     /**
      * Handles replies delivered through NetManage. Returning false leaves the message unconsumed,
@@ -81,19 +81,19 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
                                     // instead of adding a second one, so the list ends with
                                     // exactly one entry.
                                     m_listXmlParam.clear();
-                                    StructCmdInterval cmd = JsonUtil.stringToClass(
+                                    StructCmdInterval structCmdInterval = JsonUtil.stringToClass(
                                         (String) msg.obj, StructCmdInterval.class);
                                     
                                     StructXmlParam param = new StructXmlParam();
                                     
                                     // The raw interval is converted into the value form that the
                                     // selector row and SimpleListActivity work with.
-                                    String formatStr = XmlDevice.setTypValue(cmd.getInterval());
+                                    String formatStr = XmlDevice.setTypValue(structCmdInterval.getInterval());
                                     
                                     param.setSelectorNames(getResources().getStringArray(R.array.SettingWaterInterval));
                                     param.setXmlVal(formatStr);
                                     param.setOptionName(getResources().getString(R.string.setting_interval));
-                                    m_type = Integer.parseInt(XmlDevice.getStrValue(formatStr));
+                                    m_s32Interval = Integer.parseInt(XmlDevice.getStrValue(formatStr));
                                     m_listXmlParam.add(param);
                                     
                                     m_adapterXmlParam.notifyDataSetChanged();
@@ -169,8 +169,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
                 // code, so onActivityResult can find the edited row again.
                 if (m_listXmlParam.get(position).getType() == 3)
                 {
-                    Intent intent = new Intent();
-                    intent = new Intent(MaNewSettingWaterJsonActivity.this, SimpleListActivity.class);
+                    Intent intent = new Intent(MaNewSettingWaterJsonActivity.this, SimpleListActivity.class);
                     intent.putExtra("POSITION", position);
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("STRING_LIST", m_listXmlParam.get(position).getSelectorNames());
@@ -187,8 +186,8 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
             @Override
             public void onClick(View v)
             {
-                // Sends m_type, which is set from the read reply and from a selection for row 0.
-                DeviceMessageJson.reqSetWaterInterval(m_strDevId, m_type);
+                // Sends m_s32Interval, which is set from the read reply and from a selection for row 0.
+                DeviceMessageJson.reqSetWaterInterval(m_strDevId, m_s32Interval);
             }
         });
         
@@ -219,7 +218,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
             // save; a non-numeric value throws NumberFormatException.
             if (requestCode == 0)
             {
-                m_type = Integer.parseInt(XmlDevice.getStrValue(xmlVal));
+                m_s32Interval = Integer.parseInt(XmlDevice.getStrValue(xmlVal));
             }
         }
     }

@@ -30,7 +30,6 @@ import com.tech.util.ToastUtil;
 import com.util.DateUtil;
 import com.util.JsonUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,7 +122,7 @@ public class MaNewStewardAssignmentActivity extends MaBaseActivity
                 Intent intent = new Intent();
                 intent.setClass(MaApplication.getContext(), MaNewMaintgementDealActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("IT_HMDATA", (Serializable) m_arrayList.get(position));
+                mBundle.putSerializable("IT_HMDATA", m_arrayList.get(position));
                 intent.putExtras(mBundle);
                 
                 // Request code 100 is the one onActivityResult checks. Only RESULT_OK from that
@@ -358,12 +357,12 @@ public class MaNewStewardAssignmentActivity extends MaBaseActivity
     {
         final AdapterDialogList m_AlmTypeAdapter = new AdapterDialogList(m_context, m_DealTypeList);
         
-        View dialog = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
-        ListView listView = (ListView) dialog.findViewById(R.id.listview);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
+        ListView listView = (ListView) view.findViewById(R.id.listview);
         listView.setAdapter(m_AlmTypeAdapter);
         
-        final Dialog dialog1 = new Dialog(m_context, R.style.myAlarmTypeDialog);
-        dialog1.setContentView(dialog);
+        final Dialog dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
+        dialog.setContentView(view);
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -373,13 +372,13 @@ public class MaNewStewardAssignmentActivity extends MaBaseActivity
                 // Maps the dialog row to a status code: row 0 gives -1, and row 3 gives 2.
                 m_status = position - 1;
                 m_tvType.setText(m_DealTypeList.get(position).toString());
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         
         m_AlmTypeAdapter.notifyDataSetChanged();
         
-        dialog1.show();
+        dialog.show();
     }
     
     /**

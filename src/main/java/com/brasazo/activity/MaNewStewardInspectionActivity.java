@@ -31,7 +31,6 @@ import com.tech.util.ToastUtil;
 import com.util.DateUtil;
 import com.util.JsonUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -111,12 +110,12 @@ public class MaNewStewardInspectionActivity extends MaBaseActivity {
                 Intent intent;
                 intent = new Intent();
                 intent.setClass(MaApplication.getContext(), MaNewCheckOrderDealActivity.class);
-                Bundle vData;
-                vData = new Bundle();
+                Bundle bundle;
+                bundle = new Bundle();
                 // The tapped order is passed as a Serializable extra. Request code 100 is what
                 // onActivityResult checks for to refresh.
-                vData.putSerializable("IT_HMDATA", (Serializable) m_arrayList.get(position));
-                intent.putExtras(vData);
+                bundle.putSerializable("IT_HMDATA", m_arrayList.get(position));
+                intent.putExtras(bundle);
                 MaNewStewardInspectionActivity.this.startActivityForResult(intent, 100);
             }
         });
@@ -191,13 +190,13 @@ public class MaNewStewardInspectionActivity extends MaBaseActivity {
     public void showRecordType() {
         /* ListView条目 */
         BaseAdapter adapter = new AdapterDialogList(m_context, m_DealTypeList);
-        View iv = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
-        ListView odialogListView = (ListView) iv.findViewById(R.id.listview);
-        odialogListView.setAdapter(adapter);
+        View viewDialog = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
+        ListView lvRecordType = (ListView) viewDialog.findViewById(R.id.listview);
+        lvRecordType.setAdapter(adapter);
         final Dialog dialog = new Dialog(m_context,R.style.myAlarmTypeDialog);
-        dialog.setContentView(iv);
+        dialog.setContentView(viewDialog);
         /*点击条目选择处理状态*/
-        odialogListView.setOnItemClickListener((parent, view, pos,id) -> {
+        lvRecordType.setOnItemClickListener((parent, view, pos,id) -> {
             /*设置处理状态，第一项(全部)对应-1*/
             m_status = pos - 1;
             // The label shown is the picked entry itself, so the label and the status filter stay
@@ -332,9 +331,9 @@ public class MaNewStewardInspectionActivity extends MaBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //在此处刷新数据
         super.onActivityResult(requestCode,resultCode,data);
-        // -1 is Activity.RESULT_OK. Only a successful return from the detail screen reloads the
-        // count and the list, using the current filters.
-        if(requestCode == 100 && resultCode == -1) {
+        // Only a successful return from the detail screen reloads the count and the list, using
+        // the current filters.
+        if(requestCode == 100 && resultCode == RESULT_OK) {
             ServiceMessageJson.reqGetCheckOrderNum(m_tvStartTime.getText().toString(), m_tvEndTime.getText().toString(), m_status);
         }
     }

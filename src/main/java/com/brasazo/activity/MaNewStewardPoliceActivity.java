@@ -31,7 +31,6 @@ import com.tech.util.ToastUtil;
 import com.util.DateUtil;
 import com.util.JsonUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,7 +102,7 @@ public class MaNewStewardPoliceActivity extends MaBaseActivity {
                 intent.setClass(MaApplication.getContext(), MaNewPoliceOrderDealActivity.class);
                 Bundle bundle = new Bundle();
                 // The detail screen reads the selected order under the key "IT_HMDATA".
-                bundle.putSerializable("IT_HMDATA", (Serializable) m_arrayList.get(position));
+                bundle.putSerializable("IT_HMDATA", m_arrayList.get(position));
                 intent.putExtras(bundle);
                 // Request code 100 is matched in onActivityResult so that the list reloads after
                 // the order screen returns.

@@ -111,7 +111,7 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
 
             // The ly_check panel is shown by btn_right and hidden again by btn_cancel and
             // btn_check.
-            LinearLayout m_lyType = (LinearLayout) findViewById(R.id.ly_check);
+            LinearLayout lyCheck = (LinearLayout) findViewById(R.id.ly_check);
             Intent intent = new Intent();
 
             switch (view.getId()) {
@@ -138,11 +138,11 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
                 break;
                 case R.id.btn_right: {
 
-                    m_lyType.setVisibility(View.VISIBLE);
+                    lyCheck.setVisibility(View.VISIBLE);
                 }
                 break;
                 case R.id.btn_cancel: {
-                    m_lyType.setVisibility(View.GONE);
+                    lyCheck.setVisibility(View.GONE);
                 }
                 break;
                 case R.id.btn_check: {
@@ -151,7 +151,7 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
                     m_ArraryList.clear();
                     m_adapter.notifyDataSetChanged();
                     ServiceMessageJson.reqTemPipeNum(m_strDevId,DateUtil.local2UTC(m_StartTime),DateUtil.local2UTC(m_EndTime));
-                    m_lyType.setVisibility(View.GONE);
+                    lyCheck.setVisibility(View.GONE);
                 }
                 break;
 

@@ -62,18 +62,18 @@ public class MaNewdownloadReplayAddActivity extends MaBaseActivity {
 
         m_adaptDown.setCallBackListener(new AdapterCallBackListener() {
             @Override
-            public void onListenerCallBack(int Cmd, int s32Arg1, int s32Arg2, int strArg3) {
+            public void onListenerCallBack(int Cmd, int s32Arg1, int s32Arg2, int s32Arg3) {
                 // s32Arg1 is an index into m_arrayList and s32Arg2 is the new file status. The
                 // marked entry is the same object in both lists, so its status change shows in the
                 // adapter.
-                if (Cmd == 100 && strArg3 == 1) {
+                if (Cmd == 100 && s32Arg3 == 1) {
 
                     m_arrayList.get(s32Arg1).setFileStatus(s32Arg2);
 
                     m_ListDown.add(m_arrayList.get(s32Arg1));
 
                     m_adaptDown.notifyDataSetChanged();
-                } else if (strArg3 == 0) {
+                } else if (s32Arg3 == 0) {
 
                     ShowTypeDialog();
                 }

@@ -128,7 +128,7 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
                 // Passes the current repeat count, not the number of rows.
                 intent.putExtra("IT_DEV_CH_NUM", m_count);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("IT_HMDATA", (Serializable)m_arrayList.get(position));
+                bundle.putSerializable("IT_HMDATA", m_arrayList.get(position));
                 intent.putExtras(bundle);
                 intent.setClass(MaApplication.getContext(), SettingEditParaJsonActivity.class);
                 // All rows share request code 0. The reply's IT_POSITION picks the row to replace.
@@ -196,14 +196,14 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
                                    // not the number of L entries.
                                    m_count = json.getInt("DialCount");
 
-                                   JSONArray listId = json.getJSONArray("L");
+                                   JSONArray arrayTel = json.getJSONArray("L");
 
                                    // Rows are appended to what is already in the list, so a
                                    // repeated reply adds them again. T becomes the id and M the
                                    // name.
-                                   for(int i = 0; i < listId.length(); i++){
+                                   for(int i = 0; i < arrayTel.length(); i++){
 
-                                       JSONObject jsonObject = listId.getJSONObject(i);
+                                       JSONObject jsonObject = arrayTel.getJSONObject(i);
 
                                        DevInfo devInfo = new DevInfo();
                                        devInfo.setId(jsonObject.getString("T"));
@@ -252,11 +252,11 @@ public class SettingAlarmPhoneNewJsonActivity extends MaBaseActivity
             // 获取从子界面传过来的值
             int position = data.getIntExtra("IT_POSITION", -1);
             // 获取从子界面传过来的对象
-            String stringExtra = data.getStringExtra("IT_PARA");
+            String strPara = data.getStringExtra("IT_PARA");
             if(requestCode == 4){
-                m_tvcontent.setText(XmlDevice.getStrValue(stringExtra));
+                m_tvcontent.setText(XmlDevice.getStrValue(strPara));
                 try {
-                    m_count = Integer.parseInt(XmlDevice.getStrValue(stringExtra).trim());
+                    m_count = Integer.parseInt(XmlDevice.getStrValue(strPara).trim());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -17,7 +17,6 @@ import com.tech.util.LogUtil;
 import com.tech.xml.XmlDevice;
 import com.view.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,7 +64,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity
 		{
 
 			@Override
-			public void onVideoCallBack(int nWhat, int s32Position, String bEnable)
+			public void onVideoCallBack(int nWhat, int s32Position, String strEnable)
 			{
 				// Only action 2 (row picked) is handled. s32Position indexes both lists because
 				// processNewDev appends to them in step.
@@ -76,7 +75,7 @@ public class SettingNewChOnvifSearchActivity extends MaBaseActivity
 					// The chosen IP is appended after a "|" separator to the fixed prefix.
 					intent.putExtra("IT_PARA", "IPA,19" + "|" + strIP);
 					intent.putExtra("NetType", m_s32NetType);
-					intent.putExtra("IT_HMDATA", (Serializable) m_listData.get(s32Position));
+					intent.putExtra("IT_HMDATA", m_listData.get(s32Position));
 					SettingNewChOnvifSearchActivity.this.setResult(RESULT_OK, intent);
 					SettingNewChOnvifSearchActivity.this.finish();
 				}

@@ -49,8 +49,8 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
     private String m_Area;
     private long m_s64DevType;
     private String m_strBrindDevId;
-    private int m_strBrindDevZone;
-    private int m_strBrindDevCh;
+    private int m_s32BrindDevZone;
+    private int m_s32BrindDevCh;
     private int m_s32DevType;
     private int m_position;
 
@@ -156,8 +156,8 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                 {
                     // Remaining rows open the bind-device screen with the current binding. The IPC
                     // id goes out as "" only when no GetRelateIpc reply has set it yet.
-                    intentIn.putExtra("BIND_DEV_ZONE", m_strBrindDevZone);
-                    intentIn.putExtra("IT_DEV_CH", m_strBrindDevCh);
+                    intentIn.putExtra("BIND_DEV_ZONE", m_s32BrindDevZone);
+                    intentIn.putExtra("IT_DEV_CH", m_s32BrindDevCh);
                     if (m_strBrindDevId != null)
                     {
                         intentIn.putExtra("IT_DEV_DID", m_strBrindDevId);
@@ -167,7 +167,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                         intentIn.putExtra("IT_DEV_DID", "");
                     }
                     intentIn.setClass(SettingZoneEditParaJsonActivity.this,
-                            (Class<?>) MaBindDevActivity.class);
+                            MaBindDevActivity.class);
                 }
 
                 startActivityForResult(intentIn, position);
@@ -310,7 +310,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                     if (XmlDevice.parseReqIsSuccess(document, labels))
                     {
                         HashMap<String, String> map = XmlDevice.parseThird(document);
-                        m_strBrindDevCh = XmlDevice.getS32Value(map.get("Channel"));
+                        m_s32BrindDevCh = XmlDevice.getS32Value(map.get("Channel"));
                         m_strBrindDevId = XmlDevice.getStrValue(map.get("IpcId"));
                         // An empty or missing IpcId is shown as the "unbounded" text instead of a
                         // blank.
@@ -318,13 +318,13 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                         {
                             m_strBrindDevId = getResources().getString(R.string.setting_unbounded);
                         }
-                        m_strBrindDevZone = XmlDevice.getS32Value(map.get("Zone"));
+                        m_s32BrindDevZone = XmlDevice.getS32Value(map.get("Zone"));
                     }
                     else
                     {
-                        m_strBrindDevCh = 0;
+                        m_s32BrindDevCh = 0;
                         m_strBrindDevId = getResources().getString(R.string.setting_unbounded);
-                        m_strBrindDevZone = 0;
+                        m_s32BrindDevZone = 0;
                     }
 
                     // Appended only once per reply, as index 6. Another GetRelateIpc reply would
@@ -349,8 +349,8 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                     int ack = data.getInt("Ack");
                     if (s32Cmd == 1908)
                     {
-                        // Ack 0 is success. The edited entries and area are then returned, and -1
-                        // equals RESULT_OK, which callers test for.
+                        // Ack 0 is success. The edited entries and area are then returned with
+                        // RESULT_OK, which callers test for.
                         if (ack == 0)
                         {
                             ToastUtil.showTips(R.string.all_ctrl_success);
@@ -360,7 +360,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                             intent.putExtra("IT_HMDATA", m_zoneInfo);
                             intent.putExtra("AREA", m_Area);
 
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
 
                             finish();
 
@@ -384,7 +384,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
     {
         TextView tvDevInfo;
         TextView tvDevPara;
-        ImageView tvNext;
+        ImageView ivNext;
         ImageButton ivSwitch;
     }
 
@@ -419,7 +419,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
 
             viewHolder.tvDevInfo = (TextView) convertView.findViewById(R.id.tv_title);
             viewHolder.ivSwitch = (ImageButton) convertView.findViewById(R.id.iv_switch);
-            viewHolder.tvNext = (ImageView) convertView.findViewById(R.id.iv_next);
+            viewHolder.ivNext = (ImageView) convertView.findViewById(R.id.iv_next);
             viewHolder.tvDevInfo.setText(m_paraInfo[position]);
             viewHolder.tvDevPara = (TextView) convertView.findViewById(R.id.tv_content);
             // Row 3 shows no text; the area is only edited in its child screen.
@@ -448,7 +448,7 @@ public class SettingZoneEditParaJsonActivity extends MaBaseActivity
                 else if (position == 4)
                 {
                     viewHolder.tvDevPara.setVisibility(View.INVISIBLE);
-                    viewHolder.tvNext.setVisibility(View.GONE);
+                    viewHolder.ivNext.setVisibility(View.GONE);
                     viewHolder.ivSwitch.setVisibility(View.VISIBLE);
                     // The door flag is compared by its text, so a Boolean false and the string
                     // "false" both count as off.

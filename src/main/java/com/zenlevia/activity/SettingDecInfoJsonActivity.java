@@ -46,11 +46,11 @@ public class SettingDecInfoJsonActivity extends MaBaseActivity {
                         return false;
 
                     Document document = pDocument.getDocument();
-                    String[] structStr = pDocument.getArrayLabels();
+                    String[] arrayLabels = pDocument.getArrayLabels();
 
                     // Only a reply whose last label is "WakenInfo" is handled, matching the third
                     // label set in reqGetDevInfoParamet.
-                    if ("WakenInfo".equals(structStr[structStr.length - 1])) {              // 获取设备信息
+                    if ("WakenInfo".equals(arrayLabels[arrayLabels.length - 1])) {              // 获取设备信息
                         HashMap<String, String> mapSerializable = XmlDevice.parseThird(document);
                         String chErr = XmlDevice.getStrValue(mapSerializable.get("Err"));
 

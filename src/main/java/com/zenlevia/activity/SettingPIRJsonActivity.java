@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			JSONObject obj = null;
-			StructCmdPIRParametRes sTime;
+			StructCmdPIRParametRes structPirRes;
 			switch (msg.what) {
 				// Both message codes carry the reply as a JSON string in msg.obj and are handled
 				// alike. The Cmd inside it selects the branch.
@@ -126,17 +127,17 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 								// Ack 0 means success. Any other value is shown as the text from
 								// DeviceUtil.getCmdResultJson.
 								if(Ack == 0){
-									sTime = JsonUtil.stringToClass((String)msg.obj, StructCmdPIRParametRes.class);
-									m_slb.setSelect(sTime.isEnable());
-									m_time.setText(String.valueOf(sTime.getAlarmInterval()));
-									m_num.setText(String.valueOf(sTime.getAlarmCntPerDay()));
+									structPirRes = JsonUtil.stringToClass((String)msg.obj, StructCmdPIRParametRes.class);
+									m_slb.setSelect(structPirRes.isEnable());
+									m_time.setText(String.valueOf(structPirRes.getAlarmInterval()));
+									m_num.setText(String.valueOf(structPirRes.getAlarmCntPerDay()));
 									// Rows from the reply are appended to m_ListTime, then the
 									// adapter is told to redraw.
-									for (int i=0; i<sTime.getL().size(); i++){
+									for (int i=0; i<structPirRes.getL().size(); i++){
 										StructUserId modify = new StructUserId();
-										modify.setEnable(sTime.getL().get(i).isWork());
-										modify.setStTime(sTime.getL().get(i).getStart());
-										modify.setEdTime(sTime.getL().get(i).getEnd());
+										modify.setEnable(structPirRes.getL().get(i).isWork());
+										modify.setStTime(structPirRes.getL().get(i).getStart());
+										modify.setEdTime(structPirRes.getL().get(i).getEnd());
 										m_ListTime.add(modify);
 									}
 									m_adapt.notifyDataSetChanged();
@@ -219,17 +220,17 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 			// Integer.valueOf throw, the catch below swallows it and no request is sent.
 			obj.put("AlarmInterval", Integer.valueOf(m_time.getText().toString()));
 			obj.put("AlarmCntPerDay", Integer.valueOf(m_num.getText().toString()));
-			JSONArray j = new JSONArray();
+			JSONArray arrayL = new JSONArray();
 			// Each window is written with the same Start, End and Work keys that the 7803 reply
 			// carries in L.
 			for (int i=0; i<m_ListTime.size(); i++){
-				JSONObject o = new JSONObject();
-				o.put("Start", m_ListTime.get(i).getStTime());
-				o.put("End", m_ListTime.get(i).getEdTime());
-				o.put("Work", m_ListTime.get(i).isEnable());
-				j.put(o);
+				JSONObject jsonWindow = new JSONObject();
+				jsonWindow.put("Start", m_ListTime.get(i).getStTime());
+				jsonWindow.put("End", m_ListTime.get(i).getEdTime());
+				jsonWindow.put("Work", m_ListTime.get(i).isEnable());
+				arrayL.put(jsonWindow);
 			}
-			obj.put("L", j);
+			obj.put("L", arrayL);
 			byte[] request = obj.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(request);
 		} catch (Exception e) {
@@ -271,8 +272,8 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 		params.width = ViewUtil.dp2px(250);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mWindow.setAttributes(params);
-		// Colour 0 is fully transparent, so only the inflated layout's own background shows.
-		mWindow.setBackgroundDrawable(new ColorDrawable(0));
+		// Only the inflated layout's own background shows.
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 	/**
@@ -307,7 +308,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 		params.width = ViewUtil.dp2px(250);
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mWindow.setAttributes(params);
-		mWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 	}
 	private void showSetTime(int position) {
@@ -316,7 +317,7 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 		mAlarmDialog.setContentView(view);
 		mAlarmDialog.setContentView(view);
 		mAlarmDialog.show();
-		mAlarmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mAlarmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = mAlarmDialog.getWindow().getAttributes();
 		lp.gravity = Gravity.BOTTOM;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -373,12 +374,12 @@ public class SettingPIRJsonActivity extends MaBaseActivity {
 		int amPmId = r.getIdentifier("amPm", "id", "android");
 		int hourId = r.getIdentifier("hour", "id", "android");
 		int minuteId = r.getIdentifier("minute", "id", "android");
-		int divider = Resources.getSystem().getIdentifier("divider", "id", "android");
+		int dividerId = Resources.getSystem().getIdentifier("divider", "id", "android");
 		NumberPicker amPm = timePicker.findViewById(amPmId);
 		NumberPicker hour = timePicker.findViewById(hourId);
 		NumberPicker minute = timePicker.findViewById(minuteId);
-		TextView tPm = timePicker.findViewById(divider);
-		tPm.setVisibility(View.GONE);
+		TextView tvDivider = timePicker.findViewById(dividerId);
+		tvDivider.setVisibility(View.GONE);
 		amPm.setSelectionDividerHeight(0);
 		hour.setSelectionDividerHeight(0);
 		minute.setSelectionDividerHeight(0);
