@@ -65,7 +65,7 @@ public class AdaptDepartPost extends BaseAdapter {
         }else {
             ListAccess = (ArrayList<Integer>)m_list.get(0);
         }
-        String[] StrWeeks = m_context.getResources().getStringArray(R.array.Weekdays);
+        String[] arrayWeeks = m_context.getResources().getStringArray(R.array.Weekdays);
         View v = View.inflate(m_context, R.layout.item_depart_edit,null);
         TextView tvTitle = v.findViewById(R.id.tv_title);
         LinearLayout ly = v.findViewById(R.id.ly_access_depart);
@@ -73,17 +73,17 @@ public class AdaptDepartPost extends BaseAdapter {
             tvTitle.setText(R.string.setting_depart_limit);
             // There is one sub-row per Weekdays name, so the per-day list needs at least as many
             // entries as there are names.
-            for (int i=0;i<StrWeeks.length;i++){
+            for (int i=0;i<arrayWeeks.length;i++){
                 View v2 = View.inflate(m_context, R.layout.item_simple_text_full_display,null);
                 TextView tvTitle2 = v2.findViewById(R.id.tv_title);
                 TextView tvContent2 = v2.findViewById(R.id.tv_content);
                 tvContent2.setTextColor(m_context.getResources().getColor(R.color.new_zone_text));
                 View view2 = v2.findViewById(R.id.view);
                 // The divider is made visible on every sub-row except the last.
-                if(i!=StrWeeks.length-1){
+                if(i!=arrayWeeks.length-1){
                     view2.setVisibility(View.VISIBLE);
                 }
-                tvTitle2.setText(StrWeeks[i]);
+                tvTitle2.setText(arrayWeeks[i]);
                 ly.addView(v2);
                 // The index is copied into a local so the click listener captures the value for
                 // this iteration.
@@ -113,16 +113,16 @@ public class AdaptDepartPost extends BaseAdapter {
             }
         }else {
             tvTitle.setText(R.string.setting_depart_schedu);
-            for (int z=0;z<StrWeeks.length;z++){
+            for (int z=0;z<arrayWeeks.length;z++){
                 View v3 = View.inflate(m_context, R.layout.item_simple_text_full_display,null);
                 TextView tvTitle2 = v3.findViewById(R.id.tv_title);
                 TextView tvContent2 = v3.findViewById(R.id.tv_content);
                 tvContent2.setTextColor(m_context.getResources().getColor(R.color.new_zone_text));
                 View view2 = v3.findViewById(R.id.view);
-                if(z!=StrWeeks.length-1){
+                if(z!=arrayWeeks.length-1){
                     view2.setVisibility(View.VISIBLE);
                 }
-                tvTitle2.setText(StrWeeks[z]);
+                tvTitle2.setText(arrayWeeks[z]);
                 ly.addView(v3);
                 int tag2 = z;
                 v3.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class AdaptDepartPost extends BaseAdapter {
                     public void onClick(View v) {
                         // Shift clicks are offset by the number of weekdays so they don't collide
                         // with access indices. With 7 names, index 1 reports 8.
-                        m_position = StrWeeks.length+tag2;
+                        m_position = arrayWeeks.length+tag2;
                         if(m_callBackListener!=null){
                             m_callBackListener.onVideoCallBack(1,m_position,"");
                         }

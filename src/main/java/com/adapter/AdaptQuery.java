@@ -115,9 +115,9 @@ public class AdaptQuery extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(android.view.View v) {
                     if (onItemClickListener != null) {
                         int position = getAdapterPosition();
-                        // -1 is RecyclerView.NO_POSITION, returned while the holder has no adapter
-                        // position. Such clicks are ignored.
-                        if (position != -1) {
+                        // NO_POSITION is returned while the holder has no adapter position. Such
+                        // clicks are ignored.
+                        if (position != RecyclerView.NO_POSITION) {
                             onItemClickListener.onItemClick(position);
                         }
 

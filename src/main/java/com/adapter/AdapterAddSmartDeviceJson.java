@@ -133,11 +133,11 @@ public class AdapterAddSmartDeviceJson extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					int nZoneId = (Integer)v.getTag();
+					int s32Position = (Integer)v.getTag();
 					if(null != m_adapterCallBackListener)
 					{
 						// The row position goes out as the second argument, with 1 as the first.
-						m_adapterCallBackListener.onListenerCallBack(1,nZoneId, 0, 0);
+						m_adapterCallBackListener.onListenerCallBack(1,s32Position, 0, 0);
 					}
 
 				}

@@ -54,13 +54,13 @@ public class AdapterDevTypeRight extends BaseAdapter
 		m_listName = new ArrayList<HashMap<String,DeviceType>>();
 		// m_left[m_select] must be a key whose value is a Map; otherwise the cast or entrySet call
 		// fails.
-		Map<String,Object> strmap = (Map<String,Object>)m_MapDevType.get(m_left[m_select]);
-		Set<Entry<String, Object>> strset = strmap.entrySet();
-		for(Iterator<Entry<String, Object>> it = strset.iterator(); it.hasNext();)
+		Map<String,Object> mapGroup = (Map<String,Object>)m_MapDevType.get(m_left[m_select]);
+		Set<Entry<String, Object>> setGroup = mapGroup.entrySet();
+		for(Iterator<Entry<String, Object>> it = setGroup.iterator(); it.hasNext();)
 		{
-			Entry<String, Object> strentry = it.next();
-			m_listType.add(strentry.getKey());
-			m_listName.add(strentry.getValue());
+			Entry<String, Object> entry = it.next();
+			m_listType.add(entry.getKey());
+			m_listName.add(entry.getValue());
 
 		}
 
@@ -128,7 +128,7 @@ public class AdapterDevTypeRight extends BaseAdapter
 	 */
 	class AdaptDevType extends BaseAdapter {
 		// Device types of the group this grid was created for
-		private HashMap<Integer,DeviceType> strmap = (HashMap<Integer,DeviceType>)m_listName.get(m_s32Position);
+		private HashMap<Integer,DeviceType> m_hmDevType = (HashMap<Integer,DeviceType>)m_listName.get(m_s32Position);
 		private int m_Position = -1;
 
 		/**
@@ -142,7 +142,7 @@ public class AdapterDevTypeRight extends BaseAdapter
 
 		@Override
 		public int getCount() {
-			return strmap.size();
+			return m_hmDevType.size();
 		}
 
 		@Override
@@ -157,7 +157,7 @@ public class AdapterDevTypeRight extends BaseAdapter
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			DeviceType devType = strmap.get(position);
+			DeviceType devType = m_hmDevType.get(position);
 			View view = m_inflater.inflate(R.layout.item_new_dev_type, null);
 			ImageView ivDevType = (ImageView)view.findViewById(R.id.iv_dev_type);
 			TextView tvDevName = (TextView)view.findViewById(R.id.tv_dev_name);

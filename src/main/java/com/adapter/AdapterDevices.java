@@ -74,10 +74,10 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Only status 1 gets st_eavs; every other value, including 0, gets the offline icon.
         if (m_listUserId.get(s32Position).getStatus() == 1) {
-            viewHolderNormal.s_tvImage.setBackgroundResource(R.drawable.st_eavs);
+            viewHolderNormal.s_ivImage.setBackgroundResource(R.drawable.st_eavs);
         }
         else {
-            viewHolderNormal.s_tvImage.setBackgroundResource(R.drawable.new_dev_ic_eavs_offline);
+            viewHolderNormal.s_ivImage.setBackgroundResource(R.drawable.new_dev_ic_eavs_offline);
         }
     }
 
@@ -96,13 +96,13 @@ public class AdapterDevices extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class ViewHolderNormal extends RecyclerView.ViewHolder {
         public TextView s_tvId;
         public TextView s_tvName;
-        public ImageView s_tvImage;
+        public ImageView s_ivImage;
         private AdapterDevices m_adapter;
 
         public ViewHolderNormal(View viewItem) {
             super(viewItem);
 
-            s_tvImage   = (ImageView) itemView.findViewById(R.id.iv_image);
+            s_ivImage   = (ImageView) itemView.findViewById(R.id.iv_image);
             s_tvId      = (TextView) itemView.findViewById(R.id.tv_id);
             s_tvName    = (TextView) itemView.findViewById(R.id.tv_name);
 

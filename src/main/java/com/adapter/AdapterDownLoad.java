@@ -36,9 +36,9 @@ public class AdapterDownLoad extends BaseAdapter {
     private int m_DownNum = 0;
     private ArrayList<DownLoadReplay> m_arryList;
     private AdapterCallBackListener m_adapterCallBackListener;
-    public AdapterDownLoad(Context context, ArrayList<DownLoadReplay> strList, String strYearMonSec) {
+    public AdapterDownLoad(Context context, ArrayList<DownLoadReplay> listDownLoad, String strYearMonSec) {
         m_context = context;
-        m_arryList = strList;
+        m_arryList = listDownLoad;
         m_YearMonSec =strYearMonSec;
     }
 
@@ -106,8 +106,8 @@ public class AdapterDownLoad extends BaseAdapter {
         });
         return convertView;
     }
-    public void setCallBackListener(AdapterCallBackListener bcallBackListener){
-        m_adapterCallBackListener = bcallBackListener;
+    public void setCallBackListener(AdapterCallBackListener callBackListener){
+        m_adapterCallBackListener = callBackListener;
     }
 
 }

@@ -20,12 +20,12 @@ public class AdapterEdit extends BaseAdapter {
     private Context         m_Context;
     private LayoutInflater  m_inflater;
     public  Map<Integer,Integer> m_mapIcon;
-    private String[]        m_strSendAlarm;
+    private String[]        m_arrayEditSms;
 
     public AdapterEdit(Context context) {
         m_Context = context;
         m_inflater= LayoutInflater.from(m_Context);
-        m_strSendAlarm = m_Context.getResources().getStringArray(R.array.EditSms);
+        m_arrayEditSms = m_Context.getResources().getStringArray(R.array.EditSms);
         initIcon();
     }
 
@@ -48,7 +48,7 @@ public class AdapterEdit extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return m_strSendAlarm.length;
+        return m_arrayEditSms.length;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AdapterEdit extends BaseAdapter {
 
         // The icon is found by list position, so it follows the order of EditSms.
         image.setImageResource(m_mapIcon.get(position));
-        text.setText(m_strSendAlarm[position]);
+        text.setText(m_arrayEditSms[position]);
         return view;
     }
 }

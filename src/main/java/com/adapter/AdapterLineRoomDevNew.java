@@ -61,47 +61,47 @@ public class AdapterLineRoomDevNew extends BaseAdapter {
 	        ImageView iv_devnettype = convertView.findViewById(R.id.iv_dev_connect_type);
 	        // The numeric fields must be present and numeric Strings. Otherwise the cast or
 	        // parseInt throws and the row is not built.
-	        long _devType = XmlDevice.changeStrToS64((String) m_listDev.get(position).get("DevType"));
-    		int m_sourcetype = Integer.parseInt((String) m_listDev.get(position).get("SourceType"));
-    		int _channels = Integer.parseInt((String) m_listDev.get(position).get("Channels"));
+	        long s64DevType = XmlDevice.changeStrToS64((String) m_listDev.get(position).get("DevType"));
+    		int s32SourceType = Integer.parseInt((String) m_listDev.get(position).get("SourceType"));
+    		int s32Channels = Integer.parseInt((String) m_listDev.get(position).get("Channels"));
     		// NB and 4G SOS AI types choose an icon by subtype. The first test that matches wins,
     		// so a 4G light never reaches the door or SOS checks.
-    		if(DeviceUtil.checkIsNb(_devType) || DeviceUtil.checkIs4GSosAi(_devType)){
-    			if(DeviceUtil.checkIs4gLight(_devType)){
+    		if(DeviceUtil.checkIsNb(s64DevType) || DeviceUtil.checkIs4GSosAi(s64DevType)){
+    			if(DeviceUtil.checkIs4gLight(s64DevType)){
     				ivDevType.setImageResource(R.drawable.new_light_switch);
     			}else{
-    					if(DeviceUtil.checkIs4gDoor(_devType)
-    							|| DeviceUtil.checkIsNbD3(_devType) || DeviceUtil.checkIsNbDD(_devType)
-    							|| DeviceUtil.checkIsNbE7(_devType)){
+    					if(DeviceUtil.checkIs4gDoor(s64DevType)
+    							|| DeviceUtil.checkIsNbD3(s64DevType) || DeviceUtil.checkIsNbDD(s64DevType)
+    							|| DeviceUtil.checkIsNbE7(s64DevType)){
     						ivDevType.setImageResource(R.drawable.new_nb_door);
     					}else{
     						// checkIs4GSosAi is repeated here because the outer test can let such
     						// a type in, and this check sends it to the SOS icon.
-    						if(DeviceUtil.checkIs4gSos(_devType) || DeviceUtil.checkIs4GSosAi(_devType)
-    								|| DeviceUtil.checkIsNbD0(_devType) || DeviceUtil.checkIsNbDA(_devType)
-    								|| DeviceUtil.checkIsNbE4(_devType)){
+    						if(DeviceUtil.checkIs4gSos(s64DevType) || DeviceUtil.checkIs4GSosAi(s64DevType)
+    								|| DeviceUtil.checkIsNbD0(s64DevType) || DeviceUtil.checkIsNbDA(s64DevType)
+    								|| DeviceUtil.checkIsNbE4(s64DevType)){
     							ivDevType.setImageResource(R.drawable.new_health_sos);
     						}else{
-    							if(DeviceUtil.checkIsNbD1(_devType) || DeviceUtil.checkIsNbDB(_devType)
-    									|| DeviceUtil.checkIsNbEF(_devType)){
+    							if(DeviceUtil.checkIsNbD1(s64DevType) || DeviceUtil.checkIsNbDB(s64DevType)
+    									|| DeviceUtil.checkIsNbEF(s64DevType)){
     								ivDevType.setImageResource(R.drawable.new_nb_infrared);
     							}else{
-    								if(DeviceUtil.checkIsNbD2(_devType) || DeviceUtil.checkIsNbDC(_devType)
-    										|| DeviceUtil.checkIsNbDE(_devType) || DeviceUtil.checkIsNbDF(_devType)
-    										|| DeviceUtil.checkIsNbE1(_devType) || DeviceUtil.checkIsNbE6(_devType)){
+    								if(DeviceUtil.checkIsNbD2(s64DevType) || DeviceUtil.checkIsNbDC(s64DevType)
+    										|| DeviceUtil.checkIsNbDE(s64DevType) || DeviceUtil.checkIsNbDF(s64DevType)
+    										|| DeviceUtil.checkIsNbE1(s64DevType) || DeviceUtil.checkIsNbE6(s64DevType)){
     									ivDevType.setImageResource(R.drawable.new_nb_smoke);
     								}else{
-    									if(DeviceUtil.checkIsNbD4(_devType)
-    											|| DeviceUtil.checkIsNbD9(_devType) || DeviceUtil.checkIsNbE8(_devType)){
+    									if(DeviceUtil.checkIsNbD4(s64DevType)
+    											|| DeviceUtil.checkIsNbD9(s64DevType) || DeviceUtil.checkIsNbE8(s64DevType)){
     										ivDevType.setImageResource(R.drawable.new_nb_gas);
     									}else{
-    										if(DeviceUtil.checkIsNbD5(_devType) || DeviceUtil.checkIsNbD8(_devType)){
+    										if(DeviceUtil.checkIsNbD5(s64DevType) || DeviceUtil.checkIsNbD8(s64DevType)){
     											ivDevType.setImageResource(R.drawable.new_nb_water);
     										}else{
-    											if(DeviceUtil.checkIsNbD6(_devType)){
+    											if(DeviceUtil.checkIsNbD6(s64DevType)){
     												ivDevType.setImageResource(R.drawable.new_nb_tem);
     											}else{
-    												if(DeviceUtil.checkIsNbD7(_devType)){
+    												if(DeviceUtil.checkIsNbD7(s64DevType)){
     													ivDevType.setImageResource(R.drawable.new_nb_mono);
     												}else{
     													// Any NB type not matched above falls back to the
@@ -116,22 +116,22 @@ public class AdapterLineRoomDevNew extends BaseAdapter {
     						}
     					}
     			}
-    		}else if(DeviceUtil.checkIsHost(_devType)){
+    		}else if(DeviceUtil.checkIsHost(s64DevType)){
     			ivDevType.setImageResource(R.drawable.new_gateway_industry);
-    		}else if(DeviceUtil.checkIsNvr(_devType)){
+    		}else if(DeviceUtil.checkIsNvr(s64DevType)){
     			ivDevType.setImageResource(R.drawable.new_gateway_function);
     		}else{
     			// Anything that is not a host or NVR with exactly one channel is treated as a
     			// camera, and its model picks the icon. Multi-channel devices get the same icon as
     			// an NVR.
-    			if(_channels == 1){
-    				if(DeviceUtil.checkIsDvrJsonB8(_devType) || DeviceUtil.checkIsDvrJsonB9(_devType)
-    		        		|| DeviceUtil.checkIsDvrJsonC8(_devType) || DeviceUtil.checkIsDvrJsonC9(_devType)
-    		        		|| DeviceUtil.checkIs9fAi(_devType)){
+    			if(s32Channels == 1){
+    				if(DeviceUtil.checkIsDvrJsonB8(s64DevType) || DeviceUtil.checkIsDvrJsonB9(s64DevType)
+    		        		|| DeviceUtil.checkIsDvrJsonC8(s64DevType) || DeviceUtil.checkIsDvrJsonC9(s64DevType)
+    		        		|| DeviceUtil.checkIs9fAi(s64DevType)){
     		        	ivDevType.setImageResource(R.drawable.new_ipc_spheroidal);
     		        }else{
-    		        	if(DeviceUtil.checkIsFishEye(_devType) 
-    		        			|| DeviceUtil.checkIsDvrJsonC4(_devType)){
+    		        	if(DeviceUtil.checkIsFishEye(s64DevType) 
+    		        			|| DeviceUtil.checkIsDvrJsonC4(s64DevType)){
     		        		ivDevType.setImageResource(R.drawable.new_ipc_full);
     		        	}else{
     		        		ivDevType.setImageResource(R.drawable.new_ipc_gun_type);
@@ -172,39 +172,39 @@ public class AdapterLineRoomDevNew extends BaseAdapter {
     		if(devState == 0){
     			// An NB device reporting source 0 skips this branch. It gets the 4G icon if it is
     			// a 4G light, door or SOS type, and the TCP fallback otherwise.
-    			if(m_sourcetype == 0 && (!DeviceUtil.checkIsNb(_devType)) ){
+    			if(s32SourceType == 0 && (!DeviceUtil.checkIsNb(s64DevType)) ){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_tcp_ex_offline);
-    	        } else if(m_sourcetype == 1){
+    	        } else if(s32SourceType == 1){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_wifi_offline);
-    	        } else if(m_sourcetype == 2){
+    	        } else if(s32SourceType == 2){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_nb_offline);
-    	        }else if(m_sourcetype == 3 || DeviceUtil.checkIs4gLight(_devType)
-    	        		|| DeviceUtil.checkIs4gDoor(_devType) || DeviceUtil.checkIs4gSos(_devType)){
+    	        }else if(s32SourceType == 3 || DeviceUtil.checkIs4gLight(s64DevType)
+    	        		|| DeviceUtil.checkIs4gDoor(s64DevType) || DeviceUtil.checkIs4gSos(s64DevType)){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_4g_offline);
-    	        }else if(m_sourcetype == 4){
+    	        }else if(s32SourceType == 4){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_gprs_offline);
-    	        }else if(m_sourcetype == 5){
+    	        }else if(s32SourceType == 5){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_wifi5_offline);
-    	        }else if(m_sourcetype == 6){
+    	        }else if(s32SourceType == 6){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_wifi6_offline);
     	        }else{
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_tcp_ex_offline);
     	        }
     		}else{
-    			if(m_sourcetype == 0 && (!DeviceUtil.checkIsNb(_devType)) ){
+    			if(s32SourceType == 0 && (!DeviceUtil.checkIsNb(s64DevType)) ){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_tcp_ex);
-    	        } else if(m_sourcetype == 1){
+    	        } else if(s32SourceType == 1){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_wifi);
-    	        } else if(m_sourcetype == 2){
+    	        } else if(s32SourceType == 2){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_nb);
-    	        }else if(m_sourcetype == 3 || DeviceUtil.checkIs4gLight(_devType)
-    	        		|| DeviceUtil.checkIs4gDoor(_devType) || DeviceUtil.checkIs4gSos(_devType)){
+    	        }else if(s32SourceType == 3 || DeviceUtil.checkIs4gLight(s64DevType)
+    	        		|| DeviceUtil.checkIs4gDoor(s64DevType) || DeviceUtil.checkIs4gSos(s64DevType)){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_4g);
-    	        }else if(m_sourcetype == 4){
+    	        }else if(s32SourceType == 4){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_gprs);
-    	        }else if(m_sourcetype == 5){
+    	        }else if(s32SourceType == 5){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_wifi5);
-    	        }else if(m_sourcetype == 6){
+    	        }else if(s32SourceType == 6){
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_wifi6);
     	        }else{
     	        	iv_devnettype.setImageResource(R.drawable.new_style_ic_net_tcp_ex);

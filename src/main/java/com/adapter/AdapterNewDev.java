@@ -123,12 +123,12 @@ public class AdapterNewDev extends BaseAdapter {
         // DevState must be a String holding an integer. A non-String fails the cast, and null or
         // non-numeric text throws NumberFormatException. Zero means offline; any other number
         // means online.
-        int str = Integer.parseInt((String)m_listNameId.get(i).get("DevState"));
+        int s32DevState = Integer.parseInt((String)m_listNameId.get(i).get("DevState"));
 
         // The "" + prefix turns a missing value into the text "null" instead of throwing.
         viewHolder.tvName.setText(""+m_listNameId.get(i).get("DevAlias"));
         viewHolder.tvId.setText(""+m_listNameId.get(i).get("DevId"));
-        if (str == 0) {
+        if (s32DevState == 0) {
             viewHolder.tvTime.setText(R.string.all_dev_offline);
             viewHolder.tvTime.setTextColor(m_context.getResources().getColor(R.color.new_zone_text));
         } else {

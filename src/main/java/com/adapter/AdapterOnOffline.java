@@ -43,7 +43,7 @@ public class AdapterOnOffline extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        ((ViewHolderNormal) holder).s_tvImage.setImageResource(R.drawable.new_alarm_info_point);
+        ((ViewHolderNormal) holder).s_ivImage.setImageResource(R.drawable.new_alarm_info_point);
         ((ViewHolderNormal) holder).s_tvId.setText(m_listNameId.get(position).getId());
         ((ViewHolderNormal) holder).s_tvName.setText(m_listNameId.get(position).getName());
     }
@@ -55,13 +55,13 @@ public class AdapterOnOffline extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class ViewHolderNormal extends RecyclerView.ViewHolder {
 
-        public ImageView s_tvImage;
+        public ImageView s_ivImage;
         public TextView s_tvName;
         public TextView s_tvId;
 
         public ViewHolderNormal(View itemView) {
             super(itemView);
-            s_tvImage = itemView.findViewById(R.id.iv_image);
+            s_ivImage = itemView.findViewById(R.id.iv_image);
             s_tvName = itemView.findViewById(R.id.tv_name);
             s_tvId = itemView.findViewById(R.id.tv_id);
         }

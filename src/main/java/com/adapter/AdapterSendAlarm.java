@@ -20,13 +20,13 @@ public class AdapterSendAlarm extends BaseAdapter {
 
 	private Context m_Context;
 	private LayoutInflater m_inflater;
-	private String[] m_strSendAlarm;
+	private String[] m_arraySendAlarm;
 	public Map<Integer, Integer> m_mapIcon;
 
 	public AdapterSendAlarm(Context context) {
 		m_Context=context;
 		m_inflater=LayoutInflater.from(m_Context);
-		m_strSendAlarm=m_Context.getResources().getStringArray(R.array.SendSms);
+		m_arraySendAlarm=m_Context.getResources().getStringArray(R.array.SendSms);
 		initIcon();
 	}
 
@@ -47,7 +47,7 @@ public class AdapterSendAlarm extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The count comes from the string array, not from the icon map.
-		return m_strSendAlarm.length;
+		return m_arraySendAlarm.length;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class AdapterSendAlarm extends BaseAdapter {
 		imageIcon.setImageResource(m_mapIcon.get(position));
 			
 		TextView textName=(TextView) convertView.findViewById(R.id.tv_name);
-		textName.setText(m_strSendAlarm[position]);
+		textName.setText(m_arraySendAlarm[position]);
 		return convertView;
 	}
 }

@@ -318,7 +318,7 @@ public class AdapterSimpleEdit extends BaseAdapter
 	private class ViewCache {
 		private View viewBase;
 		private TextView tvName;
-		private TextView idView;
+		private TextView tvContent;
 		private ViewCache(View view){
 			viewBase=view;
 		}
@@ -330,10 +330,10 @@ public class AdapterSimpleEdit extends BaseAdapter
 			return tvName;
 		}
 		private TextView getContentView(){
-			if(idView==null){
-				idView = (TextView) viewBase.findViewById(R.id.tv_content);
+			if(tvContent==null){
+				tvContent = (TextView) viewBase.findViewById(R.id.tv_content);
 			}
-			return idView;
+			return tvContent;
 		}
 	}
 

@@ -21,10 +21,10 @@ public class AdapterTemPiping extends BaseAdapter {
     private ArrayList<TemPiping> m_list;
     private LayoutInflater m_inflater;
 
-    public AdapterTemPiping(Context context, ArrayList<TemPiping> strList) {
+    public AdapterTemPiping(Context context, ArrayList<TemPiping> listTemPiping) {
         m_context = context;
         m_inflater = LayoutInflater.from(context);
-        m_list = strList;
+        m_list = listTemPiping;
     }
 
     public int getCount() {

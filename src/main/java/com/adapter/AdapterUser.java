@@ -66,7 +66,7 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public static class ViewHolderNormal extends RecyclerView.ViewHolder {
-        public ImageView s_tvImage;
+        public ImageView s_ivImage;
         public TextView s_tvId;
         public TextView s_tvName;
 
@@ -76,7 +76,7 @@ public class AdapterUser extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         public ViewHolderNormal(View viewItem) {
             super(viewItem);
-            s_tvImage=viewItem.findViewById(R.id.iv_image);
+            s_ivImage=viewItem.findViewById(R.id.iv_image);
             s_tvId=viewItem.findViewById(R.id.tv_id);
             s_tvName=viewItem.findViewById(R.id.tv_name);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ public class RecyclerView extends FrameLayout {
     /** Items stacked top to bottom. */
     public static final int VERTICAL = LinearLayout.VERTICAL;
     /** Position of a holder that shows no item. */
-    static final int NO_POSITION = -1;
+    public static final int NO_POSITION = -1;
 
     /** Holds the item views; its orientation follows the layout manager. */
     private final LinearLayout m_layoutItems;

@@ -71,7 +71,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
     private String[] m_payType;
     private SlipButton m_BtnlimitTime, m_BtnFirst, m_BtnClear;
     private Map<Integer, String> m_UserTypeMap;
-    private int m_position, m_recordId = 1, m_strUserType;
+    private int m_position, m_recordId = 1, m_s32UserType;
     private String m_ParaBack;
     private AdaptdedType m_adapt;
     private boolean m_AgainGet, m_isOther;
@@ -97,7 +97,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
         m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
         m_UserTypeMap.put(9, getString(R.string.all_user_type));
         //登录用户的用户类型
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_s32UserType = SharedPreferencesUtil.getUserType();
         ButtonUtil.setButtonListener(MaNewPhoneSmsdedtypeActivity.this, R.id.btn_cancel, m_onclickLister);
         ButtonUtil.setButtonListener(MaNewPhoneSmsdedtypeActivity.this, R.id.btn_check, m_onclickLister);
         findViewById(R.id.iv_select_id).setOnClickListener(m_onclickLister);
@@ -135,7 +135,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
         // 5 or 9; any other value leaves the view text as inflated.
         for (int i = 0; i < m_UserTypeMap.size(); i++) {
             for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-                if (entry.getKey() == m_strUserType) {
+                if (entry.getKey() == m_s32UserType) {
                     m_tvUserType.setText(entry.getValue());
                 }
             }
@@ -216,17 +216,17 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
      * text.
      */
     public void initUserType() {
-        if (m_strUserType == 1) {
+        if (m_s32UserType == 1) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-        } else if (m_strUserType == 3) {
+        } else if (m_s32UserType == 3) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-        } else if (m_strUserType == 4) {
+        } else if (m_s32UserType == 4) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
         }
-        if (m_strUserType == 5) {
+        if (m_s32UserType == 5) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
         }
-        if (m_strUserType == 9) {
+        if (m_s32UserType == 9) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
         }
     }
@@ -257,26 +257,26 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
             // request.
             m_ParaBack = bundle.getString("IT_USER_INFO");
             // A result without IT_USER_TYPE gives 0. 0 is no key handled below, so the labels stay
-            // as they were, but m_strUserType still becomes 0 and is sent in later requests.
-            m_strUserType = data.getIntExtra("IT_USER_TYPE", 0);
+            // as they were, but m_s32UserType still becomes 0 and is sent in later requests.
+            m_s32UserType = data.getIntExtra("IT_USER_TYPE", 0);
             m_tvUserId.setText(m_ParaBack);
 
             if (m_recordId == 0) {
-                if (m_strUserType == 1) {
+                if (m_s32UserType == 1) {
                     m_tvUserType.setText(getString(R.string.all_user_type_super));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-                } else if (m_strUserType == 3) {
+                } else if (m_s32UserType == 3) {
                     m_tvUserType.setText(getString(R.string.user_oper_management));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-                } else if (m_strUserType == 4) {
+                } else if (m_s32UserType == 4) {
                     m_tvUserType.setText(getString(R.string.all_user_type_alarm));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
                 }
-                if (m_strUserType == 5) {
+                if (m_s32UserType == 5) {
                     m_tvUserType.setText(getString(R.string.all_user_type_terminal));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
                 }
-                if (m_strUserType == 9) {
+                if (m_s32UserType == 9) {
                     m_tvUserType.setText(getString(R.string.all_user_type));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
                 }
@@ -302,7 +302,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
                     break;
                 case R.id.iv_select_id://选择用户
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_s32UserType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
                     intent.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -419,10 +419,10 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
     //执行
     private void showBatchType() {
         Resources res = m_context.getResources();
-        String[] str = res.getStringArray(R.array.Batch);
+        String[] arrayBatch = res.getStringArray(R.array.Batch);
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < str.length; i++) {
-            list.add(str[i]);
+        for (int i = 0; i < arrayBatch.length; i++) {
+            list.add(arrayBatch[i]);
         }
         final BaseAdapter adapter = new AdapterDialogList(m_context, list);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
@@ -462,20 +462,20 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
     }
 
     public void showUserType() {
-        final List<Integer> strKey = new ArrayList<>();
-        final List<String> strId = new ArrayList<>();
-        final String[] struserType = new String[m_UserTypeMap.size()];
+        final List<Integer> listKey = new ArrayList<>();
+        final List<String> listUserTypeName = new ArrayList<>();
+        final String[] arrayUserType = new String[m_UserTypeMap.size()];
         // Keys and labels are collected in one pass over the same entry set, so a list position
         // points to the same entry in both lists. The order follows HashMap iteration, not key
         // order.
         for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
-            strKey.add(entry.getKey());
-            strId.add(entry.getValue());
+            listKey.add(entry.getKey());
+            listUserTypeName.add(entry.getValue());
         }
-        for (int i = 0; i < strId.size(); i++) {
-            struserType[i] = strId.get(i);
+        for (int i = 0; i < listUserTypeName.size(); i++) {
+            arrayUserType[i] = listUserTypeName.get(i);
         }
-        BaseAdapter adapter = new AdapterDialogList(m_context, strId);
+        BaseAdapter adapter = new AdapterDialogList(m_context, listUserTypeName);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
         ListView listView = view.findViewById(R.id.listview);
         listView.setAdapter(adapter);
@@ -486,10 +486,10 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View itemView,
                                     int position, long id) {
-                m_tvUserType.setText(struserType[position]);
+                m_tvUserType.setText(arrayUserType[position]);
                 // The chosen type is only stored here; it takes effect in the next query or
                 // setting request.
-                m_strUserType = strKey.get(position);
+                m_s32UserType = listKey.get(position);
                 dialog.dismiss();
 
             }
@@ -771,13 +771,13 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
             // Icon visibility depends on mode and login type. In device mode (1), it shows only
             // for user types 5 and 9. In user mode, it shows for every type except 9.
             if (m_recordId == 1) {
-                if (m_strUserType == 5 || m_strUserType == 9) {
+                if (m_s32UserType == 5 || m_s32UserType == 9) {
                     holderOne.ivIsSetting.setVisibility(View.VISIBLE);
                 } else {
                     holderOne.ivIsSetting.setVisibility(View.GONE);
                 }
             } else {
-                if (m_strUserType == 9) {
+                if (m_s32UserType == 9) {
                     holderOne.ivIsSetting.setVisibility(View.GONE);
                 } else {
                     holderOne.ivIsSetting.setVisibility(View.VISIBLE);
@@ -835,7 +835,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
             jsonCmd.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_USER_PRO");
             jsonCmd.put("Account", MaApplication.getAccount());
             jsonCmd.put("UserId", m_ParaBack == null ? "" : m_ParaBack);//表示用户id
-            jsonCmd.put("UserType", m_strUserType);
+            jsonCmd.put("UserType", m_s32UserType);
             // Pages are 5 rows, and Offset is the number of rows already listed. After two full
             // pages the list holds 10, so the next request asks from offset 10. Callers clear
             // m_list first when they want a reload from 0.
@@ -858,7 +858,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
             jsonCmd.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_DEV_PRO");
             jsonCmd.put("Account", MaApplication.getAccount());
             jsonCmd.put("UserId", m_ParaBack == null ? "" : m_ParaBack);//表示设备id
-            jsonCmd.put("UserType", m_strUserType);
+            jsonCmd.put("UserType", m_s32UserType);
             jsonCmd.put("Count", 5);
             jsonCmd.put("Offset", m_list.size());
             byte[] sendInfo = jsonCmd.toString().getBytes();
@@ -879,7 +879,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
             jsonCmd.put("Def", "JSON_SERVER_DEDUCT_SETTING_BY_DEV");
             jsonCmd.put("Account", MaApplication.getAccount());
             jsonCmd.put("UserId", "");
-            jsonCmd.put("UserType", m_strUserType);
+            jsonCmd.put("UserType", m_s32UserType);
             jsonCmd.put("Enable", m_isOther);
             // An empty field falls back to the first listed row's value. With an empty list,
             // get(0) throws and the catch below drops the whole request. Non-numeric text throws
@@ -913,7 +913,7 @@ public class MaNewPhoneSmsdedtypeActivity extends MaBaseActivity {
             jsonCmd.put("Def", "JSON_SERVER_DEDUCT_SETTING_BY_USER");
             jsonCmd.put("Account", MaApplication.getAccount());
             jsonCmd.put("UserId", m_ParaBack == null ? "" : m_ParaBack);//表示用户id
-            jsonCmd.put("UserType", m_strUserType);
+            jsonCmd.put("UserType", m_s32UserType);
             jsonCmd.put("Enable", m_isOther);
             // There is no fallback here: an empty or non-numeric field makes parseInt throw, and
             // nothing is sent.

@@ -50,7 +50,7 @@ public class MaPayCardActivity extends MaBaseActivity {
     private TextView m_tvTime;
 
     private EditText m_edtUser;         //用户名；
-    private LinearLayout m_tvUserType;      //设备/用户选择按钮；
+    private LinearLayout m_lyUserType;      //设备/用户选择按钮；
 
     private AdapterCard m_adapterType;
     private ArrayList<PayInfo> m_arraylist;
@@ -120,8 +120,8 @@ public class MaPayCardActivity extends MaBaseActivity {
             gvType.setNumColumns(3);
         }
         m_edtUser = findViewById(R.id.edt_pay_user);
-        m_tvUserType = findViewById(R.id.tv_user_type);
-        m_tvUserType.setOnClickListener(m_onClickLister);
+        m_lyUserType = findViewById(R.id.tv_user_type);
+        m_lyUserType.setOnClickListener(m_onClickLister);
         m_edtUser.setText(m_UserId);
 
         // Registered before the requests below are sent, so their replies reach m_handler.

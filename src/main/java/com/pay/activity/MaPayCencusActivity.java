@@ -58,7 +58,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
     private TextView m_tvTypeName; // 类型名字
     private TextView m_tvCheckName;// 账号名字
     private Map<Integer, String> m_UserTypeMap; // 用户类型列表
-    private int m_strUserType; // 选中的用户类型
+    private int m_s32UserType; // 选中的用户类型
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
         m_UserTypeMap.put(4, getString(R.string.all_user_type_alarm));
         m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
         m_UserTypeMap.put(9, getString(R.string.all_user_type));
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_s32UserType = SharedPreferencesUtil.getUserType();
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onclickLister);
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onclickLister);
         findViewById(R.id.iv_select_id).setOnClickListener(m_onclickLister);
@@ -114,7 +114,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
             for (Map.Entry<Integer, String> map : m_UserTypeMap.entrySet()) {
                 // Comparing the Integer key with the int field unboxes the key, so this is a
                 // numeric comparison. If no key matches, the label keeps its layout text.
-                if (map.getKey() == m_strUserType) {
+                if (map.getKey() == m_s32UserType) {
                     m_tvUserType.setText(map.getValue());
                 }
             }
@@ -139,17 +139,17 @@ public class MaPayCencusActivity extends MaBaseActivity {
      */
     public void initUserType() {
         // Types other than 1, 3, 4, 5 and 9 leave the label unchanged.
-        if (m_strUserType == 1) {
+        if (m_s32UserType == 1) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-        } else if (m_strUserType == 3) {
+        } else if (m_s32UserType == 3) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-        } else if (m_strUserType == 4) {
+        } else if (m_s32UserType == 4) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
         }
-        if (m_strUserType == 5) {
+        if (m_s32UserType == 5) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
         }
-        if (m_strUserType == 9) {
+        if (m_s32UserType == 9) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
         }
     }
@@ -169,24 +169,24 @@ public class MaPayCencusActivity extends MaBaseActivity {
             m_ParaBack = data.getExtras().getString("IT_USER_INFO"); // userId
             // A missing type gives 0, which matches no branch below, so both labels keep their
             // earlier text.
-            m_strUserType = data.getIntExtra("IT_USER_TYPE", 0);
+            m_s32UserType = data.getIntExtra("IT_USER_TYPE", 0);
             m_tvUserId.setText(m_ParaBack);
             if (m_recordId == 0) {
-                if (m_strUserType == 1) {
+                if (m_s32UserType == 1) {
                     m_tvUserType.setText(getString(R.string.all_user_type_super));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
-                } else if (m_strUserType == 3) {
+                } else if (m_s32UserType == 3) {
                     m_tvUserType.setText(getString(R.string.user_oper_management));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
-                } else if (m_strUserType == 4) {
+                } else if (m_s32UserType == 4) {
                     m_tvUserType.setText(getString(R.string.all_user_type_alarm));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
                 }
-                if (m_strUserType == 5) {
+                if (m_s32UserType == 5) {
                     m_tvUserType.setText(getString(R.string.all_user_type_terminal));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
                 }
-                if (m_strUserType == 9) {
+                if (m_s32UserType == 9) {
                     m_tvUserType.setText(getString(R.string.all_user_type));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
                 }
@@ -227,7 +227,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
                 m_tvUserType.setText(userTypeNames[position]);
                 // Only the picker label and field change here. The type line shown above the list
                 // is refreshed when the query is run.
-                m_strUserType = keys.get(position); // 获得选中的用户类型
+                m_s32UserType = keys.get(position); // 获得选中的用户类型
                 dialog.dismiss();
             }
         });
@@ -315,7 +315,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
                     break;
                 case R.id.iv_select_id:
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_s32UserType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     // HashMap is Serializable, but the field is declared as Map, so the cast is
                     // needed for putExtra.
@@ -525,7 +525,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
             json.put("Account", MaApplication.getAccount());
             json.put("UserId", userId); // 根据用户账号查询（所属用户）
             // The device count request sends no UserType; only user queries filter by type.
-            json.put("UserType", m_strUserType); // 用户类型
+            json.put("UserType", m_s32UserType); // 用户类型
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             byte[] data = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(data, 60958);
@@ -567,7 +567,7 @@ public class MaPayCencusActivity extends MaBaseActivity {
             // This sends m_ParaBack, which holds the id text that was passed to the count request
             // when a query is run.
             json.put("UserId", m_ParaBack != null ? m_ParaBack : ""); // 用户ID
-            json.put("UserType", m_strUserType); // 用户类型
+            json.put("UserType", m_s32UserType); // 用户类型
             // Page size. It must match the step the paging loop expects, where the offset advances
             // by the number of rows received.
             json.put("Count", 10); // 条数

@@ -55,7 +55,7 @@ public class MaPayCoinCardActivity extends MaBaseActivity
     private ArrayList<PayInfo> m_arrayList;
     private AdapterHispayCard m_adapt;
     private String m_selectTime;
-    private EditText m_tvUserId;
+    private EditText m_edtUserId;
 
     /* 设备Id */
     private String m_userId;
@@ -75,7 +75,7 @@ public class MaPayCoinCardActivity extends MaBaseActivity
         {
 
             LinearLayout llCheckTime = (LinearLayout) findViewById(R.id.ly_check);
-            Intent i = new Intent();
+            Intent intent = new Intent();
             switch (v.getId())
             {
                 case R.id.btn_right:
@@ -107,9 +107,9 @@ public class MaPayCoinCardActivity extends MaBaseActivity
                     llCheckTime.setVisibility(View.GONE);
                     break;
                 case R.id.iv_select_id:
-                    i.putExtra("IT_TYPE", 1);
-                    i.setClass(m_context, MaSelectUserDeviceActivity.class);
-                    startActivityForResult(i, 1);
+                    intent.putExtra("IT_TYPE", 1);
+                    intent.setClass(m_context, MaSelectUserDeviceActivity.class);
+                    startActivityForResult(intent, 1);
                     break;
             }
         }
@@ -123,7 +123,7 @@ public class MaPayCoinCardActivity extends MaBaseActivity
         setBackButton();
         m_title = getIntent().getStringExtra("IT_TITLE");
         setTitle(m_title);
-        m_tvUserId = (EditText) findViewById(R.id.tv_check_user_id);
+        m_edtUserId = (EditText) findViewById(R.id.tv_check_user_id);
         btnCheck = (Button) findViewById(R.id.btn_right);
         btnCheck.setVisibility(View.VISIBLE);
         btnCheck.setOnClickListener(m_onClickLister);
@@ -370,7 +370,7 @@ public class MaPayCoinCardActivity extends MaBaseActivity
         {
             // requestCode is not checked, so any OK result is read as a device pick.
             m_userId = data.getExtras().getString("IT_USER_INFO");
-            m_tvUserId.setText(m_userId);
+            m_edtUserId.setText(m_userId);
         }
     }
 

@@ -45,7 +45,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 	private Button btnCheck;
 	private ArrayList<PayInfo> m_arrayList;
 	private String[] m_CoinType;
-	private EditText m_tvUserId;
+	private EditText m_edtUserId;
 	private TextView m_tvStartTime;
 	private TextView m_tvEndTime;
 	private TextView m_tvType;
@@ -173,7 +173,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 		btnCheck.setText(R.string.dialog_inquire);
 		
 		//搜索选择布局
-		m_tvUserId = (EditText) findViewById(R.id.tv_check_user_id);
+		m_edtUserId = (EditText) findViewById(R.id.tv_check_user_id);
 		
 		//时间选择
 		m_tvStartTime = (TextView) findViewById(R.id.tv_start_time);
@@ -243,7 +243,7 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			m_userId =  bundle.getString("IT_USER_INFO");
-			m_tvUserId.setText(m_userId);
+			m_edtUserId.setText(m_userId);
 		}
 	}
 	public void showRecordType(){

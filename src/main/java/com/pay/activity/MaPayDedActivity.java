@@ -78,7 +78,7 @@ public class MaPayDedActivity extends MaBaseActivity
      * device mode.
      */
     private int m_recordId = 1; // 0 用户扣费，1 设备扣费
-    private int m_strUserType;
+    private int m_s32UserType;
     private int m_position;
     private boolean m_isOther;
 
@@ -125,7 +125,7 @@ public class MaPayDedActivity extends MaBaseActivity
         m_UserTypeMap.put(5, getString(R.string.all_user_type_terminal));
         m_UserTypeMap.put(9, getString(R.string.all_user_type));
 
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_s32UserType = SharedPreferencesUtil.getUserType();
 
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onclickLister);
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onclickLister);
@@ -171,7 +171,7 @@ public class MaPayDedActivity extends MaBaseActivity
             {
                 // The Integer key is unboxed against the int field, so values are compared, not
                 // references. If no key matches, the label keeps its layout text.
-                if (entry.getKey() == m_strUserType)
+                if (entry.getKey() == m_s32UserType)
                 {
                     m_tvUserType.setText(entry.getValue());
                 }
@@ -196,7 +196,7 @@ public class MaPayDedActivity extends MaBaseActivity
         /* 用户设备列表数据填充 */
         m_list = new ArrayList<PayInfo>();
 
-        m_adapt = new AdaptDed(m_context, m_recordId, m_strUserType, m_list);
+        m_adapt = new AdaptDed(m_context, m_recordId, m_s32UserType, m_list);
         m_adapt.setCallback(new MyAdapterCallback()
         {
             @Override
@@ -257,7 +257,7 @@ public class MaPayDedActivity extends MaBaseActivity
         }
         else
         {
-            // The query reads only m_list, m_ParaBack and m_strUserType. It can therefore be sent
+            // The query reads only m_list, m_ParaBack and m_s32UserType. It can therefore be sent
             // before the edit fields below are bound. The setting requests read those fields, and
             // they exist by the time any button is tapped.
             reqDevDeductInfo();
@@ -286,23 +286,23 @@ public class MaPayDedActivity extends MaBaseActivity
     public void initUserType()
     {
         // Types outside 1, 3, 4, 5 and 9 leave the header text unchanged.
-        if (m_strUserType == 1)
+        if (m_s32UserType == 1)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_super) + ")");
         }
-        else if (m_strUserType == 3)
+        else if (m_s32UserType == 3)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.user_oper_management) + ")");
         }
-        else if (m_strUserType == 4)
+        else if (m_s32UserType == 4)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_alarm) + ")");
         }
-        if (m_strUserType == 5)
+        if (m_s32UserType == 5)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type_terminal) + ")");
         }
-        if (m_strUserType == 9)
+        if (m_s32UserType == 9)
         {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " (" + getString(R.string.all_user_type) + ")");
         }
@@ -327,9 +327,9 @@ public class MaPayDedActivity extends MaBaseActivity
             // m_ParaBack becomes the UserId sent by later queries and user settings.
             m_ParaBack = intent.getExtras().getString("IT_USER_INFO");
             // A missing type gives 0, which matches none of the branches below. In that case no
-            // labels change, but m_strUserType still becomes 0.
+            // labels change, but m_s32UserType still becomes 0.
             int userType = intent.getIntExtra("IT_USER_TYPE", 0);
-            m_strUserType = userType;
+            m_s32UserType = userType;
             m_tvUserId.setText(m_ParaBack);
 
             /* 按用户 */
@@ -458,7 +458,7 @@ public class MaPayDedActivity extends MaBaseActivity
                 case R.id.iv_select_id:
                     /* 选择用户或设备 */
                     intent.putExtra("IT_TYPE", m_recordId);     //  0 用户 1 设备
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);  //用户类型
+                    intent.putExtra("IT_USER_TYPE", m_s32UserType);  //用户类型
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());  //用户类型名称
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
                     intent.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -631,7 +631,7 @@ public class MaPayDedActivity extends MaBaseActivity
         ArrayList<String> listStr = new ArrayList<String>();
         ArrayList<Integer> listKey = new ArrayList<Integer>();
 
-        final String[] struserType = new String[m_UserTypeMap.size()];
+        final String[] arrayUserType = new String[m_UserTypeMap.size()];
         // Keys and labels are collected in one pass over the map, so index i in both lists refers
         // to the same entry. This holds even though HashMap order is not fixed.
         for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet())
@@ -641,7 +641,7 @@ public class MaPayDedActivity extends MaBaseActivity
         }
         for (int i = 0; i < listStr.size(); i++)
         {
-            struserType[i] = listStr.get(i);
+            arrayUserType[i] = listStr.get(i);
         }
 
         BaseAdapter baseAdapter = new AdapterDialogList(m_context, listStr);
@@ -660,10 +660,10 @@ public class MaPayDedActivity extends MaBaseActivity
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             {
-                m_tvUserType.setText(struserType[arg2]);
+                m_tvUserType.setText(arrayUserType[arg2]);
                 // The chosen type is only used by the next request. The type label in the list
                 // header is refreshed by initUserType when "check" is pressed.
-                m_strUserType = finalListKey.get(arg2);
+                m_s32UserType = finalListKey.get(arg2);
                 dialog.dismiss();
             }
         });
@@ -685,8 +685,8 @@ public class MaPayDedActivity extends MaBaseActivity
             public void onTimeSelect(Date date, View v)//选中事件回调
             {
                 // This format is the one local2UTC receives when the settings are sent.
-                SimpleDateFormat business_CreateDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                m_selectTime = business_CreateDate.format(date);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                m_selectTime = format.format(date);
                 if (pvTime != null)
                 {
                     /* 开始时间 */
@@ -770,7 +770,7 @@ public class MaPayDedActivity extends MaBaseActivity
             jsonObject.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_USER_PRO");
             jsonObject.put("Account", MaApplication.getAccount());
             jsonObject.put("UserId", m_ParaBack != null ? m_ParaBack : "");
-            jsonObject.put("UserType", m_strUserType);
+            jsonObject.put("UserType", m_s32UserType);
             jsonObject.put("Count", 5);
             // Paging uses the number of rows already held as the offset. With 12 rows loaded, the
             // next request asks for 5 rows from offset 12. Clearing m_list before calling here
@@ -801,7 +801,7 @@ public class MaPayDedActivity extends MaBaseActivity
             jsonObject.put("Def", "JSON_SERVER_QUERY_DEDUCT_BY_DEV_PRO");
             jsonObject.put("Account", MaApplication.getAccount());
             jsonObject.put("UserId", m_ParaBack != null ? m_ParaBack : "");
-            jsonObject.put("UserType", m_strUserType);
+            jsonObject.put("UserType", m_s32UserType);
             jsonObject.put("Count", 5);
             jsonObject.put("Offset", m_list.size());
 
@@ -830,7 +830,7 @@ public class MaPayDedActivity extends MaBaseActivity
             jsonObject.put("Account", MaApplication.getAccount());
             // The device setting request always sends an empty UserId, whatever was selected.
             jsonObject.put("UserId", "");
-            jsonObject.put("UserType", m_strUserType);
+            jsonObject.put("UserType", m_s32UserType);
             jsonObject.put("Enable", m_isOther);
             // A blank field falls back to the first row's current value. If the list is empty,
             // get(0) throws, the catch below swallows it, and no request is sent.
@@ -870,7 +870,7 @@ public class MaPayDedActivity extends MaBaseActivity
             jsonObject.put("Def", "JSON_SERVER_DEDUCT_SETTING_BY_USER");
             jsonObject.put("Account", MaApplication.getAccount());
             jsonObject.put("UserId", m_ParaBack != null ? m_ParaBack : "");
-            jsonObject.put("UserType", m_strUserType);
+            jsonObject.put("UserType", m_s32UserType);
             jsonObject.put("Enable", m_isOther);
             // All four fields must hold integers here. A blank or non-numeric field makes parseInt
             // throw, the catch below swallows it, and no request is sent.
@@ -956,12 +956,12 @@ public class MaPayDedActivity extends MaBaseActivity
                                 {
                                     // The same string is parsed a second time into the typed reply
                                     // structure used below.
-                                    StructServerPayDedtRes payCoin = JsonUtil.stringToClass((String) message.obj, StructServerPayDedtRes.class);
+                                    StructServerPayDedtRes dedtRes = JsonUtil.stringToClass((String) message.obj, StructServerPayDedtRes.class);
                                     // A page shorter than the requested Count of 5 is taken as the
                                     // last one and stops further scroll loads. A full page of
                                     // exactly 5 allows one more request, which may come back
                                     // empty.
-                                    if (payCoin.getL().size() < 5)
+                                    if (dedtRes.getL().size() < 5)
                                     {
                                         m_AgainGet = false;
                                     }
@@ -970,26 +970,26 @@ public class MaPayDedActivity extends MaBaseActivity
                                         m_AgainGet = true;
                                     }
 
-                                    for (int i = 0; i < payCoin.getL().size(); i++)
+                                    for (int i = 0; i < dedtRes.getL().size(); i++)
                                     {
                                         PayInfo info = new PayInfo();
-                                        info.setUserName(payCoin.getL().get(i).getName());  //用户名称
-                                        info.setUserAccount(payCoin.getL().get(i).getUserId()); //用户账号
-                                        info.setRemaPhoneNum(payCoin.getL().get(i).getTelCount());
-                                        info.setRemaSmsNum(payCoin.getL().get(i).getSmsCount());
-                                        info.setOtherId(payCoin.getL().get(i).getOtherId()); //计费ID
-                                        info.setMaxSms(payCoin.getL().get(i).getMaxSms()); //消息-总
-                                        info.setCntSms(payCoin.getL().get(i).getCntSms());
-                                        info.setMaxTel(payCoin.getL().get(i).getMaxTel()); //语音-总
-                                        info.setCntTel(payCoin.getL().get(i).getCntTel());
-                                        info.setDaySms(payCoin.getL().get(i).getDaySms());
-                                        info.setUseSms(payCoin.getL().get(i).getUseSms());
-                                        info.setDayTel(payCoin.getL().get(i).getDayTel());
-                                        info.setUseTel(payCoin.getL().get(i).getUseTel());
-                                        info.setUseTime(payCoin.getL().get(i).isUseTime()); //时间限制
-                                        info.setStartTime(DateUtil.utc2Local(payCoin.getL().get(i).getStartTime())); //开始时间
-                                        info.setEndTime(DateUtil.utc2Local(payCoin.getL().get(i).getEndTime())); // 结束时间
-                                        info.setOtherPrioriy(payCoin.getL().get(i).isOtherPrioriy()); //优先权
+                                        info.setUserName(dedtRes.getL().get(i).getName());  //用户名称
+                                        info.setUserAccount(dedtRes.getL().get(i).getUserId()); //用户账号
+                                        info.setRemaPhoneNum(dedtRes.getL().get(i).getTelCount());
+                                        info.setRemaSmsNum(dedtRes.getL().get(i).getSmsCount());
+                                        info.setOtherId(dedtRes.getL().get(i).getOtherId()); //计费ID
+                                        info.setMaxSms(dedtRes.getL().get(i).getMaxSms()); //消息-总
+                                        info.setCntSms(dedtRes.getL().get(i).getCntSms());
+                                        info.setMaxTel(dedtRes.getL().get(i).getMaxTel()); //语音-总
+                                        info.setCntTel(dedtRes.getL().get(i).getCntTel());
+                                        info.setDaySms(dedtRes.getL().get(i).getDaySms());
+                                        info.setUseSms(dedtRes.getL().get(i).getUseSms());
+                                        info.setDayTel(dedtRes.getL().get(i).getDayTel());
+                                        info.setUseTel(dedtRes.getL().get(i).getUseTel());
+                                        info.setUseTime(dedtRes.getL().get(i).isUseTime()); //时间限制
+                                        info.setStartTime(DateUtil.utc2Local(dedtRes.getL().get(i).getStartTime())); //开始时间
+                                        info.setEndTime(DateUtil.utc2Local(dedtRes.getL().get(i).getEndTime())); // 结束时间
+                                        info.setOtherPrioriy(dedtRes.getL().get(i).isOtherPrioriy()); //优先权
                                         m_list.add(info);
                                     }
 

@@ -421,21 +421,21 @@ public class MaPayHistoryDistActivity extends MaBaseActivity {
                                 if (nAck == 0) {
                                     JSONArray array = mRespBody.getJSONArray("L");
                                     for (int i = 0; i < array.length(); i++) {
-                                        DistedUserInfo msg = new DistedUserInfo();
+                                        DistedUserInfo info = new DistedUserInfo();
                                         JSONObject json = array.getJSONObject(i);
                                         // The server sends times in UTC. They are turned to local
                                         // time here, the reverse of what the requests do with the
                                         // range limits.
-                                        msg.setDistTime(DateUtil.utc2Local(json.getString("Time")));
-                                        msg.setUserId(json.getString("UserId"));
-                                        msg.setUserName(json.getString("Name"));
-                                        msg.setSmsNum(json.getInt("UseSms"));
-                                        msg.setPhoneNum(json.getInt("UseTel"));
-                                        msg.setDistUserId(json.getString("OtherId"));
-                                        msg.setDistUserName(json.getString("OtherName"));
-                                        msg.setDistSmsNum(json.getInt("OtherSms"));
-                                        msg.setDistPhoneNum(json.getInt("OtherTel"));
-                                        m_arratList.add(msg);
+                                        info.setDistTime(DateUtil.utc2Local(json.getString("Time")));
+                                        info.setUserId(json.getString("UserId"));
+                                        info.setUserName(json.getString("Name"));
+                                        info.setSmsNum(json.getInt("UseSms"));
+                                        info.setPhoneNum(json.getInt("UseTel"));
+                                        info.setDistUserId(json.getString("OtherId"));
+                                        info.setDistUserName(json.getString("OtherName"));
+                                        info.setDistSmsNum(json.getInt("OtherSms"));
+                                        info.setDistPhoneNum(json.getInt("OtherTel"));
+                                        m_arratList.add(info);
                                     }
                                     // Paging continues while fewer rows are held than the total.
                                     // For example, a total of 45 with pages of 20, 20 and 5 sends

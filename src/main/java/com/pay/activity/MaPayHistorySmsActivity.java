@@ -162,14 +162,14 @@ public class MaPayHistorySmsActivity extends MaBaseActivity{
                                     JSONArray jsonArray = jObject.getJSONArray("L");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         HistorySmsInfo historySmsInfo = new HistorySmsInfo();
-                                        JSONObject jObject1 = jsonArray.getJSONObject(i);
-                                        historySmsInfo.setDeviceId(jObject1.getString("UserId"));
-                                        historySmsInfo.setDeviceName(jObject1.getString("Name"));
-                                        historySmsInfo.setMoibelId(jObject1.getString("Tel"));
-                                        historySmsInfo.setSmsType(jObject1.getInt("Type"));
+                                        JSONObject jsonItem = jsonArray.getJSONObject(i);
+                                        historySmsInfo.setDeviceId(jsonItem.getString("UserId"));
+                                        historySmsInfo.setDeviceName(jsonItem.getString("Name"));
+                                        historySmsInfo.setMoibelId(jsonItem.getString("Tel"));
+                                        historySmsInfo.setSmsType(jsonItem.getInt("Type"));
                                         // Times are sent to the server in UTC and shown in local
                                         // time.
-                                        historySmsInfo.setSendTime(DateUtil.utc2Local(jObject1.getString("Time")));
+                                        historySmsInfo.setSendTime(DateUtil.utc2Local(jsonItem.getString("Time")));
                                         m_arratList.add(historySmsInfo);
                                     }
                                     // Paging continues until the list holds Count entries; with

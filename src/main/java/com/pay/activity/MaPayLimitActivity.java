@@ -72,7 +72,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
      * -1 until a list row is tapped, and single-mode requests index m_arraylist with it.
      */
     private int m_position = -1;
-    private int m_strUserType; // 用户类型
+    private int m_s32UserType; // 用户类型
     private String m_ParaBack; // 选定的用户或设备
     private AdaptLimit m_adapt;
     private LinearLayout m_lyCheck, m_lyExecute;
@@ -104,7 +104,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
 
                 case R.id.iv_select_id:
                     intent.putExtra("IT_TYPE", m_recordId);
-                    intent.putExtra("IT_USER_TYPE", m_strUserType);
+                    intent.putExtra("IT_USER_TYPE", m_s32UserType);
                     intent.putExtra("USER_TYPE_NAME", m_tvUserType.getText().toString());
                     intent.putExtra("IT_HMDATA", (Serializable) m_UserTypeMap);
                     intent.setClass(m_context, MaSelectUserDeviceActivity.class);
@@ -119,12 +119,12 @@ public class MaPayLimitActivity extends MaBaseActivity {
                     if (m_recordId == 0) {
                         // Refreshes the header so it shows the user type being queried.
                         initUserType();
-                        ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+                        ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
 
                     } else {
                         // Device mode has a fixed header that does not depend on a user type.
                         m_tvTypeName.setText(" " + getString(R.string.query_item_8));
-                        ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+                        ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
                     }
 
                     break;
@@ -212,7 +212,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
         m_UserTypeMap.put(9, getString(R.string.all_user_type));
         // The stored login user type is the first query filter. It is replaced by a picked type or
         // by the type returned from the selection screen.
-        m_strUserType = SharedPreferencesUtil.getUserType();
+        m_s32UserType = SharedPreferencesUtil.getUserType();
 
         ButtonUtil.setButtonListener(this, R.id.btn_cancel, m_onclickLister);// 取消按钮
         ButtonUtil.setButtonListener(this, R.id.btn_check, m_onclickLister);// 确定按钮
@@ -244,7 +244,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
             for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
                 // The Integer key is unboxed, so this is a numeric comparison. A type missing from
                 // the map leaves the label unchanged.
-                if (entry.getKey() == m_strUserType) {
+                if (entry.getKey() == m_s32UserType) {
                     m_tvUserType.setText(entry.getValue());
                 }
             }
@@ -259,7 +259,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
         m_lyExecute = (LinearLayout) findViewById(R.id.ly_execute);
         m_arraylist = new ArrayList<PayInfo>();
         // 添加适配器
-        m_adapt = new AdaptLimit(m_context, m_recordId, m_strUserType, m_arraylist);
+        m_adapt = new AdaptLimit(m_context, m_recordId, m_s32UserType, m_arraylist);
         m_adapt.setCallback(new MyAdapterCallback() {
             @Override
             public void onItemClick(int position) {
@@ -297,9 +297,9 @@ public class MaPayLimitActivity extends MaBaseActivity {
                         // 继续加载
                         if (m_AgainGet == true) {
                             if (m_recordId == 0) {
-                                ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+                                ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
                             } else {
-                                ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+                                ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
                             }
                         }
                     }
@@ -309,10 +309,10 @@ public class MaPayLimitActivity extends MaBaseActivity {
         // First query on open. m_ParaBack is still null at this point, so no user or device has
         // been picked yet.
         if (m_recordId == 0) {
-            ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+            ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
             m_tvBatch.setVisibility(View.GONE);
         } else {
-            ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+            ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
             m_tvBatch.setVisibility(View.VISIBLE);
         }
 
@@ -336,17 +336,17 @@ public class MaPayLimitActivity extends MaBaseActivity {
     // 按当前用户类型显示类型名称
 
     public void initUserType() {
-        if (m_strUserType == 1) {
+        if (m_s32UserType == 1) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type_super) + ")");
-        } else if (m_strUserType == 3) {
+        } else if (m_s32UserType == 3) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.user_oper_management) + ")");
-        } else if (m_strUserType == 4) {
+        } else if (m_s32UserType == 4) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type_alarm) + ")");
         }
-        if (m_strUserType == 5) {
+        if (m_s32UserType == 5) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type_terminal) + ")");
         }
-        if (m_strUserType == 9) {
+        if (m_s32UserType == 9) {
             m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type) + ")");
         }
     }
@@ -366,30 +366,30 @@ public class MaPayLimitActivity extends MaBaseActivity {
         if (s32ResultCode == RESULT_OK) {
             Bundle b = intent.getExtras();
             m_ParaBack = b.getString("IT_USER_INFO");
-            m_strUserType = intent.getIntExtra("IT_USER_TYPE", 0);
+            m_s32UserType = intent.getIntExtra("IT_USER_TYPE", 0);
             // The returned id is kept in m_ParaBack and used by later queries and batch set
             // requests.
             m_tvUserId.setText(m_ParaBack);
             if (m_recordId == 0) {
-                if (m_strUserType == 1) {
+                if (m_s32UserType == 1) {
                     m_tvUserType.setText(getString(R.string.all_user_type_super));
                     m_tvTypeName.setText(
                             " " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type_super) + ")");
-                } else if (m_strUserType == 3) {
+                } else if (m_s32UserType == 3) {
                     m_tvUserType.setText(getString(R.string.user_oper_management));
                     m_tvTypeName.setText(
                             " " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.user_oper_management) + ")");
-                } else if (m_strUserType == 4) {
+                } else if (m_s32UserType == 4) {
                     m_tvUserType.setText(getString(R.string.all_user_type_alarm));
                     m_tvTypeName.setText(
                             " " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type_alarm) + ")");
                 }
-                if (m_strUserType == 5) {
+                if (m_s32UserType == 5) {
                     m_tvUserType.setText(getString(R.string.all_user_type_terminal));
                     m_tvTypeName.setText(
                             " " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type_terminal) + ")");
                 }
-                if (m_strUserType == 9) {
+                if (m_s32UserType == 9) {
                     m_tvUserType.setText(getString(R.string.all_user_type));
                     m_tvTypeName.setText(" " + getString(R.string.query_item_7) + " " + "(" + getString(R.string.all_user_type) + ")");
                 }
@@ -492,13 +492,13 @@ public class MaPayLimitActivity extends MaBaseActivity {
         // Keys and labels are collected in one pass over the map, so index i in dataKey and
         // dataList refers to the same entry. The shown order follows HashMap iteration order,
         // which is not guaranteed to be sorted.
-        final String[] struserType = new String[m_UserTypeMap.size()];
+        final String[] arrayUserType = new String[m_UserTypeMap.size()];
         for (Map.Entry<Integer, String> entry : m_UserTypeMap.entrySet()) {
             dataKey.add(entry.getKey());
             dataList.add(entry.getValue());
         }
         for (int index = 0; index < dataList.size(); index++) {
-            struserType[index] = dataList.get(index);
+            arrayUserType[index] = dataList.get(index);
         }
         final BaseAdapter adapter = new AdapterDialogList(m_context, dataList);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
@@ -513,10 +513,10 @@ public class MaPayLimitActivity extends MaBaseActivity {
         mlist_dialog_otype.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                m_tvUserType.setText(struserType[position]);
+                m_tvUserType.setText(arrayUserType[position]);
                 // Only the filter value changes here; the list is not re-queried until the check
                 // button is pressed.
-                m_strUserType = dataKey.get(position);
+                m_s32UserType = dataKey.get(position);
                 dialog.dismiss();
             }
         });
@@ -618,10 +618,10 @@ public class MaPayLimitActivity extends MaBaseActivity {
                                 if (Ack == 0) {
                                     m_arraylist.clear();
                                     if (m_recordId == 0) {
-                                        ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+                                        ServiceMessageJson.reqUserLimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
 
                                     } else {
-                                        ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_strUserType, m_arraylist);
+                                        ServiceMessageJson.reqDevlimitInfo(m_ParaBack, m_s32UserType, m_arraylist);
                                     }
                                 }
                                 break;
@@ -742,7 +742,7 @@ public class MaPayLimitActivity extends MaBaseActivity {
                 jsonObject.put("UserId", m_ParaBack != null ? m_ParaBack : "");
             }
             // Only the user request carries the user type; the device request has no such field.
-            jsonObject.put("UserType", m_strUserType);
+            jsonObject.put("UserType", m_s32UserType);
             jsonObject.put("MaxTel", Integer.parseInt(m_edtMaxTel.getText().toString().trim()));
             jsonObject.put("MaxSms", Integer.parseInt(m_edtMaxSms.getText().toString().trim()));
             jsonObject.put("DaySms", Integer.parseInt(m_edtMaxSmsDay.getText().toString().trim()));

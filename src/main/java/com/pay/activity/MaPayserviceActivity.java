@@ -40,7 +40,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
     private AdapterPay m_adaptList;
     /**
      * Flat list of every item title across all sections, in the same order init() adds them. A
-     * clicked position indexes both this list and strGoToClass, so the two must stay aligned.
+     * clicked position indexes both this list and hmGoToClass, so the two must stay aligned.
      */
     private ArrayList m_listTitle;
     private TextView m_wallet;//钱包数量
@@ -63,47 +63,47 @@ public class MaPayserviceActivity extends MaBaseActivity {
         // Registered before the coin request below, so the reply can reach m_handler.
         NetManage.getSingleton().registerHandler(m_handler);
         //准备跳转的类
-        final HashMap<Integer, Class> strGoToClass = new HashMap<>();
+        final HashMap<Integer, Class> hmGoToClass = new HashMap<>();
 
         // Keys are flat positions across all sections, in init() order. In coin mode they assume
         // the wallet, SMS/phone and card arrays together hold 11 items. Otherwise they assume the
         // SMS/phone array holds 6. Changing an array's length or order shifts every later target.
         if (SharedPreferencesUtil.isServePayCoin()) {
             //记录充值金额
-            strGoToClass.put(0, MaPayInfoCoinActivity.class);
+            hmGoToClass.put(0, MaPayInfoCoinActivity.class);
             //交易金额记录
-            strGoToClass.put(1, MaPayCoinHistoryActivity.class);
+            hmGoToClass.put(1, MaPayCoinHistoryActivity.class);
             //充值分配充值
-            strGoToClass.put(2, MaPayHistoryDistActivity.class);
+            hmGoToClass.put(2, MaPayHistoryDistActivity.class);
             //充值扣费信息
-            strGoToClass.put(3, MaPayInfoActivity.class);
+            hmGoToClass.put(3, MaPayInfoActivity.class);
             //信息设置
-            strGoToClass.put(4, MaPayDedActivity.class);
+            hmGoToClass.put(4, MaPayDedActivity.class);
             //充值普查
-            strGoToClass.put(5, MaPayCencusActivity.class);
+            hmGoToClass.put(5, MaPayCencusActivity.class);
             //充值历史记录
-            strGoToClass.put(6, MaPayHistorySmsActivity.class);
+            hmGoToClass.put(6, MaPayHistorySmsActivity.class);
             //充值扣费限制
-            strGoToClass.put(7, MaPayLimitActivity.class);
+            hmGoToClass.put(7, MaPayLimitActivity.class);
             //充值卡管理
-            strGoToClass.put(8, MaPayCardActivity.class);
+            hmGoToClass.put(8, MaPayCardActivity.class);
             //充值卡详细信息
-            strGoToClass.put(9, MaPayCardInfoActivity.class);
+            hmGoToClass.put(9, MaPayCardInfoActivity.class);
             //充值卡充值界面
-            strGoToClass.put(10, MaPayCoinCardActivity.class);
+            hmGoToClass.put(10, MaPayCoinCardActivity.class);
         } else {
             //充值分配充值
-            strGoToClass.put(0, MaPayHistoryDistActivity.class);
+            hmGoToClass.put(0, MaPayHistoryDistActivity.class);
             //充值扣费信息
-            strGoToClass.put(1, MaPayInfoActivity.class);
+            hmGoToClass.put(1, MaPayInfoActivity.class);
             //信息设置
-            strGoToClass.put(2, MaPayDedActivity.class);
+            hmGoToClass.put(2, MaPayDedActivity.class);
             //充值普查
-            strGoToClass.put(3, MaPayCencusActivity.class);
+            hmGoToClass.put(3, MaPayCencusActivity.class);
             //充值历史记录
-            strGoToClass.put(4, MaPayHistorySmsActivity.class);
+            hmGoToClass.put(4, MaPayHistorySmsActivity.class);
             //充值扣费限制
-            strGoToClass.put(5, MaPayLimitActivity.class);
+            hmGoToClass.put(5, MaPayLimitActivity.class);
         }
         //点击列表项跳转
         m_adaptList.setCallback(new MyAdapterCallback() {
@@ -111,7 +111,7 @@ public class MaPayserviceActivity extends MaBaseActivity {
             public void onItemClick(int i) {
                 Intent intent = new Intent();
                 // i is the flat position across all sections, not the position within one section.
-                intent.setClass(m_context, strGoToClass.get(i));
+                intent.setClass(m_context, hmGoToClass.get(i));
                 // The same position picks the title, which the target screen receives as IT_TITLE.
                 intent.putExtra("IT_TITLE", m_listTitle.get(i).toString());
                 startActivity(intent);
@@ -139,31 +139,31 @@ public class MaPayserviceActivity extends MaBaseActivity {
         // order.
         if (SharedPreferencesUtil.isServePayCoin()) {
             TypedArray typedArray;
-            List<String> strListSection = new ArrayList<>();
-            strListSection.add(getString(R.string.all_pay_wallet));
-            strListSection.add(getString(R.string.all_pay_sms_num) + "/" + getString(R.string.all_pay_phone_num));
-            strListSection.add(getString(R.string.all_pay_card));
+            List<String> listSection = new ArrayList<>();
+            listSection.add(getString(R.string.all_pay_wallet));
+            listSection.add(getString(R.string.all_pay_sms_num) + "/" + getString(R.string.all_pay_phone_num));
+            listSection.add(getString(R.string.all_pay_card));
             HashMap<Integer, PayInfo> hashMap;
-            String[] strArrayItem;
-            for (int i = 0; i < strListSection.size(); i++) {
+            String[] arrayItem;
+            for (int i = 0; i < listSection.size(); i++) {
                 /**
                  * 钱包金额管理
                  */
                 if (i == 0) {
                     hashMap = new HashMap<>();
-                    strArrayItem = getResources().getStringArray(R.array.PayWallet);
+                    arrayItem = getResources().getStringArray(R.array.PayWallet);
                     typedArray = getResources().obtainTypedArray(R.array.PayWalletIcon);
-                    for (int j = 0; j < strArrayItem.length; j++) {
+                    for (int j = 0; j < arrayItem.length; j++) {
                         PayInfo payInfo = new PayInfo();
                         // getResourceId returns 0 when the icon array has no resource at j, for
                         // example when it is shorter than the name array.
                         payInfo.setSrc(typedArray.getResourceId(j, 0));
-                        payInfo.setTypeName(strArrayItem[j]);
+                        payInfo.setTypeName(arrayItem[j]);
                         hashMap.put(j, payInfo);
-                        m_listTitle.add(strArrayItem[j]);
+                        m_listTitle.add(arrayItem[j]);
                     }
                     typedArray.recycle();
-                    m_hashMap.put(strListSection.get(i).toString(), hashMap);
+                    m_hashMap.put(listSection.get(i).toString(), hashMap);
 
                 } else if (i == 1) {
 
@@ -171,33 +171,33 @@ public class MaPayserviceActivity extends MaBaseActivity {
                      * 短信号码管理
                      */
                     hashMap = new HashMap<>();
-                    strArrayItem = getResources().getStringArray(R.array.PhoneSms);
+                    arrayItem = getResources().getStringArray(R.array.PhoneSms);
                     typedArray = getResources().obtainTypedArray(R.array.PaySmsPhone);
-                    for (int j = 0; j < strArrayItem.length; j++) {
+                    for (int j = 0; j < arrayItem.length; j++) {
                         PayInfo payInfo = new PayInfo();
                         payInfo.setSrc(typedArray.getResourceId(j, 0));
-                        payInfo.setTypeName(strArrayItem[j]);
+                        payInfo.setTypeName(arrayItem[j]);
                         hashMap.put(j, payInfo);
-                        m_listTitle.add(strArrayItem[j]);
+                        m_listTitle.add(arrayItem[j]);
                     }
                     typedArray.recycle();
-                    m_hashMap.put(strListSection.get(i).toString(), hashMap);
+                    m_hashMap.put(listSection.get(i).toString(), hashMap);
                 } else {
                     /**
                      * 充值卡管理
                      */
                     hashMap = new HashMap<>();
-                    strArrayItem = getResources().getStringArray(R.array.CardRenew);
+                    arrayItem = getResources().getStringArray(R.array.CardRenew);
                     typedArray = getResources().obtainTypedArray(R.array.PayCard);
-                    for (int j = 0; j < strArrayItem.length; j++) {
+                    for (int j = 0; j < arrayItem.length; j++) {
                         PayInfo payInfo = new PayInfo();
                         payInfo.setSrc(typedArray.getResourceId(j, 0));
-                        payInfo.setTypeName(strArrayItem[j]);
+                        payInfo.setTypeName(arrayItem[j]);
                         hashMap.put(j, payInfo);
-                        m_listTitle.add(strArrayItem[j]);
+                        m_listTitle.add(arrayItem[j]);
                     }
                     typedArray.recycle();
-                    m_hashMap.put(strListSection.get(i).toString(), hashMap);
+                    m_hashMap.put(listSection.get(i).toString(), hashMap);
                 }
             }
         } else {
@@ -205,15 +205,15 @@ public class MaPayserviceActivity extends MaBaseActivity {
              * 短信号码管理
              */
             HashMap<Integer, PayInfo> hashMap = new HashMap<>();
-            String[] strArrayItem;
-            strArrayItem = getResources().getStringArray(R.array.PhoneSms);
+            String[] arrayItem;
+            arrayItem = getResources().getStringArray(R.array.PhoneSms);
             TypedArray typedArray = getResources().obtainTypedArray(R.array.PaySmsPhone);
-            for (int j = 0; j < strArrayItem.length; j++) {
+            for (int j = 0; j < arrayItem.length; j++) {
                 PayInfo payInfo = new PayInfo();
                 payInfo.setSrc(typedArray.getResourceId(j, 0));
-                payInfo.setTypeName(strArrayItem[j]);
+                payInfo.setTypeName(arrayItem[j]);
                 hashMap.put(j, payInfo);
-                m_listTitle.add(strArrayItem[j]);
+                m_listTitle.add(arrayItem[j]);
             }
             typedArray.recycle();
             // The key is built the same way as the second section title in coin mode.

@@ -23,19 +23,19 @@ public class AdaptDed extends BaseAdapter{
     private MyAdapterCallback m_Callback;
     private LayoutInflater m_inflater;
     /**
-     * Together with m_strUserType, this selects when the settings icon is shown.
+     * Together with m_s32UserType, this selects when the settings icon is shown.
      */
     private int m_recordId;
-    private int m_strUserType;//用户类型
+    private int m_s32UserType;//用户类型
     /**
      * The list is held by reference, so callers must notify after changing it.
      */
-    public AdaptDed(Context context, int recordId, int strUserType, ArrayList<PayInfo> arrayListID){
+    public AdaptDed(Context context, int recordId, int s32UserType, ArrayList<PayInfo> arrayListID){
         m_context = context;
         m_inflater = LayoutInflater.from(m_context);
         this.m_arrarylist = arrayListID;
         m_recordId = recordId;
-        m_strUserType = strUserType;
+        m_s32UserType = s32UserType;
     }
     @Override
     public int getCount() {
@@ -78,13 +78,13 @@ public class AdaptDed extends BaseAdapter{
         // For record 1, the icon is shown only for user types 5 and 9. For any other record, it is
         // hidden only for type 9.
         if(m_recordId == 1){
-            if(m_strUserType == 5 || m_strUserType == 9){
+            if(m_s32UserType == 5 || m_s32UserType == 9){
                 holder.ivIsSetting.setVisibility(View.VISIBLE);
             }else{
                 holder.ivIsSetting.setVisibility(View.GONE);
             }
         }else{
-            if (m_strUserType == 9) {
+            if (m_s32UserType == 9) {
                 //隐藏设置项
                 holder.ivIsSetting.setVisibility(View.GONE);
             } else {
@@ -127,11 +127,11 @@ public class AdaptDed extends BaseAdapter{
         holder.tvTelMaxDay.setText(strTelDay);
         holder.tvTelUsedDay.setText(String.valueOf(m_arrarylist.get(position).getUseTel()));
         // Booleans are shown as yes or no strings.
-        String isUseTime = m_arrarylist.get(position).isUseTime() ? m_context.getString(R.string.all_deduct_first_is) : m_context.getString(R.string.all_deduct_first_is_not);
-        holder.tvTimeLimit.setText(isUseTime);
+        String strUseTime = m_arrarylist.get(position).isUseTime() ? m_context.getString(R.string.all_deduct_first_is) : m_context.getString(R.string.all_deduct_first_is_not);
+        holder.tvTimeLimit.setText(strUseTime);
         holder.tvTimeStart.setText(m_arrarylist.get(position).getStartTime());
         holder.tvTimeEnd.setText(m_arrarylist.get(position).getEndTime());
-        // The negation keeps the same mapping as isUseTime: true shows "is", false shows "is not".
+        // The negation keeps the same mapping as strUseTime: true shows "is", false shows "is not".
         String strFirst = !m_arrarylist.get(position).isOtherPrioriy() ? m_context.getString(R.string.all_deduct_first_is_not): m_context.getString(R.string.all_deduct_first_is);
         holder.tvFirst.setText(strFirst);
         return convertView;

@@ -20,7 +20,7 @@ public class AdaptLimit extends BaseAdapter {
 	private MyAdapterCallback m_Callback;
 	private Context m_context;
 	private int m_recordId;
-	private int m_strUserType;
+	private int m_s32UserType;
 	private ArrayList<PayInfo> m_arraylist;
 
 	public AdaptLimit(Context context, int recordid, int userType,
@@ -29,7 +29,7 @@ public class AdaptLimit extends BaseAdapter {
 		m_context = context;
 		m_arraylist = arraylist;
 		m_recordId = recordid;
-		m_strUserType = userType;
+		m_s32UserType = userType;
 
 	}
 
@@ -78,7 +78,7 @@ public class AdaptLimit extends BaseAdapter {
 		// With record id 0 the settings icon shows only for user types 5 and 9; any other record
 		// id always shows it.
 		if (m_recordId == 0) {
-			if ((m_strUserType == 5) || (m_strUserType == 9)) {
+			if ((m_s32UserType == 5) || (m_s32UserType == 9)) {
 				holder.ivIsSetting.setVisibility(View.VISIBLE);
 			} else {
 				holder.ivIsSetting.setVisibility(View.GONE);

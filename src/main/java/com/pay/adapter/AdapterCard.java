@@ -62,12 +62,12 @@ public class AdapterCard extends BaseAdapter {
 		(holder).tvNum = (TextView) convertView.findViewById(R.id.tv_num);
 		// Formatter uses the default locale, so the decimal separator may vary. Example: 12.5
 		// gives "12.50".
-		String hStr = new Formatter().format("%.2f",
+		String strPrice = new Formatter().format("%.2f",
 				m_list.get(position).getPrice()).toString();
 		// The cycle label counts from 1, so the first row shows ":1".
 		String unit = m_context.getString(R.string.all_pay_card_package_cycle)
 				+ ":" + (position + 1);
-		(holder).tvmoney.setText(hStr
+		(holder).tvmoney.setText(strPrice
 				+ m_context.getString(R.string.all_pay_money));
 		(holder).tvNum.setText(unit);
 		return convertView;

@@ -20,8 +20,8 @@ public class AdapterHispayCard extends BaseAdapter {
 	private Context m_context;
 	private ArrayList<PayInfo> m_arrayList;
 
-	public AdapterHispayCard(Context context, ArrayList<PayInfo> List) {
-		m_arrayList = List;
+	public AdapterHispayCard(Context context, ArrayList<PayInfo> arrayList) {
+		m_arrayList = arrayList;
 		m_context = context;
 		m_inflater = LayoutInflater.from(context);
 	}

@@ -21,8 +21,8 @@ public class AdapterHispayCoin extends BaseAdapter {
 	private Context m_context;
 	private ArrayList<PayInfo> m_arrayList;
 
-	public AdapterHispayCoin(Context context, ArrayList<PayInfo> List) {
-		m_arrayList = List;
+	public AdapterHispayCoin(Context context, ArrayList<PayInfo> arrayList) {
+		m_arrayList = arrayList;
 		m_context = context;
 		m_inflater = LayoutInflater.from(context);
 	}
@@ -66,16 +66,16 @@ public class AdapterHispayCoin extends BaseAdapter {
 		
 		// Amounts are stored in hundredths. Dividing by 100.0 keeps the fraction: 1234 gives
 		// "12.34".
-		String hCr = new Formatter().format("%.2f",
+		String strCoinRemain = new Formatter().format("%.2f",
 				m_arrayList.get(position).getCoinRemain() / 100.0)
 				.toString();
-		String hCp = new Formatter().format("%.2f",
+		String strCoinUsed = new Formatter().format("%.2f",
 				m_arrayList.get(position).getCoinUsed() / 100.0)
 				.toString();
 		holder.tvRemainPrice.setText(m_context
-				.getString(R.string.all_pay_money) + hCr);
+				.getString(R.string.all_pay_money) + strCoinRemain);
 		holder.tvPayCoin.setText(m_context.getString(R.string.all_pay_money)
-				+ hCp);
+				+ strCoinUsed);
 
 		// Same rule as the other history rows: the index must be numeric and is padded to 8
 		// digits.

@@ -22,8 +22,8 @@ public class AdapterHispayOrder extends BaseAdapter {
 	private Context m_context;
 	private ArrayList<PayInfo> m_arrayList;
 
-	public AdapterHispayOrder(Context context, ArrayList<PayInfo> List) {
-		m_arrayList = List;
+	public AdapterHispayOrder(Context context, ArrayList<PayInfo> arrayList) {
+		m_arrayList = arrayList;
 		m_context = context;
 		m_inflater = LayoutInflater.from(context);
 	}

@@ -65,14 +65,14 @@ public class AdapterMeal extends BaseAdapter {
 		(holder).tvSmsNum = (TextView) convertView
 				.findViewById(R.id.tv_num_sms);
 		// Price is shown with two decimals in the default locale: 9 gives "9.00".
-		String hStr = new Formatter().format("%.2f",
+		String strPrice = new Formatter().format("%.2f",
 				m_list.get(position).getPrice()).toString();
 		// Labels are built as "<label>:<count>", and a count of 0 still shows as ":0".
 		String smsNum = m_context.getString(R.string.all_pay_sms_num) + ":"
 				+ m_list.get(position).getSmsNum();
 		String PhoneNum = m_context.getString(R.string.all_pay_phone_num) + ":"
 				+ m_list.get(position).getPhoneNum();
-		(holder).tvmoney.setText(hStr
+		(holder).tvmoney.setText(strPrice
 				+ m_context.getString(R.string.all_pay_money));
 		(holder).tvPhoneNum.setText(PhoneNum);
 		(holder).tvSmsNum.setText(smsNum);
