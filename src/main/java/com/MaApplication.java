@@ -84,7 +84,7 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
 
     private static String m_strSelectHostDevId;
     private static String m_strSelectVideoDevId;
-    private static int m_strSelectVideoCh = 0;
+    private static int m_s32SelectVideoCh = 0;
 
     private static int m_s32MainActivityListViewPosition = 0;
 
@@ -96,7 +96,7 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
     private static List<HashMap<String, Object>> m_listMapVideoDev = null;
 
     private static String m_strCtrlDevId;
-    private static int m_s64CtrlDevStatus = 0;
+    private static int m_s32CtrlDevStatus = 0;
     private static long m_s64CtrlDevType = 0;
     private static int m_s32CtrlDevChannel = 0;
 
@@ -117,7 +117,7 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
     private static int m_s32PendingSoundState = -1;
     private static MaDataBase m_dataBase = null;
 
-    private static P2pDevice m_strCtrlRuishiDev = null;
+    private static P2pDevice m_ctrlRuishiDev = null;
 
     private static List<HashMap<String, Object>> m_listLocationIpcDev = null;
 
@@ -608,14 +608,14 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
                 // Popup type 0 opens the alarm video screen when the event and device allow it,
                 // and the alarm dialog otherwise. Type 2 shows a toast built from hmData, so it
                 // applies only to XML pushes. Other types show nothing beyond the sound.
-                int message = SharedPreferencesUtil.getPopupType();
-                if (0 == message){
+                int s32PopupType = SharedPreferencesUtil.getPopupType();
+                if (0 == s32PopupType){
                     if(PushUtil.isAlarmEvent(strAlarmEvent) && PushUtil.isShowAlarmVideoActivity(m_dataBase,strDevId,s32Channel,strRelateIpc,s32RelateChannel)){
                         PushUtil.showAlarmVideoActivity(strDevId, strRelateIpc, strAction, strPushData, hmData);
                     }else{
                         PushUtil.showAlarmDialog(strAction, strPushData, hmData);
                     }
-                }else if(2 == message && hmData != null){
+                }else if(2 == s32PopupType && hmData != null){
                     String strNickname = XmlDevice.getStrValue((String) hmData.get("Alias"));
                     String strAlarmCodeName = XmlDevice.getStrValue((String) hmData.get("AlarmCodeName"));
                     StringBuffer sb = new StringBuffer();
@@ -865,8 +865,8 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
         return m_strShareAccount;
     }
 
-    public static void setShareAccount(String strUserTerminal) {
-        m_strShareAccount = strUserTerminal;
+    public static void setShareAccount(String strShareAccount) {
+        m_strShareAccount = strShareAccount;
     }
 
     public static boolean isNotifyAlarm() {
@@ -1045,11 +1045,11 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
     }
 
     public static int getCtrlDevStatus() {
-        return m_s64CtrlDevStatus;
+        return m_s32CtrlDevStatus;
     }
 
-    public static void setCtrlDevStatus(int s64CtrlDevStatus) {
-        m_s64CtrlDevStatus = s64CtrlDevStatus;
+    public static void setCtrlDevStatus(int s32CtrlDevStatus) {
+        m_s32CtrlDevStatus = s32CtrlDevStatus;
     }
 
     public static long getCtrlDevType() {
@@ -1157,16 +1157,16 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
         return m_listLocationIpcDev;
     }
 
-    public static void setSelectVideoCh(int strSelectVideoCh) {
-        m_strSelectVideoCh = strSelectVideoCh;
+    public static void setSelectVideoCh(int s32SelectVideoCh) {
+        m_s32SelectVideoCh = s32SelectVideoCh;
     }
 
     public static P2pDevice getCtrlRuiShiDev() {
-        return m_strCtrlRuishiDev;
+        return m_ctrlRuishiDev;
     }
 
-    public static void setCtrlRuiShiDev(P2pDevice mstrCtrlDev) {
-        MaApplication.m_strCtrlRuishiDev = mstrCtrlDev;
+    public static void setCtrlRuiShiDev(P2pDevice ruishiDev) {
+        MaApplication.m_ctrlRuishiDev = ruishiDev;
     }
 
     @Override

@@ -767,17 +767,17 @@ public class MaDataBase {
 		Cursor cursor = m_sqLiteDatabase.query(tableDevice,
 				new String[] { KEY_DEVICE_DEV_ID, KEY_DEVICE_P2P_USER_PWD }, null,
 				null, null, null, null);
-		String strP2pId = null;
+		String strP2pPsw = null;
 		while (cursor.moveToNext()) {
 			if (strDevId.equals(cursor.getString(cursor
 					.getColumnIndex(KEY_DEVICE_DEV_ID)))) {
-				strP2pId = cursor.getString(cursor
+				strP2pPsw = cursor.getString(cursor
 						.getColumnIndex(KEY_DEVICE_P2P_USER_PWD));
 				break;
 			}
 		}
 		cursor.close();
-		return strP2pId;
+		return strP2pPsw;
 	}
 
 	public String getDevAlias(String strDevId)

@@ -417,12 +417,12 @@ public class ServiceMessage {
                 // Each element is re-parsed from its toString, so it must print as a JSON object
                 // with an int "Cmd". Otherwise the JSONException is caught below and nothing is
                 // sent.
-                JSONObject json1 = new JSONObject(strfunList.get(i).toString());
-                int i1 = json1.getInt("Cmd");
+                JSONObject jsonItem = new JSONObject(strfunList.get(i).toString());
+                int s32Cmd = jsonItem.getInt("Cmd");
                 // The first 7024 entry, at whatever index, is kept and receives L below.
-                if(i1==7024 && !bFirstFound){
+                if(s32Cmd==7024 && !bFirstFound){
                     bFirstFound = true;
-                }else if(i1==7024){
+                }else if(s32Cmd==7024){
                     strfunList.remove(i);
                     // Step back after remove, because the next element shifts into slot i. Without
                     // this, the second of two adjacent 7024 entries would stay.
@@ -439,19 +439,19 @@ public class ServiceMessage {
             json.put ("Def","JSON_SERVER_SET_DEV_SHADOW");
             json.put("Flag", -1);
             for (int i = 0; i < strfunList.size();i++){
-                JSONObject json1 = new JSONObject(strfunList.get(i).toString());
-                int i1 = json1.getInt("Cmd");
-                if(i1==7024){
+                JSONObject jsonItem = new JSONObject(strfunList.get(i).toString());
+                int s32Cmd = jsonItem.getInt("Cmd");
+                if(s32Cmd==7024){
                     // The caller's L, plus Count and Enable when present, go into the kept 7024
                     // entry. If the map has no L, org.json drops the key instead of storing null.
-                    json1.put("L", (JSONArray)strMap.get("L"));
+                    jsonItem.put("L", (JSONArray)strMap.get("L"));
                     if (strMap.containsKey("Count")){
-                        json1.put("Count", strMap.get("Count"));
+                        jsonItem.put("Count", strMap.get("Count"));
                     }
                     if (strMap.containsKey("Enable")){
-                        json1.put("Enable", strMap.get("Enable"));
+                        jsonItem.put("Enable", strMap.get("Enable"));
                     }
-                    strfunList.set(i,json1);
+                    strfunList.set(i,jsonItem);
                 }
             }
             // The whole edited list becomes this request's L, so every element is sent, not just

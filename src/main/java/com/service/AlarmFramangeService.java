@@ -46,7 +46,7 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
     private float initialTouchX;
     /**按下时，指尖的Y坐标*/
     private float initialTouchY;
-    private LinearLayout m_strLy;
+    private LinearLayout m_lyAlarm;
     private TimeoutTask m_timeoutTask;
     private Timer m_timer;
     /**判断向左还是向右移动的标识*/
@@ -86,9 +86,9 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
         // 加载布局
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         popupView = LayoutInflater.from(MaApplication.getContext()).inflate(R.layout.float_alarm_image, null);
-        m_strLy = popupView.findViewById(R.id.ly_alarm);
+        m_lyAlarm = popupView.findViewById(R.id.ly_alarm);
         m_cvNum = popupView.findViewById(R.id.cv_num);
-        m_strLy.setOnTouchListener(this);
+        m_lyAlarm.setOnTouchListener(this);
         // 创建布局参数
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -98,9 +98,9 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
         layoutParams.x = ViewUtil.dp2px(m_screenWidth);
         windowManager.addView(popupView, layoutParams);
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("IT_SERVER_INFO_UPDATE");
-        registerReceiver(showActivityReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("IT_SERVER_INFO_UPDATE");
+        registerReceiver(showActivityReceiver, filter);
         startTimeTask();
     }
 
@@ -126,7 +126,7 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (m_IsShadow) {
-                    m_strLy.setX(0);
+                    m_lyAlarm.setX(0);
                     m_handle.sendEmptyMessage(m_Left);
                 }
                 m_IsShadow = false;
@@ -194,9 +194,9 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
         @Override
         public void run() {
             if (m_Left == 0) {
-                m_strLy.setX(ViewUtil.dp2px(20));
+                m_lyAlarm.setX(ViewUtil.dp2px(20));
             } else {
-                m_strLy.setX(- ViewUtil.dp2px(20));
+                m_lyAlarm.setX(- ViewUtil.dp2px(20));
             }
             m_IsShadow = true;
             m_handle.sendEmptyMessage(m_Left);

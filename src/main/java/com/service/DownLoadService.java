@@ -51,8 +51,8 @@ public class DownLoadService extends Service {
         downback.setFileType(m_arrayList.get(m_downIndex).getFileType());
         downback.setName(m_arrayList.get(m_downIndex).getName());
         try {
-            ByteArrayOutputStream stringWriter = downback.getByteArrayOutputStream();
-            NetCore.DLSetPlaybackNode(m_handle, stringWriter.toByteArray(), stringWriter.size());
+            ByteArrayOutputStream outputStream = downback.getByteArrayOutputStream();
+            NetCore.DLSetPlaybackNode(m_handle, outputStream.toByteArray(), outputStream.size());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -69,8 +69,8 @@ public class DownLoadService extends Service {
         netinfo.setType(1);
         netinfo.setCh(m_s32ChSelect);
         try {
-            ByteArrayOutputStream stringWriter = netinfo.getByteArrayOutputStream();
-            NetCore.DLSetNetInfo(m_handle, stringWriter.toByteArray(), stringWriter.size());
+            ByteArrayOutputStream outputStream = netinfo.getByteArrayOutputStream();
+            NetCore.DLSetNetInfo(m_handle, outputStream.toByteArray(), outputStream.size());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class WakenService extends Service {
     public void onCreate() {
         super.onCreate();
         m_timer = new Timer();
-        m_s64DevId = MaApplication.getCtrlDevId();
+        m_strDevId = MaApplication.getCtrlDevId();
 
         //当前未连接，发起连接请求
         if(MaApplication.getCtrlDevStatus() == 0){
@@ -66,7 +66,7 @@ public class WakenService extends Service {
     };
 
     private Timer m_timer;
-    private String  m_s64DevId;
+    private String  m_strDevId;
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
@@ -91,7 +91,7 @@ public class WakenService extends Service {
     private void reqWakenDev() {
         HashMap<String, String> mapLabel = new HashMap<>();
         mapLabel.put("UserData", XmlDevice.setStrValue(0.0f));
-        mapLabel.put("DevId",XmlDevice.setStrValue(m_s64DevId));
+        mapLabel.put("DevId",XmlDevice.setStrValue(m_strDevId));
 
         StructTask taskData = new StructTask();
         taskData.setCmd(2);
@@ -110,7 +110,7 @@ public class WakenService extends Service {
         try {
             JSONObject rootJson = new JSONObject();
             rootJson.put("Cmd",7131);
-            rootJson.put("Id", m_s64DevId);
+            rootJson.put("Id", m_strDevId);
             rootJson.put("User", 0);
             rootJson.put("Def","JSON_CMD_DELAY_SLEEP");
             rootJson.put("Delay",30);

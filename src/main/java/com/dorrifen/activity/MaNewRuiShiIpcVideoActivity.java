@@ -298,7 +298,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
 
         NetManage.getSingleton().setDeviceId(m_strDevId);
         LinearLayout layoutTalkback = (LinearLayout) findViewById(R.id.layout_talkback);
-        final ChangeCircle Circle = (ChangeCircle) findViewById(R.id.ch_talk);
+        final ChangeCircle changeCircle = (ChangeCircle) findViewById(R.id.ch_talk);
         layoutTalkback.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -312,7 +312,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
                     case MotionEvent.ACTION_DOWN:
                         // 按下录音键
                         if (m_bIsCreateVideo) {
-                            Circle.start();
+                            changeCircle.start();
                             msg.what = PTZ_ACTION_DOWN;// 10
                             CtrlVideoTalk(msg);
                         }
@@ -322,13 +322,13 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
                         // 放开语音键
                         if (m_bIsCreateVideo) {
                             msg.what = PTZ_ACTION_UP;
-                            Circle.stop();
+                            changeCircle.stop();
                             CtrlVideoTalk(msg);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         if (m_bIsCreateVideo) {
-                            Circle.stop();
+                            changeCircle.stop();
                         }
                         break;
                 }
@@ -557,12 +557,12 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
 
         m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
         AdapterDialogList dialogAdapter = new AdapterDialogList(m_context, listName, 1);
-        View l = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
-        m_dialog.setContentView(l);
+        View viewDialog = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
+        m_dialog.setContentView(viewDialog);
 
-        ListView listview = (ListView) l.findViewById(R.id.listview);
-        TextView tvTitle = l.findViewById(R.id.tv_title);
-        View view = l.findViewById(R.id.view);
+        ListView listview = (ListView) viewDialog.findViewById(R.id.listview);
+        TextView tvTitle = viewDialog.findViewById(R.id.tv_title);
+        View view = viewDialog.findViewById(R.id.view);
         view.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.select_area_new);
         tvTitle.setVisibility(View.VISIBLE);
@@ -981,9 +981,9 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
         int[] positon = new int[2];
         m_lymore.getLocationOnScreen(positon);
         m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
-        View l = View.inflate(this, R.layout.dialog_action_more_ruishi, null);
-        m_dialog.setContentView(l);
-        l.findViewById(R.id.tv_peri_ctrl).setOnClickListener(m_onClickListener);
+        View viewDialog = View.inflate(this, R.layout.dialog_action_more_ruishi, null);
+        m_dialog.setContentView(viewDialog);
+        viewDialog.findViewById(R.id.tv_peri_ctrl).setOnClickListener(m_onClickListener);
 
         Window dialogWindow = m_dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
@@ -1397,7 +1397,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
 
 
                     } else {
-                        String error = intent.getStringExtra("DeviceShared");
+                        String strDeviceShared = intent.getStringExtra("DeviceShared");
                         String autoBind = intent.getStringExtra("AutoBind");
                         // A failed auth with AutoBind "1" marks the device shared and, if logged
                         // in, asks for its bind list. Every other failure sets status 5.

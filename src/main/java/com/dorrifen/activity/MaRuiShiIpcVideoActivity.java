@@ -575,11 +575,11 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 	}
 
 	//复制防区
-	private void copyArea(AndroidHostAreaInfo listAreaMain, AndroidHostAreaInfo listAreaBack) {
-		listAreaBack.setNum(listAreaMain.getNum());
-		listAreaBack.setName(listAreaMain.getName());
-		listAreaBack.setStatus(listAreaMain.getStatus());
-		listAreaBack.setType(listAreaMain.getType());
+	private void copyArea(AndroidHostAreaInfo src, AndroidHostAreaInfo dst) {
+		dst.setNum(src.getNum());
+		dst.setName(src.getName());
+		dst.setStatus(src.getStatus());
+		dst.setType(src.getType());
 	}
 
 	private void createVideo() { //创建按钮
@@ -724,7 +724,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 			listDate.add(m_listArea.get(i).getName());
 		}
 		m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
-		AdapterDialogList data = new AdapterDialogList(m_context, listDate, 1);
+		AdapterDialogList dialogAdapter = new AdapterDialogList(m_context, listDate, 1);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_list, null);
 		m_dialog.setContentView(view);
 		ListView addListView = view.findViewById(R.id.listview);
@@ -732,7 +732,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 		view.findViewById(R.id.view).setVisibility(View.VISIBLE);
 		tvTitle.setText(R.string.select_area_new);
 		tvTitle.setVisibility(View.VISIBLE);
-		addListView.setAdapter(data);
+		addListView.setAdapter(dialogAdapter);
 		addListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				m_s32AreaSelect = position;
@@ -923,7 +923,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 	private boolean m_isAddMode = false;
 	private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			String result = intent.getStringExtra("result");
 			String did = intent.getStringExtra("DID");
@@ -1009,10 +1009,10 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 					msgNotify(intent);
 					break;
 				case "com.echosoft.gcd10000.GET_SET_CONFIG_BY_HTTP":
-					String xmlHttp2 = intent.getStringExtra("http");
+					String strHttp = intent.getStringExtra("http");
 					intent.getStringExtra("deviceId");
-					Log.e("dev_", "http:" + xmlHttp2);
-					String xml = HttpUtils.getResponseXML(xmlHttp2);
+					Log.e("dev_", "http:" + strHttp);
+					String xml = HttpUtils.getResponseXML(strHttp);
 					String type = HttpUtils.getHttpXmlInfo(xml);
 					if (TextUtils.isEmpty(type)) {
 						return;
@@ -1453,8 +1453,8 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 					setVideoQuality();
 					break;
 				case R.id.tv_clean_select:
-					Calendar cal2 = Calendar.getInstance();
-					cal2.set(DateUtil.getYear(), DateUtil.getMonth(),
+					Calendar calendar = Calendar.getInstance();
+					calendar.set(DateUtil.getYear(), DateUtil.getMonth(),
 							DateUtil.getCurrentMonthDay(), 0, 0);
 					// DatePicker months are zero-based, so DateUtil.getMonth() is reduced by one
 					// here.

@@ -278,9 +278,9 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 							if(i == 0)m_startTime = data.get(0).getStart_time();
 							if(data.size() -1 == i)	m_EndTime = data.get(data.size()-1).getEnd_time();
 							RecordListVO recordListVO = data.get(i);
-							int start_timelineStart = DateUtil.getTimeDateNum(recordListVO.getStart_time());
-							int start_timelineEnd = DateUtil.getTimeDateNum(recordListVO.getEnd_time());
-							m_stReplayTimeLine.addReplayTimeLine(start_timelineStart,start_timelineEnd);
+							int s32TimelineStart = DateUtil.getTimeDateNum(recordListVO.getStart_time());
+							int s32TimelineEnd = DateUtil.getTimeDateNum(recordListVO.getEnd_time());
+							m_stReplayTimeLine.addReplayTimeLine(s32TimelineStart,s32TimelineEnd);
 							m_timeBarView.setVideoTime(m_stReplayTimeLine);
 						}
 					}

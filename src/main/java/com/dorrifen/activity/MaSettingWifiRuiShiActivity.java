@@ -276,11 +276,11 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity implements Permi
         // s32index picks matching entries from PermissionTitle and PermissionExplain, so it must
         // be valid for both arrays.
         m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
-        View inflate = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
+        View view = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
         String[] title = m_context.getResources().getStringArray(R.array.PermissionTitle);
         String[] explain = m_context.getResources().getStringArray(R.array.PermissionExplain);
-        TextView tv_title = inflate.findViewById(R.id.tv_title);
-        LinearLayout ly_cancel = inflate.findViewById(R.id.ly_sure);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        LinearLayout ly_cancel = view.findViewById(R.id.ly_sure);
         ly_cancel.setVisibility(View.VISIBLE);
         ly_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,17 +288,17 @@ public class MaSettingWifiRuiShiActivity extends MaBaseActivity implements Permi
                 m_permissionHelper.requestPermissions();
             }
         });
-        TextView tv_explain = inflate.findViewById(R.id.tv_explain);
+        TextView tv_explain = view.findViewById(R.id.tv_explain);
         tv_title.setText(title[s32index]);
         tv_explain.setText(explain[s32index]);
-        m_dialog.setContentView(inflate);
+        m_dialog.setContentView(view);
         DailogUtil dailogUtil = new DailogUtil();
-        dailogUtil.setDailog(m_dialog, inflate);
-        WindowManager.LayoutParams dialogWindow = m_dialog.getWindow().getAttributes();
-        dialogWindow.gravity = Gravity.CENTER;
+        dailogUtil.setDailog(m_dialog, view);
+        WindowManager.LayoutParams layoutParams = m_dialog.getWindow().getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
         // Sits 40dp below the centre.
-        dialogWindow.y = ViewUtil.dp2px(40);
-        m_dialog.getWindow().setAttributes(dialogWindow);
+        layoutParams.y = ViewUtil.dp2px(40);
+        m_dialog.getWindow().setAttributes(layoutParams);
     }
 
     private void registerBroadcastReceiver() {

@@ -118,7 +118,7 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String strId = intent.getStringExtra("result");
+			String strResult = intent.getStringExtra("result");
 			String devId = intent.getStringExtra("DID");//设备ID
 		}
 	};

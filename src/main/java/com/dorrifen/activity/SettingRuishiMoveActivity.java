@@ -154,19 +154,19 @@ public class SettingRuishiMoveActivity extends MaBaseActivity  {
 	}
 
 	private void reqSetMovePara(){
-		String[] tmpStr = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
+		String[] arrayMoveKey = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
 		changeState(1);//设置中
 		Map<String, String> m_para = new HashMap<String, String>();
 		// Row 0 holds the enable flag. Only "T" maps to true; any other value is sent as false.
 		String eable = XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal());
 		if (eable.equals("T")) {
-			m_para.put(tmpStr[0], String.valueOf(true));
+			m_para.put(arrayMoveKey[0], String.valueOf(true));
 		} else {
-			m_para.put(tmpStr[0], String.valueOf(false));
+			m_para.put(arrayMoveKey[0], String.valueOf(false));
 		}
 		// Row 1 stores an index. The sent value comes from m_arraySelect, the device-side name
 		// paired with the displayed m_SelectOption entry at the same index.
-		m_para.put(tmpStr[1], m_arraySelect[XmlDevice.getS32Value(m_listStructXmlParam.get(1).getXmlVal())]);
+		m_para.put(arrayMoveKey[1], m_arraySelect[XmlDevice.getS32Value(m_listStructXmlParam.get(1).getXmlVal())]);
 		// Row 2, the hidden extra string, is passed through as-is.
 		byte[] buffer = XmlDevice.setRuiShiPara("Motion", "", "1.0", m_para, XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal()));
 		

@@ -193,10 +193,10 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                     // unrecognised or empty.
                     changeState(2);
                     String httpType;
-                    String event = intent.getStringExtra("http");
+                    String strHttp = intent.getStringExtra("http");
                     // The "result" extra read above is replaced by the XML parsed from the "http"
                     // extra.
-                    result = HttpUtils.getResponseXML(event);
+                    result = HttpUtils.getResponseXML(strHttp);
                     httpType = HttpUtils.getHttpXmlInfo(result);
                     if (TextUtils.isEmpty(httpType)) {
                         return;
@@ -206,7 +206,7 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                         // Adds one row per m_arrayOption entry without clearing the list first, so
                         // each matching reply appends another full set.
                         for (int i = 0; i < m_arrayOption.length; i++) {
-                            StructXmlParam object = new StructXmlParam();
+                            StructXmlParam structXmlParam = new StructXmlParam();
                             String strValue = "";
                             switch (i) {
                                 case 0:
@@ -224,9 +224,9 @@ public class SettingRuishiNightActivity extends MaBaseActivity {
                                     strValue = XmlDevice.setStrValue(String.valueOf(timeInfo.getTimeSyncInterval()), 255);
                                     break;
                             }
-                            object.setXmlVal(strValue);
-                            object.setOptionName(m_arrayOption[i]);
-                            m_listStructXmlParam.add(object);
+                            structXmlParam.setXmlVal(strValue);
+                            structXmlParam.setOptionName(m_arrayOption[i]);
+                            m_listStructXmlParam.add(structXmlParam);
                         }
                         m_adapterXmlParam.notifyDataSetChanged();
                         return;

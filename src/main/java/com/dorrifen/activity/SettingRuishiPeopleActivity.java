@@ -149,20 +149,20 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
     }
 
     private void reqSetPeoplePara() {
-        String moveInfo[] = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
+        String arrayMoveKey[] = MaApplication.getContext().getResources().getStringArray(R.array.RuishiMove);
         changeState(1);
         HashMap<String, String> map = new HashMap<>();
         // Row 0 holds a boolean value. Only "T" is sent as true, and anything else is sent as
         // false.
         if(XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()).equals("T")){
-            map.put(moveInfo[0],String.valueOf(true));
+            map.put(arrayMoveKey[0],String.valueOf(true));
         }else{
-            map.put(moveInfo[0],String.valueOf(false));
+            map.put(arrayMoveKey[0],String.valueOf(false));
         }
         // Row 1 stores an index into m_arraySelect, which maps back to the device's sensitivity
         // string. For example, index 2 sends m_arraySelect[2]. An index outside the array throws.
         String Senstive=m_arraySelect[(XmlDevice.getS32Value(m_listStructXmlParam.get(1).getXmlVal()))];
-        map.put(moveInfo[1], Senstive);
+        map.put(arrayMoveKey[1], Senstive);
         // Row 2 is hidden and holds the "other" content from the last GET reply, so that content
         // is sent back unchanged.
         byte[] bytes=XmlDevice.setRuiShiPara("PeopleDetect", "", "1.0", map, XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal()));
@@ -209,8 +209,8 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                     // unrecognised or empty.
                     changeState(2);
                     String httpType;
-                    String event = intent.getStringExtra("http");
-                    result = HttpUtils.getResponseXML(event);
+                    String strHttp = intent.getStringExtra("http");
+                    result = HttpUtils.getResponseXML(strHttp);
                     httpType = HttpUtils.getHttpXmlInfo(result);
                     if (TextUtils.isEmpty(httpType)) {
                         return;
@@ -221,7 +221,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                         // each matching reply appends another full set.
                         for (int i = 0; i < m_arrayOption.length; i++) {
                             String strValue = "";
-                            StructXmlParam object = new StructXmlParam();
+                            StructXmlParam structXmlParam = new StructXmlParam();
                             switch (i) {
                                 case 0:
                                     if(moveInfo.isEnable()){
@@ -238,7 +238,7 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                                         if(moveInfo.getSenstive().equals(m_arraySelect[j])){
                                             strValue = XmlDevice.setTypValue(j);
                                             m_selectPosition = j;
-                                            object.setSelectorNames(m_SelectOption);
+                                            structXmlParam.setSelectorNames(m_SelectOption);
                                         }
                                     }
                                     break;
@@ -246,14 +246,14 @@ public class SettingRuishiPeopleActivity extends MaBaseActivity {
                                     strValue = XmlDevice.setStrValue(moveInfo.getOther());
                                     break;
                             }
-                            object.setXmlVal(strValue);
-                            object.setOptionName(m_arrayOption[i]);
+                            structXmlParam.setXmlVal(strValue);
+                            structXmlParam.setOptionName(m_arrayOption[i]);
                             // Rows after index 1 are kept in the list for the PUT but hidden from
                             // display.
                             if(i>1){
-                                object.setVisible(false);
+                                structXmlParam.setVisible(false);
                             }
-                            m_listStructXmlParam.add(object);
+                            m_listStructXmlParam.add(structXmlParam);
                         }
                         m_adapterXmlParam.notifyDataSetChanged();
                     }else if (httpType.contains("ResponseStatus")) {

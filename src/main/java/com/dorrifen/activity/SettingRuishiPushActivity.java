@@ -56,7 +56,7 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
     private TextView textView;
     //锐视P2P
     private String m_strIp;
-    private int m_strPort;
+    private int m_s32Port;
     private String REQ_GET_PUSH = "GET /System/HTTPEventServerConfigV2";
     private String REQ_SET_PUSH = "PUT /System/HTTPEventServerConfigV2";
     /**
@@ -103,11 +103,11 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
         //为控件添加适配器
         m_adapterXmlParam = new AdapterXmlParam(this, m_listStructXmlParam);
         listView.setAdapter(m_adapterXmlParam);
-        // Writes edited text back into row arg1, so the list always holds what Save sends.
+        // Writes edited text back into row s32Index, so the list always holds what Save sends.
         m_adapterXmlParam.setCallBackListener(new CallBackListener() {
             @Override
-            public void onVideoCallBack(int what, int arg1, String text) {
-                m_listStructXmlParam.get(arg1).setXmlVal(text);
+            public void onVideoCallBack(int what, int s32Index, String text) {
+                m_listStructXmlParam.get(s32Index).setXmlVal(text);
             }
         });
 
@@ -147,15 +147,15 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
      * 获取服务器IP和端口
      */
     private void regServerList() {
-        HashMap<String, String> map0 = new HashMap<>();
+        HashMap<String, String> hmPara = new HashMap<>();
         // Asks for entries of Type 4. The handler keeps the first reply entry whose Type is "4".
-        map0.put("Type", XmlDevice.setS32Value(4));
+        hmPara.put("Type", XmlDevice.setS32Value(4));
 
         StructTask task = new StructTask();
         task.setCmd(2);
         task.setSecondLabel("Pat");
         task.setThirdLabel("GetServerList");
-        task.setMapLabel(map0);
+        task.setMapLabel(hmPara);
         task.setResId(R.array.GetServerList);
         task.setTapDef(221);
         TaskDispatcher.getInstance().addTask(task);
@@ -184,26 +184,26 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
             return;
         }
         changeState(1);
-        HashMap<String, String> map0 = new HashMap<String, String>();
+        HashMap<String, String> hmPara = new HashMap<String, String>();
         // Row 0 is the enable flag. Only the value "T" sends true; anything else sends false.
         if (XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()).equals("T")){
-            map0.put(strArray[0],String.valueOf(true));
+            hmPara.put(strArray[0],String.valueOf(true));
         }else {
-            map0.put(strArray[0],String.valueOf(false));
+            hmPara.put(strArray[0],String.valueOf(false));
         }
-        map0.put(strArray[1],XmlDevice.getStrValue(m_listStructXmlParam.get(1).getXmlVal()));
-        map0.put(strArray[2],XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal()));
-        map0.put(strArray[3],XmlDevice.getStrValue(m_listStructXmlParam.get(3).getXmlVal()));
-        map0.put(strArray[4],XmlDevice.getStrValue(m_listStructXmlParam.get(4).getXmlVal()));
-        map0.put(strArray[5],XmlDevice.getStrValue(m_listStructXmlParam.get(5).getXmlVal()));
-        map0.put(strArray[6],XmlDevice.getStrValue(m_listStructXmlParam.get(6).getXmlVal()));
-        map0.put(strArray[7],XmlDevice.getStrValue(m_listStructXmlParam.get(7).getXmlVal()));
-        map0.put(strArray[8],XmlDevice.getStrValue(m_listStructXmlParam.get(8).getXmlVal()));
-        map0.put(strArray[9],XmlDevice.getStrValue(m_listStructXmlParam.get(9).getXmlVal()));
-        map0.put(strArray[10],XmlDevice.getStrValue(m_listStructXmlParam.get(10).getXmlVal()));
-        byte[] data1 = XmlDevice.setRuiShiPara("HttpEventServerCfgV2","","1.0", map0,null);
+        hmPara.put(strArray[1],XmlDevice.getStrValue(m_listStructXmlParam.get(1).getXmlVal()));
+        hmPara.put(strArray[2],XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal()));
+        hmPara.put(strArray[3],XmlDevice.getStrValue(m_listStructXmlParam.get(3).getXmlVal()));
+        hmPara.put(strArray[4],XmlDevice.getStrValue(m_listStructXmlParam.get(4).getXmlVal()));
+        hmPara.put(strArray[5],XmlDevice.getStrValue(m_listStructXmlParam.get(5).getXmlVal()));
+        hmPara.put(strArray[6],XmlDevice.getStrValue(m_listStructXmlParam.get(6).getXmlVal()));
+        hmPara.put(strArray[7],XmlDevice.getStrValue(m_listStructXmlParam.get(7).getXmlVal()));
+        hmPara.put(strArray[8],XmlDevice.getStrValue(m_listStructXmlParam.get(8).getXmlVal()));
+        hmPara.put(strArray[9],XmlDevice.getStrValue(m_listStructXmlParam.get(9).getXmlVal()));
+        hmPara.put(strArray[10],XmlDevice.getStrValue(m_listStructXmlParam.get(10).getXmlVal()));
+        byte[] arrayData = XmlDevice.setRuiShiPara("HttpEventServerCfgV2","","1.0", hmPara,null);
         // The blank line separates the request line from the XML body, as in an HTTP request.
-        String cmd = REQ_SET_PUSH + "\r\n\r\n" + new String(data1);
+        String cmd = REQ_SET_PUSH + "\r\n\r\n" + new String(arrayData);
         DevicesManage.getInstance().cmd902(m_RuishiDev.did,cmd,"");
     }
 
@@ -256,25 +256,25 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
             String[] labels = sdoc.getArrayLabels();
             String thirdLabel = labels[labels.length-1];
             if ("GetServerList".equals(thirdLabel)) {
-                HashMap<String, Object> map0 = XmlDevice.parseLnListNoType(doc, labels);
-                String err = (String) map0.get("Err");
+                HashMap<String, Object> hmResult = XmlDevice.parseLnListNoType(doc, labels);
+                String err = (String) hmResult.get("Err");
                 // Only Err "00" counts as success. Otherwise the IP and port stay unchanged.
                 if ("00".equals(err)) {
-                    List<HashMap<String, String>> lstLn = (List<HashMap<String, String>>) map0.get("Ln");
+                    List<HashMap<String, String>> lstLn = (List<HashMap<String, String>>) hmResult.get("Ln");
                     int size = lstLn.size();
                     if (size>0) {
                         for (int i = 0; i < size; i++) {
-                            HashMap<String, String> map1 = lstLn.get(i);
-                            String type = map1.get("Type");
+                            HashMap<String, String> hmItem = lstLn.get(i);
+                            String type = hmItem.get("Type");
                             if (type.equals("4")) {
-                                m_strIp = map1.get("Ip");
+                                m_strIp = hmItem.get("Ip");
                                 // Port must be a decimal integer, or parseInt throws
                                 // NumberFormatException.
-                                m_strPort = Integer.parseInt(map1.get("Port"));
+                                m_s32Port = Integer.parseInt(hmItem.get("Port"));
                                 //修改值
                                 if (m_listStructXmlParam.size()>0) {
                                     m_listStructXmlParam.get(2).setXmlVal(XmlDevice.setStrValue(m_strIp));
-                                    m_listStructXmlParam.get(4).setXmlVal(XmlDevice.setS32Value(m_strPort));
+                                    m_listStructXmlParam.get(4).setXmlVal(XmlDevice.setS32Value(m_s32Port));
                                 }
                                 // Only the first Type 4 entry is used.
                                 break;
@@ -333,7 +333,7 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
                                     break;
                                 case 2:
                                     // Comes from the server list reply, not from the device. If
-                                    // that reply is still pending, m_strIp is null and m_strPort
+                                    // that reply is still pending, m_strIp is null and m_s32Port
                                     // is 0 until the handler overwrites rows 2 and 4.
                                     strPara = XmlDevice.setStrValue(m_strIp);
                                     break;
@@ -341,7 +341,7 @@ public class SettingRuishiPushActivity extends MaBaseActivity {
                                     strPara = XmlDevice.setStrValue(pushInfo.getURLPath());
                                     break;
                                 case 4:
-                                    strPara = XmlDevice.setS32Value(m_strPort);
+                                    strPara = XmlDevice.setS32Value(m_s32Port);
                                     break;
                                 case 5:
                                     strPara = XmlDevice.setStrValue(pushInfo.getUserName());

@@ -181,15 +181,15 @@ public class SettingRuishiSysTimeActivity extends MaBaseActivity {
             return;
         }
         changeState(1);
-        HashMap<String, String> map0 = new HashMap<String, String>();
+        HashMap<String, String> hmPara = new HashMap<String, String>();
         // Needs the three rows built by the GET reply. Rows 0 and 1 are sent as the text the user
         // picked.
-        map0.put("DateTimeFormat",XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()));
-        map0.put("TimeFormat", XmlDevice.getStrValue(m_listStructXmlParam.get(1).getXmlVal()));
-        map0.put("SystemTime", DateUtil.setRuishiDateTime(XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal())));
-        byte[] data1 = XmlDevice.setRuiShiPara("Time","","1.0", map0,null);
+        hmPara.put("DateTimeFormat",XmlDevice.getStrValue(m_listStructXmlParam.get(0).getXmlVal()));
+        hmPara.put("TimeFormat", XmlDevice.getStrValue(m_listStructXmlParam.get(1).getXmlVal()));
+        hmPara.put("SystemTime", DateUtil.setRuishiDateTime(XmlDevice.getStrValue(m_listStructXmlParam.get(2).getXmlVal())));
+        byte[] arrayData = XmlDevice.setRuiShiPara("Time","","1.0", hmPara,null);
         // The blank line separates the request line from the XML body, as in an HTTP request.
-        String cmd = REQ_SET_TIME + "\r\n\r\n" + new String(data1);
+        String cmd = REQ_SET_TIME + "\r\n\r\n" + new String(arrayData);
         DevicesManage.getInstance().cmd902(m_RuishiDev.did,cmd,"");
     }
 

@@ -445,9 +445,9 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
         if (!isEnable) {
             ly_en.setVisibility(View.GONE);
         }
-        final TimePicker strStart = layout
+        final TimePicker timePickerStart = layout
                 .findViewById(R.id.start_timePicker);
-        final TimePicker strEnd = layout
+        final TimePicker timePickerEnd = layout
                 .findViewById(R.id.end_timePicker);
 
         // Times are loaded only when both are valid HH:mm strings. For example, "08:30" gives hour
@@ -458,13 +458,13 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
                     .IsRightTimeType(m_arrayList.get(position).getStartTime())
                     && DateUtil.IsRightTimeType(m_arrayList.get(position)
                     .getEndTime())) {
-                strStart.setHour(Integer.parseInt(m_arrayList.get(position)
+                timePickerStart.setHour(Integer.parseInt(m_arrayList.get(position)
                         .getStartTime().substring(0, 2)));
-                strStart.setMinute(Integer.parseInt(m_arrayList.get(position)
+                timePickerStart.setMinute(Integer.parseInt(m_arrayList.get(position)
                         .getStartTime().substring(3, 5)));
-                strEnd.setHour(Integer.parseInt(m_arrayList.get(position)
+                timePickerEnd.setHour(Integer.parseInt(m_arrayList.get(position)
                         .getEndTime().substring(0, 2)));
-                strEnd.setMinute(Integer.parseInt(m_arrayList.get(position)
+                timePickerEnd.setMinute(Integer.parseInt(m_arrayList.get(position)
                         .getEndTime().substring(3, 5)));
             }
         }
@@ -479,8 +479,8 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
         });
         //Android 10 及以上 修改TimePicker样式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            setTimePicker(strStart);
-            setTimePicker(strEnd);
+            setTimePicker(timePickerStart);
+            setTimePicker(timePickerEnd);
         }
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -494,8 +494,8 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
             public void onClick(View v) {
                 // Sure replaces the whole slot with a new ShiftInfo built from the pickers and the
                 // switch.
-                String sTime = setTime(strStart);
-                String endTime = setTime(strEnd);
+                String sTime = setTime(timePickerStart);
+                String endTime = setTime(timePickerEnd);
                 ShiftInfo item = new ShiftInfo();
                 item.setEn(slipButton.isSelect());
                 item.setStartTime(sTime);

@@ -400,19 +400,19 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
     @TargetApi(Build.VERSION_CODES.Q)
     private TimePicker setTimePicker(TimePicker mTimerPicker) {
         Resources system = Resources.getSystem();
-        int hourId = system.getIdentifier("amPm", "id", "android");
-        int hourId1 = system.getIdentifier("hour", "id", "android");
-        int hourId2 = system.getIdentifier("minute", "id", "android");
-        int divider = Resources.getSystem().getIdentifier("divider", "id", "android");
+        int amPmId = system.getIdentifier("amPm", "id", "android");
+        int hourId = system.getIdentifier("hour", "id", "android");
+        int minuteId = system.getIdentifier("minute", "id", "android");
+        int dividerId = Resources.getSystem().getIdentifier("divider", "id", "android");
 
-        NumberPicker mHourSpinner = (NumberPicker) mTimerPicker.findViewById(hourId);
-        NumberPicker mHourSpinner1 = (NumberPicker) mTimerPicker.findViewById(hourId1);
-        NumberPicker mHourSpinner2 = (NumberPicker) mTimerPicker.findViewById(hourId2);
-        TextView textView = mTimerPicker.findViewById(divider);
+        NumberPicker mAmPmTime = (NumberPicker) mTimerPicker.findViewById(amPmId);
+        NumberPicker mHourTime = (NumberPicker) mTimerPicker.findViewById(hourId);
+        NumberPicker mMinuteTime = (NumberPicker) mTimerPicker.findViewById(minuteId);
+        TextView textView = mTimerPicker.findViewById(dividerId);
         textView.setVisibility(View.GONE);
-        mHourSpinner.setSelectionDividerHeight(0);
-        mHourSpinner1.setSelectionDividerHeight(0);
-        mHourSpinner2.setSelectionDividerHeight(0);
+        mAmPmTime.setSelectionDividerHeight(0);
+        mHourTime.setSelectionDividerHeight(0);
+        mMinuteTime.setSelectionDividerHeight(0);
         return mTimerPicker;
     }
 
@@ -427,13 +427,13 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
                 LogUtil.d("strJson = " + strJson);
                 try {
                     JSONObject jsonObject = new JSONObject(strJson);
-                    int Cmd = jsonObject.getInt("Cmd");
-                    int Ack = jsonObject.getInt("Ack");
+                    int s32Cmd = jsonObject.getInt("Cmd");
+                    int s32Ack = jsonObject.getInt("Ack");
                     // Only these two Cmd values are handled here. Ack 0 reports success, returns
                     // RESULT_OK to the caller and closes the page. Any other Ack shows a failure
                     // tip and keeps the page open.
-                    if (Cmd == 0x06d3 || Cmd == 0x06d5) {
-                        if (Ack == 0) {
+                    if (s32Cmd == 0x06d3 || s32Cmd == 0x06d5) {
+                        if (s32Ack == 0) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             setResult(RESULT_OK);
                             finish();

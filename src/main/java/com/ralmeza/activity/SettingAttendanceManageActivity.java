@@ -260,11 +260,11 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 	        		JSONObject json;
 	        		try {
 	        			json = new JSONObject(strJson);
-	        			int m_type = json.getInt("Cmd");
-	        			int m_errCode= json.getInt("Ack");
-	        			switch (m_type) {
+	        			int s32Cmd = json.getInt("Cmd");
+	        			int s32Ack= json.getInt("Ack");
+	        			switch (s32Cmd) {
 						case 1746:
-							if (m_errCode == 0){
+							if (s32Ack == 0){
 								int iTotal = json.getInt("Total");
 								StructCmdAttendanceManageRes res = JsonUtil.stringToClass((String)msg.obj, StructCmdAttendanceManageRes.class);
 								for (int i = 0; i < res.getL().size(); i++) {
@@ -289,7 +289,7 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 							}
 							break;
 						case 1748://删除考勤
-							if (m_errCode == 0) {
+							if (s32Ack == 0) {
 								m_arraryList.remove(m_selectItem);
 								m_adapter.notifyDataSetChanged();
 							} else {

@@ -99,11 +99,11 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 			setTitle(R.string.all_add);
 			// A new department starts with seven zero entries in each of the two lists.
 			for (int i = 0; i < 2; i++) {
-				ArrayList<Integer> int_week = new ArrayList<Integer>();
+				ArrayList<Integer> listWeek = new ArrayList<Integer>();
 				for (int j = 0; j < 7; j++) {
-					int_week.add(0);
+					listWeek.add(0);
 				}
-				m_arrayList.add(int_week);
+				m_arrayList.add(listWeek);
 			}
 		}
 		
@@ -151,20 +151,20 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 			// IT_POSITION here is the index into the returned IT_HMDATA list. That item's getDevNo
 			// is stored for the tapped weekday.
 			int position = data.getIntExtra("IT_POSITION", -1);
-			ArrayList<Integer> int_access = (ArrayList<Integer>) m_arrayList.get(0);
-			ArrayList<Integer> int_shift = (ArrayList<Integer>) m_arrayList.get(1);
+			ArrayList<Integer> listAccess = (ArrayList<Integer>) m_arrayList.get(0);
+			ArrayList<Integer> listShift = (ArrayList<Integer>) m_arrayList.get(1);
 			ArrayList<StructDevice> listSelect = (ArrayList<StructDevice>) data.getSerializableExtra("IT_HMDATA");
 			if (m_type == 0) {
-				int_access.set(m_position, listSelect.get(position).getDevNo());
+				listAccess.set(m_position, listSelect.get(position).getDevNo());
 				m_adaptDepart.notifyDataSetChanged();
 			} else {
 				// Shift rows are numbered after the seven passing-right rows, so adapter position
 				// 9 writes shift entry 2.
-				int_shift.set((m_position-7), listSelect.get(position).getDevNo());
+				listShift.set((m_position-7), listSelect.get(position).getDevNo());
 				m_adaptDepart.notifyDataSetChanged();
 			}
-			m_arrayList.set(0, (Object)int_access);
-			m_arrayList.set(1, (Object)int_shift);
+			m_arrayList.set(0, (Object)listAccess);
+			m_arrayList.set(1, (Object)listShift);
 		}
 	}
 	
@@ -216,8 +216,8 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 			ToastUtil.showTips(R.string.all_ctrl_fail);
 			return;
 		}
-		ArrayList<Integer> int_shift = (ArrayList<Integer>) m_arrayList.get(1);
-		ArrayList<Integer> int_access = (ArrayList<Integer>) m_arrayList.get(0);
+		ArrayList<Integer> listShift = (ArrayList<Integer>) m_arrayList.get(1);
+		ArrayList<Integer> listAccess = (ArrayList<Integer>) m_arrayList.get(0);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", 1730);
@@ -226,8 +226,8 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 			json.put("Num", m_num);
 			// Leading and trailing spaces typed in the name dialog are dropped here.
 			json.put("Name", m_tvName.getText().toString().trim());
-			json.put("PassingRightDay", new JSONArray(int_access));
-			json.put("ShiftDay", new JSONArray(int_shift));
+			json.put("PassingRightDay", new JSONArray(listAccess));
+			json.put("ShiftDay", new JSONArray(listShift));
 			json.put("Def", " JSON_CMD_ATTENDENCE_DEPARTMENT_EDIT");
 			byte[] bytes = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(bytes);
@@ -238,16 +238,16 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 	
 	//保存添加部门数据到SB
 	private void reqAddDepartMode(){
-		ArrayList<Integer> int_shift = (ArrayList<Integer>) m_arrayList.get(1);
-		ArrayList<Integer> int_access = (ArrayList<Integer>) m_arrayList.get(0);
+		ArrayList<Integer> listShift = (ArrayList<Integer>) m_arrayList.get(1);
+		ArrayList<Integer> listAccess = (ArrayList<Integer>) m_arrayList.get(0);
 		try {
 			JSONObject json = new JSONObject();
 			json.put("Cmd", 1728);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
 			json.put("Name", m_tvName.getText().toString().trim());
-			json.put("PassingRightDay", new JSONArray(int_access));
-			json.put("ShiftDay", new JSONArray(int_shift));
+			json.put("PassingRightDay", new JSONArray(listAccess));
+			json.put("ShiftDay", new JSONArray(listShift));
 			json.put("Def", " JSON_CMD_ATTENDENCE_DEPARTMENT_ADD");
 			byte[] bytes = json.toString().getBytes();
 			NetManage.getSingleton().reqDeviceJsonNew(bytes);
@@ -270,12 +270,12 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 	        			json = new JSONObject(strJson);
 	        			// This local m_type holds the reply's Cmd and hides the field of the same
 	        			// name.
-	        			int m_type = json.getInt("Cmd");
-	        			int m_errCode= json.getInt("Ack");
-	        			switch (m_type) {
+	        			int s32Cmd = json.getInt("Cmd");
+	        			int s32Ack= json.getInt("Ack");
+	        			switch (s32Cmd) {
 						case 1727:
 							//部门信息
-							if (m_errCode == 0){
+							if (s32Ack == 0){
 								StructCmdDepartManageRes res = JsonUtil.stringToClass((String)msg.obj, StructCmdDepartManageRes.class);
 								m_tvName.setText(res.getName());
 								// Appended in this order so index 0 is PassingRightDay and index 1
@@ -287,7 +287,7 @@ public class SettingDepartEditAddActivity extends MaBaseActivity{
 							break;
 						case 1730:
 						case 1728:
-							if (m_errCode == 0){
+							if (s32Ack == 0){
 								ToastUtil.showTips(R.string.all_ctrl_success);
 								// RESULT_OK tells the calling screen the department was saved. On
 								// failure this screen stays open with its edits.

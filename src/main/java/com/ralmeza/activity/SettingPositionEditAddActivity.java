@@ -148,9 +148,9 @@ public class SettingPositionEditAddActivity extends MaBaseActivity {
             // Element 0 is the day list, and only type 0 selections change it. Example: m_position
             // 2 and num 4 put the DevNo of the fifth returned entry into slot 2.
             ArrayList list = (ArrayList) m_arrayList.get(0);
-            ArrayList arraList = (ArrayList) data.getSerializableExtra("IT_HMDATA");
+            ArrayList listSelect = (ArrayList) data.getSerializableExtra("IT_HMDATA");
             if (m_type == 0) {
-                list.set(m_position, ((StructDevice) arraList.get(num)).getDevNo());
+                list.set(m_position, ((StructDevice) listSelect.get(num)).getDevNo());
                 m_adaptDepart.notifyDataSetChanged();
             }
             m_arrayList.set(0, list);

@@ -303,9 +303,9 @@ public class SettingPositionManageActivity extends MaBaseActivity {
 		BaseAdapter adapter = new AdapterDialogEdit(m_context, m_list);
 		ListView listView = (ListView) view.findViewById(R.id.listview);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-		View vieww = view.findViewById(R.id.view);
+		View viewLine = view.findViewById(R.id.view);
 		tvTitle.setVisibility(View.GONE);
-		vieww.setVisibility(View.GONE);
+		viewLine.setVisibility(View.GONE);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -179,9 +179,9 @@ public class SettingShiftManageActivity extends MaBaseActivity {
         AdapterDialogEdit adapter = new AdapterDialogEdit(m_context, m_list);
         ListView listView = (ListView) view.findViewById(R.id.listview);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
-        View view2 = view.findViewById(R.id.view);
+        View viewLine = view.findViewById(R.id.view);
         title.setVisibility(View.GONE);
-        view2.setVisibility(View.GONE);
+        viewLine.setVisibility(View.GONE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -233,12 +233,12 @@ public class SettingShiftManageActivity extends MaBaseActivity {
             LogUtil.d("strJson = " + strJson);
             try {
                 object = new JSONObject(strJson);
-                int ret = object.getInt("Cmd");
-                int result = object.getInt("Ack");
-                switch (ret) {
+                int s32Cmd = object.getInt("Cmd");
+                int s32Ack = object.getInt("Ack");
+                switch (s32Cmd) {
                     case 1741:
-                        if (result == 0) {
-                            int unAckTotal = object.getInt("Total");
+                        if (s32Ack == 0) {
+                            int s32Total = object.getInt("Total");
                             StructCmdDevCodeRes res = JsonUtil.stringToClass((String) msg.obj, StructCmdDevCodeRes.class);
                             for (int i = 0; i < res.getL().size(); ++i) {
                                 StructDevice item = new StructDevice();
@@ -249,14 +249,14 @@ public class SettingShiftManageActivity extends MaBaseActivity {
                             // This keeps paging until every shift is loaded. For example, with
                             // Total 12 the requests go out at offsets 0, 5 and 10, and loading
                             // stops once the list holds 12.
-                            if (m_arraryList.size() < unAckTotal) {
+                            if (m_arraryList.size() < s32Total) {
                                 reqGetShiftListData();
                             }
                             m_adapter.notifyDataSetChanged();
                         }
                         break;
                     case 1744:
-                        if (result == 0) {
+                        if (s32Ack == 0) {
                             // Removes the row that was sent for deletion.
                             m_arraryList.remove(m_delItem);
                             m_adapter.notifyDataSetChanged();

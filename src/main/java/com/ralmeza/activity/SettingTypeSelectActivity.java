@@ -39,11 +39,11 @@ public class SettingTypeSelectActivity extends MaBaseActivity {
         List setSelectList = new ArrayList();
         // Icons and labels are paired by index. The loop runs over the icon array, so the label
         // array must be at least as long.
-        int[] iArr = ResourcesUtil.getArrayResources(m_context, R.array.SettingSelectTypeIcon);
+        int[] arrayIcon = ResourcesUtil.getArrayResources(m_context, R.array.SettingSelectTypeIcon);
         final String[] strArray = getResources().getStringArray(R.array.SettingSelectType);
-        for (int i = 0; i < iArr.length; i++) {
+        for (int i = 0; i < arrayIcon.length; i++) {
             SettingSelect setSe = new SettingSelect();
-            setSe.setBack(iArr[i]);
+            setSe.setBack(arrayIcon[i]);
             setSe.setText(strArray[i]);
             setSelectList.add(setSe);
         }

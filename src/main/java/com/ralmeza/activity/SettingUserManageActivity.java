@@ -159,9 +159,9 @@ public class SettingUserManageActivity extends MaBaseActivity {
         AdapterDialogEdit adapter = new AdapterDialogEdit(m_context, m_list);
         ListView listView = (ListView) view.findViewById(R.id.listview);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
-        View view2 = view.findViewById(R.id.view);
+        View viewLine = view.findViewById(R.id.view);
         title.setVisibility(View.GONE);
-        view2.setVisibility(View.GONE);
+        viewLine.setVisibility(View.GONE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -211,12 +211,12 @@ public class SettingUserManageActivity extends MaBaseActivity {
             LogUtil.d("strJson = " + strJson);
             try {
                 object = new JSONObject(strJson);
-                int ret = object.getInt("Cmd");
-                int result = object.getInt("Ack");
-                switch (ret) {
+                int s32Cmd = object.getInt("Cmd");
+                int s32Ack = object.getInt("Ack");
+                switch (s32Cmd) {
                     case 1721:
-                        if (result == 0) {
-                            int unAckTotal = object.getInt("Total");
+                        if (s32Ack == 0) {
+                            int s32Total = object.getInt("Total");
                             StructCmdUserManageRes res = JsonUtil.stringToClass((String) msg.obj, StructCmdUserManageRes.class);
                             for (int i = 0; i < res.getL().size(); ++i) {
                                 StructUserId item = new StructUserId();
@@ -227,14 +227,14 @@ public class SettingUserManageActivity extends MaBaseActivity {
                             }
                             // Paging continues until all users are loaded. For example, with Total
                             // 7 the requests go out at offsets 0 and 5, and loading stops at 7.
-                            if (m_arraryList.size() < unAckTotal) {
+                            if (m_arraryList.size() < s32Total) {
                                 reqGetUserListData();
                             }
                             m_adapter.notifyDataSetChanged();
                         }
                         break;
                     case 1724:
-                        if (result == 0) {
+                        if (s32Ack == 0) {
                             // Removes the user that was sent in the delete request, whatever row
                             // is selected when the reply arrives.
                             m_arraryList.remove(m_delItem);
