@@ -350,7 +350,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
                 } else {
                     // CMD_SUCCESS equals PTZ_ACTION_UP (100), so CtrlVideoTalk takes its release
                     // branch here. Speaking stops and talk on the selected channel is closed.
-                    msg.what = CMD_SUCCESS;
+                    msg.what = PTZ_ACTION_UP;
                     CtrlVideoTalk(msg);
                 }
                 CtrlAudio();
@@ -1025,7 +1025,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
         m_AlarSelectDialog = new Dialog(this, R.style.myAlarmDialog);
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams para = m_AlarSelectDialog.getWindow().getAttributes();
         para.gravity = Gravity.BOTTOM;
         para.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1121,7 +1121,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
                     Message msg = new Message();
                     // As with the duplex switch, CMD_SUCCESS equals PTZ_ACTION_UP (100), so the
                     // talk session is stopped before the panel is hidden.
-                    msg.what = CMD_SUCCESS;
+                    msg.what = PTZ_ACTION_UP;
                     CtrlVideoTalk(msg);
                     CloseTalkBackView();
                 }

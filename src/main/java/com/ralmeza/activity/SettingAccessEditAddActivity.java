@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -426,7 +427,7 @@ public class SettingAccessEditAddActivity extends MaBaseActivity {
         // A transparent background with bottom gravity and full width makes the dialog sit as a
         // bottom sheet.
         dialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0x00000000));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = dialog.getWindow()
                 .getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;

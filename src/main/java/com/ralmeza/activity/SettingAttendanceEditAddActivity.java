@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class SettingAttendanceEditAddActivity extends MaBaseActivity {
         dialog.setContentView(view);
         // A transparent background, bottom gravity, full width and zero decor padding make the
         // dialog sit flush along the bottom edge.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;

@@ -3,6 +3,7 @@ package com.ralmeza.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -360,7 +361,7 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		alarmTypeDialogWindow.setAttributes(params);
 		// A transparent window background leaves only the inflated layout visible.
-		alarmTypeDialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		alarmTypeDialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		m_dialog.show();
 		adapter.notifyDataSetChanged();
 

@@ -269,7 +269,7 @@ public class SettingShiftEditAddActivity extends MaBaseActivity {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showSetTime(final int position,boolean xiangmu) {
 
         //填充对话框的布局
