@@ -12,7 +12,7 @@ import com.pridania.R;
 
 public class CircleView extends View {
 	private Context m_cotext;
-	private Paint paint1, paint;
+	private Paint m_paintText, m_paintCircle;
 	private String m_text = "";
 	private int m_type = 0;
 	private int m_size;
@@ -70,32 +70,32 @@ public class CircleView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		m_paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Only types 0 and 1 pick a fill color; any other type draws with the Paint default color.
 		if(String.valueOf(m_type).equals("0")){
-			paint.setColor(m_cotext.getResources().getColor(R.color.st_gray));
+			m_paintCircle.setColor(m_cotext.getResources().getColor(R.color.st_gray));
 		}else if(String.valueOf(m_type).equals("1")){
-			paint.setColor(m_cotext.getResources().getColor(R.color.blue));
+			m_paintCircle.setColor(m_cotext.getResources().getColor(R.color.blue));
 		}
 		
 		radius = 30;
 
-		paint1 = new Paint();
+		m_paintText = new Paint();
 
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setStyle(Paint.Style.FILL);
-		paint1.setColor(getResources().getColor(R.color.white));
+		m_paintCircle.setTextAlign(Paint.Align.CENTER);
+		m_paintCircle.setStyle(Paint.Style.FILL);
+		m_paintText.setColor(getResources().getColor(R.color.white));
 
-		paint.setStrokeWidth(1);
-		paint1.setTextSize(30);
-		canvas.drawCircle(radius, radius, radius, paint);
+		m_paintCircle.setStrokeWidth(1);
+		m_paintText.setTextSize(30);
+		canvas.drawCircle(radius, radius, radius, m_paintCircle);
 		Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 
-		paint1.getFontMetrics(fontMetrics);
+		m_paintText.getFontMetrics(fontMetrics);
 
 		// The text paint stays left aligned, so half the measured width is subtracted by hand; the
 		// ascent/descent term moves the baseline so the glyphs sit centred on the circle.
-		canvas.drawText(m_text, radius - paint1.measureText(m_text) / 2, radius - (fontMetrics.ascent + fontMetrics.descent) / 2, paint1);
+		canvas.drawText(m_text, radius - m_paintText.measureText(m_text) / 2, radius - (fontMetrics.ascent + fontMetrics.descent) / 2, m_paintText);
 
 	}
 

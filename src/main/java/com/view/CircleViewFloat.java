@@ -11,7 +11,7 @@ import com.pridania.R;
 
 public class CircleViewFloat extends View {
 	private Context m_cotext;
-	private Paint paint,  paint1;
+	private Paint m_paintCircle,  m_paintText;
 	private String m_text = "";
 	private int m_type = 0;
 	private float m_radius ;
@@ -71,28 +71,28 @@ public class CircleViewFloat extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		m_paintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Only type 0 gets a red fill and white text; other types draw both circle and text in the
 		// default Paint color.
 		if(String.valueOf(m_type).equals("0")){
-			paint.setColor(m_cotext.getResources().getColor(R.color.red));
+			m_paintCircle.setColor(m_cotext.getResources().getColor(R.color.red));
 		}
-		paint1 = new Paint();
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setStyle(Paint.Style.FILL);
+		m_paintText = new Paint();
+		m_paintCircle.setTextAlign(Paint.Align.CENTER);
+		m_paintCircle.setStyle(Paint.Style.FILL);
 		if(String.valueOf(m_type).equals("0")){
-			paint1.setColor(getResources().getColor(R.color.white));
+			m_paintText.setColor(getResources().getColor(R.color.white));
 		}
-		paint1.setTextSize(30);
-		paint.setStrokeWidth(1);
-		canvas.drawCircle(m_radius, m_radius, m_radius, paint);
+		m_paintText.setTextSize(30);
+		m_paintCircle.setStrokeWidth(1);
+		canvas.drawCircle(m_radius, m_radius, m_radius, m_paintCircle);
 		Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
 
-		paint1.getFontMetrics(fontMetrics);
+		m_paintText.getFontMetrics(fontMetrics);
 
 		// Left-aligned text is shifted back by half its width, and the baseline is moved by the
 		// mean of ascent and descent, to centre the text on the circle.
-		canvas.drawText(m_text, m_radius - paint1.measureText(m_text) / 2, m_radius - (fontMetrics.ascent + fontMetrics.descent) / 2, paint1);
+		canvas.drawText(m_text, m_radius - m_paintText.measureText(m_text) / 2, m_radius - (fontMetrics.ascent + fontMetrics.descent) / 2, m_paintText);
 
 	}
 

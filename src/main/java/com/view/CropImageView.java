@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
@@ -377,7 +378,7 @@ public class CropImageView extends View {
 		private int offset = 50;
 
 		private Paint mLinePaint = new Paint();
-		private Paint mLinePaint2 = new Paint();
+		private Paint mCornerPaint = new Paint();
 		private int border = 0;
 
 		@SuppressWarnings("deprecation")
@@ -388,11 +389,11 @@ public class CropImageView extends View {
 			mLinePaint.setAntiAlias(true);
 			mLinePaint.setColor(Color.WHITE);
 
-			mLinePaint2.setARGB(200, 50, 50, 50);
-			mLinePaint2.setStrokeWidth(7);
-			mLinePaint2.setStyle(Paint.Style.STROKE);
-			mLinePaint2.setAntiAlias(true);
-			mLinePaint2.setColor(Color.WHITE);
+			mCornerPaint.setARGB(200, 50, 50, 50);
+			mCornerPaint.setStrokeWidth(7);
+			mCornerPaint.setStyle(Paint.Style.STROKE);
+			mCornerPaint.setAntiAlias(true);
+			mCornerPaint.setColor(Color.WHITE);
 			mContext = context;
 			border = dipTopx(mContext, offset);
 		}
@@ -417,24 +418,24 @@ public class CropImageView extends View {
 					/ 2, b - border / 2), mLinePaint);
 
 			canvas.drawLine(l + border / 2 - 3.5f, t + border / 2, l + border
-					- 8, t + border / 2, mLinePaint2);
+					- 8, t + border / 2, mCornerPaint);
 			canvas.drawLine(l + border / 2, t + border / 2, l + border / 2, t
-					+ border / 2 + 30, mLinePaint2);
+					+ border / 2 + 30, mCornerPaint);
 
 			canvas.drawLine(r - border + 8, t + border / 2, r - border / 2, t
-					+ border / 2, mLinePaint2);
+					+ border / 2, mCornerPaint);
 			canvas.drawLine(r - border / 2, t + border / 2 - 3.5f, r - border
-					/ 2, t + border / 2 + 30, mLinePaint2);
+					/ 2, t + border / 2 + 30, mCornerPaint);
 
 			canvas.drawLine(l + border / 2 - 3.5f, b - border / 2, l + border
-					- 8, b - border / 2, mLinePaint2);
+					- 8, b - border / 2, mCornerPaint);
 			canvas.drawLine(l + border / 2, b - border / 2, l + border / 2, b
-					- border / 2 - 30, mLinePaint2);
+					- border / 2 - 30, mCornerPaint);
 
 			canvas.drawLine(r - border + 8, b - border / 2, r - border / 2, b
-					- border / 2, mLinePaint2);
+					- border / 2, mCornerPaint);
 			canvas.drawLine(r - border / 2, b - border / 2 - 30, r - border / 2,
-					b - border / 2 + 3.5f, mLinePaint2);
+					b - border / 2 + 3.5f, mCornerPaint);
 
 		}
 
@@ -448,7 +449,7 @@ public class CropImageView extends View {
 
 		@Override
 		public int getOpacity() {
-			return 0;
+			return PixelFormat.UNKNOWN;
 		}
 
 		@Override

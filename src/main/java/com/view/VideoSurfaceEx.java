@@ -419,16 +419,16 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
      */
     class ThreadDestroy extends Thread
     {
-        long m_s64NetManageBase;
+        long m_s64VideoPlayer;
 
-        ThreadDestroy(long s64NetManageBase)
+        ThreadDestroy(long s64VideoPlayer)
         {
-            m_s64NetManageBase = s64NetManageBase;
+            m_s64VideoPlayer = s64VideoPlayer;
         }
 
         public void run()
         {
-            NetCore.VECloseHandle(m_s64NetManageBase);
+            NetCore.VECloseHandle(m_s64VideoPlayer);
         }
     }
 

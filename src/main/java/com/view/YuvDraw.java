@@ -17,8 +17,8 @@ public class YuvDraw
 	public static void yuv420DrawText(byte buff[], int[] style, int startx, int starty, 
 			int color, int SrcW, int SrcH)
 	{
-		int x, y, currentBit;
-		int bgcolor;
+		int x, y, s32Glyph;
+		int s32GlyphOffset;
 		int startY = 0, endY = 0;
 		int startUV;
 		
@@ -29,7 +29,7 @@ public class YuvDraw
 		// U or V start
 		startUV = SrcW*SrcH/4;
 		
-		for(currentBit = 0; currentBit < 2; currentBit++)
+		for(s32Glyph = 0; s32Glyph < 2; s32Glyph++)
 		{
 			y = starty;
 			startY = 0;
@@ -38,14 +38,14 @@ public class YuvDraw
 			
 			for(; startY < endY && y < SrcH - 1;)
 			{
-				x = currentBit*18 + startx;
+				x = s32Glyph*18 + startx;
 				// Offset of the current glyph in style, at 32 values per glyph.
-				bgcolor = currentBit*32;
+				s32GlyphOffset = s32Glyph*32;
 				
 				// The mask starts at 0x0080 and wraps to 0x8000. So the first 8 pixels come from
 				// the even value and the next 8 from the odd value, most significant bit first.
-				int k = style[startY+bgcolor];
-				k += style[1+startY+bgcolor]<<8;
+				int k = style[startY+s32GlyphOffset];
+				k += style[1+startY+s32GlyphOffset]<<8;
 		
 				int j = 0x0080;
 				for(int n = 0; n < 16 && x < SrcW - 1; n++, x++)

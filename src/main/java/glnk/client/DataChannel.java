@@ -28,9 +28,9 @@ public final class DataChannel extends GlnkServiceProvider {
      *  API for set meta data;
      */
  
-	public int setMetaData(byte[] param1, byte[] param2, byte[] param3, int param4, int param5, int param6)
+	public int setMetaData(byte[] arrayDeviceAlias, byte[] arrayUser, byte[] arrayPassword, int s32Preset, int s32Mode, int s32Timeout)
 	{
-		return native_setMetaData(param1, param2, param3, param4, param5, param6);
+		return native_setMetaData(arrayDeviceAlias, arrayUser, arrayPassword, s32Preset, s32Mode, s32Timeout);
 	}
     
     /*

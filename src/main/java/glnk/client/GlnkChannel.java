@@ -30,10 +30,10 @@ public final class GlnkChannel {
 		source = null;
 	}
 	
-	public int setMetaData(String param1, String param2, String param3, int param4, int param5, int param6){
+	public int setMetaData(String strDeviceAlias, String strUser, String strPassword, int s32Preset, int s32Mode, int s32Timeout){
 		// getBytes uses the platform default charset, and a null string throws
 		// NullPointerException.
-		return mChannel.setMetaData(param1.getBytes(), param2.getBytes(), param3.getBytes(), param4, param5, param6);
+		return mChannel.setMetaData(strDeviceAlias.getBytes(), strUser.getBytes(), strPassword.getBytes(), s32Preset, s32Mode, s32Timeout);
 	}
 	
 	public void setGlnkSource(GlnkDataSource source) {

@@ -104,8 +104,7 @@ public class GlnkService {
                 // native layer.
                 if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI ){
                 	//当前所连接的是wifi网络
-                    NetworkInfo wifiNetInfo = networkInfo;
-                    if (wifiNetInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     	
                         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         wifiManager.getConnectionInfo ();
@@ -113,14 +112,12 @@ public class GlnkService {
                     native_networkChange();
                 } else if( networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET ) {
                 	 //当前所连接的是以太网
-                    NetworkInfo ethNetInfo = networkInfo;
-                    if(ethNetInfo.getState().equals(NetworkInfo.State.CONNECTED)){
+                    if(networkInfo.getState().equals(NetworkInfo.State.CONNECTED)){
                     }
                     native_networkChange();
                 } else if( networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     //当前所连接的是数据网络
-                    NetworkInfo gprsNetInfo = networkInfo;
-                    if (gprsNetInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         TelephonyManager telManger = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     }
                     native_networkChange();

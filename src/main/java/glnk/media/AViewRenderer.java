@@ -115,8 +115,7 @@ public final class AViewRenderer extends VideoRenderer {
 	}
 	protected void onRender(Canvas canvas)
 	{
-		long curtime = System.currentTimeMillis();
-		lasttime = curtime;
+		lasttime = System.currentTimeMillis();
 		if(System.currentTimeMillis() - lasttime > 150){
 			System.gc();
 		}

@@ -245,24 +245,24 @@ public class GlnkPlayer {
 
     private final native void native_setPlayerType(int playerType);
 
-    public void setCtrlToJni(RecPlayCtrl ctrl, int arg1) {
+    public void setCtrlToJni(RecPlayCtrl ctrl, int s32Rate) {
 
         // Only rates 2 and 4 pass; Minus negates them; anything else becomes 1. Example: Minus
         // with 4 sends -4; Plus with 3 sends 1.
         if (ctrl == RecPlayCtrl.Play_Ctrl_Plus) {
-            if (arg1 != 2 && arg1 != 4) {
-                arg1 = 1;
+            if (s32Rate != 2 && s32Rate != 4) {
+                s32Rate = 1;
             }
         } else if (ctrl == RecPlayCtrl.Play_Ctrl_Minus) {
-                if (arg1 == 2 || arg1 == 4) {
-                    arg1 *= -1;
+                if (s32Rate == 2 || s32Rate == 4) {
+                    s32Rate *= -1;
                 } else {
-                    arg1 = 1;
+                    s32Rate = 1;
                 }
         } else {
-            arg1 = 1;
+            s32Rate = 1;
         }
-        native_setCtrlToJni(arg1);
+        native_setCtrlToJni(s32Rate);
     }
 
     private final native void native_setCtrlToJni(int ctrl);

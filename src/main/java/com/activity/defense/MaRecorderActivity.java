@@ -246,8 +246,7 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(newScale);
         df.setRoundingMode(RoundingMode.UP);
-        String str = df.format(value);
-        return str;
+        return df.format(value);
     }
     /**
      * 开始录制视频

@@ -181,8 +181,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
 
         // Servers reporting a version above 1002 take alarm query times in UTC. With 1002 the
         // local strings are sent unchanged; with 1003 they pass through local2UTC first.
-        int m_s32ServerVersion = SharedPreferencesUtil.getServerVersion();
-        m_bIsUtcDate = m_s32ServerVersion > 1002;
+        m_bIsUtcDate = SharedPreferencesUtil.getServerVersion() > 1002;
 
         m_strStartTime = DateUtil.getTodayStartTime();
         m_strEndTime = DateUtil.getTodayEndTime();

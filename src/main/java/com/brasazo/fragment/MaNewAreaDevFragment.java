@@ -2115,8 +2115,7 @@ public class MaNewAreaDevFragment extends MaBaseFragment {
         try {
             String askString = "/Root/Pat/GetShareDevList/ReqMark";
             Node reqMark = (Node) xPath.evaluate(askString, document, XPathConstants.NODE);
-            int reqNode = XmlDevice.getResultInt(reqMark);
-            return reqNode;
+            return XmlDevice.getResultInt(reqMark);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -879,8 +879,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
                 stringBuffer.append("0");
             }
             strDevType += stringBuffer;
-            StringBuilder builder = new StringBuilder(strDevType);
-            BigInteger big = new BigInteger(builder.toString(), 2);
+            BigInteger big = new BigInteger(strDevType, 2);
             strDevType = big.toString();
             s64DevType = Long.parseLong(strDevType);
             hmData.put("DevType", strDevType);

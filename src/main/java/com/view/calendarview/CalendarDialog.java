@@ -150,9 +150,9 @@ public class CalendarDialog extends Dialog implements CalendarView.CallBack, Vie
     {
         CustomViewPagerAdapter adapter = new CustomViewPagerAdapter(m_calendarViews);
         m_viewPager.setAdapter(adapter);
-        // The listener is attached after this jump, so the initial move to page 120 never reaches
+        // The listener is attached after this jump, so the initial move to START_POSITION never reaches
         // CalendarViewPagerLisenter.
-        m_viewPager.setCurrentItem(120);
+        m_viewPager.setCurrentItem(CustomViewPagerAdapter.START_POSITION);
         m_viewPager.setOnPageChangeListener(new CalendarViewPagerLisenter(adapter));
     }
 
