@@ -1191,17 +1191,17 @@ public class MaDataBase {
 	 * {A, B} and passed {A, C} removes A and also C if present. The contains check uses equals,
 	 * while the delete compares each element's String.valueOf text.
 	 */
-	public void DeleteLocationIpcId(ArrayList strDevId)
+	public void DeleteLocationIpcId(ArrayList listDevId)
 	{
 		if (isTableExist(TABLE_LOCATION_IPC))
 		{
 			List<HashMap<String, Object>> listResult = fetchLocationIpcAllData();
 			for (int i = 0; i < listResult.size(); i++) {
 
-				if (strDevId.contains((String)listResult.get(i).get("DevId")))
+				if (listDevId.contains((String)listResult.get(i).get("DevId")))
 				{
-					for (int j = 0; j < strDevId.size(); j++) {
-						m_sqLiteDatabase.delete(TABLE_LOCATION_IPC, "DevId=?", new String[]{String.valueOf(strDevId.get(j))});
+					for (int j = 0; j < listDevId.size(); j++) {
+						m_sqLiteDatabase.delete(TABLE_LOCATION_IPC, "DevId=?", new String[]{String.valueOf(listDevId.get(j))});
 
 					}
 				}

@@ -61,7 +61,7 @@ public class DeviceMessageJson {
         }
     }
 
-    public static void ReqSetTemHum(String strDevId, List<StructXmlParam> strList) {
+    public static void ReqSetTemHum(String strDevId, List<StructXmlParam> listParam) {
         LogUtil.d("ReqSetTemHum");
         try {
             JSONObject object = new JSONObject();
@@ -74,14 +74,14 @@ public class DeviceMessageJson {
             // read as integers and sent as A, B, E and F. A shorter list throws
             // IndexOutOfBoundsException, which the catch below swallows, so nothing is sent.
             // Entries past index 7 are ignored.
-            object.put("C", XmlDevice.getBolValue (strList.get(0).getXmlVal() ) );
-            object.put("A", XmlDevice.getS32Value (strList.get(1).getXmlVal() ) );
-            object.put("D", XmlDevice.getBolValue (strList.get(2).getXmlVal() ) );
-            object.put("B", XmlDevice.getS32Value (strList.get(3).getXmlVal() ) );
-            object.put("G", XmlDevice.getBolValue (strList.get(4).getXmlVal() ) );
-            object.put("E", XmlDevice.getS32Value (strList.get(5).getXmlVal() ) );
-            object.put("H", XmlDevice.getBolValue (strList.get(6).getXmlVal() ) );
-            object.put("F", XmlDevice.getS32Value (strList.get(7).getXmlVal() ) );
+            object.put("C", XmlDevice.getBolValue (listParam.get(0).getXmlVal() ) );
+            object.put("A", XmlDevice.getS32Value (listParam.get(1).getXmlVal() ) );
+            object.put("D", XmlDevice.getBolValue (listParam.get(2).getXmlVal() ) );
+            object.put("B", XmlDevice.getS32Value (listParam.get(3).getXmlVal() ) );
+            object.put("G", XmlDevice.getBolValue (listParam.get(4).getXmlVal() ) );
+            object.put("E", XmlDevice.getS32Value (listParam.get(5).getXmlVal() ) );
+            object.put("H", XmlDevice.getBolValue (listParam.get(6).getXmlVal() ) );
+            object.put("F", XmlDevice.getS32Value (listParam.get(7).getXmlVal() ) );
 
             object.put("I", strDevId );
             byte[] msg = object.toString().getBytes();
@@ -108,7 +108,7 @@ public class DeviceMessageJson {
             e.printStackTrace();
         }
     }
-    public static void reqSetGesturePara(String strDevId, boolean strValue){
+    public static void reqSetGesturePara(String strDevId, boolean bValue){
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7820);
@@ -117,7 +117,7 @@ public class DeviceMessageJson {
             object.put("Def", "JSON_CMD_SET_GESTURE_PARA");
             // The boolean argument goes out as Enable; the statistics and voice trigger setters
             // follow the same shape.
-            object.put("Enable", strValue);
+            object.put("Enable", bValue);
             byte[] msg = object.toString().getBytes();
             NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(msg);
@@ -141,14 +141,14 @@ public class DeviceMessageJson {
             e.printStackTrace();
         }
     }
-    public static void reqSetStatistPara(String strDevId, boolean strValue){
+    public static void reqSetStatistPara(String strDevId, boolean bValue){
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7822);
             object.put("Id", strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_STATISTICS_PARA");
-            object.put("Enable", strValue);
+            object.put("Enable", bValue);
             byte[] msg = object.toString().getBytes();
             NetManage.getSingleton().setDeviceId(strDevId);
             NetManage.getSingleton().reqDeviceJson(msg);
@@ -175,14 +175,14 @@ public class DeviceMessageJson {
             e.printStackTrace();
         }
     }
-    public static void reqSetPhoneTiggerPara(String strDevId, boolean strValue){
+    public static void reqSetPhoneTiggerPara(String strDevId, boolean bValue){
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7824);
             object.put("Id", strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_VOICE_TRIGGER_PARA");
-            object.put("Enable", strValue);
+            object.put("Enable", bValue);
             byte[] msg = object.toString().getBytes();
 
             NetManage.getSingleton().setDeviceId(strDevId);
@@ -373,7 +373,7 @@ public class DeviceMessageJson {
             e.printStackTrace();
         }
     }
-    public static void reqSetTel(String strDevId, Map<String, Object> strMap){
+    public static void reqSetTel(String strDevId, Map<String, Object> mapPara){
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 7024);
@@ -384,19 +384,19 @@ public class DeviceMessageJson {
             // mapped to null is also left out, because put with null drops the key. The casts
             // require Integer and Boolean values; any other type throws ClassCastException and
             // nothing is sent.
-            if (strMap.containsKey("Count")){
+            if (mapPara.containsKey("Count")){
                 // The cast happens before put, so a wrong type fails here, before Enable or L are
                 // added.
-                object.put("Count", (Integer)strMap.get("Count"));
+                object.put("Count", (Integer)mapPara.get("Count"));
             }
-            if (strMap.containsKey("Enable")){
-                object.put("Enable", (Boolean)strMap.get("Enable"));
+            if (mapPara.containsKey("Enable")){
+                object.put("Enable", (Boolean)mapPara.get("Enable"));
             }
             // When the map has no "L" entry, get returns null, and JSONObject.put with a null
             // value leaves the key out. The message then carries no L field at all, not an empty
             // array. A value of any type other than JSONArray makes the cast throw, and the
             // request is dropped.
-            object.put("L", (JSONArray) strMap.get("L"));
+            object.put("L", (JSONArray) mapPara.get("L"));
             byte[] msg = object.toString().getBytes();
 
             NetManage.getSingleton().setDeviceId(strDevId);
@@ -419,15 +419,15 @@ public class DeviceMessageJson {
             e.printStackTrace();
         }
     }
-    public static void reqSetEnvStatus(String strDevId, int StrPara){
+    public static void reqSetEnvStatus(String strDevId, int s32Para){
         try {
             JSONObject object = new JSONObject();
             object.put("Cmd", 1216);
             object.put("Id", strDevId);
             object.put("User", 0);
             object.put("Def", "JSON_DEV_SET_ENV_STATUS");
-            // StrPara is an int sent as Para with no check here.
-            object.put("Para", StrPara);
+            // s32Para is an int sent as Para with no check here.
+            object.put("Para", s32Para);
 
             byte[] msg = object.toString().getBytes();
 

@@ -258,7 +258,7 @@ public class ServiceMessage {
         }
     }
 
-    public static void reqGetMapPointInfo (String strDevId,String strStTime,String strEndTime,int strOffset){
+    public static void reqGetMapPointInfo (String strDevId,String strStTime,String strEndTime,int s32Offset){
         try {
             org.json.JSONObject json = new org.json.JSONObject();
             json.put("Cmd", 8449);
@@ -268,7 +268,7 @@ public class ServiceMessage {
             json.put ("UserId",strDevId);
             json.put ("StartTime",strStTime);
             json.put ("EndTime",strEndTime);
-            json.put ("Offset", strOffset);
+            json.put ("Offset", s32Offset);
             // Position and heat pipe pages ask for 10 entries per request, not 5.
             json.put("Count", 10);
             json.put ("Def","JSON_SERVER_POSITION_INFO");
@@ -298,7 +298,7 @@ public class ServiceMessage {
         }
     }
 
-    public static void reqSetAlarmNotice (String strDevId,int strTime) {
+    public static void reqSetAlarmNotice (String strDevId,int s32Interval) {
         try{
             org.json.JSONObject json = new org.json.JSONObject();
             json.put("Cmd", 8459);
@@ -306,7 +306,7 @@ public class ServiceMessage {
             json.put("UserId",strDevId);
             json.put("User", 0);
             json.put ("Def","JSON_SERVER_SET_DEV_NO_ALARM_NOTICE");
-            json.put ("Interval",strTime);
+            json.put ("Interval",s32Interval);
 
             byte[] data = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(data, 60958);
@@ -376,24 +376,24 @@ public class ServiceMessage {
         }
     }
 
-    public static void reqSetTel (String strDevId, Map<String,Object> strMap){
+    public static void reqSetTel (String strDevId, Map<String,Object> mapPara){
         try{
             org.json.JSONObject json = new org.json.JSONObject();
             json.put("Cmd", 7024);
             json.put("Id",strDevId);
             json.put("User", 0);
             json.put ("Def","JSON_CMD_SET_TEL");
-            if (strMap.containsKey("Count")){
+            if (mapPara.containsKey("Count")){
                 // The cast unboxes, so Count must be stored as an Integer. A Long or String throws
                 // ClassCastException, which is caught, and nothing is sent.
-                json.put("Count", (int)strMap.get("Count"));
+                json.put("Count", (int)mapPara.get("Count"));
             }
-            if (strMap.containsKey("Enable")){
+            if (mapPara.containsKey("Enable")){
                 // Enable must likewise be stored as a Boolean.
-                json.put("Enable", (boolean)strMap.get("Enable"));
+                json.put("Enable", (boolean)mapPara.get("Enable"));
             }
             // If the map has no L, get returns null and the key is left out of the request.
-            json.put("L", (JSONArray)strMap.get("L"));
+            json.put("L", (JSONArray)mapPara.get("L"));
 
             byte[] data = json.toString().getBytes();
             // The device id is set on the shared manager before the send. reqGetTel calls
@@ -407,23 +407,23 @@ public class ServiceMessage {
         }
     }
 
-    public static void reqSetShadowTel4gSos (String strDevId,ArrayList strfunList,Map<String,Object> strMap){
+    public static void reqSetShadowTel4gSos (String strDevId,ArrayList listFun,Map<String,Object> mapPara){
         // This edits the caller's list in place. Later 7024 entries are removed, and the kept one
         // is replaced by a JSONObject.
         try{
             // Drop every 7024 entry after the first one
             boolean bFirstFound = false;
-            for (int i = 0; i < strfunList.size();i++) {
+            for (int i = 0; i < listFun.size();i++) {
                 // Each element is re-parsed from its toString, so it must print as a JSON object
                 // with an int "Cmd". Otherwise the JSONException is caught below and nothing is
                 // sent.
-                JSONObject jsonItem = new JSONObject(strfunList.get(i).toString());
+                JSONObject jsonItem = new JSONObject(listFun.get(i).toString());
                 int s32Cmd = jsonItem.getInt("Cmd");
                 // The first 7024 entry, at whatever index, is kept and receives L below.
                 if(s32Cmd==7024 && !bFirstFound){
                     bFirstFound = true;
                 }else if(s32Cmd==7024){
-                    strfunList.remove(i);
+                    listFun.remove(i);
                     // Step back after remove, because the next element shifts into slot i. Without
                     // this, the second of two adjacent 7024 entries would stay.
                     i--;
@@ -438,25 +438,25 @@ public class ServiceMessage {
             json.put("Account", MaApplication.getAccount());
             json.put ("Def","JSON_SERVER_SET_DEV_SHADOW");
             json.put("Flag", -1);
-            for (int i = 0; i < strfunList.size();i++){
-                JSONObject jsonItem = new JSONObject(strfunList.get(i).toString());
+            for (int i = 0; i < listFun.size();i++){
+                JSONObject jsonItem = new JSONObject(listFun.get(i).toString());
                 int s32Cmd = jsonItem.getInt("Cmd");
                 if(s32Cmd==7024){
                     // The caller's L, plus Count and Enable when present, go into the kept 7024
                     // entry. If the map has no L, org.json drops the key instead of storing null.
-                    jsonItem.put("L", (JSONArray)strMap.get("L"));
-                    if (strMap.containsKey("Count")){
-                        jsonItem.put("Count", strMap.get("Count"));
+                    jsonItem.put("L", (JSONArray)mapPara.get("L"));
+                    if (mapPara.containsKey("Count")){
+                        jsonItem.put("Count", mapPara.get("Count"));
                     }
-                    if (strMap.containsKey("Enable")){
-                        jsonItem.put("Enable", strMap.get("Enable"));
+                    if (mapPara.containsKey("Enable")){
+                        jsonItem.put("Enable", mapPara.get("Enable"));
                     }
-                    strfunList.set(i,jsonItem);
+                    listFun.set(i,jsonItem);
                 }
             }
             // The whole edited list becomes this request's L, so every element is sent, not just
             // the 7024 one.
-            json.put("L",new JSONArray(strfunList));
+            json.put("L",new JSONArray(listFun));
             byte[] data = json.toString().getBytes();
             NetManage.getSingleton().reqServerJson(data, 60958);
         }
@@ -486,7 +486,7 @@ public class ServiceMessage {
         }
     }
 
-    public static void reqTemPipeInfo (String strDevId,int strOffset,String strStTime,String strEndTime){
+    public static void reqTemPipeInfo (String strDevId,int s32Offset,String strStTime,String strEndTime){
         LogUtil.d("reqGetShadowTel4gSos");
         try{
             org.json.JSONObject json = new org.json.JSONObject();
@@ -495,7 +495,7 @@ public class ServiceMessage {
             json.put("User", "");
             json.put("Account", MaApplication.getAccount());
             json.put("Def", "JSON_SERVER_HEAT_PIPE_INFO");
-            json.put("Offset", strOffset);
+            json.put("Offset", s32Offset);
             json.put("Count", 10);
             json.put("StartTime", strStTime);
             json.put("EndTime", strEndTime);

@@ -33,7 +33,7 @@ public class ServiceMessageJson {
      * @param strEtime
      * @param strUserId
      */
-    public static void reqPayCoinCount(String strStime, String strEtime, String strUserId, int strEvent) {
+    public static void reqPayCoinCount(String strStime, String strEtime, String strUserId, int s32Event) {
         // Count query for coin recharges. reqPayCoinInfo pages the records themselves with the
         // same filters.
         try {
@@ -50,7 +50,7 @@ public class ServiceMessageJson {
             // position, heat-pipe and order queries send their times unchanged.
             payCmdSend.put("BeginTime", DateUtil.local2UTC(strStime));
             payCmdSend.put("EndTime", DateUtil.local2UTC(strEtime));
-            payCmdSend.put("Event", strEvent);
+            payCmdSend.put("Event", s32Event);
             // getBytes() with no charset uses the platform default encoding, so non-ASCII values
             // such as notes are encoded by that default.
             byte[] reqmessage = payCmdSend.toString().getBytes();
@@ -70,7 +70,7 @@ public class ServiceMessageJson {
      * @param strEtime
      * @param strUserId
      */
-    public static void reqPayCoinInfo(String strStime, String strEtime, String strUserId, int strEvent, int strOffset) {
+    public static void reqPayCoinInfo(String strStime, String strEtime, String strUserId, int s32Event, int s32Offset) {
         try {
             JSONObject payCmdSend = new JSONObject();
             payCmdSend.put("Cmd", 8826);
@@ -81,9 +81,9 @@ public class ServiceMessageJson {
             payCmdSend.put("UserId", strUserId);
             payCmdSend.put("BeginTime", DateUtil.local2UTC(strStime));
             payCmdSend.put("EndTime", DateUtil.local2UTC(strEtime));
-            payCmdSend.put("Event", strEvent);
-            payCmdSend.put("Offset", strOffset);
-            // Page size is fixed at 5; strOffset is passed through as given.
+            payCmdSend.put("Event", s32Event);
+            payCmdSend.put("Offset", s32Offset);
+            // Page size is fixed at 5; s32Offset is passed through as given.
             payCmdSend.put("Count", 5);
             byte[] reqmessage = payCmdSend.toString().getBytes();
             NetManage.getSingleton().reqServerJson(reqmessage, 60958);
@@ -156,7 +156,7 @@ public class ServiceMessageJson {
     /**
      * 欠费查询 ---详细信息
      */
-    public static void reqArrearsInfo(int strOffset){
+    public static void reqArrearsInfo(int s32Offset){
         try {
             JSONObject payCmdSend = new JSONObject();
             payCmdSend.put("Cmd", 8589);
@@ -165,7 +165,7 @@ public class ServiceMessageJson {
             payCmdSend.put("Def", "JSON_SERVER_QUERY_ARREARS_INFO");
             payCmdSend.put("Account", MaApplication.getAccount());
             // Page size is fixed at 5, the same as the other arrears and pay queries.
-            payCmdSend.put("Offset", strOffset);
+            payCmdSend.put("Offset", s32Offset);
             payCmdSend.put("Count", 5);
             byte[] reqmessage = payCmdSend.toString().getBytes();
             NetManage.getSingleton().reqServerJson(reqmessage, 60958);
@@ -323,10 +323,10 @@ public class ServiceMessageJson {
      * @param strDevId
      * @param strStTime
      * @param strEndTime
-     * @param strOffset
+     * @param s32Offset
      */
     public static void reqGetMapPointInfo(String strDevId, String strStTime, String strEndTime,
-                                          int strOffset) {
+                                          int s32Offset) {
         try {
             JSONObject payCmdSend = new JSONObject();
             payCmdSend.put("Cmd", 8449);
@@ -336,7 +336,7 @@ public class ServiceMessageJson {
             payCmdSend.put("UserId", strDevId);
             payCmdSend.put("StartTime", strStTime);
             payCmdSend.put("EndTime", strEndTime);
-            payCmdSend.put("Offset", strOffset);
+            payCmdSend.put("Offset", s32Offset);
             // Position pages hold 10 points, twice the 5 used by the pay and arrears queries.
             payCmdSend.put("Count", 10);
             payCmdSend.put("Def", "JSON_SERVER_POSITION_INFO");
@@ -370,9 +370,9 @@ public class ServiceMessageJson {
     /**
      * 设置设备告警通知信息
      * @param strDevId
-     * @param strTime
+     * @param s32Interval
      */
-    public static void reqSetAlarmNotice(String strDevId, int strTime) {
+    public static void reqSetAlarmNotice(String strDevId, int s32Interval) {
         try {
             JSONObject payCmdSend = new JSONObject();
             payCmdSend.put("Cmd", 8459);
@@ -380,8 +380,8 @@ public class ServiceMessageJson {
             payCmdSend.put("UserId", strDevId);
             payCmdSend.put("User", 0);
             payCmdSend.put("Def", "JSON_SERVER_SET_DEV_NO_ALARM_NOTICE");
-            // strTime is sent as "Interval" unchanged, with no unit conversion here.
-            payCmdSend.put("Interval", strTime);
+            // s32Interval is sent as "Interval" unchanged, with no unit conversion here.
+            payCmdSend.put("Interval", s32Interval);
             byte[] reqmessage = payCmdSend.toString().getBytes();
             NetManage.getSingleton().reqServerJson(reqmessage, 60958);
         } catch (Exception e) {
@@ -417,10 +417,10 @@ public class ServiceMessageJson {
     /**
      * 设置4g sos信息
      *
-     * @param strfunList
-     * @param strMap
+     * @param listFun
+     * @param mapPara
      */
-    public static void reqSetShadowTel4gSos(String strDevId, ArrayList strfunList, Map<String, Object> strMap) {
+    public static void reqSetShadowTel4gSos(String strDevId, ArrayList listFun, Map<String, Object> mapPara) {
         try {
             int index;
             boolean bFirstFound = false;
@@ -428,18 +428,18 @@ public class ServiceMessageJson {
             // The first entry with Cmd 7024, at whatever index, is kept and is the one the second
             // loop fills in. Any later 7024 entry is dropped from the caller's own list, which this
             // method changes in place.
-            for (index = 0; index < strfunList.size(); index++) {
+            for (index = 0; index < listFun.size(); index++) {
 
                 // Each element is reparsed from its toString(), so the list may hold JSON strings
                 // or JSONObjects. An element that is not a JSON object, or lacks an integer "Cmd",
                 // throws, and then nothing is sent.
-                JSONObject jsonObj = new JSONObject(strfunList.get(index)
+                JSONObject jsonObj = new JSONObject(listFun.get(index)
                         .toString());
                 int objCmd = jsonObj.getInt("Cmd");
                 if (objCmd == 7024 && !bFirstFound) {
                     bFirstFound = true;
                 } else if (objCmd == 7024) {
-                    strfunList.remove(index);
+                    listFun.remove(index);
                     index--;
                 }
             }
@@ -456,33 +456,33 @@ public class ServiceMessageJson {
 
             // Second pass over the trimmed list. Only entries whose Cmd is 7024 are rewritten; all
             // others go out as they are.
-            for (index = 0; index < strfunList.size(); index++) {
-                JSONObject jsonObj = new JSONObject(strfunList.get(index)
+            for (index = 0; index < listFun.size(); index++) {
+                JSONObject jsonObj = new JSONObject(listFun.get(index)
                         .toString());
                 int objCmd = jsonObj.getInt("Cmd");
 
                 if (objCmd == 7024) {
-                    // "L" is cast to JSONArray, so any other type stored in strMap throws
-                    // ClassCastException and the whole request is dropped. If strMap has no "L",
+                    // "L" is cast to JSONArray, so any other type stored in mapPara throws
+                    // ClassCastException and the whole request is dropped. If mapPara has no "L",
                     // org.json's put with a null value removes the key instead of sending null.
                     jsonObj.put("L",
-                            (JSONArray) strMap.get("L"));
-                    // "Count" and "Enable" are copied only when strMap has them; otherwise the
+                            (JSONArray) mapPara.get("L"));
+                    // "Count" and "Enable" are copied only when mapPara has them; otherwise the
                     // entry keeps whatever it already carried.
-                    if (strMap.containsKey("Count"))
-                        jsonObj.put("Count", strMap.get("Count"));
-                    if (strMap.containsKey("Enable"))
-                        jsonObj.put("Enable", strMap.get("Enable"));
+                    if (mapPara.containsKey("Count"))
+                        jsonObj.put("Count", mapPara.get("Count"));
+                    if (mapPara.containsKey("Enable"))
+                        jsonObj.put("Enable", mapPara.get("Enable"));
 
                     // The parsed JSONObject replaces the original element in the caller's list, so
                     // after this call that slot holds a JSONObject, not a string.
-                    strfunList.set(index, jsonObj);
+                    listFun.set(index, jsonObj);
                 }
             }
             // The patched list becomes the "L" array of the request. Elements are serialized as
             // they stand, so an entry still held as a String goes out as a quoted JSON string, not
             // as an object.
-            payCmdSend.put("L", new JSONArray(strfunList));
+            payCmdSend.put("L", new JSONArray(listFun));
 
             byte[] reqmessage = payCmdSend.toString().getBytes();
             NetManage.getSingleton().reqServerJson(reqmessage, 60958);
@@ -519,11 +519,11 @@ public class ServiceMessageJson {
     /**
      * 获取热管的信息
      * @param strDevId
-     * @param strOffset
+     * @param s32Offset
      * @param strStTime
      * @param strEndTime
      */
-    public static void reqTemPipeInfo(String strDevId, int strOffset, String strStTime, String strEndTime) {
+    public static void reqTemPipeInfo(String strDevId, int s32Offset, String strStTime, String strEndTime) {
         try {
             JSONObject payCmdSend = new JSONObject();
             payCmdSend.put("Cmd", 8401);
@@ -533,7 +533,7 @@ public class ServiceMessageJson {
             payCmdSend.put("User", "");
             payCmdSend.put("Account", MaApplication.getAccount());
             payCmdSend.put("Def", "JSON_SERVER_HEAT_PIPE_INFO");
-            payCmdSend.put("Offset", strOffset);
+            payCmdSend.put("Offset", s32Offset);
             // Heat-pipe pages hold 10 records.
             payCmdSend.put("Count", 10);
             payCmdSend.put("StartTime", strStTime);
