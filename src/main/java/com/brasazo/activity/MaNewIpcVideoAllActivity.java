@@ -278,8 +278,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
             // Only the exact string "1" turns privacy on; a missing or other value leaves it off.
             m_bIsPrivacy = "1".equals(strPriv);
             // 当前设备通道数
-            String strMax = (String) m_hmData.get("Channels");
-            m_s32Chs = XmlDevice.changeStrToS32(strMax);
+            m_s32Chs = XmlDevice.changeStrToS32((String) m_hmData.get("Channels"));
             // 单通道时按4通道处理
             if (m_s32Chs == 1) {
                 m_s32Chs = 4;
@@ -1292,8 +1291,7 @@ public class MaNewIpcVideoAllActivity extends MaBaseVideoActivity implements
                     m_handlerUi.sendEmptyMessage(VIDEO_CTRL_BAR_SHOW);
                     // Audio is toggled only while the selected view is playing.
                     if (m_arrayVideoView[m_s32ChSelect].isPlay()) {
-                        boolean bIsOpen = m_arrayVideoView[m_s32ChSelect].isAudio();
-                        ctrlAudio(bIsOpen);
+                        ctrlAudio(m_arrayVideoView[m_s32ChSelect].isAudio());
                     }
                 }
                 break;
