@@ -57,7 +57,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
     private String[] m_payType;
     private Button btnCheck;
     private Map<Integer, String> m_UserTypeMap;
-    private EditText m_tvUserId;
+    private EditText m_edtUserId;
     private String m_userId;
     private TextView m_tvStartTime, m_tvEndTime;
     private TextView m_tvAccount, m_tvCheckName;
@@ -113,7 +113,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                 case R.id.btn_check:
                     // The id is read from the field text, which the follow-up order query
                     // (Cmd 8561) also reads.
-                    getOrderCount(m_tvUserId.getText().toString());
+                    getOrderCount(m_edtUserId.getText().toString());
                     lyCheck.setVisibility(View.GONE);
                     break;
                 default:
@@ -194,7 +194,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
         m_tvType.setOnClickListener(m_onClickLister);
         m_tvType.setText(m_payType[m_recordType]);
         m_tvAccount = (TextView)findViewById(R.id.tv_check_id);
-        m_tvUserId = (EditText)findViewById(R.id.tv_check_user_id);
+        m_edtUserId = (EditText)findViewById(R.id.tv_check_user_id);
         m_tvStartTime = (TextView)findViewById(R.id.tv_start_time);
         m_tvStartTime.setOnClickListener(m_onClickLister);
         // The default range runs from DateUtil.getLastMonthTime() to the end of today. The first
@@ -277,7 +277,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
 
             Bundle bundle = data.getExtras();
             m_userId = bundle.getString("IT_USER_INFO");
-            m_tvUserId.setText(m_userId);
+            m_edtUserId.setText(m_userId);
         }
 
     }
@@ -308,10 +308,10 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                 m_recordType = position;
                 m_tvType.setText(m_payType[position]);
                 if (m_recordType == 0) {
-                    m_tvUserId.setText("");
+                    m_edtUserId.setText("");
                     m_tvCheckName.setText(R.string.all_pay_check_account);
                 } else {
-                    m_tvUserId.setText("");
+                    m_edtUserId.setText("");
                     m_tvCheckName.setText(getString(R.string.all_dev_id) + ":");
                 }
                 dialog.dismiss();
@@ -366,7 +366,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                             if (m_count > 0) {
                                 // The order query reads the id from the text field, not the userId
                                 // that was passed to getOrderCount.
-                                getHispayOrder(m_tvUserId.getText().toString());
+                                getHispayOrder(m_edtUserId.getText().toString());
                             } else {
                                 m_adapt.notifyDataSetChanged();
                             }
@@ -399,7 +399,7 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                             // from the 8560 reply. Each reply appends to m_arrayList.
                             if (m_count > m_arrayList.size() && lAlarmAction.length() > 0) {
                                 m_offset = m_arrayList.size();
-                                getHispayOrder(m_tvUserId.getText().toString());
+                                getHispayOrder(m_edtUserId.getText().toString());
                             }
                             m_adapt.notifyDataSetChanged();
                         }

@@ -69,7 +69,7 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
     private Button m_btnAdd;
 
     private List<Cityinfo> m_listStreeCode=new ArrayList<Cityinfo>();
-    private HashMap<String,List<Cityinfo>> m_listCommunityCode=new HashMap<String,List<Cityinfo>>();
+    private HashMap<String,List<Cityinfo>> m_hmCommunityCode=new HashMap<String,List<Cityinfo>>();
 
     private int m_s32AreaId = 0;
     private HashMap<Integer, HashMap<String, Object>> m_hmArea;

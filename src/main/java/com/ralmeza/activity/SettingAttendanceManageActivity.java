@@ -52,7 +52,7 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 	private ListView m_listView;
 	private AdaptAttendance m_adapter;
 	private TimePickerView pvTime;
-	private EditText m_tvUserId;
+	private EditText m_edtUserId;
 	private TextView m_tvCheckName, m_tvStartTime, m_tvEndTime;
 	private Button btnCheck;
 	private String m_selectTime;
@@ -106,8 +106,8 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 		});
 		
 		//考勤查询
-		m_tvUserId = (EditText) findViewById(R.id.tv_check_user_id);
-		m_tvUserId.setText("");
+		m_edtUserId = (EditText) findViewById(R.id.tv_check_user_id);
+		m_edtUserId.setText("");
 		m_tvCheckName = (TextView) findViewById(R.id.tv_check_id);
 		m_tvCheckName.setText(getString(R.string.all_account)+":");
 		// The query range is shown as local time text and is converted to UTC only when a request
@@ -225,7 +225,7 @@ public class SettingAttendanceManageActivity extends MaBaseActivity{
 			json.put("Cmd", 1746);
 			json.put("Id", m_strDevId);
 			json.put("User", 0);
-			json.put("I", m_tvUserId.getText().toString());
+			json.put("I", m_edtUserId.getText().toString());
 			// Each request asks for 5 rows from Offset = rows already loaded, and the reply
 			// handler keeps requesting until Total is reached. With Total 12, the offsets are 0, 5
 			// and 10.
