@@ -1,5 +1,6 @@
 package com.activity.baidu;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -239,8 +240,8 @@ public class BaiduMapShowActivity extends MaBaseActivity implements PermissionIn
 
     @Override
     public String[] getPermissions() {
-        return new String[] { "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION" };
+        return new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION };
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.activity.baidu;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -224,10 +225,10 @@ public class BaiduMapShowLinerActivity extends MaBaseActivity implements Permiss
 
     private CallBackListenerOther m_CallBackListenerOther = new CallBackListenerOther() {
         @Override
-        public void onCallBack(Object what, Object lng, Object lat) {
+        public void onCallBack(Object objWhat, Object objNum, Object objData) {
             // The page calls back with "T" to ask for the track. Drawing must run on the UI
-            // thread. A null lat throws here.
-            if(lat.equals("T")){
+            // thread. A null objData throws here.
+            if(objData.equals("T")){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -245,8 +246,8 @@ public class BaiduMapShowLinerActivity extends MaBaseActivity implements Permiss
         }else {
             // ArrayList.toString yields "[a, b, …]" from each MapPointInfo.toString, so that
             // output must be valid JS for posDevLiner.
-            String PointInfo = "posDevLiner(" + m_MapPoint + ")";
-            m_webView.evaluateJavascript(PointInfo,null);
+            String strPosDevLiner = "posDevLiner(" + m_MapPoint + ")";
+            m_webView.evaluateJavascript(strPosDevLiner,null);
         }
     }
 
@@ -269,8 +270,8 @@ public class BaiduMapShowLinerActivity extends MaBaseActivity implements Permiss
 
     @Override
     public String[] getPermissions() {
-        return new String[] { "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION" };
+        return new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION };
     }
 
     @Override

@@ -119,8 +119,7 @@ public class MaAddDeviceActivity extends MaBaseActivity {
                     if ("AddNewDev".equals(strFunName)) {
                         m_loadingDialog.cancel();
                         HashMap<String, Object> map = XmlDevice.parseThird(document);
-                        Object obj = map.get("Err");
-                        String strErr = XmlDevice.getStrValue((String) obj);
+                        String strErr = XmlDevice.getStrValue((String) map.get("Err"));
                         if ("00".equals(strErr)) {
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             MaApplication.setIsUpdateAreaDevList(true);

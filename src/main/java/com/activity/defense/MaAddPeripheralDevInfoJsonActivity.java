@@ -32,7 +32,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity{
     private TextView textView;
     Spinner m_spinnerArea;
     Spinner m_spinnerDevType;
-    private int m_s32SelectDevModePosition;
+    private int m_s32SelectDevMode;
     private int m_s32SelectDevTypePosition;
     private int m_s32SelectAreaPosition;
     EditText m_etDevId;
@@ -144,7 +144,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity{
         Spinner spinner = findViewById(R.id.spinner_dev_mode);
         // The listener only fires on user or adapter changes, so mode 0 is used until a selection
         // is made.
-        spinner.setSelection(m_s32SelectDevModePosition);
+        spinner.setSelection(m_s32SelectDevMode);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -153,22 +153,22 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity{
                 // chooses the id prefix in reqAddDev, so both switches must change together.
                 switch (position){
                     case 4:
-                        m_s32SelectDevModePosition = 6;
+                        m_s32SelectDevMode = 6;
                         break;
                     case 5:
-                        m_s32SelectDevModePosition = 7;
+                        m_s32SelectDevMode = 7;
                         break;
                     case 6:
-                        m_s32SelectDevModePosition = 9;
+                        m_s32SelectDevMode = 9;
                         break;
                     case 7:
-                        m_s32SelectDevModePosition = 10;
+                        m_s32SelectDevMode = 10;
                         break;
                     case 8:
-                        m_s32SelectDevModePosition = 11;
+                        m_s32SelectDevMode = 11;
                         break;
                     default:
-                        m_s32SelectDevModePosition = position;
+                        m_s32SelectDevMode = position;
                         break;
                 }
             }
@@ -258,7 +258,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity{
     private void reqAddDev(int s32Area, String strDevId, String strName, int s32Type){
         // The prefix is added only for the mapped bus modes. For example, mode 6 with id "123"
         // sends "ABUS123". Any other mode sends the id exactly as entered.
-        switch (m_s32SelectDevModePosition) {
+        switch (m_s32SelectDevMode) {
             case 6:
                 strDevId = "ABUS" + strDevId;
                 break;
@@ -290,7 +290,7 @@ public class MaAddPeripheralDevInfoJsonActivity extends MaBaseActivity{
             jsonObject.put("E", m_bIsDevEn);
             jsonObject.put("I", strDevId);
             jsonObject.put("N", strName);
-            jsonObject.put("W", m_s32SelectDevModePosition);
+            jsonObject.put("W", m_s32SelectDevMode);
             jsonObject.put("T", s32Type);
 
             // getBytes() uses the platform default charset, which is UTF-8 on Android, so

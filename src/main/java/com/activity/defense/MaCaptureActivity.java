@@ -349,9 +349,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
                                     m_strDevId = resultString.substring(9);
                                     showSureDialog();
                                 } else if (resultString.length() > 31 && resultString.contains("D")) {
-                                    String type = resultString.substring(0, 6);
-                                    if (type.equals("{\"D\":\"")) {
-                                        m_strDevId = resultString.substring(type.length(), type.length() + 15);
+                                    String strPrefix = resultString.substring(0, 6);
+                                    if (strPrefix.equals("{\"D\":\"")) {
+                                        m_strDevId = resultString.substring(strPrefix.length(), strPrefix.length() + 15);
                                         // 221 << 24 = 3707764736, beyond int range, which is why
                                         // the type is a long.
                                         m_s64DevType = Long.parseLong("221") << 24;
@@ -549,9 +549,9 @@ public class MaCaptureActivity extends MaBaseActivity implements SurfaceHolder.C
 
     private final MediaPlayer.OnCompletionListener m_onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(MediaPlayer m_mediaPlayer) {
+        public void onCompletion(MediaPlayer mediaPlayer) {
             // Rewinds after each play so the next start() plays from the beginning.
-            m_mediaPlayer.seekTo(0);
+            mediaPlayer.seekTo(0);
         }
     };
 

@@ -212,7 +212,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
 	}
 
 
-	private void ctrlLedTemp(int bright) {
+	private void ctrlLedTemp(int s32ColorTemp) {
 		//等待提示(菊花转动..)
 		m_dialogWait.show();
 		
@@ -221,7 +221,7 @@ public class MaDevColorTempLedActivity extends MaBaseActivity {
 		map.put("Index", XmlDevice.setS32Value(0));
 		map.put("DevNo", XmlDevice.setS32Value(m_s32DevNo));
 		map.put("Cmd", XmlDevice.setS32Value(m_s32CmdTempColor));
-		map.put("ColorTemp", XmlDevice.setS32Value(bright));
+		map.put("ColorTemp", XmlDevice.setS32Value(s32ColorTemp));
 		
 		byte[] xml = XmlDevice.setSimplePara(m_strDevId, "Home", "CtrlDev",
 				map);

@@ -78,11 +78,11 @@ public class MaDevInfoPictureActivity extends MaBaseActivity {
 						if(Ack==0){
 							// getString throws when Path is absent, and the outer catch only
 							// prints it.
-							String s = JsonEvent.getString("Path");
+							String strPath = JsonEvent.getString("Path");
 							// An empty Path leaves the current image as it is.
-							if(s.length()>0){
+							if(strPath.length()>0){
 								m_strUrlServer = "http://"+SharedPreferencesUtil.getThirdIp() 
-										+ ":" + SharedPreferencesUtil.getThirdPort() + s;
+										+ ":" + SharedPreferencesUtil.getThirdPort() + strPath;
 								LogUtil.d("m_strUrlServer = " + m_strUrlServer); 
 								
 								// Clears the background so only the fetched bitmap shows.

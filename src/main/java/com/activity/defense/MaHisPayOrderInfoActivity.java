@@ -285,12 +285,12 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
 
     public void showRecordType(){
 
-        ArrayList lAlarmType = new ArrayList();
+        ArrayList listPayType = new ArrayList();
         for (int i = 0; i < m_payType.length; i++) {
-            lAlarmType.add(m_payType[i]);
+            listPayType.add(m_payType[i]);
         }
 
-        AdapterDialogList adapterDialogList = new AdapterDialogList(m_context, lAlarmType);
+        AdapterDialogList adapterDialogList = new AdapterDialogList(m_context, listPayType);
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -376,28 +376,28 @@ public class MaHisPayOrderInfoActivity extends MaBaseActivity{
                         break;
                     case 8561:
                         if (ack == 0) {
-                            JSONArray lAlarmAction = json.getJSONArray("L");
-                            for (int i = 0; i < lAlarmAction.length(); i++) {
+                            JSONArray arrayOrder = json.getJSONArray("L");
+                            for (int i = 0; i < arrayOrder.length(); i++) {
                                 PayInfo mPayInfo = new PayInfo();
-                                JSONObject alam = lAlarmAction.getJSONObject(i);
-                                mPayInfo.setOrderIndex(String.valueOf(alam.getInt("OrderIdIndex")));
+                                JSONObject jsonOrder = arrayOrder.getJSONObject(i);
+                                mPayInfo.setOrderIndex(String.valueOf(jsonOrder.getInt("OrderIdIndex")));
                                 // Money is also in cents, e.g. 2599 becomes 25.99, and is rounded
                                 // to two decimals like the package prices.
-                                double price = alam.getInt("Money") / 100.0;
+                                double price = jsonOrder.getInt("Money") / 100.0;
                                 mPayInfo.setPrice(Double.parseDouble(new Formatter(Locale.US).format("%.2f",price).toString()));
-                                mPayInfo.setReTypeId(alam.getString("OrderIdIndex"));
-                                mPayInfo.setUserAccount(alam.getString("UserId"));
-                                mPayInfo.setAddtime(DateUtil.utc2Local(alam.getString("Time")));
-                                mPayInfo.setReType(alam.getInt("Mode"));
-                                mPayInfo.setSmsNum(alam.getInt("SmsCount"));
-                                mPayInfo.setPhoneNum(alam.getInt("TelCount"));
-                                mPayInfo.setSmsPrice(alam.getInt("SmsPrice") / 100.0);
-                                mPayInfo.setPhonePrice(alam.getInt("TelPrice") / 100.0);
+                                mPayInfo.setReTypeId(jsonOrder.getString("OrderIdIndex"));
+                                mPayInfo.setUserAccount(jsonOrder.getString("UserId"));
+                                mPayInfo.setAddtime(DateUtil.utc2Local(jsonOrder.getString("Time")));
+                                mPayInfo.setReType(jsonOrder.getInt("Mode"));
+                                mPayInfo.setSmsNum(jsonOrder.getInt("SmsCount"));
+                                mPayInfo.setPhoneNum(jsonOrder.getInt("TelCount"));
+                                mPayInfo.setSmsPrice(jsonOrder.getInt("SmsPrice") / 100.0);
+                                mPayInfo.setPhonePrice(jsonOrder.getInt("TelPrice") / 100.0);
                                 m_arrayList.add(mPayInfo);
                             }
                             // Pages keep being requested until the rows received reach the count
                             // from the 8560 reply. Each reply appends to m_arrayList.
-                            if (m_count > m_arrayList.size() && lAlarmAction.length() > 0) {
+                            if (m_count > m_arrayList.size() && arrayOrder.length() > 0) {
                                 m_offset = m_arrayList.size();
                                 getHispayOrder(m_edtUserId.getText().toString());
                             }

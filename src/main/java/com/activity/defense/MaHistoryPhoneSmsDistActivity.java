@@ -355,14 +355,14 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = new ViewHolder();
-            View convertView1 = View.inflate(mContext, R.layout.item_pay_history_dist, null);
-            holder.tvTime = (TextView) convertView1.findViewById(R.id.tv_dist_time);
-            holder.tvUser = (TextView) convertView1.findViewById(R.id.tv_user);
-            holder.tvSmsNum = (TextView) convertView1.findViewById(R.id.tv_sms_num);
-            holder.tvPhoneNum = (TextView) convertView1.findViewById(R.id.tv_phone_num);
-            holder.tvDistUser = (TextView) convertView1.findViewById(R.id.tv_dist_user);
-            holder.tvDistSmsNUm = (TextView) convertView1.findViewById(R.id.tv_dist_user_sms_num);
-            holder.tvDistPhoneNUm = (TextView) convertView1.findViewById(R.id.tv_dist_user_phone_num);
+            View viewItem = View.inflate(mContext, R.layout.item_pay_history_dist, null);
+            holder.tvTime = (TextView) viewItem.findViewById(R.id.tv_dist_time);
+            holder.tvUser = (TextView) viewItem.findViewById(R.id.tv_user);
+            holder.tvSmsNum = (TextView) viewItem.findViewById(R.id.tv_sms_num);
+            holder.tvPhoneNum = (TextView) viewItem.findViewById(R.id.tv_phone_num);
+            holder.tvDistUser = (TextView) viewItem.findViewById(R.id.tv_dist_user);
+            holder.tvDistSmsNUm = (TextView) viewItem.findViewById(R.id.tv_dist_user_sms_num);
+            holder.tvDistPhoneNUm = (TextView) viewItem.findViewById(R.id.tv_dist_user_phone_num);
 
             holder.tvTime.setText((mArratList.get(position).getDistTime()) + "");
             // Both parties are shown as "id (name)", each with its own SMS and phone counts.
@@ -373,7 +373,7 @@ public class MaHistoryPhoneSmsDistActivity extends MaBaseActivity {
             holder.tvDistSmsNUm.setText(String.valueOf(mArratList.get(position).getDistSmsNum()));
             holder.tvDistPhoneNUm.setText(String.valueOf(mArratList.get(position).getDistPhoneNum()));
 
-            return convertView1;
+            return viewItem;
         }
 
     }

@@ -283,8 +283,8 @@ public class MaHistoryPosActivity extends MaBaseActivity {
             reqData.put("expectNum", 400);
             reqData.put("userData", "getHistoryPos");
             // Encoded with the platform default charset, which is UTF-8 on Android.
-            byte[] bJsondata = reqData.toString().getBytes();
-            NetManage.getSingleton().reqServerJson(bJsondata, 3895);
+            byte[] arrayJson = reqData.toString().getBytes();
+            NetManage.getSingleton().reqServerJson(arrayJson, 3895);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -353,9 +353,9 @@ public class MaHistoryPosActivity extends MaBaseActivity {
         JavaScriptInterface javaScriptInterface = new JavaScriptInterface();
         javaScriptInterface.CallBackListenerOther(new CallBackListenerOther() {
             @Override
-            public void onCallBack(Object s32What, Object s32Num, Object str) {
+            public void onCallBack(Object objWhat, Object objNum, Object objData) {
                 // Only a callback whose third argument equals "T" posts the marker message.
-                if (str.equals("T")) {
+                if (objData.equals("T")) {
                     Message message = new Message();
                     message.what = 100;
                     // Posted to a main-thread handler because WebView JavaScript-bridge callbacks

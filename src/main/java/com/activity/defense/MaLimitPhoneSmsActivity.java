@@ -653,8 +653,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             obj.put("UserType", m_s32UserType);
             obj.put("Count", count);
             obj.put("Offset", offset);
-            String reqUserLimitInfoUrl = obj.toString();
-            byte[] reqParam = reqUserLimitInfoUrl.getBytes();
+            byte[] reqParam = obj.toString().getBytes();
             NetManage.getSingleton().reqServerJson(reqParam, 60958);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -677,8 +676,7 @@ public class MaLimitPhoneSmsActivity extends MaBaseActivity {
             obj.put("UserType", m_s32UserType);
             obj.put("Count", count);
             obj.put("Offset", offset);
-            String reqUserLimitInfoUrl = obj.toString();
-            byte[] reqParam = reqUserLimitInfoUrl.getBytes();
+            byte[] reqParam = obj.toString().getBytes();
             NetManage.getSingleton().reqServerJson(reqParam, 60958);
         } catch (Exception ex) {
             ex.printStackTrace();

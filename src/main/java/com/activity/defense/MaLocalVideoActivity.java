@@ -172,13 +172,12 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
      * the list.
      */
     public void delVideoDialog(final String path, final String name) {
-        AlertDialog.Builder locationDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater.from(this);
 
-        locationDialog.setTitle(R.string.all_tips);
-        String str = getString(R.string.android_host_delete) + "\n" + name;
-        locationDialog.setMessage(str);
-        locationDialog.setPositiveButton(R.string.all_sure,
+        builder.setTitle(R.string.all_tips);
+        builder.setMessage(getString(R.string.android_host_delete) + "\n" + name);
+        builder.setPositiveButton(R.string.all_sure,
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -193,10 +192,10 @@ public class MaLocalVideoActivity extends MaBaseActivity implements View.OnClick
                         dialog.cancel();
                     }
                 });
-        locationDialog.setNegativeButton(R.string.all_cancel, null);
+        builder.setNegativeButton(R.string.all_cancel, null);
 
-        AlertDialog dialogLocation = locationDialog.create();
-        dialogLocation.show();
+        AlertDialog dialogDelete = builder.create();
+        dialogDelete.show();
     }
 
     private void init() {

@@ -56,7 +56,6 @@ import com.util.PermissionUtil;
 import com.util.SharedPreferencesUtil;
 import com.view.PullAbleLoadMoreListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +107,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 	private AdapterLight m_adapt;
 	private ListView m_lvLight;
 	private ImageView m_ivLight, m_ivTalk;
-	private int m_IsOn;
+	private int m_s32SwitchState;
 	private TextView m_tvSignal;
 	private LinearLayout m_lyTalk,m_lyLight;
 	private boolean m_IsSuccess, m_IsSwitch;//是否已获得录音权限、是否带开关
@@ -194,9 +193,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 				// status sends S=1.
 				if (s32What == 0) {
 					if (strStatus.equals("T"))
-						m_IsOn = 0;
+						m_s32SwitchState = 0;
 					else
-						m_IsOn = 1;
+						m_s32SwitchState = 1;
 					reqSetLight(s32Num);
 				}
 			}
@@ -282,7 +281,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(MaApplication.getContext(), MaNewMapJsonActivity.class);
-					intent.putExtra("IT_HMDATA", (Serializable) m_listAlarmInfo.get(position));
+					intent.putExtra("IT_HMDATA", m_listAlarmInfo.get(position));
 					startActivity(intent);
 				}
 			});
@@ -313,8 +312,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 	private void createDialog(int index) {
 		m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
 		View mView = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
-		String[] zoneName = m_context.getResources().getStringArray(R.array.PermissionTitle);
-		String[] zoneDes = m_context.getResources().getStringArray(R.array.PermissionExplain);
+		String[] arrayTitle = m_context.getResources().getStringArray(R.array.PermissionTitle);
+		String[] arrayExplain = m_context.getResources().getStringArray(R.array.PermissionExplain);
 		TextView tv_title = (TextView) mView.findViewById(R.id.tv_title);
 		LinearLayout ly_sure = (LinearLayout) mView.findViewById(R.id.ly_sure);
 		ly_sure.setVisibility(View.VISIBLE);
@@ -326,8 +325,8 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 		});
 
 		TextView tv_explain = (TextView) mView.findViewById(R.id.tv_explain);
-		tv_title.setText(zoneName[index]);
-		tv_explain.setText(zoneDes[index]);
+		tv_title.setText(arrayTitle[index]);
+		tv_explain.setText(arrayExplain[index]);
 		m_dialog.setContentView(mView);
 		new DailogUtil().setDailog(m_dialog, mView);
 		WindowManager.LayoutParams lp = m_dialog.getWindow().getAttributes();
@@ -380,9 +379,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			obj.put("Id", m_strDevId);
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_DEV_INFO");
-			byte[] bArray = obj.toString().getBytes();
+			byte[] arrayJson = obj.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
-			NetManage.getSingleton().reqDeviceJson(bArray);
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -396,9 +395,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_GET_DEV_SHOW");
 
-			byte[] bArray = obj.toString().getBytes();
+			byte[] arrayJson = obj.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
-			NetManage.getSingleton().reqDeviceJson(bArray);
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -413,12 +412,12 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			obj.put("Def", "JSON_CMD_SWITCH_CTRL_EX");
 			// Here the device id itself is sent as the switch address I.
 			obj.put("I", m_strDevId);
-			obj.put("S",m_IsOn);
+			obj.put("S",m_s32SwitchState);
 			obj.put("R", 1);
 
-			byte[] bArray = obj.toString().getBytes();
+			byte[] arrayJson = obj.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
-			NetManage.getSingleton().reqDeviceJson(bArray);
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -432,12 +431,12 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			obj.put("User", 0);
 			obj.put("Def", "JSON_SWITCH_CTRL_EX");
 			obj.put("I", m_ListLight.get(position).getI());
-			obj.put("S",m_IsOn);
+			obj.put("S",m_s32SwitchState);
 			obj.put("R", 1);
 
-			byte[] bArray = obj.toString().getBytes();
+			byte[] arrayJson = obj.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
-			NetManage.getSingleton().reqDeviceJsonNew(bArray);
+			NetManage.getSingleton().reqDeviceJsonNew(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,9 +453,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 			obj.put("User", 0);
 			obj.put("Def", "JSON_CMD_SWITCH_GET");
 
-			byte[] bArray = obj.toString().getBytes();
+			byte[] arrayJson = obj.toString().getBytes();
 			NetManage.getSingleton().setDeviceId(m_strDevId);
-			NetManage.getSingleton().reqDeviceJsonNew(bArray);
+			NetManage.getSingleton().reqDeviceJsonNew(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -792,9 +791,9 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 				// Item 0 sends S=1 and item 1 sends S=0. The third item only closes the dialog.
 				if (position == 0 || position == 1) {
 					if (position == 0) {
-						m_IsOn=1;
+						m_s32SwitchState=1;
 					}else if (position==1)
-						m_IsOn=0;
+						m_s32SwitchState=0;
 					reqCtrlSwitch();
 				}
 				dialog.dismiss();
@@ -963,17 +962,17 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 								// The battery level sits in the bits from 13 up. Battery 0x6000
 								// (24576) >> 13 = 3 shows battery_3, and any level above 3 shows
 								// battery_4.
-								int varAlarm = jsonObj.getInt("Battery") >> 13;
-								int varSignal = jsonObj.getInt("Signal");
-								int varState = jsonObj.getInt("Status");
+								int s32Battery = jsonObj.getInt("Battery") >> 13;
+								int s32Signal = jsonObj.getInt("Signal");
+								int s32State = jsonObj.getInt("Status");
 
-								if (varAlarm == 0) {
+								if (s32Battery == 0) {
 									m_ivbattery.setImageResource(R.drawable.battery_0);
-								} else if (varAlarm == 1) {
+								} else if (s32Battery == 1) {
 									m_ivbattery.setImageResource(R.drawable.battery_1);
-								} else if (varAlarm == 2) {
+								} else if (s32Battery == 2) {
 									m_ivbattery.setImageResource(R.drawable.battery_2);
-								} else if (varAlarm == 3) {
+								} else if (s32Battery == 3) {
 									m_ivbattery.setImageResource(R.drawable.battery_3);
 								} else {
 									m_ivbattery.setImageResource(R.drawable.battery_4);
@@ -981,15 +980,15 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 								// Signal buckets: 0 is sign_0, 1-19 is sign_1, 20-39 is sign_2,
 								// 40-69 is sign_3 and 70-90 is sign_4. Every other value,
 								// including anything above 90, falls to sign_5.
-								if (varSignal == 0) {
+								if (s32Signal == 0) {
 									m_ivsignal.setImageResource(R.drawable.sign_0);
-								} else if (varSignal>0&&varSignal < 20) {
+								} else if (s32Signal>0&&s32Signal < 20) {
 									m_ivsignal.setImageResource(R.drawable.sign_1);
-								} else if (varSignal >= 20 && varSignal < 40) {
+								} else if (s32Signal >= 20 && s32Signal < 40) {
 									m_ivsignal.setImageResource(R.drawable.sign_2);
-								} else if (varSignal >= 40 && varSignal < 70) {
+								} else if (s32Signal >= 40 && s32Signal < 70) {
 									m_ivsignal.setImageResource(R.drawable.sign_3);
-								} else if (varSignal >= 70 && varSignal <= 90) {
+								} else if (s32Signal >= 70 && s32Signal <= 90) {
 									m_ivsignal.setImageResource(R.drawable.sign_4);
 								} else {
 									m_ivsignal.setImageResource(R.drawable.sign_5);
@@ -997,13 +996,13 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 
 								String strSignal = getString(R.string.all_signal);
 
-								m_tvSignal.setText(strSignal + varSignal);
+								m_tvSignal.setText(strSignal + s32Signal);
 
 								// Status 1 shows the open-door icon and text for door types; any
 								// other value shows them closed.
 								if (DeviceUtil.checkIsNbD3(m_s64DevType) || DeviceUtil.checkIsNbDD(m_s64DevType) ||
 										DeviceUtil.checkIsNbE7(m_s64DevType)||DeviceUtil.checkIs4gDoor(m_s64DevType)) {
-									if (varState == 1) {
+									if (s32State == 1) {
 										m_ivIcon.setImageResource(R.drawable.nb_dev_ic_ctrl_door_open);
 										m_tvSta.setText(R.string.alarm_1901);
 									} else {
@@ -1012,7 +1011,7 @@ public class MaNbActivity extends MaBaseActivity implements PullAbleLoadMoreList
 									}
 								}else if (DeviceUtil.checkIsNbD9(m_s64DevType)){
 									// Status 1 selects alarm_9919 and any other value alarm_9918.
-									if (varState==1)
+									if (s32State==1)
 										m_tvSta.setText(R.string.alarm_9919);
 									else
 										m_tvSta.setText(R.string.alarm_9918);

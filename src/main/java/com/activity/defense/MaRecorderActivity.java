@@ -492,14 +492,14 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
             // temp holds the crop as I420 with a row stride of k: 180 * 240 = 43200 luma bytes
             // plus two 10800-byte chroma planes, 64800 bytes in all.
             byte[] temp = new byte[k * j * 3 / 2];
-            byte[] data2 = new byte[datas.length];
+            byte[] arrayI420 = new byte[datas.length];
             //将NV21中交错的VU分量拆分为U、V两个平面
-            System.arraycopy(datas, 0, data2, 0, x * y);
-            // NV21 stores V then U for each chroma pair. After this loop data2 is I420, with U at
+            System.arraycopy(datas, 0, arrayI420, 0, x * y);
+            // NV21 stores V then U for each chroma pair. After this loop arrayI420 is I420, with U at
             // x * y and V at x * y + x * y / 4 (76800 and 96000 for 320x240).
             for (int i = 0; i < y * x / 4; ++i) {
-                data2[y * x + y * x / 4 + i] = datas[y * x + i * 2];
-                data2[y * x + i] = datas[x * y + i * 2 + 1];
+                arrayI420[y * x + y * x / 4 + i] = datas[y * x + i * 2];
+                arrayI420[y * x + i] = datas[x * y + i * 2 + 1];
             }
 
             //裁剪并转置,m,n表示裁剪时的左上角坐标
@@ -507,15 +507,15 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
                 for (int q = 0; q < j; ++q) {
                     int tempX = i + m;
                     int tempY = q + n;
-                    temp[q * k + i] = data2[tempX + tempY * x];
+                    temp[q * k + i] = arrayI420[tempX + tempY * x];
                     // One chroma sample covers a 2x2 block, so it is copied once per block, at the
                     // odd column and odd row. uvOffset uses a row stride of k / 2 = 90 in temp,
-                    // and uvIndex a stride of x / 2 = 160 in data2.
+                    // and uvIndex a stride of x / 2 = 160 in arrayI420.
                     if (tempX % 2 == 1 && tempY % 2 == 1) {
                         int uvIndex = (x >> 1) * (tempY >> 1) + x * y + (tempX >> 1);
                         int uvOffset = k / 2 * (q / 2) + i / 2;
-                        temp[k * j + uvOffset] = data2[uvIndex];
-                        temp[k * j * 5 / 4 + uvOffset] = data2[uvIndex + x * y / 4];
+                        temp[k * j + uvOffset] = arrayI420[uvIndex];
+                        temp[k * j * 5 / 4 + uvOffset] = arrayI420[uvIndex + x * y / 4];
                     }
                 }
             }
@@ -702,16 +702,16 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
 
     private CallBackListenerOther m_CallBackListenerOther = new CallBackListenerOther() {
         @Override
-        public void onCallBack(Object s32What, Object s32Num, Object str) {
-            // "T" marks the page as loaded. Otherwise str is a Message, and what 1 carries the
-            // latitude in s32Num, the longitude in s32What and the address in obj.
-            if (str.equals("T")) {
+        public void onCallBack(Object objWhat, Object objNum, Object objData) {
+            // "T" marks the page as loaded. Otherwise objData is a Message, and what 1 carries the
+            // latitude in objNum, the longitude in objWhat and the address in obj.
+            if (objData.equals("T")) {
                 m_initFinish = true;
             } else {
-                Message message = (Message) str;
+                Message message = (Message) objData;
                 if (message.what == 1) {
-                    m_dCurrentLa = (double) s32Num;
-                    m_dCurrentLo = (double) s32What;
+                    m_dCurrentLa = (double) objNum;
+                    m_dCurrentLo = (double) objWhat;
                     String result = (String) message.obj;
                     locationMap(result);
                 }

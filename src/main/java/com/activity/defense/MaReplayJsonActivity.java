@@ -69,7 +69,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
     private int m_s32Type;// 录像类型
 
     private int m_s32Year, m_s32Month, m_s32Day;
-    private String m_data;//日历，选择日期上传后台使用
+    private String m_strDate;//日历，选择日期上传后台使用
 
     private boolean m_bIsNewJson;
 
@@ -116,12 +116,12 @@ public class MaReplayJsonActivity extends MaBaseActivity {
         CustomDate customDate = new CustomDate();
         int year = customDate.getYear();
         int month = customDate.getMonth();
-        int day = DateUtil.getMonthDays(year, month);
+        int s32MonthDays = DateUtil.getMonthDays(year, month);
         // m_day has one slot per day of the current month, for example 31 for a 31-day month. All
         // slots start at -1, meaning no recording, until the 7115 reply fills them.
-        int[] date = new int[day];
-        Arrays.fill(date, -1);//填充默认值-1
-        m_day = date;
+        int[] arrayDay = new int[s32MonthDays];
+        Arrays.fill(arrayDay, -1);//填充默认值-1
+        m_day = arrayDay;
         Intent intent = getIntent();
 
         this.textView = findViewById(R.id.ib_left);
@@ -162,7 +162,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
         /**
          * 日期字符串，格式 yyyy-MM-dd
          */
-        m_data = String.format(Locale.US, "%d-%02d-%02d", m_s32Year, m_s32Month, m_s32Day);
+        m_strDate = String.format(Locale.US, "%d-%02d-%02d", m_s32Year, m_s32Month, m_s32Day);
 
         //请求时间轴
         reqgetdata();
@@ -308,7 +308,7 @@ public class MaReplayJsonActivity extends MaBaseActivity {
             jsonobject.put("User", 0);
             jsonobject.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
 
-            jsonobject.put("Date", m_data);//时间串，对应日历选择的日期 格式："yyyy-MM-dd" --具体某一天
+            jsonobject.put("Date", m_strDate);//时间串，对应日历选择的日期 格式："yyyy-MM-dd" --具体某一天
             jsonobject.put("Ch", 0);//通道，默认0
 
             byte[] cmd = jsonobject.toString().getBytes();
@@ -455,13 +455,13 @@ public class MaReplayJsonActivity extends MaBaseActivity {
                 NetManage.getSingleton().registerHandler(m_handler);
 
                 JSONObject jsonObject = new JSONObject();
-                String date1 = String.format(Locale.US, "%d-%02d-%02d", date.getYear(), date.getMonth(), date.getDay());
+                String strDate = String.format(Locale.US, "%d-%02d-%02d", date.getYear(), date.getMonth(), date.getDay());
                 try {
                     jsonObject.put("Cmd", 7116);//获取录像回放列表
                     jsonObject.put("Id", m_strDevId);
                     jsonObject.put("User", 0);
                     jsonObject.put("Def", "JSON_CMD_GET_PLAYBACK_TIME_AXIS");
-                    jsonObject.put("Date", date1);
+                    jsonObject.put("Date", strDate);
                     jsonObject.put("Ch", m_s32ChSelect);
 
                     byte[] cmd = jsonObject.toString().getBytes();

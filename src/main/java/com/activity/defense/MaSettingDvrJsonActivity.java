@@ -64,7 +64,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 	private String m_strDevDid;						// 设备的DID
 	/**
 	 * Parallel to the item list built below: the row at position n opens m_listClass.get(n). Every
-	 * listTT.add needs a matching add here, or taps open the wrong screen.
+	 * listItem.add needs a matching add here, or taps open the wrong screen.
 	 */
 	private List<Class<?>> m_listClass;
 	private TextView textView,tv_title;
@@ -100,7 +100,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 		boolean bHaveSettingPERM = JurisdictionUtil.checkJurisdictionCode(66);
 		bHaveSettingPERM = bHaveSettingPERM && (!bIsShare);		// 不是分享设备
 
-		List<StructEditItem> listTT = new ArrayList<>();
+		List<StructEditItem> listItem = new ArrayList<>();
 		m_listClass = new ArrayList<>();
 
 		// DVR json设置
@@ -108,60 +108,60 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 				|| DeviceUtil.checkIsDvrJsonB9(m_s64DevType) || DeviceUtil.checkIsDvrJsonC8(m_s64DevType)
 				|| DeviceUtil.checkIsDvrJsonC9(m_s64DevType) )
 		{
-			listTT.add(new StructEditItem(getString(R.string.setting_system), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_system), 7));
 			m_listClass.add(SettingSysHostActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
 			m_listClass.add(MaSettingNetJsonListActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_channel), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_channel), 7));
 			m_listClass.add(SettingAndroidHostVideoChannelActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_alarm), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_alarm), 7));
 			m_listClass.add(MaSettingAlarmActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_save_info), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_save_info), 7));
 			m_listClass.add(SettingHddJsonActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_version_info), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_version_info), 7));
 			m_listClass.add(MaDeviceInfoJsonActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
 			m_listClass.add(MaSettingConnectionModeActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_video_adapter), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_video_adapter), 7));
 			m_listClass.add(MaSettingVideoAdapterActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_face), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_face), 7));
 			m_listClass.add(MaSettingFaceActivity.class);
 		}
 		//兼容瑞视IPC
 		else if(DeviceUtil.checkIsRuishiIpc(m_s64DevType))
 		{
-			listTT.add(new StructEditItem(getString(R.string.setting_dev_net_basic), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_dev_net_basic), 7));
 			m_listClass.add(MaSettingNetRuiShiActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_dev_net_wifi), 7));
 			m_listClass.add(MaSettingWifiRuiShiActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_video_screen), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_video_screen), 7));
 			m_listClass.add(SettingRuishiVideoScreenActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_move_check), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_move_check), 7));
 			m_listClass.add(SettingRuishiMoveActivity.class);
-			listTT.add(new StructEditItem(getString(R.string.setting_people_check), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_people_check), 7));
 			m_listClass.add(SettingRuishiPeopleActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_night_check), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_night_check), 7));
 			m_listClass.add(SettingRuishiNightActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_ruishi_system_time), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_ruishi_system_time), 7));
 			m_listClass.add(SettingRuishiSysTimeActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_ruishi_net_time), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_ruishi_net_time), 7));
 			m_listClass.add(SettingRuishiNetTimeActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_ruishi_device_restart), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_ruishi_device_restart), 7));
 			// Restart has no screen of its own, so its slot holds null to keep the two lists
 			// aligned.
 			m_listClass.add(null);
@@ -170,14 +170,14 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			// rows, which is harmless while both lists grow together.
 			if(MaApplication.getCtrlRuiShiDev().supportStorage)
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_ruishi_sd_card), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_ruishi_sd_card), 7));
 				m_listClass.add(SettingRuishiCardInfoActivity.class);
 			}
 
-			listTT.add(new StructEditItem(getString(R.string.setting_ruishi_device_info), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_ruishi_device_info), 7));
 			m_listClass.add(SettingRuishiDevInfoActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_push_switch), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_push_switch), 7));
 			m_listClass.add(SettingRuishiPushActivity.class);
 		}
 
@@ -188,13 +188,13 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 
 			if(DeviceUtil.checkIsNbE1(m_s64DevType) || DeviceUtil.checkIsNbE6(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_sen), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_sen), 7));
 				m_listClass.add(SettingSenJsonActivity.class);
 			}
 
 			if(DeviceUtil.checkIsNbD6(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_temperature_Humidity), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_temperature_Humidity), 7));
 				m_listClass.add(SettingTempAndHumJsonActivity.class);
 			}
 			// GSM语音报警设置
@@ -203,14 +203,14 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 				// 短信设置
 				if(!DeviceUtil.checkIs4GSosAi(m_s64DevType))
 				{
-					listTT.add(new StructEditItem(getString(R.string.setting_sms), 7));
+					listItem.add(new StructEditItem(getString(R.string.setting_sms), 7));
 					m_listClass.add(SettingSmsJsonActivity.class);
 				}
 			}
 			else
 			{
 				// GSM报警与SOS报警
-				listTT.add(new StructEditItem(getString(R.string.setting_tel), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_tel), 7));
 				m_listClass.add(SettingAlarmPhoneJsonActivity.class);
 			}
 
@@ -220,7 +220,7 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			}
 			else
 			{
-				listTT.add(new StructEditItem(getString(R.string.time_defensing), 7));
+				listItem.add(new StructEditItem(getString(R.string.time_defensing), 7));
 				m_listClass.add(SettingTimeDefenseJsonNbActivity.class);
 			}
 
@@ -232,21 +232,21 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 					|| DeviceUtil.checkIsNbDD(m_s64DevType) || DeviceUtil.checkIsNbD1(m_s64DevType)
 					|| DeviceUtil.checkIsNbDB(m_s64DevType) || DeviceUtil.checkIsNbEF(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_security_mode), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_security_mode), 7));
 				m_listClass.add(SettingNewSecurityModeJsonActivity.class);
 			}
 
-			listTT.add(new StructEditItem(getString(R.string.setting_bind_dev), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_bind_dev), 7));
 			m_listClass.add(MaBindDevActivity.class);
 
 
-			listTT.add(new StructEditItem(getString(R.string.edit_dev_info), 7));
+			listItem.add(new StructEditItem(getString(R.string.edit_dev_info), 7));
 			m_listClass.add(MaDevDetailInfoActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_alarm_switch), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_alarm_switch), 7));
 			m_listClass.add(MaNewAlarmPushSwitchActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_alarm_notice), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_alarm_notice), 7));
 			m_listClass.add(MaNewAlarmNoticeActivity.class);
 			
 			// 一键布防设置
@@ -254,38 +254,38 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
                 // Tests bit 0 of the character code at index 15. For example '1' (0x31) is odd and
                 // shows the row, while '0' (0x30) hides it.
                 if ((m_strFun.charAt(15)&1)==1) {
-                    listTT.add(new StructEditItem(getString(R.string.setting_one_key_alarm_param), 7));
+                    listItem.add(new StructEditItem(getString(R.string.setting_one_key_alarm_param), 7));
                     m_listClass.add(MaNewSettingOneKeyJsonActivity.class);
                 }
             }
 
 			if(DeviceUtil.checkIs4GSosAi(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_volume), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_volume), 7));
 				m_listClass.add(MaSettingVolumeJsonActivity.class);
 			}
 
 			// 温控界面
 			if (DeviceUtil.checkIsNbE2(m_s64DevType)) {
-				listTT.add(new StructEditItem(getString(R.string.setting_tem_piping_info), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_tem_piping_info), 7));
 				m_listClass.add(MaNewTemPipingJsonActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_heart), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_heart), 7));
 				m_listClass.add(MaNewSettingHeartJsonActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_water), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_water), 7));
 				m_listClass.add(MaNewSettingWaterJsonActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_tem), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_tem), 7));
 				m_listClass.add(MaNewSettingTemJsonActivity.class);
 			}
 
 			if(DeviceUtil.checkIs4gSos(m_s64DevType)){
-				listTT.add(new StructEditItem(getString(R.string.set_tel_tigger_param), 7));
+				listItem.add(new StructEditItem(getString(R.string.set_tel_tigger_param), 7));
 				m_listClass.add(MaPhoneTiggerParamActivity.class);
 			}
 
 			// 软件更新，必须是最后一项（点击时按最后位置弹出升级对话框）
 			if( DeviceUtil.checkIs4gLight(m_s64DevType) || DeviceUtil.checkIs4gDoor(m_s64DevType) || DeviceUtil.checkIs4gSos(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_dev_update), 7));
 				// Null slot for the update row. onItemClick catches it by position before any
 				// Intent is built, which works only while this row stays last.
 				m_listClass.add(null);
@@ -296,11 +296,11 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 		{
 			if(bHaveSettingPERM)
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_dev_network), 7));
 				m_listClass.add(MaSettingNetJsonListActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_dev_video), 7));
 				m_listClass.add(SettingVideoJsonActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_dev_panel), 7));
 				m_listClass.add(SettingPanelJsonActivity.class);
 			}
 
@@ -309,55 +309,55 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 				// isEmpty covers both a missing DID extra (null) and an empty one.
 				if(!TextUtils.isEmpty(m_strDevDid))
 				{
-					listTT.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
+					listItem.add(new StructEditItem(getString(R.string.setting_video_connection_mode), 7));
 					m_listClass.add(MaSettingConnectionModeActivity.class);
 				}
 			}
 
 			if(JurisdictionUtil.checkJurisdictionCode(74))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_privacy_function), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_privacy_function), 7));
 				m_listClass.add(SettingPrivacyFunctionActivity.class);
 			}
 
 			if(DeviceUtil.checkIsSia(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_dev_sia), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_dev_sia), 7));
 				m_listClass.add(SettingSiaJsonActivity.class);
 			}
 
 			if(DeviceUtil.checkIsDvrJsonB6(m_s64DevType))
 			{
-				listTT.add(new StructEditItem(getString(R.string.setting_poe), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_poe), 7));
 				m_listClass.add(SettingPoeJsonActivity.class);
 			}
 
 			if (DeviceUtil.checkIs3536d(m_s64DevType)) {
-				listTT.add(new StructEditItem(getString(R.string.alarm_system), 7));
+				listItem.add(new StructEditItem(getString(R.string.alarm_system), 7));
 				m_listClass.add(MaSettingNvrAlarmInfoActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_keyboard), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_keyboard), 7));
 				m_listClass.add(MaSettingNvrKeyboardActivity.class);
-				listTT.add(new StructEditItem(getString(R.string.setting_switch_time), 7));
+				listItem.add(new StructEditItem(getString(R.string.setting_switch_time), 7));
 				m_listClass.add(MaSettingNvrSwitchTimeActivity.class);
 			}
-			listTT.add(new StructEditItem(getString(R.string.setting_dev_log), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_dev_log), 7));
 			m_listClass.add(SettingLogActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_dev_info), 7));
 			m_listClass.add(MaDeviceInfoJsonActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_others), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_others), 7));
 			m_listClass.add(SettingOthersJsonActivity.class);
 
-			listTT.add(new StructEditItem(getString(R.string.setting_video_adapter), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_video_adapter), 7));
 			m_listClass.add(MaSettingVideoAdapterActivity.class);
-			listTT.add(new StructEditItem(getString(R.string.setting_video_decode_mode), 7));
+			listItem.add(new StructEditItem(getString(R.string.setting_video_decode_mode), 7));
 			m_listClass.add(MaSettingVideoDecodeModeActivity.class);
 		}
 
 
 		// 设置适配器
-		lv_setting.setAdapter(new AdapterSimpleEdit(this, listTT));
+		lv_setting.setAdapter(new AdapterSimpleEdit(this, listItem));
 		// Every row added above now has a class in the same slot, except the null restart and
 		// update slots.
 		lv_setting.setOnItemClickListener(m_onItemClickListener);
@@ -522,8 +522,8 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			jsonObject.put("Def", "JSON_CMD_GET_VERSION");
 
 
-			byte[] JsonResult = jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqDeviceJsonNew(JsonResult);
+			byte[] arrayJson = jsonObject.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJsonNew(arrayJson);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -542,10 +542,10 @@ public class MaSettingDvrJsonActivity extends MaBaseActivity
 			jsonObject.put("Def", "JSON_CMD_SURE_UPGRADE");
 
 
-			byte[] JsonResult = jsonObject.toString().getBytes();
+			byte[] arrayJson = jsonObject.toString().getBytes();
 			// The same payload goes out through both request methods, in this order.
-			NetManage.getSingleton().reqDeviceJson(JsonResult);
-			NetManage.getSingleton().reqDeviceJsonNew(JsonResult);
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
+			NetManage.getSingleton().reqDeviceJsonNew(arrayJson);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -85,7 +85,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
         lv_setting_system.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                  //编辑文本框的点击事件
-                 if (m_listStructXmlParam.get(pos).getType() == 1) {
+                 if (m_listStructXmlParam.get(pos).getType() == StructXmlParam.TYPE_EDIT) {
                      Intent intent = new Intent(MaSettingGb28181JsonActivity.this, MaEditParaActivity.class);
                      // Only the text before the first ':' becomes the edit screen title, so
                      // "Name:abc" shows "Name".
@@ -96,7 +96,7 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                      // row to update, so rows must not be rebuilt or reordered while a child
                      // screen is open.
                      startActivityForResult(intent, pos);
-                 } else if (m_listStructXmlParam.get(pos).getType() == 3) {    //选择列表的点击事件
+                 } else if (m_listStructXmlParam.get(pos).getType() == StructXmlParam.TYPE_SELECT) {    //选择列表的点击事件
                      Intent intent = new Intent(MaSettingGb28181JsonActivity.this, SimpleListActivity.class);
                      intent.putExtra("POSITION", pos);
                      intent.putExtra("IT_TITLE", m_listStructXmlParam.get(pos).getOptionName());

@@ -21,14 +21,14 @@ import org.json.JSONObject;
 
 public class MaSettingGraphActivity extends MaBaseActivity {
 	private TextView tv_title;//标题
-	private ImageView m_btn_screen;//镜像
-	private ImageView m_btn_rotate;//翻转
+	private ImageView m_ivMirror;//镜像
+	private ImageView m_ivFlip;//翻转
 	private Button m_btn_save;
 	/**
 	 * Both switches start as on until the 7067 reply overwrites them with the device's values.
 	 */
-	private boolean m_btnscreenIsOn = true;//镜像选择 true 是选中，false 是未选中
-	private boolean m_btnrotateIsOn = true;//翻转 true 是选中，false 是未选中
+	private boolean m_bIsMirror = true;//镜像选择 true 是选中，false 是未选中
+	private boolean m_bIsFlip = true;//翻转 true 是选中，false 是未选中
 	private String m_strDevId;//设备ID
 
 
@@ -38,10 +38,10 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_graph);// 设置布局文件
 		// 获取两个图片控件
-		m_btn_screen =  findViewById(R.id.btn_switch_screen);
-		m_btn_rotate =  findViewById(R.id.btn_switch_rotate);
-		m_btn_screen.setOnClickListener(m_onClickListener);
-		m_btn_rotate.setOnClickListener(m_onClickListener);
+		m_ivMirror =  findViewById(R.id.btn_switch_screen);
+		m_ivFlip =  findViewById(R.id.btn_switch_rotate);
+		m_ivMirror.setOnClickListener(m_onClickListener);
+		m_ivFlip.setOnClickListener(m_onClickListener);
 		setBackButton();
 
 
@@ -71,21 +71,21 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 				// Each tap flips the flag and the switch image together. Save sends the flag, not
 				// the image.
 				case R.id.btn_switch_screen: //镜像
-					if (!m_btnscreenIsOn) {
-						m_btn_screen.setImageResource(R.drawable.switch_on);
-						m_btnscreenIsOn = true;
+					if (!m_bIsMirror) {
+						m_ivMirror.setImageResource(R.drawable.switch_on);
+						m_bIsMirror = true;
 					} else {
-						m_btn_screen.setImageResource(R.drawable.switch_off);
-						m_btnscreenIsOn = false;
+						m_ivMirror.setImageResource(R.drawable.switch_off);
+						m_bIsMirror = false;
 					}
 					break;
 				case R.id.btn_switch_rotate:     // 翻转
-					if (!m_btnrotateIsOn) {
-						m_btn_rotate.setImageResource(R.drawable.switch_on);
-						m_btnrotateIsOn = true;
+					if (!m_bIsFlip) {
+						m_ivFlip.setImageResource(R.drawable.switch_on);
+						m_bIsFlip = true;
 					} else {
-						m_btn_rotate.setImageResource(R.drawable.switch_off);
-						m_btnrotateIsOn = false;
+						m_ivFlip.setImageResource(R.drawable.switch_off);
+						m_bIsFlip = false;
 					}
 					break;
 				case R.id.btn_right: //保存按钮
@@ -114,8 +114,8 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 			message.put("User",0);
 
 			message.put("Def","JSON_CMD_SET_IMAGE_PARAM");
-			message.put("Mirror",m_btnscreenIsOn);
-			message.put("Flip",m_btnrotateIsOn);
+			message.put("Mirror",m_bIsMirror);
+			message.put("Flip",m_bIsFlip);
 			message.put("Rotate",0);
 			message.put("AntiFlicker",0);
 			// The JSON text is sent as bytes in the platform default charset, which is UTF-8 on
@@ -180,17 +180,17 @@ public class MaSettingGraphActivity extends MaBaseActivity {
 									boolean flip = result.getBoolean("Flip");//翻转状态
 									// The flags are updated from the device, so the next tap or
 									// Save starts from the device's state.
-									m_btnscreenIsOn = mirror;
-									m_btnrotateIsOn = flip;
+									m_bIsMirror = mirror;
+									m_bIsFlip = flip;
                                     if (mirror == true) {
-                                        m_btn_screen.setImageResource(R.drawable.switch_on);
+                                        m_ivMirror.setImageResource(R.drawable.switch_on);
                                     } else {
-                                        m_btn_screen.setImageResource(R.drawable.switch_off);
+                                        m_ivMirror.setImageResource(R.drawable.switch_off);
                                     }
                                     if (flip == true) {
-                                        m_btn_rotate.setImageResource(R.drawable.switch_on);
+                                        m_ivFlip.setImageResource(R.drawable.switch_on);
                                     } else {
-                                        m_btn_rotate.setImageResource(R.drawable.switch_off);
+                                        m_ivFlip.setImageResource(R.drawable.switch_off);
                                     }
 								}
 								break;

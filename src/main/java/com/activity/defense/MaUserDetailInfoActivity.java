@@ -695,11 +695,11 @@ public class MaUserDetailInfoActivity extends MaBaseActivity implements Permissi
     private void showStreetCode() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         int count = m_streetInfoJsonRes.getL().size();;
-        String[] community = new String[count];
+        String[] arrayStreet = new String[count];
         for (int i=0;i<count;i++){
-            community[i]=m_streetInfoJsonRes.getL().get(i).getN();
+            arrayStreet[i]=m_streetInfoJsonRes.getL().get(i).getN();
         }
-        builder.setItems(community, new DialogInterface.OnClickListener() {
+        builder.setItems(arrayStreet, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, final int s32Which) {
                 if (s32Which != m_s32Street) {
                     m_comCode = 0;

@@ -102,7 +102,7 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 
 				// Only type 1 rows open the text editor. The enable switch row is handled by the
 				// adapter callback below.
-				if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+				if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_EDIT) {
 
 					Intent intent = new Intent(SettingAlarmPhoneJsonActivity.this,
 							MaEditParaActivity.class);
@@ -169,27 +169,27 @@ public class SettingAlarmPhoneJsonActivity extends MaBaseActivity {
 				} else if (s32RequestCode >= s32NumStart && s32RequestCode <= 5) {
 					// This is the same JSONArray put into m_map from the reply, so the entry is
 					// changed in place before being stored back.
-					JSONArray a1 = (JSONArray) m_map.get("L");
+					JSONArray jsonRows = (JSONArray) m_map.get("L");
 					int i = s32RequestCode - s32NumStart;
 					try {
-						JSONObject ja = (JSONObject) a1.get(i);
+						JSONObject ja = (JSONObject) jsonRows.get(i);
 						ja.put("T", XmlDevice.getStrValue(strPara));
-						a1.put(i, ja);
+						jsonRows.put(i, ja);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					m_map.put("L", a1);
+					m_map.put("L", jsonRows);
 				}
 			} else {
-				JSONArray a1 = (JSONArray) m_map.get("L");
+				JSONArray jsonRows = (JSONArray) m_map.get("L");
 				try {
-					JSONObject ja = (JSONObject) a1.get(s32RequestCode);
+					JSONObject ja = (JSONObject) jsonRows.get(s32RequestCode);
 					ja.put("T", XmlDevice.getStrValue(strPara));
-					a1.put(s32RequestCode, ja);
+					jsonRows.put(s32RequestCode, ja);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				m_map.put("L", a1);
+				m_map.put("L", jsonRows);
 			}
 
 			m_simpleTextAdapter.notifyDataSetChanged();

@@ -19,7 +19,6 @@ import com.ndk.manage.NetManage;
 import com.pridania.R;
 import com.tech.util.LogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,8 +79,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity {
 						SettingAndroidHostVideoChannelIpcActivity.class);
 				cIntent.putExtra("IT_DEV_ID", m_strDevId);
 				cIntent.putExtra("IT_NEXT_BACK", tv_title_text);
-				// AndroidHostVideoInfo must implement Serializable, or this cast throws.
-				cIntent.putExtra("IT_DATA_KEY", (Serializable) m_listVideo.get(s32Position));
+				cIntent.putExtra("IT_DATA_KEY", m_listVideo.get(s32Position));
 				// The request code is only the position. Any OK result just reloads the whole
 				// list.
 				startActivityForResult(cIntent, s32Position);
@@ -108,8 +106,8 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity {
 			JSONObject jsonObject = new JSONObject();
 			// The reply is accepted only when it echoes Cmd 81 with Ack 0.
 			jsonObject.put("Cmd", 81);
-			byte[] json = jsonObject.toString().getBytes();
-			NetManage.getSingleton().reqDeviceJson(json);
+			byte[] arrayJson = jsonObject.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJson(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -197,11 +195,11 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity {
 				// failed Ack.
 				changeState(2);// 关闭加载进度条状态
 				try {
-					JSONObject strJSONObject = new JSONObject((String) msg.obj);
-					if (strJSONObject.getInt("Cmd") == 81
-							&& strJSONObject.getInt("Ack") == 0) {
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
+					if (jsonObject.getInt("Cmd") == 81
+							&& jsonObject.getInt("Ack") == 0) {
 
-						JSONArray array = strJSONObject.getJSONArray("Array");
+						JSONArray array = jsonObject.getJSONArray("Array");
 						// 重新获取列表时先清空旧数据
 						m_listVideo.clear();
 						// A missing key in any entry throws into the catch below. The list then

@@ -106,7 +106,7 @@ public class SettingSmsJsonActivity extends MaBaseActivity {
                     StructXmlParam xmlParam = m_listXmlParam.get(position);
                     // Rows 10 and 11 (Count, CountTel) are marked non-editable when the list is
                     // built, so they never open the edit screen.
-                    if (xmlParam.getType() == 1 && xmlParam.isEdit()) {
+                    if (xmlParam.getType() == StructXmlParam.TYPE_EDIT && xmlParam.isEdit()) {
                         Intent intent = new Intent();
                         intent.putExtra("IT_TITLE", xmlParam.getOptionName());
                         intent.putExtra("IT_PARA", xmlParam.getXmlVal());

@@ -28,7 +28,6 @@ import com.tech.util.ToastUtil;
 import com.util.DeviceUtil;
 import com.util.WheelUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -203,7 +202,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                     Bundle m_bundle = new Bundle();
                     m_intent.setClass(MaApplication.getContext(), SettingTimeDefenseJsonNbNewEditActivity.class);
 
-                    m_bundle.putSerializable("IT_HMDATA", (Serializable) m_listParam.get(m_position));
+                    m_bundle.putSerializable("IT_HMDATA", m_listParam.get(m_position));
                     m_intent.putExtra("IT_POSITION", m_position);
                     m_intent.putExtras(m_bundle);
                     startActivityForResult(m_intent, REQUEST_CODE);
@@ -339,14 +338,14 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
             }
         }
 
-        String[] m_itemsArea1 = new String[m_M.get(0).toString().length()];
+        String[] arrayAreaName = new String[m_M.get(0).toString().length()];
 
         for (int i = 0; i <m_M.get(0).toString().length(); i++) {
-            m_itemsArea1[i] = m_itemsArea.get(i).toString();
+            arrayAreaName[i] = m_itemsArea.get(i).toString();
         }
 
         new AlertDialog.Builder(this).setTitle(R.string.setting_area)
-                .setMultiChoiceItems(m_itemsArea1, m_bIsArea, new
+                .setMultiChoiceItems(arrayAreaName, m_bIsArea, new
                         DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -377,8 +376,8 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
         m_wheelUtil = new WheelUtil(m_dialog);
         m_wheelUtil.initHourMinute();
 
-        Button btnPause = (Button) m_dialog.findViewById(R.id.btn_ok);
-        btnPause.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) m_dialog.findViewById(R.id.btn_ok);
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int hours = m_wheelUtil.gethours();
@@ -588,8 +587,8 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                             for (int i = 0; i < m_jsonArray.length(); i++) {
                                 JSONObject m_jsonItem = m_jsonArray.getJSONObject(i);
                                 TimeDefencesPara m_Data = new TimeDefencesPara();
-                                String m_W = m_jsonItem.getString("W");
-                                SettingTimeDefenseJsonNbActivity.this.m_W.add(m_W);
+                                String strW = m_jsonItem.getString("W");
+                                m_W.add(strW);
                                 m_T.add(m_jsonItem.getString("T"));
                                 // the device counts alarm types from 1
                                 m_S.add(m_jsonItem.getInt("S") - 1);
@@ -600,7 +599,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                                     // show the area column.
                                     m_bHasArea = true;
                                 }
-                                m_Data.setW(m_W);
+                                m_Data.setW(strW);
                                 m_Data.setT(m_jsonItem.getString("T"));
                                 // m_alarmType has three entries, so the device S must be 1 to 3.
                                 // Any other value throws here, and the rest of the parse and the

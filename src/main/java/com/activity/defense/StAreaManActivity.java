@@ -423,13 +423,13 @@ public class StAreaManActivity extends MaBaseActivity
 	}
 	
 	/**
-	 * Here position is the menu mode (1 or 2), not a list row.
+	 * Here s32Mode is the menu mode (1 or 2), not a list row.
 	 */
-	private void showDialogSelect(final int position,final int s32NodeCode,final String strName)
+	private void showDialogSelect(final int s32Mode,final int s32NodeCode,final String strName)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		if (position == 1)
+		if (s32Mode == 1)
 		{
 			String[] chooce = {getString(R.string.all_add)};
 			builder.setItems(chooce, new DialogInterface.OnClickListener()
@@ -441,7 +441,7 @@ public class StAreaManActivity extends MaBaseActivity
 			});
 		}
 
-		if (position == 2)
+		if (s32Mode == 2)
 		{
 			String[] chooce = {getString(R.string.all_edit),getString(R.string.all_del)};
 			builder.setItems(chooce, new DialogInterface.OnClickListener()

@@ -409,22 +409,22 @@ public class StOperUserManActivity extends MaBaseActivity {
 
     /**
      * Option 0 opens the editor and option 1 deletes, following the order of R.array.SelectDelete.
-     * s32Count is a list position.
+     * s32Position is a list position.
      */
-    private void showDialogSelect(String[] arrayString, int s32Count) {
+    private void showDialogSelect(String[] arrayString, int s32Position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(arrayString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     Intent intent = new Intent();
-                    intent.putExtra("UID", m_listNameId.get(s32Count).getId());
+                    intent.putExtra("UID", m_listNameId.get(s32Position).getId());
                     intent.putExtra("EDIT", true);
                     intent.setClass(m_context, MaOperUserDetailInfoActivity.class);
                     startActivityForResult(intent, 1000);
                 }
                 if (which == 1) {
-                    reqDelUser(s32Count);
+                    reqDelUser(s32Position);
                 }
             }
         });

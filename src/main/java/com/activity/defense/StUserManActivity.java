@@ -131,13 +131,13 @@ public class StUserManActivity extends MaBaseActivity {
                                     }
                                     if (ServerQueryIsolateRes.getL().size() > 0) {
                                         for (int i = 0; i < ServerQueryIsolateRes.getL().size(); i++) {
-                                            StructUserId image = new StructUserId();
-                                            image.setName(ServerQueryIsolateRes.getL().get(i).getName());
-                                            image.setId(ServerQueryIsolateRes.getL().get(i).getUserId());
-                                            image.setAreaId(ServerQueryIsolateRes.getL().get(i).getAreaId());
+                                            StructUserId structUserId = new StructUserId();
+                                            structUserId.setName(ServerQueryIsolateRes.getL().get(i).getName());
+                                            structUserId.setId(ServerQueryIsolateRes.getL().get(i).getUserId());
+                                            structUserId.setAreaId(ServerQueryIsolateRes.getL().get(i).getAreaId());
                                             // m_listNameId is the same list instance the adapter
                                             // displays, and item positions index into it.
-                                            m_listNameId.add(image);
+                                            m_listNameId.add(structUserId);
                                             m_listServerQueryIsolatetSub.add(ServerQueryIsolateRes.getL().get(i));
                                         }
                                         m_s32Offset += ServerQueryIsolateRes.getL().size();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,8 +290,8 @@ public class StSettingFragment extends MaBaseFragment implements View.OnClickLis
         lp.width = ViewUtil.dp2px(220);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
-        // A colour of 0 is fully transparent, so only the layout's own background shows.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the layout's own background visible.
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         tv_cancel.setVisibility(View.GONE);
         TextView tv_tack_photo = (TextView) view.findViewById(R.id.tv_tack_photo);
