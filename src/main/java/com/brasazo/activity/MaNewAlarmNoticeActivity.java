@@ -92,7 +92,7 @@ public class MaNewAlarmNoticeActivity extends MaBaseActivity {
                     long id) {
                 // Only type 1 rows open the editor. The row position is used as the request code,
                 // which onActivityResult then uses as the list index.
-                if (m_listXmlParam.get(position).getType() == 1) {
+                if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_EDIT) {
                     // 数字编辑
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());

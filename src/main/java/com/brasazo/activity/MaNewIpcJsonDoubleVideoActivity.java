@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1587,7 +1588,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         //去除窗口的背景设置透明
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         m_tvAreaSetting.setOnClickListener(m_onClickListener);
         m_tvPeriCtrl.setOnClickListener(m_onClickListener);
@@ -1631,7 +1632,7 @@ public class MaNewIpcJsonDoubleVideoActivity extends MaBaseVideoActivity impleme
         // lets MATCH_PARENT reach both screen edges.
         m_AlarSelectDialog.show();
 
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = m_AlarSelectDialog.getWindow().getAttributes();
         attributes.gravity = Gravity.BOTTOM;
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -1330,7 +1330,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
         m_AlarSelectDialog = new Dialog(this, R.style.myAlarmDialog);
         m_AlarSelectDialog.setContentView(m_lyAlarmSelect);
         m_AlarSelectDialog.show();
-        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        m_AlarSelectDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = m_AlarSelectDialog.getWindow().getAttributes();
         lp.gravity = Gravity.BOTTOM;

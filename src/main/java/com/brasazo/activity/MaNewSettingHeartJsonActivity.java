@@ -83,7 +83,7 @@ public class MaNewSettingHeartJsonActivity extends MaBaseActivity
             {
                 // Only rows of type 1 open the editor. The row position is the request code, so
                 // the result maps back to its row.
-                if (m_listXmlParam.get(position).getType() == 1)
+                if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_EDIT)
                 {
                     Intent intent = new Intent();
                     intent.putExtra("IT_TITLE", m_listXmlParam.get(position).getOptionName());

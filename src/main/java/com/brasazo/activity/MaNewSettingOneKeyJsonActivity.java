@@ -64,7 +64,7 @@ public class MaNewSettingOneKeyJsonActivity extends MaBaseActivity {
                                     int s32Position, long id) {
                 // Only rows of type 1 open the editor; other rows report changes through the
                 // adapter callback below.
-                if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+                if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_EDIT) {
                     Intent intent = new Intent(MaNewSettingOneKeyJsonActivity.this, MaEditParaActivity.class);
                     intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("IT_PARA", m_listStructXmlParam.get(s32Position).getXmlVal());

@@ -167,7 +167,7 @@ public class MaNewSettingWaterJsonActivity extends MaBaseActivity
             {
                 // Only rows of type 3 open the selector. The row position doubles as the request
                 // code, so onActivityResult can find the edited row again.
-                if (m_listXmlParam.get(position).getType() == 3)
+                if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECT)
                 {
                     Intent intent = new Intent(MaNewSettingWaterJsonActivity.this, SimpleListActivity.class);
                     intent.putExtra("POSITION", position);

@@ -120,7 +120,7 @@ public class SettingNewKeyAlarmJsonActivity extends MaBaseActivity
 				// Type 1 rows open a text editor and type 3 rows open a selector. The row position
 				// is used as the request code, so onActivityResult can write the result back to
 				// that row.
-				if (m_listStructXmlParam.get(position).getType() == 1)
+				if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_EDIT)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
@@ -128,7 +128,7 @@ public class SettingNewKeyAlarmJsonActivity extends MaBaseActivity
 					intent.putExtra("IT_NEXT_BACK", tv_title_text);
 					intent.setClass(SettingNewKeyAlarmJsonActivity.this, MaEditParaActivity.class);
 					startActivityForResult(intent, position);
-				} else if (m_listStructXmlParam.get(position).getType() == 3)
+				} else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECT)
 				{
 					Intent intent = new Intent();
 					intent.setClass(SettingNewKeyAlarmJsonActivity.this, SimpleListActivity.class);

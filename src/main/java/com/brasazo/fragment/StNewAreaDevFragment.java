@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -1355,7 +1356,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         lp.width = ViewUtil.dp2px(200);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         m_tvWaken = (TextView) viewThis.findViewById(R.id.tv_waken);
         m_tvWaken.setOnClickListener(m_onClickListener);
@@ -1816,7 +1817,7 @@ public class StNewAreaDevFragment extends MaBaseFragment {
         lp.width = ViewUtil.dp2px(180);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         m_tvRoomName = (TextView) viewThis.findViewById(R.id.tv_room_name);
         // The room entry is hidden only when devices exist and the server is older than 1011.
         if (m_listMapCtrlDev.size() > 0) {

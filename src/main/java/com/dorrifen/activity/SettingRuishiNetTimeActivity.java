@@ -91,12 +91,12 @@ public class SettingRuishiNetTimeActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Type 1 rows open a free-text editor and type 3 rows open a list picker. The row
 				// position is the request code in both cases.
-				if (m_listStructXmlParam.get(position).getType() == 1) {
+				if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_EDIT) {
 					Intent intentItem = new Intent(SettingRuishiNetTimeActivity.this, SettingEditParaActivity.class);
 					intentItem.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
 					intentItem.putExtra("IT_PARA", m_listStructXmlParam.get(position).getXmlVal());
 					startActivityForResult(intentItem, position);
-				} else if (m_listStructXmlParam.get(position).getType() == 3) {
+				} else if (m_listStructXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECT) {
 					Intent intentItem = new Intent(SettingRuishiNetTimeActivity.this, SettingSimpleListActivity.class);
 					intentItem.putExtra("IT_TITLE", m_listStructXmlParam.get(position).getOptionName());
 					// Row 2 is the time zone and row 1 is the server name. These must match the

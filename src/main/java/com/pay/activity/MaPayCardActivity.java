@@ -2,6 +2,7 @@ package com.pay.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class MaPayCardActivity extends MaBaseActivity {
 
         GridView gvType = findViewById(R.id.gv_platter);
         // A transparent selector hides the grid's default press highlight.
-        gvType.setSelector(new ColorDrawable(0));
+        gvType.setSelector(new ColorDrawable(Color.TRANSPARENT));
         m_adapterType = new AdapterCard(m_context, m_arraylist);
         gvType.setAdapter(m_adapterType);
         //间距

@@ -334,7 +334,7 @@ public class MaPayCardInfoActivity extends MaBaseActivity
 		case 2://非处理中
 			m_loadAnim.stop();		
 			// 4 is View.INVISIBLE, so the view's space stays reserved.
-			m_ivLoading.setVisibility(4);
+			m_ivLoading.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class MaPayInfoActivity extends MaBaseActivity {
         GridView gvMeal = (GridView) findViewById(R.id.gv_platter);
         // A transparent selector hides the grid's default highlight; the chosen package is marked
         // through setSelect instead.
-        gvMeal.setSelector(new ColorDrawable(0));
+        gvMeal.setSelector(new ColorDrawable(Color.TRANSPARENT));
         m_adapterType = new AdapterMeal(m_context, m_arraylist);
         gvMeal.setAdapter(m_adapterType);
         gvMeal.setVerticalSpacing(ViewUtil.dp2px(10));

@@ -131,7 +131,7 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
 				if (m_bIsEdit) {
 
 					// 输入框
-					if (m_listStructXmlParam.get(s32Position).getType() == 1) {
+					if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_EDIT) {
 						Intent m_intent = new Intent();
 						// The dialog title is the option name up to the first ':'.
 						m_intent.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
@@ -143,7 +143,7 @@ public class SettingMCUJsonListActivity extends MaBaseActivity {
 					}
 
 					// 单项列表对话框
-					else if (m_listStructXmlParam.get(s32Position).getType() == 3) {
+					else if (m_listStructXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_SELECT) {
 						Intent itSingleSelect = new Intent();
 						itSingleSelect.putExtra("IT_TITLE", m_listStructXmlParam.get(s32Position).getOptionName().split(":")[0]);
 						itSingleSelect.putExtra("STRING_LIST", m_listStructXmlParam.get(s32Position).getSelectorNames());
