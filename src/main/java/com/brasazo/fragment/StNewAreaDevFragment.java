@@ -1676,9 +1676,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             json.put("User", 0);
             json.put("Def", "JSON_SERVER_SPACE_COUNT");
             json.put("Account", MaApplication.getAccount());
-            byte[] bJson = json.toString().getBytes();
+            byte[] arrayJson = json.toString().getBytes();
             // 发送请求
-            NetManage.getSingleton().reqServerJson(bJson, 60958);
+            NetManage.getSingleton().reqServerJson(arrayJson, 60958);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1701,9 +1701,9 @@ public class StNewAreaDevFragment extends MaBaseFragment {
             // until all m_count rooms are in.
             json.put("Offset", m_s32Offset);
             json.put("Count", 5);
-            byte[] bJson = json.toString().getBytes();
+            byte[] arrayJson = json.toString().getBytes();
             // 发送请求
-            NetManage.getSingleton().reqServerJson(bJson, 60958);
+            NetManage.getSingleton().reqServerJson(arrayJson, 60958);
         } catch (JSONException e) {
             e.printStackTrace();
         }

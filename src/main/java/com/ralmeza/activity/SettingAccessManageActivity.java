@@ -202,8 +202,8 @@ public class SettingAccessManageActivity extends MaBaseActivity {
 			object.put("Offset",m_arraryList.size());
 			object.put("Count",5);
 			object.put("Def","JSON_ATTENDENCE_PASSING_RIGHT_LIST");
-			byte[] bData = object.toString().getBytes();
-			NetManage.getSingleton().reqDeviceJsonNew(bData);
+			byte[] arrayJson = object.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJsonNew(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,8 +221,8 @@ public class SettingAccessManageActivity extends MaBaseActivity {
 			object.put("Def","JSON_ATTENDENCE_PASSING_RIGHT_DEL");
 			m_delItem = m_arraryList.get(m_selectItem);
 			object.put("Z",m_delItem.getDevNo());
-			byte[] bData = object.toString().getBytes();
-			NetManage.getSingleton().reqDeviceJsonNew(bData);
+			byte[] arrayJson = object.toString().getBytes();
+			NetManage.getSingleton().reqDeviceJsonNew(arrayJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
