@@ -224,12 +224,13 @@ public class MaApplication extends MultiDexApplication implements Application.Ac
         cFilter.addAction(Intent.ACTION_SCREEN_ON);
         cFilter.addAction("ACTION_PUSH_POLICE_ORDER");
         cFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // From API 33 the receiver is registered as not exported, so the custom actions above
-        // arrive only from broadcasts sent within this app or by the system.
+        // The custom actions above arrive only from broadcasts sent within this app or by the
+        // system: from API 33 the receiver is not exported, below it a sender needs the app's own
+        // signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(m_broadcastReceiverNotice, cFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(m_broadcastReceiverNotice, cFilter);
+            registerReceiver(m_broadcastReceiverNotice, cFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 
 import com.MaApplication;
 import com.brasazo.activity.MaNewDeviceAlarmDialogActivity;
@@ -100,7 +101,7 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("IT_SERVER_INFO_UPDATE");
-        registerReceiver(showActivityReceiver, filter);
+        ContextCompat.registerReceiver(this, showActivityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         startTimeTask();
     }
 

@@ -38,6 +38,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.activity.defense.MaPeripheralDevJsonActivity;
@@ -378,7 +380,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
         intentFilter.addAction("ACTION_ALARM_XML");
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver(m_receiveBroadCast, intentFilter);
+        ContextCompat.registerReceiver(this, m_receiveBroadCast, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -39,6 +39,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.MaApplication;
 import com.activity.defense.MaBaseVideoActivity;
 import com.activity.defense.MaPeripheralDevActivity;
@@ -428,7 +430,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("ACTION_ALARM_XML");
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver(m_receiveBroadCast, filter);
+        ContextCompat.registerReceiver(this, m_receiveBroadCast, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void createVideoAndTalk() {

@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.MaApplication;
 import com.activity.baidu.BaiduMapShowLinerActivity;
 import com.activity.defense.MaBaseActivity;
@@ -1123,7 +1125,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE_ALARM_STATUS");
         filter.addAction("ACTION_ALARM_XML");
-        registerReceiver(m_broadcastReceiver, filter);
+        ContextCompat.registerReceiver(this, m_broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -366,11 +366,12 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 		filter.addAction("com.echosoft.gcd10000.RET_MSG_NOTIFY");
 		filter.addAction("ACTION_ALARM_XML");
 		// From API 33 a runtime receiver must declare whether it is exported. NOT_EXPORTED limits
-		// it to broadcasts from this app and the system.
+		// it to broadcasts from this app and the system; below 33 the app's signature permission
+		// does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(m_broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(m_broadcastReceiver, filter);
+			registerReceiver(m_broadcastReceiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 		}
 	}
 
