@@ -194,13 +194,19 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
 
         @Override
         public void run() {
-            if (m_Left == 0) {
-                m_lyAlarm.setX(ViewUtil.dp2px(20));
-            } else {
-                m_lyAlarm.setX(- ViewUtil.dp2px(20));
-            }
-            m_IsShadow = true;
-            m_handle.sendEmptyMessage(m_Left);
+            // The timer's own thread may not touch the overlay, so the work is posted to the main one.
+            m_handle.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (m_Left == 0) {
+                        m_lyAlarm.setX(ViewUtil.dp2px(20));
+                    } else {
+                        m_lyAlarm.setX(- ViewUtil.dp2px(20));
+                    }
+                    m_IsShadow = true;
+                    m_handle.sendEmptyMessage(m_Left);
+                }
+            });
         }
     }
 
