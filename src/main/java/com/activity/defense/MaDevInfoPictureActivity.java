@@ -87,8 +87,20 @@ public class MaDevInfoPictureActivity extends MaBaseActivity {
 								
 								// Clears the background so only the fetched bitmap shows.
 								m_ivPicture.setBackgroundResource(0);
-								// A null result from getImage clears the image.
-								m_ivPicture.setImageBitmap(getImage(m_strUrlServer));
+								// The fetch blocks, so it runs off the main thread. A null result
+								// from getImage clears the image.
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										final Bitmap bitmap = getImage(m_strUrlServer);
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												m_ivPicture.setImageBitmap(bitmap);
+											}
+										});
+									}
+								}).start();
 							}
 						}else{
 							//显示默认图
