@@ -970,7 +970,10 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Pressing a PTZ button starts movement in its direction, and releasing any of them
-            // stops it. Returning false leaves the touch unconsumed.
+            // stops it. Returning false leaves the touch unconsumed. As in the click listener,
+            // nothing works until the video views exist.
+            if (m_arrayVideoView == null)
+                return false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     m_arrayVideoView[m_s32ChSelect].setPtzStop();

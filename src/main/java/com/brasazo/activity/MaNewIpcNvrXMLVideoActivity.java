@@ -741,6 +741,10 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
 
     private View.OnTouchListener m_OnTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
+            // Nothing works until the video views exist (privacy on, or the screen turned off).
+            if (m_arrayVideoView == null) {
+                return false;
+            }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (v.getId() == R.id.btn_ptz_top) {

@@ -112,6 +112,17 @@ public class MaNewIpcNvrJsonVideoActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_zoom).getVisibility());
     }
 
+    // 44: the screen turned off tears the video down; a PTZ arrow pressed then is ignored
+    @Test
+    public void ptzArrowWithTheVideoTornDownIsIgnored() {
+        Activity activity = openRecorder();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        View btnTop = activity.findViewById(R.id.btn_ptz_top);
+        btnTop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        btnTop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     // 44: after a swipe to channel 2, the snapshot is of channel 2 (the one playing)
     @Test
     public void snapshotAfterSwipeIsOfTheShownChannel() {

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -71,6 +73,22 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         waitFor(() -> m_server.findDevice("IPC00000001").getIntValue("AlarmState") == 3);
 
         assertEquals(3, m_server.findDevice("IPC00000001").getIntValue("AlarmState"));
+    }
+
+    // 48: the screen turned off tears the video down; a PTZ arrow pressed then is ignored
+    @Test
+    public void ptzArrowWithTheVideoTornDownIsIgnored() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "IPC00000001");
+        hmData.put("DevType", "33554432");
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        View btnTop = activity.findViewById(R.id.btn_ptz_top);
+        btnTop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        btnTop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     // 49: the log tab pages in the camera's alarm records of the day (Pat/QueryAlarmInfo: total,
