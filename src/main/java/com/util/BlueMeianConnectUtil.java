@@ -40,7 +40,7 @@ public class BlueMeianConnectUtil {
     private final int STATUE_CONNECTING = 3;//正在链接
     private final int STATUE_CONNECTED = 4;//已经链接
 
-    private int m_BleStatue;//链接状态
+    private volatile int m_BleStatue;//链接状态
 
     private String m_resqBlueWifi = "setWifiConfigResp";
     private String m_resqNetwork = "getNetworkStatusResp";

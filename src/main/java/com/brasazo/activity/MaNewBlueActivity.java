@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -298,18 +299,23 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
                         m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context, device);
                     }
                     m_blueMeianConnectUtil.ConnectBlue();
-                    // wait until the services are discovered
-                    while (m_blueMeianConnectUtil.getBlueStatus() != 4) {
-
-                    }
-                    Intent intnt = new Intent();
-                    intnt.putExtra("IT_DEV_ID", device);
-                    intnt.putExtra("IT_DEV_TYPE", m_devType);
-                    intnt.setClass(m_context, MaNewBlueConfigWifiActivity.class);
-                    startActivity(intnt);
-                    // Only the HA- path asks the device for a Wi-Fi scan, and it does so after the
-                    // config screen has been started.
-                    m_blueMeianConnectUtil.startWifiScanReq();
+                    // wait off the main thread until the services are discovered
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            while (m_blueMeianConnectUtil.getBlueStatus() != 4) {
+                                SystemClock.sleep(100);
+                            }
+                            Intent intnt = new Intent();
+                            intnt.putExtra("IT_DEV_ID", device);
+                            intnt.putExtra("IT_DEV_TYPE", m_devType);
+                            intnt.setClass(m_context, MaNewBlueConfigWifiActivity.class);
+                            startActivity(intnt);
+                            // Only the HA- path asks the device for a Wi-Fi scan, and it does so
+                            // after the config screen has been started.
+                            m_blueMeianConnectUtil.startWifiScanReq();
+                        }
+                    }.start();
                 }
 			} else if (device.getName().startsWith("MeainNvr-") || device.getName().startsWith("MABLE-")) {
                 m_devType = "BLUE_TYPE_SYSTEM";
@@ -317,14 +323,19 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context, device);
                     m_blueMeianConnectUtil.ConnectBlue();
-                    while (m_blueMeianConnectUtil.getBlueStatus() != 4) {
-
-                    }
-                    Intent intnt = new Intent();
-                    intnt.putExtra("IT_DEV_ID", device);
-                    intnt.putExtra("IT_DEV_TYPE", m_devType);
-                    intnt.setClass(m_context, MaNewBlueConfigWifiActivity.class);
-                    startActivity(intnt);
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            while (m_blueMeianConnectUtil.getBlueStatus() != 4) {
+                                SystemClock.sleep(100);
+                            }
+                            Intent intnt = new Intent();
+                            intnt.putExtra("IT_DEV_ID", device);
+                            intnt.putExtra("IT_DEV_TYPE", m_devType);
+                            intnt.setClass(m_context, MaNewBlueConfigWifiActivity.class);
+                            startActivity(intnt);
+                        }
+                    }.start();
                 }
             }
         } else {

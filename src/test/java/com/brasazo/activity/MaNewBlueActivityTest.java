@@ -5,6 +5,7 @@ import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.UUID;
 
 /**
  * Wi-Fi set-up over Bluetooth (job 40) with a ZWBLE device: found by the scan (the test plays
@@ -69,6 +75,47 @@ public class MaNewBlueActivityTest {
     @Test
     public void dutyOperatorSeesTheDevicesOnTheOlderMainScreen() {
         deviceJoinsTheWifiGivenAndTheMainScreenOpens("duty01", "duty0123", StMainActivity.class, 4);
+    }
+
+    // an HA- device: the add waits off the main thread for the device's services, then opens the Wi-Fi screen
+    @Test
+    public void addOfAnHaDeviceWaitsForItWithoutBlockingTheScreen() throws Exception {
+        login("user01", "user0123");
+        nextStarted();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueActivity.class));
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(device).setName("HA-0001");
+        scan(adapter, device);
+        ((ListView) activity.findViewById(R.id.lv_blue)).performItemClick(null, 0, 0);
+        // the device connects and shows its services a second after the tap
+        boolean[] arrayConnected = new boolean[1];
+        Thread threadDevice = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+            arrayConnected[0] = true;
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            // the services answer the discovery that the connection started
+            BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+            shadowOf(gatt).addDiscoverableService(service);
+            gatt.discoverServices();
+        });
+        threadDevice.start();
+        activity.findViewById(R.id.tv_add_dev).performClick();
+        assertFalse(arrayConnected[0]);
+        Intent[] arrayIntent = new Intent[1];
+        waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
+        assertEquals(MaNewBlueConfigWifiActivity.class.getName(), arrayIntent[0].getComponent().getClassName());
+        threadDevice.join();
     }
 
     /**
