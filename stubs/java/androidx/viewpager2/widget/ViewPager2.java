@@ -1,12 +1,15 @@
 // Stand-in for androidx.viewpager2.widget.ViewPager2 (AndroidX is not served by the registries
-// here): the app sets no adapter but adds its pages as child views, so this pager shows the child
-// of the current item over the whole area, hides the others, and tells the callbacks when
-// setCurrentItem selects another page.
+// here): the pages come from a RecyclerView.Adapter, one bound holder per item, and child views
+// added from outside are refused as by the library. The pager shows the page of the current item
+// over the whole area, hides the others, and tells the callbacks when setCurrentItem selects
+// another page.
 package androidx.viewpager2.widget;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,8 @@ public final class ViewPager2 extends ViewGroup {
 
     private int m_s32CurItem;
     private final List<OnPageChangeCallback> m_listCallbacks = new ArrayList<>();
+    /** True while the pager adds the pages of its adapter. */
+    private boolean m_bIsAddingPage;
 
     public ViewPager2(Context context) {
         super(context);
@@ -33,6 +38,20 @@ public final class ViewPager2 extends ViewGroup {
 
     public void registerOnPageChangeCallback(OnPageChangeCallback callback) {
         m_listCallbacks.add(callback);
+    }
+
+    /** Replaces the pages by one bound holder for each item of the adapter. */
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        m_bIsAddingPage = true;
+        removeAllViews();
+        for (int i = 0; null != adapter && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, i);
+            addView(holder.itemView);
+        }
+        m_bIsAddingPage = false;
+        m_s32CurItem = Math.max(0, Math.min(m_s32CurItem, getChildCount() - 1));
+        showCurrent();
     }
 
     /** Shows the page at the index (kept within the pages that exist). */
@@ -50,8 +69,10 @@ public final class ViewPager2 extends ViewGroup {
 
     @Override
     public void onViewAdded(View child) {
+        if (!m_bIsAddingPage) {
+            throw new IllegalStateException("ViewPager2 does not support direct child views");
+        }
         super.onViewAdded(child);
-        showCurrent();
     }
 
     @Override

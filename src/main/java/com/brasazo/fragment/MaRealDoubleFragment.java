@@ -7,9 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -126,7 +128,6 @@ public class MaRealDoubleFragment extends Fragment {
             m_layoutReal[i * 2 + 1] = m_viewReal[i].findViewById(idMap.get(1));
             m_layoutReal[i * 2].addView(m_arrayRealView[count++], LPVideo);
             m_layoutReal[i * 2 + 1].addView(m_arrayRealView[count++], LPVideo);
-            m_viewPager.addView(m_viewReal[i]);
         }
 
         // The leftover channel goes into slot 0 of the last page. Example: with 5 channels,
@@ -137,10 +138,9 @@ public class MaRealDoubleFragment extends Fragment {
                 m_layoutReal[i] = m_viewReal[m_s32PageFold].findViewById(idMap.get(i % 2));
                 m_layoutReal[i].addView(m_arrayRealView[i], LPVideo);
             }
-            m_viewPager.addView(m_viewReal[m_s32PageFold]);
         }
         // The page list is filled off the main thread, and the result is posted back through
-        // m_handler.
+        // m_handler, which hands it to the pager.
         new ThreadAdd().start();
 
     }
@@ -175,6 +175,7 @@ public class MaRealDoubleFragment extends Fragment {
     private Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
+            m_viewPager.setAdapter(new PageAdapter());
             // Channels 0 and 1 are already on page 0, so the pending selection is just cleared.
             // Otherwise the pager jumps to page ch/2; channel 5 goes to page 2.
             if (m_s32FirstSelectCh < 2) {
@@ -251,6 +252,35 @@ public class MaRealDoubleFragment extends Fragment {
 
     public void setCallBackListener(CallBackListener callBackListener) {
         this.m_callBackListener = callBackListener;
+    }
+
+    /**
+     * Hands each page of m_listViews to the pager in a holder that fills it.
+     */
+    class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int s32ViewType) {
+            FrameLayout layoutPage = new FrameLayout(parent.getContext());
+            layoutPage.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new RecyclerView.ViewHolder(layoutPage) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int s32Position) {
+            View viewPage = m_listViews.get(s32Position);
+            if (viewPage.getParent() != null) {
+                ((ViewGroup) viewPage.getParent()).removeView(viewPage);
+            }
+            ((FrameLayout) holder.itemView).removeAllViews();
+            ((FrameLayout) holder.itemView).addView(viewPage);
+        }
+
+        @Override
+        public int getItemCount() {
+            return m_listViews.size();
+        }
     }
 
     class ThreadAdd extends Thread {
