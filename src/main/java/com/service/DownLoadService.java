@@ -38,7 +38,8 @@ public class DownLoadService extends Service {
         setPlayBack();
         // 下载
         NetCore.DLStart(m_handle, FileUtil.getPublicDataFilePath());
-        return START_STICKY;
+        // A restart after the process was killed gets the same intent again, with its list.
+        return START_REDELIVER_INTENT;
     }
 
     private void setPlayBack(){
