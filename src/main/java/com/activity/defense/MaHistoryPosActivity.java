@@ -73,7 +73,8 @@ public class MaHistoryPosActivity extends MaBaseActivity {
         setContentView(R.layout.activity_ma_history_pos);
         setBackButton();
 
-        // These values are inserted into the posDev script call made from m_handlerBaidu.
+        // These values are inserted into the posDev script call made from m_handlerBaidu. initMap
+        // replaces them with the device that IT_HMDATA names.
         m_DevId =  "demodev001";
         m_DevName = "demodev001";
 
@@ -276,7 +277,7 @@ public class MaHistoryPosActivity extends MaBaseActivity {
             // and checked by m_handler.
             reqData.put("type", 1);
             reqData.put("onlyReturnSum", 0);
-            reqData.put("devId", "demodev001");
+            reqData.put("devId", m_DevId);
             reqData.put("beginDt", m_strStartTime);//起始时间
             reqData.put("endDt", m_strEndTime); //结束时间
             reqData.put("offset", 0);
@@ -343,6 +344,9 @@ public class MaHistoryPosActivity extends MaBaseActivity {
         HashMap < String, Object > hashMap = (HashMap) getIntent().getSerializableExtra("IT_HMDATA");
         if (hashMap == null) {
             finish();
+        } else {
+            m_DevId = (String) hashMap.get("DevId");
+            m_DevName = (String) hashMap.get("DevAlias");
         }
     }
 

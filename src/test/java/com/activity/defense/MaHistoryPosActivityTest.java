@@ -6,6 +6,7 @@ import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * Position history of a device (job 64; the screen has no caller and asks for its own demo
- * device): the day's positions are asked, the map page is loaded and, once ready (the test plays
- * the page), shows the first of them.
+ * Position history of a device (job 64; the screen has no caller): the day's positions of the
+ * device it is given are asked, the map page is loaded and, once ready (the test plays the page),
+ * shows the first of them under the device's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaHistoryPosActivityTest {
@@ -53,13 +54,12 @@ public class MaHistoryPosActivityTest {
 
     @Test
     public void positionsOfTheLastDayOpenTheMap() {
-        m_server.findRow("historyPos", "devId", "demodev001").put("dt", DateUtil.getCurrentTime());
-        WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
-                .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
+        m_server.findRow("historyPos", "devId", "demodev001").fluentPut("devId", "CAR00000001").put("dt", DateUtil.getCurrentTime());
+        WebView webMap = openMap("CAR00000001").findViewById(R.id.mapView);
         waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
         ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
         waitFor(() -> shadowOf(webMap).getLastEvaluatedJavascript() != null);
-        assertEquals("posDev(\"demodev001\",\"demodev001\",22.5401,113.9305)", shadowOf(webMap).getLastEvaluatedJavascript());
+        assertEquals("posDev(\"CAR00000001\",\"Delivery van\",22.5401,113.9305)", shadowOf(webMap).getLastEvaluatedJavascript());
     }
 
     /**
@@ -71,8 +71,7 @@ public class MaHistoryPosActivityTest {
         JSONObject point = m_server.findRow("historyPos", "devId", "demodev001");
         String strPickedDay = point.getString("dt");
         point.put("dt", DateUtil.getCurrentTime());
-        WebView webMap = open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class)
-                .putExtra("IT_HMDATA", new HashMap<String, Object>())).findViewById(R.id.mapView);
+        WebView webMap = openMap("demodev001").findViewById(R.id.mapView);
         waitFor(() -> AppDefined.BAIDU_URL.equals(shadowOf(webMap).getLastLoadedUrl()));
         Object pageFirst = shadowOf(webMap).getJavascriptInterface("Android");
         point.fluentPut("lat", "31.2304").fluentPut("lng", "121.4737").put("dt", strPickedDay);
@@ -84,6 +83,13 @@ public class MaHistoryPosActivityTest {
         waitFor(() -> shadowOf(webMap).getJavascriptInterface("Android") != pageFirst);
         ((JavaScriptInterface) shadowOf(webMap).getJavascriptInterface("Android")).CreateMapFinish(true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("posDev(\"demodev001\",\"demodev001\",31.2304,121.4737)", shadowOf(webMap).getLastEvaluatedJavascript());
+        assertEquals("posDev(\"demodev001\",\"Delivery van\",31.2304,121.4737)", shadowOf(webMap).getLastEvaluatedJavascript());
+    }
+
+    private static Activity openMap(String strDevId) {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", strDevId);
+        hmData.put("DevAlias", "Delivery van");
+        return open(new Intent(MaApplication.getContext(), MaHistoryPosActivity.class).putExtra("IT_HMDATA", hmData));
     }
 }
