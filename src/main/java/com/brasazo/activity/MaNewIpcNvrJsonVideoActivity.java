@@ -1130,6 +1130,7 @@ public class MaNewIpcNvrJsonVideoActivity extends MaBaseVideoActivity implements
                                         m_s32AreaSelect = 0;
                                     }
                                     m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
+                                    setDefenseStatus(m_listArea.get(m_s32AreaSelect).getStatus());
                                 } else {
                                     ToastUtil.showTips(DeviceUtil.getCmdResultJson(s32Ack));
                                 }

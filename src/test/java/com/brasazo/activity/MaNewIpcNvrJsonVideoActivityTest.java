@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -167,6 +168,16 @@ public class MaNewIpcNvrJsonVideoActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Cellar".equals(areas.getJSONObject(1).getString("N")));
         assertEquals(3, areas.getJSONObject(0).getIntValue("S"));
+    }
+
+    // 48: the arm icons show the state of the area shown, from the recorder's area list
+    @Test
+    public void iconsShowTheStateOfTheAreaShown() {
+        m_server.findDevice("NVR00000001").getJSONObject("rows").getJSONArray("AREA").getJSONObject(0).put("S", 3);
+        Activity activity = openRecorder();
+        settle();
+        ImageView ivArm = activity.findViewById(R.id.iv_arm);
+        assertEquals(R.drawable.st_arm_green, shadowOf(ivArm.getDrawable()).getCreatedFromResId());
     }
 
     // 48: area 2, picked on the screen, is armed and then disarmed (the list is read again between)
