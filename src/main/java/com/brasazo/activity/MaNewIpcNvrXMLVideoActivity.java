@@ -823,8 +823,12 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
                 if (DeviceUtil.checkIsSia(m_s64DevType)) {
-                    // The command targets the area chosen in the area dialog, so m_s32AreaSelect
-                    // must be a valid index into m_listArea.
+                    // The command targets the area chosen in the area dialog. Until the device's
+                    // area list has arrived there is none to target.
+                    if (m_listArea.isEmpty()) {
+                        ToastUtil.showTips(R.string.setting_get_area_fail);
+                        return;
+                    }
                     hashMap.put("AreaNo", XmlDevice.setU32Value(m_listArea.get(m_s32AreaSelect).getAreaNo()));
                     hashMap.put("DevStatus", XmlDevice.setTypValue(s32State));
                     byte[] arrayToSend = XmlDevice.setSimplePara(m_strDevId, "Client", "SetAlarmStatus", hashMap);
@@ -1790,7 +1794,7 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
     private void createDialog(int type) {
         // m_dialog is shared by the permission, more and area dialogs. The permission callbacks
         // dismiss whichever one is current.
-        m_dialog = new Dialog(m_context, R.style.myAlarmTypeDialog);
+        m_dialog = new Dialog(this, R.style.myAlarmTypeDialog);
         View view = LayoutInflater.from(m_context).inflate(R.layout.dialog_permission_explain, null);
         String[] arrayTitle = m_context.getResources().getStringArray(R.array.PermissionTitle);
         String[] arrayExplain = m_context.getResources().getStringArray(R.array.PermissionExplain);

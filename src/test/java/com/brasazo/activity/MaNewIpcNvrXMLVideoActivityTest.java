@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,6 +74,20 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         waitFor(() -> m_server.findDevice("IPC00000001").getIntValue("AlarmState") == 3);
 
         assertEquals(3, m_server.findDevice("IPC00000001").getIntValue("AlarmState"));
+    }
+
+    // 48: a SIA camera whose area list has not come is not armed; the user is told so
+    @Test
+    public void armOfASiaCameraWithoutItsAreasIsRefused() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "SIA00000001");
+        // type code 0x05: SIA
+        hmData.put("DevType", String.valueOf(0x05000000L));
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        activity.findViewById(R.id.iv_arm).performClick();
+        assertEquals(activity.getString(R.string.setting_get_area_fail), ShadowToast.getTextOfLatestToast());
     }
 
     // 48: the screen turned off tears the video down; a PTZ arrow pressed then is ignored
