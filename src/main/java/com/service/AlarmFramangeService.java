@@ -72,6 +72,8 @@ public class AlarmFramangeService extends Service implements View.OnTouchListene
             m_num = m_listAlarmInfo.size();
             m_cvNum.init(String.valueOf(m_num), 0, ViewUtil.dp2px(10));
             m_cvNum.invalidate();
+            // A new alarm shows the pop-up again after a tap on it has hidden it.
+            popupView.setVisibility(View.VISIBLE);
         }
     };
 

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -108,6 +109,12 @@ public class PushServiceTest {
             // the launcher brought forward
         }
         assertEquals("PNL00000001", ((HashMap<?, ?>) intent.getSerializableExtra("IT_HMDATA")).get("DevId"));
+
+        // a further alarm, sent to the running pop-up, shows it again
+        Intent intentNext = new Intent("IT_SERVER_INFO_UPDATE").setPackage(m_application.getPackageName());
+        m_application.sendBroadcast(intentNext.putExtra("IT_HMDATA", arrayIntent[0].getSerializableExtra("IT_HMDATA")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(service, "popupView")).getVisibility());
         service.onDestroy();
     }
 
