@@ -182,7 +182,8 @@ public class BlueMeianConnectUtil {
                             LogUtil.d("setting wifi secuess");
                             m_context.sendBroadcast(intent);
                         } else {
-                            intent.putExtra("IT_IS_ONLINE", -1);
+                            // 6 is the failure the result screen shows; -1 means no result yet.
+                            intent.putExtra("IT_IS_ONLINE", 6);
                             m_context.sendBroadcast(intent);
                         }
                     } else if (json.getString("cmd").equals(m_resqNetwork)) {

@@ -284,9 +284,12 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
                 m_devType = "BLUE_TYPE_RUISHI";
                 BLEManager.getInstance(this).connectBle(device.getAddress());
             } else if (device.getName().startsWith("FuBLE-")) {
-                // This uses the BlufiClient built when the row was tapped, so a row must have been
-                // selected first. The type is also set to BLUE_TYPE_LEXIN in GattCallback once the
-                // connection state changes.
+                // This uses the BlufiClient built when the row was tapped; an add with no row tapped
+                // taps the selected row first. The type is also set to BLUE_TYPE_LEXIN in
+                // GattCallback once the connection state changes.
+                if (m_BlufiClient == null) {
+                    m_listView.performItemClick(null, m_selPosition, m_selPosition);
+                }
                 m_BlufiClient.connect();
                 m_devType = "BLUE_TYPE_LEXIN";
             } else if (device.getName().startsWith("HA-")) {

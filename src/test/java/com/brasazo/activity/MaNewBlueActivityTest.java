@@ -32,6 +32,7 @@ import com.activity.smart.StMainActivity;
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
+import com.tech.struct.StructHeaderBlue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -77,9 +81,27 @@ public class MaNewBlueActivityTest {
         deviceJoinsTheWifiGivenAndTheMainScreenOpens("duty01", "duty0123", StMainActivity.class, 4);
     }
 
-    // an HA- device: the add waits off the main thread for the device's services, then opens the Wi-Fi screen
+    // a FuBLE device added with no row tapped: the row shown selected is the one connected
     @Test
-    public void addOfAnHaDeviceWaitsForItWithoutBlockingTheScreen() throws Exception {
+    public void addOfAFuBleDeviceWithNoRowTappedConnectsIt() {
+        login("user01", "user0123");
+        nextStarted();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueActivity.class));
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(device).setName("FuBLE-0001");
+        shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.emptyList());
+        scan(adapter, device);
+        activity.findViewById(R.id.tv_add_dev).performClick();
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+
+    // an HA- device: the add waits off the main thread for the device's services, then opens the
+    // Wi-Fi screen; a Wi-Fi the device refuses is reported as the failure
+    @Test
+    public void addOfAnHaDeviceWaitsOffTheMainThreadAndReportsItsRefusal() throws Exception {
         login("user01", "user0123");
         nextStarted();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -116,6 +138,21 @@ public class MaNewBlueActivityTest {
         waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
         assertEquals(MaNewBlueConfigWifiActivity.class.getName(), arrayIntent[0].getComponent().getClassName());
         threadDevice.join();
+
+        // the device refuses the Wi-Fi it was given: the result screen is told of the failure (6)
+        byte[] arrayJson = "{\"cmd\":\"setWifiConfigResp\",\"error\":1}".getBytes(StandardCharsets.UTF_8);
+        StructHeaderBlue header = new StructHeaderBlue();
+        header.setData_size((short) arrayJson.length);
+        ByteArrayOutputStream stream = header.getByteArrayOutputStream();
+        stream.write(arrayJson);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattCharacteristic characteristic = gatt.getServices().get(0).getCharacteristics().get(0);
+        characteristic.setValue(stream.toByteArray());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+        List<Intent> listBroadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent intentResult = listBroadcast.get(listBroadcast.size() - 1);
+        assertEquals("SUCCESS", intentResult.getAction());
+        assertEquals(6, intentResult.getIntExtra("IT_IS_ONLINE", -1));
     }
 
     /**
