@@ -175,6 +175,7 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
                             ToastUtil.showTips(R.string.all_ctrl_success);
                             // Only a successful reply adopts the state chosen at the click.
                             m_s32AlarmState = m_s32AlarmStateTemp;
+                            setDefenseStatus(m_s32AlarmState, 0);
                         } else {
                             ToastUtil.showTips(R.string.all_ctrl_fail);
                         }
@@ -662,14 +663,12 @@ public class MaNewNbActivity extends MaBaseActivity implements PullAbleLoadMoreL
 
     @Override
     protected void onResume() {
-        // On every resume the icons come from the launching intent's AlarmState, not from
-        // m_s32AlarmState, and the alarm log is reloaded.
+        // On every resume the icons show the current state, m_s32AlarmState (first the launching
+        // intent's AlarmState), and the alarm log is reloaded.
         Intent intent = this.getIntent();
         HashMap<String, String> hmData = (HashMap<String, String>) intent.getSerializableExtra("IT_HMDATA");
         if (hmData != null && hmData.size() > 0) {
-            String StrAlarmType = hmData.get("AlarmState");
-            int s32AlarmType = Integer.parseInt(StrAlarmType);
-            setDefenseStatus(s32AlarmType, 1);
+            setDefenseStatus(m_s32AlarmState, 1);
         }
         // Re-applied on each resume, as in onCreate, so NetManage again points at this device and
         // handler.

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.activity.baidu.BaiduMapShowLinerActivity;
@@ -61,6 +63,19 @@ public class MaNewNbActivityTest {
         Activity activity = openDevicePage();
         activity.findViewById(R.id.iv_arm).performClick();
         waitFor(() -> m_server.findDevice("NBD10000001").getIntValue("AlarmState") == 3);
+    }
+
+    // 61: a 4G SOS device armed from its page shows armed once the platform confirms it, and
+    // still when the page comes back to the front
+    @Test
+    public void armedA4gSosDeviceShowsArmed() {
+        m_server.findDevice("NBD10000001").put("DevType", SOS_4G);
+        Activity activity = openDevicePage();
+        ImageView ivArm = activity.findViewById(R.id.iv_arm);
+        ivArm.performClick();
+        waitFor(() -> shadowOf(ivArm.getDrawable()).getCreatedFromResId() == R.drawable.st_arm_on);
+        new Instrumentation().callActivityOnResume(activity);
+        assertEquals(R.drawable.st_arm_on, shadowOf(ivArm.getDrawable()).getCreatedFromResId());
     }
 
     @Test
