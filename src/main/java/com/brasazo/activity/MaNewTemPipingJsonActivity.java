@@ -163,6 +163,15 @@ public class MaNewTemPipingJsonActivity extends MaBaseActivity {
     };
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The device picked in MaSelectUserDeviceActivity is the one the next query asks for.
+        if (resultCode == RESULT_OK && data != null) {
+            m_strDevId = data.getStringExtra("IT_USER_INFO");
+        }
+    }
+
+    @Override
     protected void onResume() {
         NetManage.getSingleton().registerHandler(m_handler);
         super.onResume();

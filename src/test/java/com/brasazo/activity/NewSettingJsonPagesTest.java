@@ -12,8 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,10 +112,19 @@ public class NewSettingJsonPagesTest {
     }
 
     @Test
-    public void heatPipeRecordsOfTheRangeAreListed() {
+    public void heatPipeRecordsOfTheRangeAndDeviceAreListed() {
         Activity activity = openSetting(MaNewTemPipingJsonActivity.class, DEV, 0xE2000000L);
         List<String> listRow = rows(waitRows(activity, R.id.lv_setting, 1));
         assertTrue(listRow.toString(), listRow.contains("Boiler pipe"));
+
+        // a device picked for the next query: the camera has no heat pipe records
+        activity.findViewById(R.id.iv_select_id).performClick();
+        shadowOf(activity).receiveResult(AppTestSupport.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("IT_USER_INFO", "IPC00000001"));
+        activity.findViewById(R.id.btn_check).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.pending() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_setting)).getCount());
     }
 
     @Test
