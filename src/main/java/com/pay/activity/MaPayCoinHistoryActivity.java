@@ -337,7 +337,8 @@ public class MaPayCoinHistoryActivity extends MaBaseActivity{
 							for (int i = 0; i < structPayCoinRes.getL().size(); i++) {
 								PayInfo payInfo = new PayInfo();
 								payInfo.setEvent(structPayCoinRes.getL().get(i).getEvent());
-								payInfo.setAddtime(structPayCoinRes.getL().get(i).getTime());
+								// Record times arrive in UTC and are shown in local time.
+								payInfo.setAddtime(DateUtil.utc2Local(structPayCoinRes.getL().get(i).getTime()));
 								payInfo.setCoinRemain(structPayCoinRes.getL().get(i).getCoinRemain());
 								payInfo.setCoinUsed(structPayCoinRes.getL().get(i).getCoinUsed());
 								payInfo.setOrderIndex(String.valueOf(structPayCoinRes.getL().get(i).getOrderId()));

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The pay centre of a user: wallet, wallet top-up and SMS/call package orders (which stay unpaid:
@@ -265,6 +266,19 @@ public class MaPayCentreTest {
     /**
      * Opens a record screen and waits for its rows; returns the texts of the rows.
      */
+    // the wallet records' times, which the platform keeps in UTC, are shown in the phone's zone
+    @Test
+    public void coinRecordTimesAreShownInLocalTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            String strRecords = records(MaPayCoinHistoryActivity.class, R.id.lv_unpay_order, 2);
+            assertTrue(strRecords, strRecords.contains("2024-01-02 16:30:00"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     private static String records(Class<? extends Activity> cls, int s32ListId, int s32Rows) {
         Activity activity = open(new Intent(MaApplication.getContext(), cls).putExtra("IT_TITLE", cls.getSimpleName()));
         ListView lvRecord = activity.findViewById(s32ListId);
