@@ -186,8 +186,8 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
     private void startScanning() {// 扫描设备
         m_arrayList.clear();
         m_adapterBlue.notifyDataSetChanged();
-        // The scan starts only when the callback does not exist yet. Later calls, as from
-        // onResume, clear the list but do not restart scanning.
+        // The scan starts only when the callback does not exist yet, so a running scan is not
+        // started twice; stopScanning drops the callback.
         if (null == m_scanCallback) {
             m_scanCallback = new ScanCallback() {
                 @Override
@@ -240,6 +240,8 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
             checkSelfPermission();
             m_bluetoothLeScanner.stopScan(m_scanCallback);
         } 
+        // A stopped scan is started again by the next startScanning, as on a return to the screen.
+        m_scanCallback = null;
 
         // Only Blufi connections are closed here. BLEManager connections are released in
         // onDestroy.

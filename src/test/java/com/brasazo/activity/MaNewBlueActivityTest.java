@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -81,7 +82,8 @@ public class MaNewBlueActivityTest {
         deviceJoinsTheWifiGivenAndTheMainScreenOpens("duty01", "duty0123", StMainActivity.class, 4);
     }
 
-    // a FuBLE device added with no row tapped: the row shown selected is the one connected
+    // a FuBLE device added with no row tapped: the row shown selected is the one connected; back
+    // on the screen, the devices are searched for again
     @Test
     public void addOfAFuBleDeviceWithNoRowTappedConnectsIt() {
         login("user01", "user0123");
@@ -96,6 +98,10 @@ public class MaNewBlueActivityTest {
         scan(adapter, device);
         activity.findViewById(R.id.tv_add_dev).performClick();
         assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+
+        new Instrumentation().callActivityOnResume(activity);
+        scan(adapter, device);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_blue)).getCount());
     }
 
     // an HA- device: the add waits off the main thread for the device's services, then opens the
