@@ -86,16 +86,12 @@ public class MaNewBlueActivityTest {
     // on the screen, the devices are searched for again
     @Test
     public void addOfAFuBleDeviceWithNoRowTappedConnectsIt() {
-        login("user01", "user0123");
-        nextStarted();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueActivity.class));
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:77");
         shadowOf(device).setName("FuBLE-0001");
+        Activity activity = openFinding(device);
         shadowOf((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                 .setScanResults(Collections.emptyList());
-        scan(adapter, device);
         activity.findViewById(R.id.tv_add_dev).performClick();
         assertEquals(1, shadowOf(device).getBluetoothGatts().size());
 
@@ -108,14 +104,9 @@ public class MaNewBlueActivityTest {
     // Wi-Fi screen; a Wi-Fi the device refuses is reported as the failure
     @Test
     public void addOfAnHaDeviceWaitsOffTheMainThreadAndReportsItsRefusal() throws Exception {
-        login("user01", "user0123");
-        nextStarted();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        adapter.enable();
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueActivity.class));
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         shadowOf(device).setName("HA-0001");
-        scan(adapter, device);
+        Activity activity = openFinding(device);
         ((ListView) activity.findViewById(R.id.lv_blue)).performItemClick(null, 0, 0);
         // the device connects and shows its services a second after the tap
         boolean[] arrayConnected = new boolean[1];
@@ -208,6 +199,19 @@ public class MaNewBlueActivityTest {
         assertEquals(clsMain.getName(), arrayIntent[0].getComponent().getClassName());
         AdapterView<?> gridDev = open(arrayIntent[0]).findViewById(R.id.gv_area_dev);
         waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == s32Count);
+    }
+
+    /**
+     * Logs user01 in and opens the Bluetooth screen; its scan finds the device.
+     */
+    private static Activity openFinding(BluetoothDevice device) {
+        login("user01", "user0123");
+        nextStarted();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueActivity.class));
+        scan(adapter, device);
+        return activity;
     }
 
     private static void scan(BluetoothAdapter adapter, BluetoothDevice device) {
