@@ -11,8 +11,8 @@ public class Gb28181Info {
 
 
     /**
-     * No setters exist, so every field is filled only by reflection or stays at its default of
-     * false, 0 or null.
+     * Filled by reflection from the device's reply; the settings screen sets the rows it lets
+     * the user change.
      */
     private boolean Enable;
     private int StreamId;
@@ -41,16 +41,32 @@ public class Gb28181Info {
         return Enable;
     }
 
+    public void setEnable(boolean enable) {
+        Enable = enable;
+    }
+
     public int getStreamId() {
         return StreamId;
+    }
+
+    public void setStreamId(int streamId) {
+        StreamId = streamId;
     }
 
     public int getTransportMode() {
         return TransportMode;
     }
 
+    public void setTransportMode(int transportMode) {
+        TransportMode = transportMode;
+    }
+
     public String getPassword() {
         return Password;
+    }
+
+    public void setPassword(String password) {
+        Password = password;
     }
 
     /**

@@ -155,6 +155,12 @@ public class MaSettingGb28181JsonActivity extends MaBaseActivity {
                 case R.id.btn_right:
                     // Save does nothing until a successful 7081 reply has filled m_dataInfo.
                     if(null != m_dataInfo) {
+                        // The rows the user can change go back into the message; the channel
+                        // row shows the channels joined without a separator, so it is not read back.
+                        m_dataInfo.setEnable(XmlDevice.getBolValue(m_listStructXmlParam.get(0).getXmlVal()));
+                        m_dataInfo.setStreamId(XmlDevice.getS32Value(m_listStructXmlParam.get(1).getXmlVal()));
+                        m_dataInfo.setTransportMode(XmlDevice.getS32Value(m_listStructXmlParam.get(2).getXmlVal()));
+                        m_dataInfo.setPassword(XmlDevice.getStrValue(m_listStructXmlParam.get(3).getXmlVal()));
                         changeState(1);
                         DeviceMessageJson.reqSetGb28181Data(m_strDevId, m_dataInfo);
                     }

@@ -174,10 +174,12 @@ public class DeviceSettingPagesTest {
         Activity activity = openSetting(MaSettingGb28181JsonActivity.class, "NVR00000001", 0xCD000000L);
         ListView lv = waitRows(activity, R.id.lv_setting_system, 5);
         assertTrue(rows(lv).toString(), rows(lv).contains("sip-pw"));
+        changeRow(activity, lv, 3, "new-pw");
 
         activity.findViewById(R.id.btn_right).performClick();
         waitToast(R.string.all_ctrl_success);
         assertEquals("127.0.0.1", stored(m_server, "NVR00000001", "JSON_CMD_GET_GB28181").getString("SipServerIp"));
+        assertEquals("new-pw", stored(m_server, "NVR00000001", "JSON_CMD_GET_GB28181").getString("Password"));
     }
 
     @Test
