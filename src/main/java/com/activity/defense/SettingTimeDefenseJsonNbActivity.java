@@ -53,7 +53,7 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
     /**
      * m_W, m_T and m_S run parallel to m_listParam: index i in each describes the same timer row.
      * Every add, set and remove must touch all of them at the same index. m_M is filled only for
-     * replies whose items carry "M".
+     * replies whose items carry "M", and for rows added to such a list.
      */
     private ArrayList m_W = new ArrayList();
     private ArrayList m_M = new ArrayList();
@@ -441,6 +441,11 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                     // m_alarmType directly. Only device replies and requests add or subtract 1.
                     m_Data.setS(m_alarmType[Integer.parseInt(m_listData.get(1).toString())]);
                     m_Data.setW(m_listData.get(2).toString());
+                    // The editor returns no area mask: an edited row keeps its own, and a new row
+                    // on an area device starts with every area of the first row's mask set.
+                    if (m_M.size() > 0) {
+                        m_Data.setM(m_posision == -1 ? m_M.get(0).toString().replace('0', '1') : m_M.get(m_posision).toString());
+                    }
 
                     // Position -1 means the editor created a new timer, so it is appended. Any
                     // other position replaces that row in place.
@@ -449,6 +454,9 @@ public class SettingTimeDefenseJsonNbActivity extends MaBaseActivity {
                         m_S.add(Integer.parseInt(m_listData.get(1).toString()));
                         m_T.add(m_Data.getT());
                         m_W.add(m_Data.getW());
+                        if (m_M.size() > 0) {
+                            m_M.add(m_Data.getM());
+                        }
                     } else {
                         m_listParam.set(m_posision, m_Data);
                         m_S.set(m_posision, Integer.parseInt(m_listData.get(1).toString()));

@@ -95,6 +95,23 @@ public class DeviceSettingPagesTest {
     }
 
     @Test
+    public void timerAddedOnAnAreaDeviceGetsEveryArea() {
+        seed(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV", "{\"L\":[{\"T\":\"08:00\",\"S\":3,\"W\":\"1111111\",\"M\":\"0001\"}]}");
+        Activity activity = openSetting(SettingTimeDefenseJsonNbActivity.class, "NBD10000001", 0xD2000000L);
+        ListView lv = waitRows(activity, R.id.lv_setting_time_alarm, 1);
+        activity.findViewById(R.id.tv_time_delay).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity edit = AppTestSupport.open(intent);
+        edit.findViewById(R.id.btn_right).performClick();
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(rows(lv).toString(), 2, lv.getCount());
+
+        activity.findViewById(R.id.btn_right).performClick();
+        AppTestSupport.waitFor(() -> stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").size() == 2);
+        assertEquals("1111", stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").getJSONObject(1).getString("M"));
+    }
+
+    @Test
     public void videoPrivacyIsSet() {
         // the set (7814) carries the get's Def
         seed(m_server, "NVR00000001", "JSON_CMD_GET_VIDEO_BLOCK", "{\"Status\":0}");
