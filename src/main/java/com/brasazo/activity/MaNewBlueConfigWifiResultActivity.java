@@ -20,7 +20,7 @@ import com.view.CircularProgressView;
 
 /**
  * Shows progress while the device joins Wi-Fi. Lexin and Lower wait for a SUCCESS broadcast, while
- * Ruishi runs a fixed 30 s and then opens the main screen.
+ * Ruishi opens the main screen once, after 25 s (or at once when 30 s have already passed).
  */
 public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
 {
@@ -172,11 +172,13 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
         {
             unregisterReceiver(m_receiveBroadCast);
         }
+        // no result can come any more: this ends the Lexin and Lower wait
+        m_status = 6;
     }
 
     /**
-     * Progress is 3 per whole elapsed second, e.g. 10 s gives 30. Ruishi ends below 30000 ms, so
-     * its last value is 29 * 3 = 87.
+     * Progress is 3 per whole elapsed second, e.g. 10 s gives 30. Ruishi ends on the first tick
+     * past 25000 ms, so its last value is 25 * 3 = 75.
      */
     class RefreshThread extends Thread
     {
@@ -215,6 +217,7 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
                                 Intent intent = new Intent(m_context, MaMainActivity.class);
                                 startActivity(intent);
                             }
+                            return;
                         }
 
                         Thread.sleep(1000);

@@ -6,6 +6,7 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,15 @@ public class MaNewBlueActivityTest {
         assertEquals(6, intentResult.getIntExtra("IT_IS_ONLINE", -1));
     }
 
+    @Test
+    public void leavingTheResultOfALowerDeviceEndsItsWait() {
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueConfigWifiResultActivity.class)
+                .putExtra("IT_DEV_ID", "00:11:22:33:44:66").putExtra("IT_DEV_TYPE", "BLUE_TYPE_LOWER"));
+        Thread threadRefresh = ReflectionHelpers.getField(activity, "m_refreshThread");
+        AppTestSupport.closeScreens();
+        waitFor(() -> !threadRefresh.isAlive());
+    }
+
     /**
      * From the settings tab's Wi-Fi dialog through the search screen, which clears the task of
      * the main screen and its tabs, to the older main screen with the account's devices.
@@ -192,11 +202,14 @@ public class MaNewBlueActivityTest {
 
         Intent intentResult = nextStarted();
         assertEquals(MaNewBlueConfigWifiResultActivity.class.getName(), intentResult.getComponent().getClassName());
-        open(intentResult);
-        // the 30 s the screen gives the device to join
-        ReflectionHelpers.setStaticField(MaNewBlueConfigWifiResultActivity.class, "m_startTime", System.currentTimeMillis() - 30000);
+        Activity activityResult = open(intentResult);
+        // the screen gives the device 25 s to join, and opens the main screen once
+        ReflectionHelpers.setStaticField(MaNewBlueConfigWifiResultActivity.class, "m_startTime", System.currentTimeMillis() - 28000);
         waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
         assertEquals(clsMain.getName(), arrayIntent[0].getComponent().getClassName());
+        Thread threadRefresh = ReflectionHelpers.getField(activityResult, "m_refreshThread");
+        waitFor(() -> !threadRefresh.isAlive());
+        assertNull(nextStarted());
         AdapterView<?> gridDev = open(arrayIntent[0]).findViewById(R.id.gv_area_dev);
         waitFor(() -> gridDev.getAdapter() != null && gridDev.getAdapter().getCount() == s32Count);
     }
