@@ -203,7 +203,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity {
 						// 重新获取列表时先清空旧数据
 						m_listVideo.clear();
 						// A missing key in any entry throws into the catch below. The list then
-						// keeps only the entries parsed so far, and the adapter is not notified.
+						// keeps only the entries parsed so far, and the catch notifies the adapter.
 						for (int i = 0; i < array.length(); i++) {
 							AndroidHostVideoInfo info = new AndroidHostVideoInfo();
 							JSONObject object = array.getJSONObject(i);
@@ -221,6 +221,7 @@ public class SettingAndroidHostVideoChannelActivity extends MaBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					m_adapterChParam.notifyDataSetChanged();
 				}
 				break;
 			}

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,6 +53,17 @@ public class SettingAndroidHostVideoChannelActivityTest {
 
     // 57: the host's channel list (Cmd 81) is shown; a row opens its channel editor, whose save
     // (Cmd 82) changes that channel
+    @Test
+    public void channelsParsedBeforeAnIncompleteEntryAreShown() {
+        SettingTestSupport.seed(m_server, "NVR00000001", "81", "{\"Array\":[{\"Ch\":0,\"Ip\":\"192.168.1.64\","
+                + "\"Name\":\"Door\",\"Path\":\"/onvif\",\"Pwd\":\"\",\"Url\":\"rtsp://192.168.1.64/1\",\"User\":\"admin\"},"
+                + "{\"Ch\":1,\"Ip\":\"192.168.1.65\",\"Name\":\"Yard\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingAndroidHostVideoChannelActivity.class);
+        Activity activity = open(intent.putExtra("IT_DEV_ID", "NVR00000001"));
+        waitFor(() -> activity.findViewById(R.id.iv_more).getVisibility() == View.INVISIBLE);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lv_setting_system)).getCount());
+    }
+
     @Test
     public void channelsAreListedAndOpened() {
         SettingTestSupport.seed(m_server, "NVR00000001", "81", "{\"Array\":[{\"Ch\":0,\"Ip\":\"192.168.1.64\","
