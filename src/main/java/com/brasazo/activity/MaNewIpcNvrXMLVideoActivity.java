@@ -945,7 +945,8 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                     break;
                 case R.id.iv_talk:
                     // m_selectType records which feature asked, so the explanation dialog's
-                    // confirm button requests the matching permission: 0 audio, 1 images, 2 video.
+                    // confirm button requests the matching permissions: 0 audio, 1 screenshot and
+                    // 2 record (both need images and video from API 33).
                     m_selectType = 0;
                     if (!PermissionUtil.isHasAudioPermission(m_context)) {
                         ToastUtil.showTips(R.string.cmd_result_14);
@@ -1083,13 +1084,13 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                         m_permissionHelper.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO});
                     } else if (m_selectType == 1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            m_permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES});
+                            m_permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO});
                         } else {
                             m_permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                         }
                     } else if (m_selectType == 2) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            m_permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_VIDEO});
+                            m_permissionHelper.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES});
                         } else {
                             m_permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                         }
@@ -1503,12 +1504,14 @@ public class MaNewIpcNvrXMLVideoActivity extends MaBaseVideoActivity implements 
                                 m_bIsAdd = false;
                             }
                             // A shorter refreshed list falls back to the first area. An empty
-                            // list throws here.
+                            // list keeps the label and icons.
                             if (m_s32AreaSelect >= m_listArea.size()) {
                                 m_s32AreaSelect = 0;
                             }
-                            m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
-                            setDefenseStatus(m_listArea.get(m_s32AreaSelect).getAlarmStatus());
+                            if (!m_listArea.isEmpty()) {
+                                m_tvArea.setText(m_listArea.get(m_s32AreaSelect).getName());
+                                setDefenseStatus(m_listArea.get(m_s32AreaSelect).getAlarmStatus());
+                            }
 
                         } else {
                             ToastUtil.showTips(R.string.setting_get_area_fail);

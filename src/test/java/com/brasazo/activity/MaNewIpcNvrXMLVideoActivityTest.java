@@ -10,15 +10,18 @@ import static com.pridania.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
+import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.util.AlarmUtil;
 import com.util.DateUtil;
@@ -88,6 +91,43 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
         activity.findViewById(R.id.iv_arm).performClick();
         assertEquals(activity.getString(R.string.setting_get_area_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // 48: a SIA camera whose area list holds only the System entry keeps its screen; arming is refused
+    @Test
+    public void siaCameraWithOnlyTheSystemEntryHasNoAreas() {
+        m_server.findDevice("IPC00000001").put("xml", com.alibaba.fastjson.JSON.parseObject("{\"AreaList\":{\"Total\":1,"
+                + "\"Offset\":0,\"Ln\":[{\"AreaNo\":0,\"Name\":\"System\",\"AlarmStatus\":1}]}}"));
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "IPC00000001");
+        hmData.put("DevType", String.valueOf(0x05000000L));
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        waitFor(() -> AppTestSupport.pending() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_arm).performClick();
+        assertEquals(activity.getString(R.string.setting_get_area_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // 48: on API 33 and up, a screenshot needs image and video access; the dialog asks for both
+    @Test
+    public void screenshotDialogAsksForImagesAndVideo() {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", "IPC00000001");
+        hmData.put("DevType", "33554432");
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        // the media permissions are not granted yet (Robolectric grants the app each one its package lists)
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        for (int i = 0; i < info.requestedPermissions.length; i++) {
+            info.requestedPermissions[i] = info.requestedPermissions[i].replace("READ_MEDIA_", "NOT_GRANTED_");
+        }
+        activity.findViewById(R.id.tv_screenshot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_sure).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     // 48: the screen turned off tears the video down; a PTZ arrow pressed then is ignored
