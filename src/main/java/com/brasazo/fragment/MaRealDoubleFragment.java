@@ -177,11 +177,12 @@ public class MaRealDoubleFragment extends Fragment {
         public boolean handleMessage(Message message) {
             m_viewPager.setAdapter(new PageAdapter());
             // Channels 0 and 1 are already on page 0, so the pending selection is just cleared.
-            // Otherwise the pager jumps to page ch/2; channel 5 goes to page 2.
+            // Otherwise the pager jumps to page ch/2 (channel 5 goes to page 2) and then clears it.
             if (m_s32FirstSelectCh < 2) {
                 m_s32FirstSelectCh = -1;
             } else {
                 m_viewPager.setCurrentItem(m_s32FirstSelectCh / 2);
+                m_s32FirstSelectCh = -1;
             }
             return false;
         }
@@ -240,7 +241,7 @@ public class MaRealDoubleFragment extends Fragment {
     public void onDestroyView() {
         // Emptying the slots frees the video views so a recreated view can add them again.
         if (m_arrayRealView != null) {
-            for (int i = 0; i < m_arrayRealView.length; i++) {
+            for (int i = 0; i < m_layoutReal.length; i++) {
                 if (m_layoutReal[i] != null) {
                     m_layoutReal[i].removeAllViews();
                 }
