@@ -133,6 +133,9 @@ public class BlueMeianConnectUtil {
                     LogUtil.d("str_service:" + str_service);
                 }
             }
+            // Notifications are switched on before any request: a descriptor write right after a
+            // characteristic write is refused while that write is pending.
+            setBleNotify(write_UUID_service_180b, write_UUID_chara_2a2c);
             m_BluetoothGatt.requestMtu(ble_mtu);
         }
 
@@ -164,11 +167,8 @@ public class BlueMeianConnectUtil {
                 if (Arrays.equals(arrayMagicHM, arrayMagicExpected)) {
                     bIsValidPackage = true;
                 }
-                String strJson = "";
-                for (int j = 8; j < byt.length; j++) {
-                    //去掉包头8字节，只获取JSON数据
-                    strJson += Character.toString((char) byt[j]);
-                }
+                //去掉包头8字节，只获取JSON数据 (UTF-8, as the requests are written)
+                String strJson = new String(byt, 8, byt.length - 8, "UTF-8");
                 LogUtil.e("strJson:" + strJson);
                 if (bIsValidPackage) {   //处理数据
                     JSONObject json = JSON.parseObject(strJson);

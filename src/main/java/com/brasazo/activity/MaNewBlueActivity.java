@@ -401,7 +401,7 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
             // On a failed status the GATT is closed without finishing the activity, so the user
             // can pick again.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BluetoothDevice device = m_arrayList.get(m_selPosition);
+                BluetoothDevice device = gatt.getDevice();
                 checkSelfPermission();
                 if (device.getName().startsWith("FuBLE-")) {
                     m_devType = "BLUE_TYPE_LEXIN";

@@ -84,7 +84,7 @@ public class MaNewBlueActivityTest {
     }
 
     // a FuBLE device added with no row tapped: the row shown selected is the one connected; back
-    // on the screen, the devices are searched for again
+    // on the screen, the devices are searched for again, and a link that drops ends the screen
     @Test
     public void addOfAFuBleDeviceWithNoRowTappedConnectsIt() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -95,14 +95,19 @@ public class MaNewBlueActivityTest {
                 .setScanResults(Collections.emptyList());
         activity.findViewById(R.id.tv_add_dev).performClick();
         assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+        shadowOf(Looper.getMainLooper()).idle();
 
         new Instrumentation().callActivityOnResume(activity);
+        // the link drops before the search finds the device again
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(activity.isFinishing());
         scan(adapter, device);
         assertEquals(1, ((ListView) activity.findViewById(R.id.lv_blue)).getCount());
     }
 
     // an HA- device: the add waits off the main thread for the device's services, then opens the
-    // Wi-Fi screen; a Wi-Fi the device refuses is reported as the failure
+    // Wi-Fi screen; the networks the device sees are listed, and a Wi-Fi it refuses is reported as
+    // the failure
     @Test
     public void addOfAnHaDeviceWaitsOffTheMainThreadAndReportsItsRefusal() throws Exception {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
@@ -137,8 +142,22 @@ public class MaNewBlueActivityTest {
         assertEquals(MaNewBlueConfigWifiActivity.class.getName(), arrayIntent[0].getComponent().getClassName());
         threadDevice.join();
 
+        // the network the device sees is listed with its UTF-8 name
+        Intent intentList = answer(device, "{\"cmd\":\"queryWifiScanResultResp\",\"total\":1,\"result\":0,\"index\":0,\"ap\":{\"ssid\":\"Café\"}}");
+        assertEquals("WIFI_LIST", intentList.getAction());
+        assertEquals(Collections.singletonList("Café"), intentList.getSerializableExtra("IT_HMDATA"));
+
         // the device refuses the Wi-Fi it was given: the result screen is told of the failure (6)
-        byte[] arrayJson = "{\"cmd\":\"setWifiConfigResp\",\"error\":1}".getBytes(StandardCharsets.UTF_8);
+        Intent intentResult = answer(device, "{\"cmd\":\"setWifiConfigResp\",\"error\":1}");
+        assertEquals("SUCCESS", intentResult.getAction());
+        assertEquals(6, intentResult.getIntExtra("IT_IS_ONLINE", -1));
+    }
+
+    /**
+     * The device notifies its JSON answer behind the packet header; returns the last broadcast.
+     */
+    private static Intent answer(BluetoothDevice device, String strJson) throws Exception {
+        byte[] arrayJson = strJson.getBytes(StandardCharsets.UTF_8);
         StructHeaderBlue header = new StructHeaderBlue();
         header.setData_size((short) arrayJson.length);
         ByteArrayOutputStream stream = header.getByteArrayOutputStream();
@@ -148,9 +167,7 @@ public class MaNewBlueActivityTest {
         characteristic.setValue(stream.toByteArray());
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         List<Intent> listBroadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent intentResult = listBroadcast.get(listBroadcast.size() - 1);
-        assertEquals("SUCCESS", intentResult.getAction());
-        assertEquals(6, intentResult.getIntExtra("IT_IS_ONLINE", -1));
+        return listBroadcast.get(listBroadcast.size() - 1);
     }
 
     @Test
