@@ -399,8 +399,9 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
     }
 
     /**
-     * The handle is closed on a separate thread, so destroy returns without waiting. It is zeroed
-     * at once, so every guarded call after this does nothing.
+     * The player handle is closed on a separate thread, so destroy returns without waiting. It is
+     * zeroed at once, so every guarded call after this does nothing. A net manager that init
+     * opened is stopped and closed too.
      */
     public void destroy()
     {
@@ -411,6 +412,13 @@ public class VideoSurfaceEx extends GLSurfaceView implements GLSurfaceView.Rende
         }
 
         m_s64VideoPlayer = 0;
+
+        if (m_s64NetManage != 0)
+        {
+            NetCore.NMStopRun(m_s64NetManage);
+            NetCore.NMCloseHandle(m_s64NetManage);
+            m_s64NetManage = 0;
+        }
     }
 
 
