@@ -81,6 +81,7 @@ import com.view.ChangeCircle;
 import com.view.PullAbleLoadMoreListView;
 import com.view.SlipButton;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1452,6 +1453,23 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 				case R.id.tv_video_stream://视频流畅
 				case R.id.btn_video_stream://视频流畅
 					setVideoQuality();
+					break;
+				case R.id.iv_close_alarm_select:
+					m_AlarSelectDialog.dismiss();
+					break;
+				case R.id.tv_search:
+					// The alarm log of the day picked, from its midnight to the next one
+					m_AlarSelectDialog.dismiss();
+					Calendar calendarDay = Calendar.getInstance();
+					calendarDay.set(m_datePicker.getYear(), m_datePicker.getMonth(), m_datePicker.getDayOfMonth(), 0, 0, 0);
+					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					m_strStartTime = format.format(calendarDay.getTime());
+					calendarDay.add(Calendar.DAY_OF_MONTH, 1);
+					m_strEndTime = format.format(calendarDay.getTime());
+					m_listAlarmInfo.clear();
+					m_alarmInfoAdapter.notifyDataSetChanged();
+					m_s32Offset = 0;
+					regGetAlarmInfo();
 					break;
 				case R.id.tv_clean_select:
 					Calendar calendar = Calendar.getInstance();

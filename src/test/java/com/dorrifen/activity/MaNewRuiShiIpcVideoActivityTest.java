@@ -6,18 +6,22 @@ import static com.pridania.AppTestSupport.nextStarted;
 import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.pridania.AppTestSupport;
 import com.pridania.R;
 import com.pridania.SettingTestSupport;
 import com.pridania.stub.PlatformServer;
+import com.util.AlarmUtil;
 import com.util.FileUtil;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,7 +59,7 @@ public class MaNewRuiShiIpcVideoActivityTest {
     // 47: play, then snapshot: the camera's frame is saved as "<time>.jpeg" in the picture folder
     @Test
     public void snapshotOfTheCameraFrameIsSaved() {
-        Activity activity = openCamera();
+        Activity activity = openCamera(MaNewRuiShiIpcVideoActivity.class);
 
         activity.findViewById(R.id.btn_stop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +73,7 @@ public class MaNewRuiShiIpcVideoActivityTest {
     // 47: the user leaves for a moment (pause and resume) and comes back: play still shows the frame
     @Test
     public void liveViewPlaysAfterComingBack() {
-        Activity activity = openCamera();
+        Activity activity = openCamera(MaNewRuiShiIpcVideoActivity.class);
         AppTestSupport.comeBack(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -82,14 +87,34 @@ public class MaNewRuiShiIpcVideoActivityTest {
     // the camera reports an SD card after login: its settings list has the SD-card row
     @Test
     public void settingsOfTheCameraListItsSdCard() {
-        Activity activity = openCamera();
+        Activity activity = openCamera(MaNewRuiShiIpcVideoActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_more).performClick();
         ListView lv = open(nextStarted()).findViewById(R.id.lv_setting);
         assertTrue(SettingTestSupport.rows(lv).contains(activity.getString(R.string.setting_ruishi_sd_card)));
     }
 
-    private static Activity openCamera() {
+    // 47: on the older screen, the date dialog's search lists the alarms of the day picked, and its
+    // close icon closes it
+    @Test
+    public void olderScreenSearchesTheAlarmsOfTheDayPicked() {
+        m_server.findRow("alarms", "AlarmId", "2").fluentPut("DevId", "IPC00000001").put("AlarmTime", "2025-03-14 10:00:00");
+        Activity activity = openCamera(MaRuiShiIpcVideoActivity.class);
+        activity.findViewById(R.id.ly_data).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_close_alarm_select).performClick();
+        assertFalse(dialog.isShowing());
+
+        activity.findViewById(R.id.ly_data).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2025, 2, 14);
+        dialog.findViewById(R.id.tv_search).performClick();
+        ListView lvLog = activity.findViewById(R.id.lv_list);
+        AppTestSupport.waitFor(() -> lvLog.getAdapter().getCount() == 1 + lvLog.getFooterViewsCount()
+                && AppTestSupport.texts(lvLog.getAdapter().getView(0, null, lvLog)).contains(AlarmUtil.getAlarmString("1301")));
+    }
+
+    private static Activity openCamera(Class<? extends Activity> clsScreen) {
         HashMap<String, Object> hmData = new HashMap<>();
         hmData.put("DevId", "IPC00000001");
         hmData.put("DevAlias", "Hall camera");
@@ -98,7 +123,7 @@ public class MaNewRuiShiIpcVideoActivityTest {
         hmData.put("Channels", "1");
         hmData.put("P2pUserPwd", "");
         hmData.put("AlarmState", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewRuiShiIpcVideoActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), clsScreen);
         return open(intent.putExtra("IT_HMDATA", hmData));
     }
 }
