@@ -722,14 +722,14 @@ public class DeviceMessageJson {
             object.put("User", 0);
             object.put("Def", "JSON_CMD_SET_GB28181");
             // gb28181Info must be non-null, or the request is dropped through the catch. Each
-            // field is copied as its getter returns it, and a getter returning null leaves that
-            // key out of the message.
+            // field is copied as its getter returns it (the channel lists as JSON arrays), and a
+            // getter returning null leaves that key out of the message.
             object.put("Enable", gb28181Info.isEnable());
             object.put("StreamId", gb28181Info.getStreamId() );
             object.put("TransportMode", gb28181Info.getTransportMode() );
             object.put("Password", gb28181Info.getPassword() );
-            object.put("Channel", gb28181Info.getChannel());
-            object.put("AlarmChannel", gb28181Info.getAlarmChannel() );
+            object.put("Channel", gb28181Info.getChannel() == null ? null : new JSONArray(gb28181Info.getChannel()));
+            object.put("AlarmChannel", gb28181Info.getAlarmChannel() == null ? null : new JSONArray(gb28181Info.getAlarmChannel()));
             object.put("RegisterInterval", gb28181Info.getRegisterInterval() );
             object.put("RegisterExpire", gb28181Info.getRegisterExpire() );
             object.put("HeartBeat", gb28181Info.getHeartBeat() );

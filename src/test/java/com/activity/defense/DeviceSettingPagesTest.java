@@ -197,6 +197,7 @@ public class DeviceSettingPagesTest {
         waitToast(R.string.all_ctrl_success);
         assertEquals("127.0.0.1", stored(m_server, "NVR00000001", "JSON_CMD_GET_GB28181").getString("SipServerIp"));
         assertEquals("new-pw", stored(m_server, "NVR00000001", "JSON_CMD_GET_GB28181").getString("Password"));
+        assertEquals("[1]", stored(m_server, "NVR00000001", "JSON_CMD_GET_GB28181").getString("Channel"));
     }
 
     @Test
