@@ -105,8 +105,8 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
         TextView tvSure = (TextView) alarmType.findViewById(R.id.tv_sure_tips);
         TextView tvCancel = (TextView) alarmType.findViewById(R.id.tv_cancel_tips);
 
-        // Status 6 is shown as failure with a retry. Any other value is shown as success.
-        if(m_status==6){
+        // Status 0 is shown as success. 6, or a Blufi error code, is shown as failure with a retry.
+        if(m_status!=0){
             tvTitle.setText(R.string.smartconfig_esptouch_failed);
             tvSure.setText(R.string.smartconfig_esptouch_again);
         }else{

@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.defense.MaMainActivity;
 import com.activity.smart.StMainActivity;
@@ -168,6 +169,17 @@ public class MaNewBlueActivityTest {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         List<Intent> listBroadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return listBroadcast.get(listBroadcast.size() - 1);
+    }
+
+    // a Blufi error after the Wi-Fi was handed over is shown as the failure
+    @Test
+    public void errorOfALexinDeviceIsShownAsAFailure() {
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueConfigWifiResultActivity.class)
+                .putExtra("IT_DEV_ID", "00:11:22:33:44:77").putExtra("IT_DEV_TYPE", "BLUE_TYPE_LEXIN"));
+        activity.sendBroadcast(new Intent("SUCCESS").setPackage(activity.getPackageName()).putExtra("IT_IS_ONLINE", 11));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.smartconfig_esptouch_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
