@@ -83,7 +83,8 @@ public class AdapterTimeDefense extends BaseAdapter {
             }
             lyDay.addView(circleView);
         }
-        if (m_HasArea) {
+        // A row added after every row of an area device was deleted has no mask, and no areas.
+        if (m_HasArea && m_list.get(position).getM() != null) {
             char[] s8Tem = m_list.get(position).getM().toCharArray();
             // M is read from its last character to its first, so areas appear in reverse order
             // (length 4 draws areas 4, 3, 2, 1). Here '1' maps to state 0, the opposite of the day

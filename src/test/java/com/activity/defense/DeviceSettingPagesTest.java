@@ -100,15 +100,34 @@ public class DeviceSettingPagesTest {
         Activity activity = openSetting(SettingTimeDefenseJsonNbActivity.class, "NBD10000001", 0xD2000000L);
         ListView lv = waitRows(activity, R.id.lv_setting_time_alarm, 1);
         activity.findViewById(R.id.tv_time_delay).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity edit = AppTestSupport.open(intent);
-        edit.findViewById(R.id.btn_right).performClick();
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        relayTimerEditor(activity, R.id.btn_right);
         assertEquals(rows(lv).toString(), 2, lv.getCount());
 
+        Object adapterSaved = lv.getAdapter();
         activity.findViewById(R.id.btn_right).performClick();
-        AppTestSupport.waitFor(() -> stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").size() == 2);
+        // the saved list comes back
+        AppTestSupport.waitFor(() -> lv.getAdapter() != adapterSaved);
+        assertEquals(2, stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").size());
         assertEquals("1111", stored(m_server, "NBD10000001", "JSON_SERVER_GET_ALARM_TIMER_DEV").getJSONArray("L").getJSONObject(1).getString("M"));
+
+        // every timer deleted, then one added: it is listed without areas
+        for (int i = 1; i >= 0; i--) {
+            lv.performItemClick(null, i, i);
+            relayTimerEditor(activity, R.id.tv_time_del);
+        }
+        activity.findViewById(R.id.tv_time_delay).performClick();
+        relayTimerEditor(activity, R.id.btn_right);
+        assertEquals(rows(lv).toString(), 1, lv.getCount());
+    }
+
+    /**
+     * Opens the timer editor the page started, taps the button and hands its result back.
+     */
+    private static void relayTimerEditor(Activity activity, int s32Button) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity edit = AppTestSupport.open(intent);
+        edit.findViewById(s32Button).performClick();
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
     }
 
     @Test
