@@ -20,6 +20,7 @@ import com.activity.defense.MaBaseActivity;
 import com.adapter.AdapterXmlParam;
 import com.ndk.manage.NetManage;
 import com.pridania.R;
+import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.LogUtil;
@@ -177,6 +178,14 @@ public class SettingHddRuishiActivity extends MaBaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
+			case 4660: {
+				// The format request is XML, so its reply comes as a document: the wait ends and
+				// its result is shown.
+				m_dialogWait.dismiss();
+				StructDocument structDocument = (StructDocument) msg.obj;
+				XmlDevice.showXmlResultToastTips(structDocument.getDocument(), structDocument.getArrayLabels());
+			}
+			break;
 			case 0x0000a10a:
 			case 0x0000a20a:{
 				LogUtil.d("CMD_JSON=" + msg.obj);

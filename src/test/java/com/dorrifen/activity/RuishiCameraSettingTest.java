@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -202,6 +204,11 @@ public class RuishiCameraSettingTest {
         AppTestSupport.waitFor(() -> lv.getAdapter().getCount() > 1);
         List<String> listRow = AppTestSupport.texts(lv.getAdapter().getView(1, null, lv));
         assertTrue(listRow.toString(), listRow.contains("1024") && listRow.contains("512"));
+
+        // the disk is formatted: the wait ends with the result
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, lv.getAdapter().getItemId(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SettingTestSupport.waitToast(R.string.all_ctrl_success);
     }
 
     /**
