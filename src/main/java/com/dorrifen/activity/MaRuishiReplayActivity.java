@@ -349,6 +349,9 @@ public class MaRuishiReplayActivity extends MaBaseActivity {
 				m_s32Year = date.getYear();
 				m_s32Month = date.getMonth();
 				m_s32Day = date.getDay();
+				// The window of the day shown before goes too; only the chosen day's records set it.
+				m_startTime = null;
+				m_EndTime = null;
 				m_timeBarView.setVideoTime(m_stReplayTimeLine);
 				reqGetReplayInfo();
 			}

@@ -7,6 +7,7 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import com.echosoft.gcd10000.core.device.custom.Monitor;
 import com.pridania.R;
 import com.pridania.stub.PlatformServer;
 import com.service.DownLoadService;
+import com.view.calendarview.CalendarDialog;
+import com.view.calendarview.doim.CustomDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,5 +108,24 @@ public class MaRuishiReplayActivityTest {
         activity.findViewById(R.id.btn_ctrl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((Monitor) activity.findViewById(R.id.layout_video)).m_yuvDatas);
+    }
+
+    // a day without recordings picked in the calendar plays nothing of the day shown before
+    @Test
+    public void dayWithoutRecordingsPlaysNothing() {
+        P2pDevice dev = new P2pDevice();
+        dev.did = "IPC00000001";
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaRuishiReplayActivity.class).putExtra("IT_HMDATA", dev));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_more).performClick();
+        CalendarDialog dialog = (CalendarDialog) ShadowDialog.getLatestDialog();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -5);
+        dialog.clickDate(new CustomDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
+        dialog.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_ctrl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((Monitor) activity.findViewById(R.id.layout_video)).m_yuvDatas);
     }
 }
