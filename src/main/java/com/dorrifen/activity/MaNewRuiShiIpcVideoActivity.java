@@ -719,7 +719,7 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
 
                 @Override
                 public void onFail() {
-
+                    ToastUtil.showTips(R.string.all_ctrl_fail);
                 }
 
                 @Override
@@ -738,9 +738,13 @@ public class MaNewRuiShiIpcVideoActivity extends MaBaseVideoActivity
             }
 
         } else {
-            ToastUtil.showTips(R.string.video_take_video_finish);
+            // Only a recording that ran is reported; the indicator shows while one runs.
+            if (m_IvRecord.getVisibility() == View.VISIBLE) {
+                ToastUtil.showTips(R.string.video_take_video_finish);
+            }
             m_IvRecord.setVisibility(View.GONE);
             DevicesManage.getInstance().stopRecord(m_RuishiDev.did);
+            m_isVideoRecord = false;
         }
     }
 

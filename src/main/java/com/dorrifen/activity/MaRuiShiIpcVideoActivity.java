@@ -495,6 +495,7 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 
 				@Override
 				public void onFail() {
+					ToastUtil.showTips(R.string.all_ctrl_fail);
 				}
 			});
 			//要求设备立即发送一帧I帧
@@ -507,7 +508,10 @@ public class MaRuiShiIpcVideoActivity extends MaBaseActivity implements Permissi
 				DevicesManage.getInstance().cmd902(m_RuishiDev.did, cmd, "");
 			}
 		} else {
-			ToastUtil.showTips(R.string.video_take_video_finish);
+			// Only a recording that ran is reported; the indicator shows while one runs.
+			if (m_IvRecord.getVisibility() == View.VISIBLE) {
+				ToastUtil.showTips(R.string.video_take_video_finish);
+			}
 			m_IvRecord.setVisibility(View.GONE);
 			DevicesManage.getInstance().stopRecord(m_RuishiDev.did);
 			m_isVideoRecord = false;

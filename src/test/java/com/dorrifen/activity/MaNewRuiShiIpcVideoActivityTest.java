@@ -7,6 +7,7 @@ import static com.pridania.AppTestSupport.open;
 import static com.pridania.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -68,6 +70,25 @@ public class MaNewRuiShiIpcVideoActivityTest {
         File[] arrayFile = new File(FileUtil.getPicPath()).listFiles();
         assertEquals(1, arrayFile.length);
         assertTrue(arrayFile[0].getName().endsWith(".jpeg"));
+    }
+
+    // 47: Record with the video stopped records and reports nothing; a recording the camera does
+    // not save is reported as failed
+    @Test
+    public void recordingIsReportedAsItEnds() {
+        Activity activity = openCamera(MaNewRuiShiIpcVideoActivity.class);
+        activity.findViewById(R.id.tv_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.video_start_replay_local), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.all_ctrl_fail), ShadowToast.getTextOfLatestToast());
     }
 
     // 47: the user leaves for a moment (pause and resume) and comes back: play still shows the frame
