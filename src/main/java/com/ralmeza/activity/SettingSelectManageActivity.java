@@ -183,10 +183,10 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 		// +++++++++++++++++++++++++++
 		try {
 			JSONObject js = new JSONObject();
-			js.put("Cmd", 1729);
+			js.put("Cmd", 1739);
 			js.put("Id", m_strDevId);
 			js.put("User", MaApplication.getAccount());
-			js.put("Def", "JSON_CMD_ATTENDENCE_DEPARTMENT_DEL");
+			js.put("Def", "JSON_ATTENDENCE_PASSING_RIGHT_DEL");
 			// Passing-right delete identifies the entry with key Z, while shift delete uses Num.
 			m_delItem = m_ArraySelect.get(m_selectItem);
 			js.put("Z", m_delItem.getDevNo());
@@ -271,7 +271,7 @@ public class SettingSelectManageActivity extends MaBaseActivity {
 								}
 								break;
 
-							case 1729:
+							case 1739:
 							case 1744:
 								if (nAck == 0) {
 									// Removes the row that was sent for deletion.

@@ -141,6 +141,21 @@ public class FaceTerminalSettingTest {
         assertEquals(0, right.getIntValue("PassRightType"));
     }
 
+    // 115: a passing right picked for a day is deleted on the terminal, the departments stay
+    @Test
+    public void passingRightIsDeleted() {
+        Activity activity = open(screen(SettingSelectManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+        pickDialogRow(1);
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+
+        assertEquals(0, rows("ATTENDENCE_PASSING_RIGHT").size());
+        assertEquals(2, rows("ATTENDENCE_DEPARTMENT").size());
+    }
+
     // 116: a later department offers edit and delete; delete removes it on the terminal
     @Test
     public void departmentIsDeleted() {
