@@ -1,9 +1,11 @@
 package com.tech.struct;
 
+import java.io.Serializable;
+
 /**
- * Holds a device number and name. status starts at 0.
+ * Holds a device number and name. status starts at 0. Lists of it travel in intents.
  */
-public class StructDevice {
+public class StructDevice implements Serializable {
 	int devNo;
 	String name;
 	int status=0;

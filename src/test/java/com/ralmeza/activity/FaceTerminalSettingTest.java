@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -154,6 +155,20 @@ public class FaceTerminalSettingTest {
 
         assertEquals(0, rows("ATTENDENCE_PASSING_RIGHT").size());
         assertEquals(2, rows("ATTENDENCE_DEPARTMENT").size());
+    }
+
+    // 115: the passing right picked goes back to the day's screen (the result crosses processes)
+    @Test
+    public void pickedPassingRightIsReturned() {
+        Activity activity = open(screen(SettingSelectManageActivity.class, -2));
+        ListView listView = activity.findViewById(R.id.lv_setting);
+        waitFor(() -> listView.getAdapter().getCount() == 2);
+
+        listView.performItemClick(null, 1, 1);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(activity).getResultIntent().writeToParcel(parcel, 0);
+        parcel.recycle();
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("IT_POSITION", -1));
     }
 
     // 116: a later department offers edit and delete; delete removes it on the terminal
