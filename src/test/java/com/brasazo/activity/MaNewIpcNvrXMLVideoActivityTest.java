@@ -82,13 +82,8 @@ public class MaNewIpcNvrXMLVideoActivityTest {
     // 48: a SIA camera whose area list has not come is not armed; the user is told so
     @Test
     public void armOfASiaCameraWithoutItsAreasIsRefused() {
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "SIA00000001");
         // type code 0x05: SIA
-        hmData.put("DevType", String.valueOf(0x05000000L));
-        hmData.put("Channels", "1");
-        hmData.put("AlarmState", "1");
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        Activity activity = openCamera("SIA00000001", 0x05000000L);
         activity.findViewById(R.id.iv_arm).performClick();
         assertEquals(activity.getString(R.string.setting_get_area_fail), ShadowToast.getTextOfLatestToast());
     }
@@ -98,12 +93,7 @@ public class MaNewIpcNvrXMLVideoActivityTest {
     public void siaCameraWithOnlyTheSystemEntryHasNoAreas() {
         m_server.findDevice("IPC00000001").put("xml", com.alibaba.fastjson.JSON.parseObject("{\"AreaList\":{\"Total\":1,"
                 + "\"Offset\":0,\"Ln\":[{\"AreaNo\":0,\"Name\":\"System\",\"AlarmStatus\":1}]}}"));
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "IPC00000001");
-        hmData.put("DevType", String.valueOf(0x05000000L));
-        hmData.put("Channels", "1");
-        hmData.put("AlarmState", "1");
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        Activity activity = openCamera("IPC00000001", 0x05000000L);
         waitFor(() -> AppTestSupport.pending() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_arm).performClick();
@@ -113,12 +103,7 @@ public class MaNewIpcNvrXMLVideoActivityTest {
     // 48: on API 33 and up, a screenshot needs image and video access; the dialog asks for both
     @Test
     public void screenshotDialogAsksForImagesAndVideo() {
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "IPC00000001");
-        hmData.put("DevType", "33554432");
-        hmData.put("Channels", "1");
-        hmData.put("AlarmState", "1");
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        Activity activity = openCamera("IPC00000001", 33554432L);
         // the media permissions are not granted yet (Robolectric grants the app each one its package lists)
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         for (int i = 0; i < info.requestedPermissions.length; i++) {
@@ -133,12 +118,7 @@ public class MaNewIpcNvrXMLVideoActivityTest {
     // 48: the screen turned off tears the video down; a PTZ arrow pressed then is ignored
     @Test
     public void ptzArrowWithTheVideoTornDownIsIgnored() {
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "IPC00000001");
-        hmData.put("DevType", "33554432");
-        hmData.put("Channels", "1");
-        hmData.put("AlarmState", "1");
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
+        Activity activity = openCamera("IPC00000001", 33554432L);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         View btnTop = activity.findViewById(R.id.btn_ptz_top);
@@ -153,13 +133,7 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         m_server.findRow("alarms", "AlarmId", "1").fluentPut("DevId", "IPC00000001")
                 .put("AlarmTime", DateUtil.local2UTC(DateUtil.getCurrentTime()));
         m_server.findRow("alarms", "AlarmId", "2").fluentPut("DevId", "IPC00000001").put("AlarmTime", "2025-03-14 10:00:00");
-        HashMap<String, Object> hmData = new HashMap<>();
-        hmData.put("DevId", "IPC00000001");
-        hmData.put("DevType", "33554432");
-        hmData.put("Channels", "1");
-        hmData.put("AlarmState", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class);
-        Activity activity = open(intent.putExtra("IT_HMDATA", hmData));
+        Activity activity = openCamera("IPC00000001", 33554432L);
         activity.findViewById(R.id.tv_select_log).performClick();
         ListView lvLog = activity.findViewById(R.id.lv_list);
         // the list's footer is the last row
@@ -175,5 +149,17 @@ public class MaNewIpcNvrXMLVideoActivityTest {
         dialog.findViewById(R.id.tv_search).performClick();
         waitFor(() -> lvLog.getAdapter().getCount() == 1 + lvLog.getFooterViewsCount()
                 && texts(lvLog.getAdapter().getView(0, null, lvLog)).contains(AlarmUtil.getAlarmString("1301")));
+    }
+
+    /**
+     * Opens the video screen of a one-channel device in alarm state 1, as the device list does.
+     */
+    private static Activity openCamera(String strDevId, long s64DevType) {
+        HashMap<String, Object> hmData = new HashMap<>();
+        hmData.put("DevId", strDevId);
+        hmData.put("DevType", String.valueOf(s64DevType));
+        hmData.put("Channels", "1");
+        hmData.put("AlarmState", "1");
+        return open(new Intent(RuntimeEnvironment.getApplication(), MaNewIpcNvrXMLVideoActivity.class).putExtra("IT_HMDATA", hmData));
     }
 }
