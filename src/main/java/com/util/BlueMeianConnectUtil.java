@@ -67,6 +67,10 @@ public class BlueMeianConnectUtil {
         return m_BleStatue;
     }
 
+    public BluetoothDevice getDevice() {
+        return m_device;
+    }
+
     // 注册广播
     private void registerReceiver() {
         String[] action = {"SEARCH_WIFI", "DISSCONN_BLUE"};

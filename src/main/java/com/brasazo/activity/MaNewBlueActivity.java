@@ -113,6 +113,9 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
 
         m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         m_bluetoothLeScanner = m_bluetoothAdapter.getBluetoothLeScanner();
+        // Registered once, and released in onDestroy: the Wi-Fi arrives while this screen is
+        // behind the config screen.
+        registerReceiver();
     }
 
     @Override
@@ -125,7 +128,6 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
             BLEManager.getInstance(this).openBLE(null);
         }
 
-        registerReceiver();
         startScanning();
     }
 
@@ -298,9 +300,9 @@ public class MaNewBlueActivity extends MaBaseActivity implements PermissionInter
                 m_devType = "BLUE_TYPE_LOWER";
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // An HA- device reuses an existing BlueMeianConnectUtil, while the
+                    // An HA- device reuses the BlueMeianConnectUtil of the same device, while the
                     // MeainNvr-/MABLE- path below always builds a new one.
-                    if (null == m_blueMeianConnectUtil) {
+                    if (null == m_blueMeianConnectUtil || !device.equals(m_blueMeianConnectUtil.getDevice())) {
                         m_blueMeianConnectUtil = new BlueMeianConnectUtil(m_context, device);
                     }
                     m_blueMeianConnectUtil.ConnectBlue();

@@ -62,13 +62,14 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
         m_startTime = System.currentTimeMillis();
         m_refreshThread = new RefreshThread();
         m_refreshThread.start();
+        // Registered once, and released in onDestroy.
+        registerReceiver();
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        registerReceiver();
     }
 
     private void registerReceiver()
@@ -178,7 +179,7 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
 
     /**
      * Progress is 3 per whole elapsed second, e.g. 10 s gives 30. Ruishi ends on the first tick
-     * past 25000 ms, so its last value is 25 * 3 = 75.
+     * past 25000 ms, so its last value is 25 * 3 = 75. The views are updated on the main thread.
      */
     class RefreshThread extends Thread
     {
@@ -195,18 +196,21 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
 
                         time = System.currentTimeMillis() - m_startTime;
 
-                        m_cvPro.setProgress(time/1000 * 3);
+                        final long progress = time/1000 * 3;
+                        runOnUiThread(() -> m_cvPro.setProgress(progress));
 
                         Thread.sleep(1000);
                     }
-                    m_ivFinish.setRotation(System.currentTimeMillis()-m_startTime/1000*3);
+                    final long rotation = (System.currentTimeMillis()-m_startTime)/1000*3;
+                    runOnUiThread(() -> m_ivFinish.setRotation(rotation));
 
                 }else if(m_devType.equals("BLUE_TYPE_RUISHI")){
 
                     // Ruishi does not read m_status. Only elapsed time ends this loop.
                     while((time = System.currentTimeMillis() - m_startTime)<30000){
 
-                        m_cvPro.setProgress(time/1000 * 3);
+                        final long progress = time/1000 * 3;
+                        runOnUiThread(() -> m_cvPro.setProgress(progress));
 
                         if(time>25000){
                             if(SharedPreferencesUtil.getUserType()==9) {
@@ -222,7 +226,7 @@ public class MaNewBlueConfigWifiResultActivity extends MaBaseActivity
 
                         Thread.sleep(1000);
 
-                        m_ivFinish.setRotation(time/1000 * 3);
+                        runOnUiThread(() -> m_ivFinish.setRotation(progress));
                     }
                     if(SharedPreferencesUtil.getUserType()==9) {
 

@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -108,7 +109,7 @@ public class MaNewBlueActivityTest {
 
     // an HA- device: the add waits off the main thread for the device's services, then opens the
     // Wi-Fi screen; the networks the device sees are listed, and a Wi-Fi it refuses is reported as
-    // the failure
+    // the failure; back on the screen, the next Wi-Fi goes over once, and another device is set up
     @Test
     public void addOfAnHaDeviceWaitsOffTheMainThreadAndReportsItsRefusal() throws Exception {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
@@ -123,17 +124,8 @@ public class MaNewBlueActivityTest {
             } catch (InterruptedException e) {
                 return;
             }
-            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
-                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
-                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                    BluetoothGattCharacteristic.PERMISSION_WRITE));
             arrayConnected[0] = true;
-            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-            // the services answer the discovery that the connection started
-            BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-            shadowOf(gatt).addDiscoverableService(service);
-            gatt.discoverServices();
+            connectWithServices(device);
         });
         threadDevice.start();
         activity.findViewById(R.id.tv_add_dev).performClick();
@@ -152,6 +144,52 @@ public class MaNewBlueActivityTest {
         Intent intentResult = answer(device, "{\"cmd\":\"setWifiConfigResp\",\"error\":1}");
         assertEquals("SUCCESS", intentResult.getAction());
         assertEquals(6, intentResult.getIntExtra("IT_IS_ONLINE", -1));
+
+        // back on the screen, the Wi-Fi given is handed over once
+        new Instrumentation().callActivityOnResume(activity);
+        int s32Handed = handedOver();
+        activity.sendBroadcast(new Intent("CONNECT_WIFI").setPackage(activity.getPackageName())
+                .putExtra("IT_PUSH_ENABLE", "Home").putExtra("IT_PUSH_PSW", "home1234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(s32Handed + 1, handedOver());
+
+        // a second HA- device picked there is the one connected and set up
+        BluetoothDevice deviceOther = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:88");
+        shadowOf(deviceOther).setName("HA-0002");
+        scan(BluetoothAdapter.getDefaultAdapter(), device);
+        scan(BluetoothAdapter.getDefaultAdapter(), deviceOther);
+        ((ListView) activity.findViewById(R.id.lv_blue)).performItemClick(null, 1, 1);
+        activity.findViewById(R.id.tv_add_dev).performClick();
+        connectWithServices(deviceOther);
+        waitFor(() -> (arrayIntent[0] = nextStarted()) != null);
+        assertEquals(deviceOther, arrayIntent[0].getParcelableExtra("IT_DEV_ID"));
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+
+    /**
+     * The device connects and its services answer the discovery that the connection started.
+     */
+    private static void connectWithServices(BluetoothDevice device) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000180b-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("00002a2c-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service);
+        gatt.discoverServices();
+    }
+
+    /**
+     * How often the screen has reported a Wi-Fi handed over to an HA- device (SUCCESS with -1).
+     */
+    private static int handedOver() {
+        int s32Count = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            s32Count += "SUCCESS".equals(intent.getAction()) && intent.getIntExtra("IT_IS_ONLINE", 0) == -1 ? 1 : 0;
+        }
+        return s32Count;
     }
 
     /**
@@ -171,13 +209,16 @@ public class MaNewBlueActivityTest {
         return listBroadcast.get(listBroadcast.size() - 1);
     }
 
-    // a Blufi error after the Wi-Fi was handed over is shown as the failure
+    // a Blufi error after the Wi-Fi was handed over is shown as the failure, once after a return
+    // to the screen
     @Test
     public void errorOfALexinDeviceIsShownAsAFailure() {
         Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MaNewBlueConfigWifiResultActivity.class)
                 .putExtra("IT_DEV_ID", "00:11:22:33:44:77").putExtra("IT_DEV_TYPE", "BLUE_TYPE_LEXIN"));
+        new Instrumentation().callActivityOnResume(activity);
         activity.sendBroadcast(new Intent("SUCCESS").setPackage(activity.getPackageName()).putExtra("IT_IS_ONLINE", 11));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new HashSet<>(ShadowDialog.getShownDialogs()).size());
         assertEquals(activity.getString(R.string.smartconfig_esptouch_failed),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
