@@ -528,6 +528,10 @@ public class PlatformServer {
             }
             case "OneKeyAlarm":
             case "Pos": {
+                if (account == null) {
+                    strErr = ERR_NO_ACCOUNT;
+                    break;
+                }
                 JSONObject record = new JSONObject(true);
                 record.putAll(req);
                 m_data.getJSONArray("OneKeyAlarm".equals(strLabel) ? "alarms" : "positions").add(record);

@@ -679,7 +679,7 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
                 case R.id.btn_upload:
                     sendOneKeyAlarm();
                     // All controls stay disabled after the alarm is sent; the reply in m_handler
-                    // ends the activity on success.
+                    // ends the activity on success, and enables them again on a refusal.
                     m_btnUpload.setClickable(false);
                     m_ivStart.setClickable(false);
                     m_btnRecord.setClickable(false);
@@ -782,6 +782,13 @@ public class MaRecorderActivity extends MaBaseActivity implements SurfaceHolder.
                             } else {
                                 m_handlerUi.sendEmptyMessage(CMD_ONE_KEY_ALARM);
                             }
+                        } else {
+                            // A refused alarm is shown, and the controls work again for a retry.
+                            ToastUtil.showTips(R.string.all_ctrl_fail);
+                            m_btnUpload.setClickable(true);
+                            m_ivStart.setClickable(true);
+                            m_btnRecord.setClickable(true);
+                            m_btnLocation.setClickable(true);
                         }
                     }
                     break;

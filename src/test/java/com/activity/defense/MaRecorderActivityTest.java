@@ -63,6 +63,22 @@ public class MaRecorderActivityTest {
         assertEquals("1001", alarm.getString("UserDbId"));
     }
 
+    // an alarm the server refuses is shown as failed, and it can be sent again
+    @Test
+    public void refusedAlarmIsShownAndCanBeSentAgain() {
+        login("user01", "user0123");
+        Activity activity = open(new Intent(MaApplication.getContext(), MaRecorderActivity.class));
+        JSONObject account = m_server.findAccount("user01");
+        account.put("Account", "user01-closed");
+        activity.findViewById(R.id.btn_upload).performClick();
+        waitFor(() -> activity.getString(R.string.all_ctrl_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.btn_upload).isClickable());
+
+        account.put("Account", "user01");
+        activity.findViewById(R.id.btn_upload).performClick();
+        waitFor(activity::isFinishing);
+    }
+
     @Test
     public void clipAndPositionGoWithTheAlarm() throws InterruptedException {
         login("user01", "user0123");
